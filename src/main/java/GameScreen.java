@@ -266,6 +266,29 @@ public final class GameScreen extends Canvas implements Runnable
 	static int drawY;
 	static boolean squadConfirmed;
 	static boolean allowInput;
+	static int resultTrack;
+	static boolean menuLocked;
+	static boolean skipRequested;
+	static int ballTimer;
+	static int eventTarget;
+	static int eventAssist;
+	static int eventSource;
+	static int activePlayer;
+	static int focusPlayer;
+	static int introTimer;
+	static final int[] slotPositions;
+	static final int[] drillStart = { 30720, 40576 };
+	static int tickerFrame = -1;
+	static boolean tickerVisible;
+	static int summaryTimer = -1;
+	static boolean clockRunning;
+	static boolean possessionChanged;
+	static boolean inAttackHalf;
+	static int possessionTeam;
+	static int lastTimerValue;
+	static int pauseCounter;
+	static int fadeStep;
+	static boolean replayPending;
 
 	static
 	{
@@ -287,7 +310,7 @@ public final class GameScreen extends Canvas implements Runnable
 		preloadSoundCount = Effects.preloadList.length;
 		mainPalette = new int[] { 54272, 38912, 37376, 34560, 46848, 43264, 18944, 32512, 26368, 46080, 62976, 38912, 100864, 50944, 70912, 50944, 80128, 34560, 100352, 39424 };
 		subPalette = new int[] { 48384, 30720, 37376, 30720, 26112, 30720, 31744, 45056, 42752, 45056, 70400, 30720, 81408, 30720, 92672, 30720, 87040, 45056, 76032, 45056 };
-		int[] comboPositions = { comboSteps[0] << 8, 22016, comboSteps[1] << 8, 22016, comboSteps[2] << 8, 22016, comboSteps[3] << 8, 22016, comboSteps[4] << 8, 22016 };
+		slotPositions = new int[] { comboSteps[0] << 8, 22016, comboSteps[1] << 8, 22016, comboSteps[2] << 8, 22016, comboSteps[3] << 8, 22016, comboSteps[4] << 8, 22016 };
 		colorsA = new int[] { 34816, 39040, 24320, 32896, 24320, 46720, 41984, 29056, 41984, 50560, 13568, 32896, 13568, 46720, 33792, 29056, 33792, 50560, 48384, 40064 };
 		lineupPositions = new int[] { 59392 + (stepWidths[0] * 394 / 545 << 8), 26368, 59392 + (stepWidths[1] * 394 / 545 << 8), 27904, 59392 + (stepWidths[2] * 394 / 545 << 8), 38912,
 				59392 + (stepWidths[3] * 394 / 545 << 8), 51712, 59392 + (stepWidths[4] * 394 / 545 << 8), 55296 };
@@ -457,79 +480,79 @@ public final class GameScreen extends Canvas implements Runnable
 			return;
 		case 4:
 			Effects.stop();
-			Screens.tickProgressBar();
+			GameScreens.tickProgressBar();
 			return;
 		case 5:
 			runLevel();
 			return;
 		case 6:
-			Screens.tickSwitchScreens();
+			GameScreens.tickSwitchScreens();
 			return;
 		case 8:
-			Screens.tickFadeTransition();
+			GameScreens.tickFadeTransition();
 			return;
 		case 9:
 			runResults();
 			return;
 		case 10:
-			Screens.tickBattleSetup();
+			GameScreens.tickBattleSetup();
 			return;
 		case 14:
-			Screens.tickMainMenu();
+			GameScreens.tickMainMenu();
 			return;
 		case 16:
-			Screens.tickOptionsToggle();
+			GameScreens.tickOptionsToggle();
 			return;
 		case 17:
-			Screens.tickGridSelect();
+			GameScreens.tickGridSelect();
 			return;
 		case 19:
-			Screens.tickCursorSequence();
+			GameScreens.tickCursorSequence();
 			return;
 		case 21:
-			Screens.tickSaveSlot();
+			GameScreens.tickSaveSlot();
 			return;
 		case 22:
 			runShop();
 			return;
 		case 25:
-			Screens.tickIntroStart();
+			GameScreens.tickIntroStartFade();
 			return;
 		case 26:
-			Screens.tickPickCount();
+			GameScreens.tickPickCount();
 			return;
 		case 29:
-			Hud.drawSplash();
+			GameScreenRenderer.drawSplash();
 			return;
 		case 33:
-			Screens.tickStageMenu();
+			GameScreens.tickStageMenu();
 			return;
 		case 34:
-			Screens.tickFlagsMenu();
+			GameScreens.tickFlagsMenu();
 			return;
 		case 35:
-			Screens.tickSquadMenu();
+			GameScreens.tickLineupScreen();
 			return;
 		case 36:
-			Screens.tickSettingsMenu();
+			GameScreens.tickSquadMenu();
 			return;
 		case 37:
 			if (!shopOpen)
 			{
 				if (saveData[1558] == 0)
 				{
-					Screens.tickMenuItemsAlt();
+					GameScreens.tickMenuItemsAlt();
 					return;
 				}
 				if (saveData[1663] < 64)
 				{
-					Screens.tickMenuItems();
+					GameScreens.tickMenuItems();
 					return;
 				}
 				drawLayout(32, true);
 				drawElementFrame(43, 32, 7, false);
 				sideSpeed = saveData[21] + 50;
-				GameLogic.updateEffects();
+				GameRules.showStatus();
 				drawElementText(null, 32, 20, false);
 				if (hasKeyHeld(2105360))
 				{
@@ -542,11 +565,11 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			if (saveData[1558] == 0)
 			{
-				Screens.tickMenuItemsAlt();
+				GameScreens.tickMenuItemsAlt();
 			}
 			else
 			{
-				Screens.tickMenuItems();
+				GameScreens.tickMenuItems();
 			}
 			drawElementRect(-1, 32, 22);
 			drawElementText(null, 32, 23, false);
@@ -567,22 +590,22 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			break;
 		case 39:
-			Screens.tickResultScreen();
+			GameScreens.tickSettingsMenu();
 			return;
 		case 40:
-			Screens.tickWaitForAction();
+			GameScreens.tickWaitForAction();
 			return;
 		case 41:
-			Screens.tickLoadingScreen();
+			GameScreens.tickResultScreen();
 			return;
 		case 42:
-			Screens.tickStartChoice();
+			GameScreens.tickStartChoice();
 			return;
 		case 44:
-			Screens.tickSubMenu();
+			GameScreens.tickIntroStart();
 			return;
 		case 45:
-			Screens.tickTitleScreen();
+			GameScreens.tickTitleScreen();
 			break;
 		default:
 			break;
@@ -659,7 +682,7 @@ public final class GameScreen extends Canvas implements Runnable
 		if (hasKeyHeld(2105360) && pendingAction == 4)
 		{
 			Effects.stop();
-			GameLogic.setPhase(5);
+			GameRules.setPhase(5);
 		}
 		if (hasKeyHeld(524288) && gameMode <= 4 && state == 5 && !replayMode && playerSprites[ballHolderSlot].currentAction != 36 && playerSprites[ballHolderSlot].currentAction != -1 && bonusTimer > 0L)
 		{
@@ -712,18 +735,18 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 			}
 		}
-		Hud.updateTimers();
+		GameScreenRenderer.updateTimers();
 		if (bonusTimer >= 0L && ballTarget == -1)
 		{
-			ballTarget = GameLogic.findTarget();
+			ballTarget = GameRules.pollEvent();
 			if (ballTarget >= 0 && focusSlot >= 0)
 			{
 				playerSprites[focusSlot].setAction(30, 1);
 			}
 		}
-		Hud.updateTimers();
+		GameScreenRenderer.updateTimers();
 		camera.update();
-		Hud.updateTimers();
+		GameScreenRenderer.updateTimers();
 		if (trailActive)
 		{
 			pathBuffer[trailTail << 1] = (short) cameraX;
@@ -766,14 +789,14 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		if (uiFlagA)
 		{
-			GameLogic.scrollView(false);
+			GameRules.scrollView(false);
 		}
 		Actor.aiEnabled = true;
 		ballTarget = -1;
 		updateZones();
 		if (gameMode == 32 || gameMode == 16 && tutorialStep != 0)
 		{
-			Screens.tickStoryTrigger();
+			GameScreens.tickStoryTrigger();
 		}
 		updateGame();
 	}
@@ -959,7 +982,7 @@ public final class GameScreen extends Canvas implements Runnable
 		selectedItem.animate();
 		if (screenId == 47)
 		{
-			GameLogic.updateEffects();
+			GameRules.showStatus();
 		}
 		if (hasKeyHeld(2105360))
 		{
@@ -983,7 +1006,7 @@ public final class GameScreen extends Canvas implements Runnable
 				Effects.stop();
 				if (gameMode == 4)
 				{
-					GameLogic.initLayout(1);
+					GameRules.initLayout(1);
 				}
 				else
 				{
@@ -1054,7 +1077,7 @@ public final class GameScreen extends Canvas implements Runnable
 					byte[] buffer = new byte[46686];
 					stream.read(buffer, 0, buffer.length);
 					closeStream(stream);
-					tilesetA = Screens.loadSpriteSheet(buffer, 0);
+					tilesetA = GameScreens.loadSpriteSheet(buffer, 0);
 				}
 				catch (Exception ignored)
 				{}
@@ -1067,7 +1090,7 @@ public final class GameScreen extends Canvas implements Runnable
 					byte[] buffer = new byte[46686];
 					stream.read(buffer, 0, buffer.length);
 					closeStream(stream);
-					tilesetB = Screens.loadSpriteSheet(buffer, currentLevel);
+					tilesetB = GameScreens.loadSpriteSheet(buffer, currentLevel);
 					tilesetAColumns = tilesetA.getWidth() / 8;
 					tilesetBColumns = tilesetB.getWidth() / 8;
 					tileRight = -1;
@@ -1092,11 +1115,11 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			else if (pendingWinner >= 1 + levelCount + 5 && pendingWinner <= 1 + levelCount + 11)
 			{
-				Screens.showHudLayers(1 + levelCount + 5, pendingWinner, true);
+				GameScreens.drawBoardCells(1 + levelCount + 5, pendingWinner, true);
 			}
 			else if (pendingWinner >= 1 + levelCount + 12 && pendingWinner <= 1 + levelCount + 20)
 			{
-				Screens.showHudPanels(1 + levelCount + 12, pendingWinner);
+				GameScreens.showHudPanels(1 + levelCount + 12, pendingWinner);
 			}
 			else if (pendingWinner == 1 + levelCount + 21)
 			{
@@ -1111,12 +1134,12 @@ public final class GameScreen extends Canvas implements Runnable
 			else if (pendingWinner == 1 + levelCount + 22)
 			{
 				createActors();
-				Screens.initHud();
+				GameScreens.resetGameState();
 			}
 			else if (pendingWinner == 1 + levelCount + 23)
 			{
-				Screens.initCourt();
-				Screens.refreshLayers();
+				GameScreens.initStage();
+				GameScreens.initBattleArena();
 			}
 			collectGarbage();
 			pendingWinner++;
@@ -1315,7 +1338,7 @@ public final class GameScreen extends Canvas implements Runnable
 			enemySprites[i].loadStats(rosterCodes[i / 10][i - base]);
 			enemySprites[i].spriteIndex = 0;
 			enemySprites[i].palette += enemySprites[i].skinOffset;
-			Screens.updateSlotSprite(enemySprites[i].homeTeam, enemySprites[i].spriteIndex, enemySprites[i].rosterSlot, enemySprites[i].headIndex, enemySprites[i].skinOffset);
+			GameScreens.showHudLayers(enemySprites[i].homeTeam, enemySprites[i].spriteIndex, enemySprites[i].rosterSlot, enemySprites[i].headIndex, enemySprites[i].skinOffset);
 		}
 		releaseSprite(1);
 		sprites[0].finishLoading();
@@ -1454,7 +1477,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			graphics.setColor(0);
 			fillRect(0, 0, 176, 24);
-			Hud.drawStats();
+			GameScreenRenderer.drawStats();
 		}
 		else if (gameMode == 16 && !Actor.overlayHidden && (Actor.phase == 0 || Actor.phase == 1 || Actor.phase == 4))
 		{
@@ -1477,10 +1500,10 @@ public final class GameScreen extends Canvas implements Runnable
 			hoops[0].frameId = hoopTrail[replayIndex] >> 8 & 0xff;
 			hoops[1].frameId = hoopTrail[650 + replayIndex] >> 8 & 0xff;
 		}
-		GameLogic.drawCourtMarks();
+		GameRules.sortOrder();
 		if (gameMode < 8 && !replayMode)
 		{
-			Hud.drawScoreboard();
+			GameScreenRenderer.drawStatusBar();
 		}
 		camera.drawShadow(graphics);
 		for (int layer = 0; layer < drawOrder.length; layer++)
@@ -1502,8 +1525,8 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			if (playerSprites[ballHolderSlot].roleFlags == 2 || playerSprites[ballHolderSlot].roleFlags == 131072)
 			{
-				int screenX = Entity.toScreenX(playerSprites[ballHolderSlot].worldX);
-				int screenY = Entity.toScreenY(playerSprites[ballHolderSlot].worldY);
+				int screenX = Entity.toScreenX(playerSprites[ballHolderSlot].x);
+				int screenY = Entity.toScreenY(playerSprites[ballHolderSlot].y);
 				if (!playerSprites[ballHolderSlot].isOnScreen())
 				{
 					if (screenX > 176)
@@ -1565,8 +1588,8 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			if (receiverSlot != -1 && !playerSprites[receiverSlot].isOnScreen())
 			{
-				int screenX = Entity.toScreenX(playerSprites[receiverSlot].worldX);
-				int screenY = Entity.toScreenY(playerSprites[receiverSlot].worldY);
+				int screenX = Entity.toScreenX(playerSprites[receiverSlot].x);
+				int screenY = Entity.toScreenY(playerSprites[receiverSlot].y);
 				if (screenX > 176)
 				{
 					drawAnimFrame(17, 4, animTime, 176, screenY - 20, 0, 1);
@@ -1584,13 +1607,13 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		if (gameMode < 8 && !replayMode)
 		{
-			Hud.drawScoreboard();
+			GameScreenRenderer.drawStatusBar();
 		}
 		else if (gameMode == 16)
 		{
 			graphics.setColor(0);
 			fillRect(0, 0, 176, 24);
-			Hud.drawTeamScores();
+			GameScreenRenderer.drawResultsPanel();
 		}
 		else if (gameMode == 8 && playerSprites[0].stateId == 100)
 		{
@@ -1598,7 +1621,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		if (advance && !replayMode)
 		{
-			Hud.drawIndicators();
+			GameScreenRenderer.updateOverlays();
 			updateCueMeter();
 			if (pendingAction != 0 && pendingAction == 4)
 			{
@@ -1775,7 +1798,7 @@ public final class GameScreen extends Canvas implements Runnable
 				drawElementRect(-1, 27, 2);
 				menuTimer++;
 				int messageId = 185 + tutorialStep - 1;
-				if ((tutorialStep == 7 || tutorialStep == 13) && cueFrame >= 1 || tutorialStep == 12 && Actor.streak >= 30 && playerSprites[0].worldX < 102656)
+				if ((tutorialStep == 7 || tutorialStep == 13) && cueFrame >= 1 || tutorialStep == 12 && Actor.streak >= 30 && playerSprites[0].x < 102656)
 				{
 					messageId++;
 				}
@@ -1897,7 +1920,7 @@ public final class GameScreen extends Canvas implements Runnable
 			if (!menuAnimating)
 			{
 				measureMode = true;
-				drawElementText(messageId == -1 ? null : GameLogic.getMessage(messageId), 27, 5, false);
+				drawElementText(messageId == -1 ? null : GameRules.expandTemplate(messageId), 27, 5, false);
 				measureMode = false;
 			}
 		}
@@ -1967,7 +1990,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			if (pendingAction == 4)
 			{
-				GameLogic.setPhase(5);
+				GameRules.setPhase(5);
 				return;
 			}
 			if (pendingAction == 3)
@@ -1992,9 +2015,9 @@ public final class GameScreen extends Canvas implements Runnable
 				cutsceneActive = false;
 				if (gameMode != 8 && gameMode != 16)
 				{
-					Screens.refreshLayers();
+					GameScreens.initBattleArena();
 				}
-				Screens.endCutscene();
+				GameScreens.resetCounters();
 			}
 			else if (pendingAction == 6)
 			{
@@ -2028,7 +2051,7 @@ public final class GameScreen extends Canvas implements Runnable
 		if (bonusTimer > 0L)
 		{
 			allowInput = true;
-			Hud.announce(camera.slotId, 6);
+			GameScreenRenderer.dispatchEvent(camera.slotId, 6);
 			clipMode = -1;
 			return;
 		}
@@ -2118,7 +2141,7 @@ public final class GameScreen extends Canvas implements Runnable
 			winner = camera.slotId;
 			messageId = 32;
 		}
-		Hud.announce(winner, messageId);
+		GameScreenRenderer.dispatchEvent(winner, messageId);
 	}
 
 	private static void updateZones()
@@ -2130,7 +2153,7 @@ public final class GameScreen extends Canvas implements Runnable
 			if (gameMode == 2 || gameMode == 1 || gameMode == 4 || gameMode == 16 && (slot == 0 || slot == 5) || (gameMode == 8 || gameMode == 64) && slot == 0
 					|| gameMode == 32 && (slot == 0 || slot == 1 || slot == 5 || slot == 6))
 			{
-				playerSprites[slot].zone = Screens.zoneAt(playerSprites[slot].worldX, playerSprites[slot].worldY);
+				playerSprites[slot].zone = GameScreens.classifyTile(playerSprites[slot].x, playerSprites[slot].y);
 				slotCounts[playerSprites[slot].zone][playerSprites[slot].homeTeam ? 0 : 1]++;
 			}
 		}
@@ -2138,14 +2161,14 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			if (slotMap[spot] != -1)
 			{
-				slotCountsB[GameLogic.zoneOf(spot)][slotMap[spot] <= 4 ? 0 : 1]++;
+				slotCountsB[GameRules.getOffset(spot)][slotMap[spot] <= 4 ? 0 : 1]++;
 			}
 		}
 		int mask = (playerSprites[0].roleFlags & 0x7fff0000) != 0 ? teamMaskB : teamMaskA;
 		if ((mask & 4) == 0 && ballInPlay)
 		{
 			int ballZone;
-			if ((ballZone = Screens.zoneAt(camera.worldX, camera.worldY)) >= 16 && ballZone <= 31)
+			if ((ballZone = GameScreens.classifyTile(camera.x, camera.y)) >= 16 && ballZone <= 31)
 			{
 				ballZone -= 16;
 			}
@@ -2236,7 +2259,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 	public static void assignSlot(int slot, boolean recompute)
 	{
-		lastSlot = recompute ? Screens.zoneAt(playerSprites[slot].worldX, playerSprites[slot].worldY) : playerSprites[slot].zone;
+		lastSlot = recompute ? GameScreens.classifyTile(playerSprites[slot].x, playerSprites[slot].y) : playerSprites[slot].zone;
 		if (slotMap[lastSlot] != slot && slotMap[lastSlot] != -1)
 		{
 			playerSprites[slotMap[lastSlot]].clearSlot();
@@ -2263,7 +2286,7 @@ public final class GameScreen extends Canvas implements Runnable
 					int spot = formationSlots[formation * 5 + playerSprites[slot].position] + side;
 					playerSprites[slot].assignedSlot = spot;
 					slotMap[spot] = (byte) slot;
-					GameLogic.jitterSlot(slot, -10, 10, -5, 5);
+					GameRules.moveSprite(slot, -10, 10, -5, 5);
 				}
 				else
 				{
@@ -2292,7 +2315,7 @@ public final class GameScreen extends Canvas implements Runnable
 						spot = holderSpot;
 					}
 					slotMap[spot] = (byte) slot;
-					GameLogic.jitterSlot(slot, -10, 10, -5, 5);
+					GameRules.moveSprite(slot, -10, 10, -5, 5);
 				}
 			}
 		}
@@ -2310,7 +2333,7 @@ public final class GameScreen extends Canvas implements Runnable
 					}
 					playerSprites[slot].assignedSlot = spot;
 					slotMap[spot] = (byte) slot;
-					GameLogic.jitterSlot(slot, -10, 10, -5, 5);
+					GameRules.moveSprite(slot, -10, 10, -5, 5);
 				}
 				else
 				{
@@ -2356,7 +2379,7 @@ public final class GameScreen extends Canvas implements Runnable
 						spot = 32;
 					}
 					playerSprites[slot].assignedSlot = spot;
-					GameLogic.jitterSlot(slot, -10, 10, -5, 5);
+					GameRules.moveSprite(slot, -10, 10, -5, 5);
 				}
 			}
 		}
@@ -3360,13 +3383,13 @@ public final class GameScreen extends Canvas implements Runnable
 
 	static int pointsBehind(int team)
 	{
-		int wins = GameLogic.countWins(team, 0, 30);
+		int wins = GameRules.sumWeights(team, 0, 30);
 		return saveData[48 + team] - wins;
 	}
 
 	static void saveStandings()
 	{
-		int[] ranking = Screens.rankTeams(0, 300);
+		int[] ranking = GameScreens.sortIndicesByBytes(0, 300);
 		for (int i = 0; i < 5; i++)
 		{
 			writeShortAt(saveData, 1548 + i * 2, ranking[i]);
@@ -3423,8 +3446,8 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		saveData[40] = (byte) playerSlotA;
 		saveData[46] = 0;
-		GameLogic.scheduleSeason(-1, -1, false, -1);
-		GameLogic.resetStandings();
+		GameRules.updateBoard(-1, -1, false, -1);
+		GameRules.saveSnapshot();
 		saveGame(true);
 	}
 
@@ -3978,7 +4001,7 @@ public final class GameScreen extends Canvas implements Runnable
 					else if (screen == 42)
 					{
 						state = 39;
-						Screens.endCutscene();
+						GameScreens.resetCounters();
 						messageIndex = 252;
 						int home = ballOnRight ? 0 : 19;
 						int away = ballOnRight ? 19 : 0;
@@ -4057,7 +4080,7 @@ public final class GameScreen extends Canvas implements Runnable
 						{
 							if (screen == 27)
 							{
-								Screens.endCutscene();
+								GameScreens.resetCounters();
 								break select;
 							}
 							if (screen != 5)

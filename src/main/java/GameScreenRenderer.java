@@ -4,13 +4,13 @@ final class GameScreenRenderer {
         int scoreRight = 19;
         int teamLeft = GameScreen.playerSlotA;
         int teamRight = GameScreen.playerSlotB;
-        if (!GameScreen.playerSprites[0].leftSide) {
+        if (!GameScreen.playerSprites[0].facingRight) {
             scoreLeft = 19;
             scoreRight = 0;
             teamLeft = GameScreen.playerSlotB;
             teamRight = GameScreen.playerSlotA;
         }
-        GameScreen.setClipRect(GameScreen.graphics, 0, 0, 176, 220);
+        GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
         GameScreen.sprites[4].drawFrame(GameScreen.graphics, 0, 88, 0, 0, 0, 0, 0, -1);
         GameScreen.sprites[12].drawFrame(GameScreen.graphics, teamLeft, 7, 2, 0, 0, 0, 0, -1);
         GameScreen.sprites[12].drawFrame(GameScreen.graphics, teamRight, 148, 2, 0, 0, 0, 0, -1);
@@ -25,7 +25,7 @@ final class GameScreenRenderer {
             timeStr = new StringBuffer().append("0").append(min).toString();
         }
         GameScreen.drawText(timeStr, 87, 14, 12320);
-        GameScreen.clockText = new StringBuffer().append(timeStr).append(":").toString();
+        GameScreen.versionString = new StringBuffer().append(timeStr).append(":").toString();
         GameScreen.drawText(":", 87, 14, 12288);
         if (sec < 10) {
             timeStr = new StringBuffer().append("0").append(sec).toString();
@@ -33,14 +33,14 @@ final class GameScreenRenderer {
             timeStr = new StringBuffer().append("").append(sec).toString();
         }
         GameScreen.drawText(timeStr, 90, 14, 12288);
-        GameScreen.clockText = new StringBuffer().append(GameScreen.clockText).append(timeStr).toString();
-        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.shotClock).toString(), 91, 4, 12320);
-        if (GameScreen.playerTurns >= 0 && GameScreen.playerTurns < 4) {
-            GameScreen.drawText(new StringBuffer().append("").append(GameScreen.playerTurns + 1).toString(), 72, 14, 12320);
+        GameScreen.versionString = new StringBuffer().append(GameScreen.versionString).append(timeStr).toString();
+        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.hintY).toString(), 91, 4, 12320);
+        if (GameScreen.quarter >= 0 && GameScreen.quarter < 4) {
+            GameScreen.drawText(new StringBuffer().append("").append(GameScreen.quarter + 1).toString(), 72, 14, 12320);
         } else {
             GameScreen.drawText(GameScreen.stringTable[369], 72, 14, 4128);
         }
-        GameScreen.drawScoreboard(0);
+        GameScreen.drawGauges(0);
     }
 
     static void drawResultsPanel() {
@@ -49,187 +49,187 @@ final class GameScreenRenderer {
         boolean isSinglePlayer = false;
         int ri = 5;
         int frameOffset = 0;
-        if (GameScreen.playerSprites[0].action != 113) {
+        if (GameScreen.playerSprites[0].stateId != 113) {
             GameScreen.sprites[14].drawFrame(GameScreen.graphics, 28, 10, 130, 0, 0, 0, 0, -1);
             int meterFrame = 29;
-            if (MenuItem.powerMeter >= 30) {
+            if (Actor.powerMeter >= 30) {
                 meterFrame = (GameScreen.animTime % 2L) == 0L ? 30 : 31;
             }
             // The meter fill is clipped to the current power level
-            GameScreen.setClipRect(GameScreen.graphics, 0, 130 - MenuItem.powerMeter, 176, MenuItem.powerMeter);
+            GameScreen.setClip(GameScreen.graphics, 0, 130 - Actor.powerMeter, 176, Actor.powerMeter);
             GameScreen.sprites[14].drawFrame(GameScreen.graphics, meterFrame, 10, 130, 0, 0, 0, 0, -1);
-            GameScreen.setClipRect(GameScreen.graphics, 0, 0, 176, 220);
+            GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
             GameScreen.sprites[14].drawFrame(GameScreen.graphics, 32, 10, 130, 0, 0, 0, 0, -1);
 
-            if (GameScreen.playerSprites[0].action == 115) {
-                GameScreen.drawSequence(38, false);
-                GameScreen.setSequenceValue(-1, 38, 3, GameScreen.playerLevel == 0);
-                GameScreen.setSequenceText(null, 38, 6, false);
-                GameScreen.setSequenceValue(-1, 38, 4, GameScreen.playerLevel == 1);
-                GameScreen.setSequenceText(null, 38, 7, false);
-                GameScreen.setSequenceValue(-1, 38, 5, GameScreen.playerLevel == 2);
-                GameScreen.setSequenceText(null, 38, 8, false);
-                GameScreen.setSequenceText(null, 38, 2, false);
-                GameScreen.setSequenceText(null, 38, 9, false);
-            } else if (GameScreen.playerSprites[0].action == 116) {
-                GameScreen.showSequenceItem(-1, 27, 2);
-                GameScreen.setSequenceText(GameScreen.stringTable[313], 27, 3, false);
+            if (GameScreen.playerSprites[0].stateId == 115) {
+                GameScreen.drawLayout(38, false);
+                GameScreen.drawElementFrame(-1, 38, 3, GameScreen.selectedTeam == 0);
+                GameScreen.drawElementText(null, 38, 6, false);
+                GameScreen.drawElementFrame(-1, 38, 4, GameScreen.selectedTeam == 1);
+                GameScreen.drawElementText(null, 38, 7, false);
+                GameScreen.drawElementFrame(-1, 38, 5, GameScreen.selectedTeam == 2);
+                GameScreen.drawElementText(null, 38, 8, false);
+                GameScreen.drawElementText(null, 38, 2, false);
+                GameScreen.drawElementText(null, 38, 9, false);
+            } else if (GameScreen.playerSprites[0].stateId == 116) {
+                GameScreen.drawElementRect(-1, 27, 2);
+                GameScreen.drawElementText(GameScreen.stringTable[313], 27, 3, false);
             }
             isSinglePlayer = true;
             ri = 0;
             frameOffset = 4;
         }
 
-        if (GameScreen.ballHolder != 0) {
+        if (GameScreen.pendingAction != 0) {
             return;
         }
 
-        if (GameScreen.playerSprites[ri].mode == 33
-                && (GameScreen.playerSprites[ri].action == 114 || GameScreen.playerSprites[ri].action == 109
-                || GameScreen.playerSprites[ri].action == 110)) {
-            int introFrames = GameScreen.sprites[14].frameCount(3 + frameOffset);
-            int outroFrames = GameScreen.sprites[14].frameCount(6 + frameOffset);
+        if (GameScreen.playerSprites[ri].currentAction == 33
+                && (GameScreen.playerSprites[ri].stateId == 114 || GameScreen.playerSprites[ri].stateId == 109
+                || GameScreen.playerSprites[ri].stateId == 110)) {
+            int introFrames = GameScreen.sprites[14].getFrameCount(3 + frameOffset);
+            int outroFrames = GameScreen.sprites[14].getFrameCount(6 + frameOffset);
             int tickerHit = isSinglePlayer ? 1 : 0;
-            if (GameScreen.playerSprites[ri].modeTimer < introFrames) {
-                GameScreen.drawSequenceFrame(3 + frameOffset, GameScreen.playerSprites[ri].modeTimer, 43, tickerHit);
-            } else if (GameScreen.playerSprites[ri].modeTimer < introFrames + 20) {
-                GameScreen.drawSequenceFrame((GameScreen.playerSprites[ri].modeTimer % 4 < 2 ? 5 : 4) + frameOffset, 0,
+            if (GameScreen.playerSprites[ri].timer < introFrames) {
+                GameScreen.drawElementAnim(3 + frameOffset, GameScreen.playerSprites[ri].timer, 43, tickerHit);
+            } else if (GameScreen.playerSprites[ri].timer < introFrames + 20) {
+                GameScreen.drawElementAnim((GameScreen.playerSprites[ri].timer % 4 < 2 ? 5 : 4) + frameOffset, 0,
                         43, tickerHit);
                 showHomeScore = isSinglePlayer;
                 showAwayScore = !isSinglePlayer;
-            } else if (GameScreen.playerSprites[ri].modeTimer < introFrames + 20 + outroFrames) {
-                GameScreen.drawSequenceFrame(6 + frameOffset, GameScreen.playerSprites[ri].modeTimer - introFrames - 20,
+            } else if (GameScreen.playerSprites[ri].timer < introFrames + 20 + outroFrames) {
+                GameScreen.drawElementAnim(6 + frameOffset, GameScreen.playerSprites[ri].timer - introFrames - 20,
                         43, tickerHit);
             } else if (!isSinglePlayer) {
                 GameScreen.fillScreenRect(0, -1, 0, 0, 176, 26);
                 GameScreen.fillScreenRect(0, -1, 0, 194, 176, 26);
             }
         } else if (!isSinglePlayer
-                && (GameScreen.playerSprites[5].mode != 33 || GameScreen.playerSprites[5].action != 111)) {
+                && (GameScreen.playerSprites[5].currentAction != 33 || GameScreen.playerSprites[5].stateId != 111)) {
             GameScreen.fillScreenRect(0, -1, 0, 0, 176, 26);
             GameScreen.fillScreenRect(0, -1, 0, 194, 176, 26);
         }
 
         if (showHomeScore) {
-            GameScreen.setSequenceText(new StringBuffer().append("").append(MenuItem.matchStats[0]).toString(), 43, 4, false);
-            GameScreen.setSequenceText(GameScreen.playerNames[GameScreen.winningTeam], 43, 2, false);
+            GameScreen.drawElementText(new StringBuffer().append("").append(Actor.scores[0]).toString(), 43, 4, false);
+            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.leftTeamIndex], 43, 2, false);
         }
         if (showAwayScore) {
-            GameScreen.setSequenceText(new StringBuffer().append("").append(MenuItem.matchStats[1]).toString(), 43, 5, false);
-            GameScreen.setSequenceText(GameScreen.playerNames[GameScreen.losingTeam], 43, 3, false);
+            GameScreen.drawElementText(new StringBuffer().append("").append(Actor.scores[1]).toString(), 43, 5, false);
+            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.rightTeamIndex], 43, 3, false);
         }
 
         if (isSinglePlayer && GameScreen.summaryTimer == -1
                 && (GameScreen.clipMode == -1 || GameScreen.clipMode == 7 || GameScreen.clipMode == 8)
-                && GameScreen.playerSprites[0].mode == 33
-                && GameScreen.playerSprites[0].action != 110
-                && GameScreen.playerSprites[0].action != 116
-                && (GameScreen.playerSprites[0].action != 112 || GameScreen.playerSprites[0].modeTimer != 60)) {
+                && GameScreen.playerSprites[0].currentAction == 33
+                && GameScreen.playerSprites[0].stateId != 110
+                && GameScreen.playerSprites[0].stateId != 116
+                && (GameScreen.playerSprites[0].stateId != 112 || GameScreen.playerSprites[0].timer != 60)) {
             // Per-period score table
-            GameScreen.drawSequenceFrame(-1, -1, 43, 6);
-            GameScreen.setSequenceText(GameScreen.playerNames[GameScreen.winningTeam], 43, 7, false);
-            GameScreen.setSequenceText(GameScreen.playerNames[GameScreen.losingTeam], 43, 8, false);
+            GameScreen.drawElementAnim(-1, -1, 43, 6);
+            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.leftTeamIndex], 43, 7, false);
+            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.rightTeamIndex], 43, 8, false);
             for (int i = 0; i < 5; i++) {
-                if (!MenuItem.extraPeriods) {
-                    GameScreen.setSequenceText(new StringBuffer().append("").append(i + 1).toString(), 43, 9 + i, false);
+                if (!Actor.extraPeriods) {
+                    GameScreen.drawElementText(new StringBuffer().append("").append(i + 1).toString(), 43, 9 + i, false);
                 }
-                if (MenuItem.matchStats[2 + i] != 0) {
-                    GameScreen.setSequenceText(new StringBuffer().append("")
-                            .append(MenuItem.matchStats[2 + i]).toString(),
+                if (Actor.scores[2 + i] != 0) {
+                    GameScreen.drawElementText(new StringBuffer().append("")
+                            .append(Actor.scores[2 + i]).toString(),
                             43, 14 + i,
-                            MenuItem.matchStats[2 + i] > MenuItem.matchStats[7 + i]);
+                            Actor.scores[2 + i] > Actor.scores[7 + i]);
                 }
-                if (MenuItem.matchStats[7 + i] != 0) {
-                    GameScreen.setSequenceText(new StringBuffer().append("")
-                            .append(MenuItem.matchStats[7 + i]).toString(),
+                if (Actor.scores[7 + i] != 0) {
+                    GameScreen.drawElementText(new StringBuffer().append("")
+                            .append(Actor.scores[7 + i]).toString(),
                             43, 19 + i,
-                            MenuItem.matchStats[7 + i] > MenuItem.matchStats[2 + i]);
-                    if (MenuItem.extraPeriods) {
-                        GameScreen.setSequenceText("e", 43, 9 + i, false);
+                            Actor.scores[7 + i] > Actor.scores[2 + i]);
+                    if (Actor.extraPeriods) {
+                        GameScreen.drawElementText("e", 43, 9 + i, false);
                     }
                 }
             }
-            GameScreen.setSequenceText(new StringBuffer().append("").append(MenuItem.matchStats[0]).toString(), 43, 24,
-                    MenuItem.matchStats[0] > MenuItem.matchStats[1]);
-            GameScreen.setSequenceText(new StringBuffer().append("").append(MenuItem.matchStats[1]).toString(), 43, 25,
-                    MenuItem.matchStats[1] > MenuItem.matchStats[0]);
+            GameScreen.drawElementText(new StringBuffer().append("").append(Actor.scores[0]).toString(), 43, 24,
+                    Actor.scores[0] > Actor.scores[1]);
+            GameScreen.drawElementText(new StringBuffer().append("").append(Actor.scores[1]).toString(), 43, 25,
+                    Actor.scores[1] > Actor.scores[0]);
         }
     }
 
     static void drawStats() {
-        GameScreen.drawSequence(44, false);
-        GameScreen.setSequenceText(new StringBuffer().append("").append(GameScreen.playerNames[GameScreen.winningTeam]).toString(), 44, 2, false);
-        GameScreen.setSequenceText(new StringBuffer().append("").append(GameScreen.playerScores[0]).append("/").append(MenuItem.goalTable[GameScreen.goalIndex]).toString(), 44, 3, false);
+        GameScreen.drawLayout(44, false);
+        GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.playerNames[GameScreen.leftTeamIndex]).toString(), 44, 2, false);
+        GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.playerScores[0]).append("/").append(Actor.challengeTargets[GameScreen.challengeIndex]).toString(), 44, 3, false);
         int stars = (int) GameScreen.bonusTimer / 1500;
         GameScreen.drawText(new StringBuffer().append("").append(stars).toString(), 22, 16, 16);
     }
 
     static void updateOverlays() {
-        if (GameScreen.flashTimer >= 0) {
+        if (GameScreen.pendingShot >= 0) {
             int nextFlash;
-            if (GameScreen.flashTimer > 24 && GameScreen.flashTimer < 800 || GameScreen.flashTimer > 824) {
+            if (GameScreen.pendingShot > 24 && GameScreen.pendingShot < 800 || GameScreen.pendingShot > 824) {
                 nextFlash = -1;
             } else {
                 // Blink the combo animation
-                if (GameScreen.flashTimer % 8 < 5) {
+                if (GameScreen.pendingShot % 8 < 5) {
                     int flashFrame;
-                    if (GameScreen.flashTimer < 800) {
-                        flashFrame = GameScreen.comboLevel / 3 - 1 + 24;
+                    if (GameScreen.pendingShot < 800) {
+                        flashFrame = GameScreen.formationB / 3 - 1 + 24;
                     } else {
-                        flashFrame = GameScreen.comboFrame % 3 + 27;
+                        flashFrame = GameScreen.formationIndex % 3 + 27;
                     }
-                    GameScreen.drawAnimation(11, flashFrame, GameScreen.frameCounter, 136, 180, 0, 0);
+                    GameScreen.drawAnimFrame(11, flashFrame, GameScreen.frameCounter, 136, 180, 0, 0);
                 }
-                nextFlash = GameScreen.flashTimer + 1;
+                nextFlash = GameScreen.pendingShot + 1;
             }
-            GameScreen.flashTimer = nextFlash;
+            GameScreen.pendingShot = nextFlash;
         }
-        if (GameScreen.eventClip >= 0) {
+        if (GameScreen.scrollTimer >= 0) {
             if (GameScreen.clipMode != 7 && GameScreen.clipMode != 8) {
                 GameScreen.clipMode = -1;
             }
-            GameScreen.drawAnimation(8, GameScreen.saveData[6] * 10 + GameScreen.eventClip + 16, GameScreen.eventFrame, 88, 110, 0, 0);
-            GameScreen.eventFrame++;
+            GameScreen.drawAnimFrame(8, GameScreen.saveData[6] * 10 + GameScreen.scrollTimer + 16, GameScreen.clipTimer, 88, 110, 0, 0);
+            GameScreen.clipTimer++;
             byte skin = GameScreen.saveData[6];
-            if (GameScreen.eventFrame >= GameScreen.sprites[8].frameCount(skin * 10 + GameScreen.eventClip + 16)) {
-                if (GameScreen.eventClip + 16 == 25) {
+            if (GameScreen.clipTimer >= GameScreen.sprites[8].getFrameCount(skin * 10 + GameScreen.scrollTimer + 16)) {
+                if (GameScreen.scrollTimer + 16 == 25) {
                     if (GameScreen.gameMode <= 4) {
                         GameScreen.changeScreen(42, 0);
                     } else if (GameScreen.gameMode == 8) {
                         GameScreen.playerSprites[0].setMode(32);
-                        GameScreen.playerSprites[0].action = 104;
+                        GameScreen.playerSprites[0].stateId = 104;
                         GameScreens.resetCounters();
                     }
-                } else if ((GameScreen.eventClip + 16 >= 20 && GameScreen.eventClip + 16 <= 22
-                        || GameScreen.eventClip + 16 == 16)
-                        && (GameScreen.playerScores[14 + GameScreen.playerTurns
-                        + (GameScreen.playerSprites[GameScreen.ballHolderSlot].isHome ? 0 : 19)]
-                        >= (GameScreen.playerTurns < 4 ? 5 : 4)
-                        || GameScreen.eventClip + 16 == 20)) {
+                } else if ((GameScreen.scrollTimer + 16 >= 20 && GameScreen.scrollTimer + 16 <= 22
+                        || GameScreen.scrollTimer + 16 == 16)
+                        && (GameScreen.playerScores[14 + GameScreen.quarter
+                        + (GameScreen.playerSprites[GameScreen.focusSlot].homeTeam ? 0 : 19)]
+                        >= (GameScreen.quarter < 4 ? 5 : 4)
+                        || GameScreen.scrollTimer + 16 == 20)) {
                     GameRules.setPhase(3);
-                    if (GameScreen.eventClip + 16 == 16) {
-                        GameScreen.startingPlayer = GameScreen.playerSprites[GameScreen.ballHolderSlot].isHome ? 5 : 0;
+                    if (GameScreen.scrollTimer + 16 == 16) {
+                        GameScreen.hintX = GameScreen.playerSprites[GameScreen.focusSlot].homeTeam ? 5 : 0;
                     }
                 } else {
-                    dispatchEvent(GameScreen.ballHolderSlot, 3);
+                    dispatchEvent(GameScreen.focusSlot, 3);
                 }
-                GameScreen.eventFrame = 0;
-                GameScreen.eventClip = -1;
+                GameScreen.clipTimer = 0;
+                GameScreen.scrollTimer = -1;
             }
         } else if (GameScreen.clipMode >= 0) {
             if (GameScreen.clipMode != 14
                     && (GameScreen.gameMode == 32
-                    || GameScreen.gameMode == 16 && GameScreen.ballHolder != 0)) {
+                    || GameScreen.gameMode == 16 && GameScreen.pendingAction != 0)) {
                 GameScreen.clipMode = -1;
             } else {
-                GameScreen.drawAnimation(8, GameScreen.saveData[6] * 16 + GameScreen.clipMode, GameScreen.eventFrame, 88, 110, 0, 0);
-                GameScreen.eventFrame++;
+                GameScreen.drawAnimFrame(8, GameScreen.saveData[6] * 16 + GameScreen.clipMode, GameScreen.clipTimer, 88, 110, 0, 0);
+                GameScreen.clipTimer++;
                 byte skin = GameScreen.saveData[6];
-                if (GameScreen.eventFrame >= GameScreen.sprites[8].frameCount(skin * 16 + GameScreen.clipMode)) {
+                if (GameScreen.clipTimer >= GameScreen.sprites[8].getFrameCount(skin * 16 + GameScreen.clipMode)) {
                     if (GameScreen.clipMode == 7 || GameScreen.clipMode == 8) {
                         if (GameScreen.gameMode == 4) {
                             GameScreen.state = 9;
-                            if (GameScreen.saveData[46] == GameScreen.sortKeys[GameScreen.saveData[41]] / 2) {
+                            if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
                                 if (GameScreen.selectedPlayer == -1) {
                                     GameRules.computeRatio(1, 2, true);
                                     GameRules.computeRatio(12, 13, true);
@@ -238,22 +238,22 @@ final class GameScreenRenderer {
                                     GameScreen.selectedPlayer = GameRules.chooseWinner();
                                 }
                                 int sq = GameScreen.selectedPlayer % 10;
-                                GameScreen.writeShort(GameScreen.saveData, 1656, GameScreen.playerScores[0]);
-                                GameScreen.writeShort(GameScreen.saveData, 1658, GameScreen.playerScores[19]);
+                                GameScreen.writeShortAt(GameScreen.saveData, 1656, GameScreen.playerScores[0]);
+                                GameScreen.writeShortAt(GameScreen.saveData, 1658, GameScreen.playerScores[19]);
                                 if (GameScreen.playerScores[0] > GameScreen.playerScores[19]) {
-                                    GameScreen.writeShort(GameScreen.saveData, 1660, GameScreen.readShort(GameScreen.teamData[0], 12 + sq * 2));
+                                    GameScreen.writeShortAt(GameScreen.saveData, 1660, GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + sq * 2));
                                 } else {
-                                    GameScreen.writeShort(GameScreen.saveData, 1660, GameScreen.readShort(GameScreen.teamData[1], 12 + sq * 2));
+                                    GameScreen.writeShortAt(GameScreen.saveData, 1660, GameScreen.readShortAt(GameScreen.teamRoster[1], 12 + sq * 2));
                                 }
                                 GameScreen.saveData[46]++;
                                 GameScreen.saveGame(true);
                             } else {
                                 if (GameScreen.spriteData == null || GameScreen.paletteData == null) {
-                                    GameScreen.paletteData = GameScreen.readTable(GameScreen.openResource(GameScreen.stringTable[11]), 0);
-                                    GameScreen.spriteData = GameScreen.readTable(GameScreen.openResource(GameScreen.stringTable[10]), 0);
+                                    GameScreen.paletteData = GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[11]), 0);
+                                    GameScreen.spriteData = GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[10]), 0);
                                 }
                                 GameRules.updateRound(true);
-                                GameScreen.startMatch(GameScreen.playerSlotA, GameScreen.playerSlotB, false);
+                                GameScreen.loadTeams(GameScreen.playerSlotA, GameScreen.playerSlotB, false);
                             }
                         } else if (GameScreen.gameMode != 16 && GameScreen.gameMode != 8) {
                             GameScreen.state = 9;
@@ -267,24 +267,24 @@ final class GameScreenRenderer {
                             if (GameScreen.selectedPlayer == -1) {
                                 GameScreen.selectedPlayer = 0;
                             }
-                        } else if (!GameScreen.challengeActive && GameScreen.clipMode == 8) {
+                        } else if (!GameScreen.resumeFlag && GameScreen.clipMode == 8) {
                             GameScreen.changeScreen(1, 0);
                         } else {
                             GameScreen.changeScreen(12, 0);
                         }
                     }
                     GameScreen.clipMode = -1;
-                    GameScreen.eventFrame = 0;
+                    GameScreen.clipTimer = 0;
                 }
             }
         }
 
         // Clock and shot clock warnings
-        SpriteLayer sprites = GameScreen.sprites[13];
+        Sprite sprites = GameScreen.sprites[13];
         if (GameScreen.state == 5 && GameScreen.gameMode <= 4) {
             int timerMin = GameRules.clockPart(0);
             int timerSec = GameRules.clockPart(1);
-            int timerFull = GameScreen.shotClock;
+            int timerFull = GameScreen.hintY;
             if (timerMin == 0 && timerSec <= 15) {
                 GameScreen.fillScreenRect(0, -1, 6, 189, 32, 21);
                 if (timerSec != GameScreen.lastTimerValue) {
@@ -313,28 +313,28 @@ final class GameScreenRenderer {
                     ri2 = GameRules.findRecord(1);
                 }
                 byte recType = 0;
-                int tickerFrames = GameScreen.sprites[11].frameCount(18);
-                int logoCount = GameScreen.sprites[11].frameCount(19);
+                int tickerFrames = GameScreen.sprites[11].getFrameCount(18);
+                int logoCount = GameScreen.sprites[11].getFrameCount(19);
                 int slideX = 0;
                 if (ri2 == -1) {
-                    GameScreen.drawAnimation(11, 19, GameScreen.tickerFrame, 88, 290, 0, 0);
+                    GameScreen.drawAnimFrame(11, 19, GameScreen.tickerFrame, 88, 290, 0, 0);
                     GameScreen.tickerFrame++;
                     if (GameScreen.tickerFrame >= logoCount) {
                         GameScreen.tickerFrame = -1;
                     }
                 } else {
-                    recType = GameScreen.tickerRecords[ri2 * 3 + 0];
+                    recType = GameScreen.playerFlags[ri2 * 3 + 0];
                     GameScreen.tickerVisible = recType != 4;
                     if (GameScreen.tickerFrame >= 4 && GameScreen.tickerFrame <= 8) {
                         slideX = GameScreen.waveOffsets[GameScreen.tickerFrame - 4];
                     } else if (GameScreen.tickerFrame > 8) {
                         slideX = GameScreen.waveOffsets[4];
                     }
-                    GameScreen.drawAnimation(11, 18, GameScreen.tickerFrame, 88, 290, 0, 0);
+                    GameScreen.drawAnimFrame(11, 18, GameScreen.tickerFrame, 88, 290, 0, 0);
                     if (GameScreen.tickerFrame >= tickerFrames) {
                         slideX = 0;
                         GameScreen.tickerFrame = 0;
-                        GameScreen.tickerRecords[ri2 * 3 + 0] = 0;
+                        GameScreen.playerFlags[ri2 * 3 + 0] = 0;
                     } else {
                         GameScreen.tickerFrame++;
                     }
@@ -347,96 +347,96 @@ final class GameScreenRenderer {
                         int leftScore = GameScreen.ballOnRight ? 0 : 19;
                         int rightScore = GameScreen.ballOnRight ? 19 : 0;
                         GameScreen.drawText(GameScreen.teamNames[leftTeam * 3 + 1], slideX, 298, 4098);
-                        int leftWidth = GameScreen.textWidth;
-                        GameScreen.drawAnimation(11, 20, GameScreen.frameCounter, slideX + leftWidth + 20, 298, 0, 0);
+                        int leftWidth = GameScreen.textAdvance;
+                        GameScreen.drawAnimFrame(11, 20, GameScreen.frameCounter, slideX + leftWidth + 20, 298, 0, 0);
                         GameScreen.drawText(
                                 new StringBuffer().append("").append(GameScreen.playerScores[leftScore]).toString(),
                                 slideX + leftWidth + 20, 298, 4114);
                         GameScreen.drawText(GameScreen.teamNames[rightTeam * 3 + 1], slideX + leftWidth + 40, 298, 4098);
-                        int rightWidth = GameScreen.textWidth;
-                        GameScreen.drawAnimation(11, 20, GameScreen.frameCounter,
+                        int rightWidth = GameScreen.textAdvance;
+                        GameScreen.drawAnimFrame(11, 20, GameScreen.frameCounter,
                                 slideX + leftWidth + 40 + rightWidth + 20, 298, 0, 0);
                         GameScreen.drawText(
                                 new StringBuffer().append("").append(GameScreen.playerScores[rightScore]).toString(),
                                 slideX + leftWidth + 40 + rightWidth + 20, 298, 4114);
-                        GameScreen.drawText(GameScreen.stringTable[365 + GameScreen.playerTurns],
+                        GameScreen.drawText(GameScreen.stringTable[365 + GameScreen.quarter],
                                 slideX + leftWidth + 40 + rightWidth + 50, 298, 4098);
-                        int periodWidth = GameScreen.textWidth;
-                        GameScreen.drawAnimation(11, 21, GameScreen.frameCounter,
+                        int periodWidth = GameScreen.textAdvance;
+                        GameScreen.drawAnimFrame(11, 21, GameScreen.frameCounter,
                                 slideX + leftWidth + 40 + rightWidth + 50 + periodWidth + 40, 298, 0, 0);
-                        GameScreen.drawText(GameScreen.clockText,
+                        GameScreen.drawText(GameScreen.versionString,
                                 slideX + leftWidth + 40 + rightWidth + 50 + periodWidth + 40, 298, 4114);
                     } else if (recType == 4) {
-                        byte skin0 = GameScreen.playerSlots[GameScreen.tickerRecords[ri2 * 3 + 1]];
-                        byte skin1 = GameScreen.playerSlots[GameScreen.tickerRecords[ri2 * 3 + 2]];
-                        GameScreen.drawAnimation(11, 22, GameScreen.frameCounter, slideX, 298, 0, 0);
-                        GameScreen.drawAnimation(11, 23, GameScreen.frameCounter, slideX + 200, 298, 0, 0);
+                        byte skin0 = GameScreen.playerOrder[GameScreen.playerFlags[ri2 * 3 + 1]];
+                        byte skin1 = GameScreen.playerOrder[GameScreen.playerFlags[ri2 * 3 + 2]];
+                        GameScreen.drawAnimFrame(11, 22, GameScreen.frameCounter, slideX, 298, 0, 0);
+                        GameScreen.drawAnimFrame(11, 23, GameScreen.frameCounter, slideX + 200, 298, 0, 0);
                         GameScreen.drawText(
-                                GameScreen.playerNames[GameScreen.readShort(GameScreen.teamData[0], 12 + skin0 * 2)],
+                                GameScreen.playerNames[GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + skin0 * 2)],
                                 slideX + 20, 298, 4098);
                         GameScreen.drawText(
-                                GameScreen.playerNames[GameScreen.readShort(GameScreen.teamData[0], 12 + skin1 * 2)],
+                                GameScreen.playerNames[GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + skin1 * 2)],
                                 slideX + 180, 298, 4130);
                     }
                 }
-            } else if (GameScreen.playerSprites[GameScreen.activePlayer].roleFlags == 2
-                    || GameScreen.playerSprites[GameScreen.activePlayer].roleFlags == 131072) {
+            } else if (GameScreen.playerSprites[GameScreen.ballHolderSlot].roleFlags == 2
+                    || GameScreen.playerSprites[GameScreen.ballHolderSlot].roleFlags == 131072) {
                 // Stamina bar of the active player
-                GameScreen.sprites[15].drawFrameLayer(GameScreen.graphics, 1, 0, 90, 202, 0, 0, 0, 0, -1);
-                GameScreen.setClipRect(GameScreen.graphics,
-                        90 + (MenuItem.maxStamina - GameScreen.playerSprites[GameScreen.activePlayer].stamina) * 84 / MenuItem.maxStamina,
+                GameScreen.sprites[15].drawAnimFrame(GameScreen.graphics, 1, 0, 90, 202, 0, 0, 0, 0, -1);
+                GameScreen.setClip(GameScreen.graphics,
+                        90 + (Actor.maxStamina - GameScreen.playerSprites[GameScreen.ballHolderSlot].stamina) * 84 / Actor.maxStamina,
                         202, 84, 18);
-                GameScreen.sprites[15].drawFrameLayer(GameScreen.graphics, 2, 0, 90, 202, 0, 0, 0, 0, -1);
-                GameScreen.setClipRect(GameScreen.graphics, 0, 0, 176, 220);
-                int nameIndex = GameScreen.readShort(GameScreen.teamData[0],
-                        12 + GameScreen.playerSprites[GameScreen.activePlayer].rosterIndex * 2);
+                GameScreen.sprites[15].drawAnimFrame(GameScreen.graphics, 2, 0, 90, 202, 0, 0, 0, 0, -1);
+                GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
+                int nameIndex = GameScreen.readShortAt(GameScreen.teamRoster[0],
+                        12 + GameScreen.playerSprites[GameScreen.ballHolderSlot].rosterIndex * 2);
                 GameScreen.drawText(GameScreen.playerNames[nameIndex], 132, 199, 4112);
             }
         }
 
-        if (GameScreen.summaryTimer >= 0 && GameScreen.clipMode == -1 && GameScreen.ballHolder == 0) {
+        if (GameScreen.summaryTimer >= 0 && GameScreen.clipMode == -1 && GameScreen.pendingAction == 0) {
             int nextTimer;
             if (GameScreen.summaryTimer >= 1000) {
-                if (GameScreen.summaryTimer - 1000 >= GameScreen.sprites[14].frameCount(15)) {
+                if (GameScreen.summaryTimer - 1000 >= GameScreen.sprites[14].getFrameCount(15)) {
                     nextTimer = -1;
                 } else {
-                    GameScreen.drawSequenceFrame(15, GameScreen.summaryTimer - 1000, 41, 0);
+                    GameScreen.drawElementAnim(15, GameScreen.summaryTimer - 1000, 41, 0);
                     nextTimer = GameScreen.summaryTimer + 1;
                 }
             } else {
-                if (GameScreen.summaryTimer >= GameScreen.sprites[14].frameCount(13)) {
-                    GameScreen.drawSequenceFrame(14, 0, 41, 0);
-                    GameScreen.drawSequence(41, false);
-                    if (GameScreen.playerSprites[0].action != 113) {
-                        GameScreen.setSequenceText(GameScreen.playerNames[GameScreen.winningTeam], 41, 9, false);
+                if (GameScreen.summaryTimer >= GameScreen.sprites[14].getFrameCount(13)) {
+                    GameScreen.drawElementAnim(14, 0, 41, 0);
+                    GameScreen.drawLayout(41, false);
+                    if (GameScreen.playerSprites[0].stateId != 113) {
+                        GameScreen.drawElementText(GameScreen.playerNames[GameScreen.leftTeamIndex], 41, 9, false);
                     } else {
-                        GameScreen.setSequenceText(GameScreen.playerNames[GameScreen.losingTeam], 41, 9, false);
+                        GameScreen.drawElementText(GameScreen.playerNames[GameScreen.rightTeamIndex], 41, 9, false);
                     }
                     if (GameScreen.summaryTimer >= 30) {
-                        if (MenuItem.summaryScore >= 10) {
-                            GameScreen.sprites[13].drawFrame(GameScreen.graphics, 15 + MenuItem.summaryScore / 10, 136, 189, 0, 0, 0, 0, 0);
-                            GameScreen.sprites[13].drawFrame(GameScreen.graphics, 15 + MenuItem.summaryScore % 10, 153, 189, 0, 0, 0, 0, 0);
+                        if (Actor.summaryScore >= 10) {
+                            GameScreen.sprites[13].drawFrame(GameScreen.graphics, 15 + Actor.summaryScore / 10, 136, 189, 0, 0, 0, 0, 0);
+                            GameScreen.sprites[13].drawFrame(GameScreen.graphics, 15 + Actor.summaryScore % 10, 153, 189, 0, 0, 0, 0, 0);
                         } else {
-                            GameScreen.sprites[13].drawFrame(GameScreen.graphics, 15 + MenuItem.summaryScore % 10, 146, 189, 0, 0, 0, 0, 0);
+                            GameScreen.sprites[13].drawFrame(GameScreen.graphics, 15 + Actor.summaryScore % 10, 146, 189, 0, 0, 0, 0, 0);
                         }
                     }
                     if (GameScreen.summaryTimer >= 15) {
-                        GameScreen.setSequenceText(new StringBuffer().append("")
-                                .append(MenuItem.matchStats[12] + MenuItem.matchStats[15]).toString(),
+                        GameScreen.drawElementText(new StringBuffer().append("")
+                                .append(Actor.scores[12] + Actor.scores[15]).toString(),
                                 41, 4, false);
                     }
                     if (GameScreen.summaryTimer >= 20) {
-                        GameScreen.setSequenceText(new StringBuffer().append("")
-                                .append(MenuItem.matchStats[13]).toString(),
+                        GameScreen.drawElementText(new StringBuffer().append("")
+                                .append(Actor.scores[13]).toString(),
                                 41, 2, false);
                     }
                     if (GameScreen.summaryTimer >= 25) {
-                        GameScreen.setSequenceText(new StringBuffer().append("")
-                                .append(MenuItem.matchStats[14]).toString(),
+                        GameScreen.drawElementText(new StringBuffer().append("")
+                                .append(Actor.scores[14]).toString(),
                                 41, 6, false);
                     }
                 } else {
-                    GameScreen.drawSequenceFrame(13, GameScreen.summaryTimer, 41, 0);
+                    GameScreen.drawElementAnim(13, GameScreen.summaryTimer, 41, 0);
                 }
                 nextTimer = GameScreen.summaryTimer + 1;
             }
@@ -448,40 +448,40 @@ final class GameScreenRenderer {
     public static void updateTimers() {
         // Each queued event is a (player, event, countdown) triple
         for (int i = 0; i < 15; i++) {
-            if (GameScreen.eventQueue[i * 3 + 2] == 1) {
-                GameScreen.eventQueue[i * 3 + 2] = 0;
-                dispatchEvent(GameScreen.eventQueue[i * 3 + 0], GameScreen.eventQueue[i * 3 + 1]);
-            } else if (GameScreen.eventQueue[i * 3 + 2] > 1 && !GameScreen.timeoutActive) {
-                GameScreen.eventQueue[i * 3 + 2]--;
+            if (GameScreen.replayBuffer[i * 3 + 2] == 1) {
+                GameScreen.replayBuffer[i * 3 + 2] = 0;
+                dispatchEvent(GameScreen.replayBuffer[i * 3 + 0], GameScreen.replayBuffer[i * 3 + 1]);
+            } else if (GameScreen.replayBuffer[i * 3 + 2] > 1 && !GameScreen.replayMode) {
+                GameScreen.replayBuffer[i * 3 + 2]--;
             }
         }
-        GameScreen.eventCount = 0;
+        GameScreen.replayLength = 0;
     }
 
     public static void dispatchEvent(int ei, int et) {
         int music;
         switch (et) {
             case 0:
-                GameScreen.possessionTeam = GameScreen.playerSprites[ei].isHome ? 0 : 1;
+                GameScreen.possessionTeam = GameScreen.playerSprites[ei].homeTeam ? 0 : 1;
                 for (int j = 0; j < 10; j++) {
-                    if (GameScreen.playerSprites[j].mode != 28) {
+                    if (GameScreen.playerSprites[j].currentAction != 28) {
                         GameScreen.playerSprites[j].setMode(0);
                     }
                     GameScreen.playerSprites[j].markTarget = -1;
                 }
-                GameScreen.setPlayPhase(0);
+                GameScreen.applyTeamMask(0);
                 GameScreen.possessionChanged = true;
                 GameScreen.uiFlagA = true;
                 GameScreen.clockRunning = true;
-                GameScreen.timeoutTicks = 0;
-                GameScreen.timeoutMark = 0;
+                GameScreen.trailLength = 0;
+                GameScreen.trailHead = 0;
                 return;
 
             case 1:
                 for (int j = 0; j < 10; j++) {
                     if (j != ei && GameScreen.playerSprites[j].controlled) {
                         GameScreen.playerSprites[j].controlled = false;
-                        if (GameScreen.playerSprites[j].mode == 25) {
+                        if (GameScreen.playerSprites[j].currentAction == 25) {
                             GameScreen.playerSprites[j].setPose(1);
                         } else {
                             GameScreen.playerSprites[j].setMode(0);
@@ -492,7 +492,7 @@ final class GameScreenRenderer {
                 GameScreen.playerSprites[ei].setAnimation(4);
                 GameScreen.playerSprites[ei].aiDelay = GameScreen.camera.isLoose() ? 3 : 0;
                 if (GameScreen.camera.isInFlight() && GameScreen.camera.lastHolder != -1
-                        && GameScreen.playerSprites[GameScreen.camera.lastHolder].isHome == GameScreen.playerSprites[ei].isHome) {
+                        && GameScreen.playerSprites[GameScreen.camera.lastHolder].homeTeam == GameScreen.playerSprites[ei].homeTeam) {
                     Camera.passDelay = 10;
                 }
                 GameScreen.camera.setState(0);
@@ -502,19 +502,19 @@ final class GameScreenRenderer {
                 GameScreen.playerSprites[ei].controlled = true;
                 if (GameScreen.ballTarget == -1 && GameScreen.bonusTimer > 0L) {
                     GameScreen.musicOn = true;
-                    GameScreen.clockAlert = true;
+                    GameScreen.ballInPlay = true;
                 }
-                GameScreen.faceLeft = GameScreen.playerSprites[ei].leftSide;
+                GameScreen.faceLeft = GameScreen.playerSprites[ei].facingRight;
                 if ((GameScreen.playerSprites[ei].roleFlags & 0xffff) == 0) {
                     // Possession changes sides
                     dispatchEvent(ei, 12);
                     if (GameScreen.ballTarget == -1) {
-                        GameScreen.shotClock = 24;
-                        GameScreen.inAttackHalf = GameScreen.playerSprites[ei].leftSide
-                                ? GameScreen.playerSprites[ei].posX > 59392
-                                : GameScreen.playerSprites[ei].posX < 59392;
+                        GameScreen.hintY = 24;
+                        GameScreen.inAttackHalf = GameScreen.playerSprites[ei].facingRight
+                                ? GameScreen.playerSprites[ei].x > 59392
+                                : GameScreen.playerSprites[ei].x < 59392;
                     }
-                    if (!GameScreen.playerSprites[ei].isHome) {
+                    if (!GameScreen.playerSprites[ei].homeTeam) {
                         for (int j = 0; j < 10; j++) {
                             if (GameScreen.playerSprites[j].roleFlags == 131072) {
                                 GameScreen.playerSprites[j].roleFlags = GameScreen.playerSprites[j].roleFlags << 1;
@@ -524,37 +524,37 @@ final class GameScreenRenderer {
                     }
                 }
                 GameScreen.playerSprites[ei].reactionDelay = -1;
-                MenuItem.passCount = 0;
-                if (GameScreen.playerSprites[ei].isHome) {
+                Actor.passCount = 0;
+                if (GameScreen.playerSprites[ei].homeTeam) {
                     for (int j = 0; j < 10; j++) {
-                        if (GameScreen.playerSprites[j].isHome && GameScreen.playerSprites[j].roleFlags == 2) {
+                        if (GameScreen.playerSprites[j].homeTeam && GameScreen.playerSprites[j].roleFlags == 2) {
                             GameScreen.playerSprites[j].roleFlags = 4;
                         }
                     }
                     GameScreen.playerSprites[ei].roleFlags = 2;
-                    MenuItem.possessionTicks = 0;
-                    if (GameScreen.playerSprites[ei].mode != -1
-                            && GameScreen.playerSprites[ei].mode != 4
-                            && GameScreen.playerSprites[ei].mode != 11
-                            && GameScreen.playerSprites[ei].mode != 5
-                            && GameScreen.playerSprites[ei].mode != 3
-                            && GameScreen.playerSprites[ei].mode != 27
-                            && GameScreen.playerSprites[ei].mode != 25
-                            && GameScreen.playerSprites[ei].mode != 28) {
+                    Actor.possessionTicks = 0;
+                    if (GameScreen.playerSprites[ei].currentAction != -1
+                            && GameScreen.playerSprites[ei].currentAction != 4
+                            && GameScreen.playerSprites[ei].currentAction != 11
+                            && GameScreen.playerSprites[ei].currentAction != 5
+                            && GameScreen.playerSprites[ei].currentAction != 3
+                            && GameScreen.playerSprites[ei].currentAction != 27
+                            && GameScreen.playerSprites[ei].currentAction != 25
+                            && GameScreen.playerSprites[ei].currentAction != 28) {
                         GameScreen.playerSprites[ei].setMode(0);
                     }
                     GameScreen.playerSprites[ei].passTarget = GameRules.findTarget(ei, true);
-                    GameScreen.focusPlayer(ei, true);
+                    GameScreen.assignSlot(ei, true);
                     return;
                 }
-                if (GameScreen.playerSprites[ei].mode != -1
-                        && GameScreen.playerSprites[ei].mode != 4
-                        && GameScreen.playerSprites[ei].mode != 11
-                        && GameScreen.playerSprites[ei].mode != 5
-                        && GameScreen.playerSprites[ei].mode != 3
-                        && GameScreen.playerSprites[ei].mode != 27
-                        && GameScreen.playerSprites[ei].mode != 25
-                        && GameScreen.playerSprites[ei].mode != 28) {
+                if (GameScreen.playerSprites[ei].currentAction != -1
+                        && GameScreen.playerSprites[ei].currentAction != 4
+                        && GameScreen.playerSprites[ei].currentAction != 11
+                        && GameScreen.playerSprites[ei].currentAction != 5
+                        && GameScreen.playerSprites[ei].currentAction != 3
+                        && GameScreen.playerSprites[ei].currentAction != 27
+                        && GameScreen.playerSprites[ei].currentAction != 25
+                        && GameScreen.playerSprites[ei].currentAction != 28) {
                     GameScreen.playerSprites[ei].setMode(7);
                 }
                 return;
@@ -567,47 +567,47 @@ final class GameScreenRenderer {
                     int dx;
                     if (GameScreen.playerSprites[ei].moveType == 134) {
                         GameScreen.camera.throwTo(GameScreen.playerSprites[ei].passTarget, 2);
-                        dx = GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].modeTimer;
+                        dx = GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer;
                         GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].setMode(15);
-                        GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].action = 60;
+                        GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].stateId = 60;
                     } else {
                         GameScreen.camera.throwTo(GameScreen.playerSprites[ei].passTarget, 0);
-                        dx = GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].modeTimer;
+                        dx = GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer;
                         GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].setMode(11);
                     }
-                    GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].modeTimer = dx;
-                    GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].moveTimer = 5250L;
-                    MenuItem.stealCount = 0;
+                    GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer = dx;
+                    GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].actionTime = 5250L;
+                    Actor.stealCount = 0;
                 }
                 return;
 
             case 3: {
-                GameScreen.selectedSlot = -1;
-                if (GameScreen.eventClip != 4 && GameScreen.eventClip != 6
-                        || (GameScreen.playerSprites[ei].leftSide ? GameScreen.playerSprites[ei].posX >= 59392
-                        : GameScreen.playerSprites[ei].posX <= 59392)) {
-                    GameScreen.shotClock = 24;
-                } else if (GameScreen.shotClock < 14) {
-                    GameScreen.shotClock = 14;
+                GameScreen.receiverSlot = -1;
+                if (GameScreen.scrollTimer != 4 && GameScreen.scrollTimer != 6
+                        || (GameScreen.playerSprites[ei].facingRight ? GameScreen.playerSprites[ei].x >= 59392
+                        : GameScreen.playerSprites[ei].x <= 59392)) {
+                    GameScreen.hintY = 24;
+                } else if (GameScreen.hintY < 14) {
+                    GameScreen.hintY = 14;
                 }
                 GameScreen.musicOn = false;
-                GameScreen.clockAlert = false;
+                GameScreen.ballInPlay = false;
                 GameScreen.fadeStep = 0;
                 GameRules.setGameState(0);
                 int side = 0;
-                if (GameScreen.playerSprites[ei].leftSide ? GameScreen.playerSprites[ei].posX > 27872
-                        : GameScreen.playerSprites[ei].posX < 90912) {
+                if (GameScreen.playerSprites[ei].facingRight ? GameScreen.playerSprites[ei].x > 27872
+                        : GameScreen.playerSprites[ei].x < 90912) {
                     side = 1;
                 }
                 int inbounder = (ei <= 4 ? 8 : 3) + side;
                 GameScreen.tickerFrame = 0;
                 GameRules.swapSlots();
                 if ((GameScreen.playerSprites[inbounder].roleFlags & 0x7fff0000) != 0) {
-                    GameScreen.faceLeft = GameScreen.playerSprites[inbounder].leftSide;
+                    GameScreen.faceLeft = GameScreen.playerSprites[inbounder].facingRight;
                     dispatchEvent(ei, 12);
                 }
-                GameScreen.playerSprites[inbounder].posX = GameScreen.playerSprites[ei].posX;
-                GameScreen.playerSprites[inbounder].posY = 23808;
+                GameScreen.playerSprites[inbounder].x = GameScreen.playerSprites[ei].x;
+                GameScreen.playerSprites[inbounder].y = 23808;
                 dispatchEvent(inbounder, 13);
                 return;
             }
@@ -618,60 +618,60 @@ final class GameScreenRenderer {
                     GameScreen.camera.setState(0);
                     GameScreen.camera.setState(4);
                     GameScreen.camera.shootAt(GameScreen.playerSprites[ei].shotTarget());
-                    Camera.shotChance = GameScreen.shotRatings[GameScreen.playerSprites[ei].isHome ? 0 : 1];
+                    Camera.shotChance = GameScreen.teamGauge[GameScreen.playerSprites[ei].homeTeam ? 0 : 1];
                 }
                 return;
 
             case 5:
                 if ((GameScreen.playerSprites[ei].roleFlags & 0xffff) != 0) {
                     GameScreen.playerSprites[ei].roleFlags = 4;
-                    if (GameScreen.playerSprites[ei].mode != 28
-                            && GameScreen.playerSprites[ei].mode != 19
-                            && GameScreen.playerSprites[ei].mode != 27) {
+                    if (GameScreen.playerSprites[ei].currentAction != 28
+                            && GameScreen.playerSprites[ei].currentAction != 19
+                            && GameScreen.playerSprites[ei].currentAction != 27) {
                         GameScreen.playerSprites[ei].setMode(7);
                     }
-                    GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].roleFlags = GameScreen.playerSprites[ei].isHome ? 2 : 4;
-                    if (GameScreen.playerSprites[ei].isHome && GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].markIndex != -1) {
-                        GameScreen.markers[GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].markIndex] = -1;
+                    GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].roleFlags = GameScreen.playerSprites[ei].homeTeam ? 2 : 4;
+                    if (GameScreen.playerSprites[ei].homeTeam && GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].assignedSlot != -1) {
+                        GameScreen.slotMap[GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].assignedSlot] = -1;
                     }
                     GameScreen.playerSprites[ei].releaseBall();
                 }
                 return;
 
             case 6: {
-                GameScreen.selectedSlot = -1;
+                GameScreen.receiverSlot = -1;
                 int st = Camera.lastTouch <= 4 ? 8 : 3;
                 if (GameScreen.gameMode == 256) {
                     st = 3;
                 } else if (GameScreen.gameMode == 32) {
                     st = 6;
                 }
-                if (ei == GameScreen.camera.ownerSlot) {
+                if (ei == GameScreen.camera.slotId) {
                     GameScreen.tickerFrame = 0;
                     GameRules.swapSlots();
                     GameRules.addRecord(1, 0, 0);
                 }
                 if ((GameScreen.playerSprites[st].roleFlags & 0x7fff0000) != 0) {
-                    GameScreen.faceLeft = GameScreen.playerSprites[st].leftSide;
+                    GameScreen.faceLeft = GameScreen.playerSprites[st].facingRight;
                     dispatchEvent(ei, 12);
                 }
-                GameScreen.playerSprites[st].posX = GameScreen.playerSprites[st].leftSide ? 1536 : 118016;
-                GameScreen.playerSprites[st].posY = 40832;
+                GameScreen.playerSprites[st].x = GameScreen.playerSprites[st].facingRight ? 1536 : 118016;
+                GameScreen.playerSprites[st].y = 40832;
                 dispatchEvent(st, 13);
-                GameScreen.shotClock = 24;
+                GameScreen.hintY = 24;
                 GameScreen.clockRunning = true;
-                GameScreen.timeoutActive = false;
+                GameScreen.replayMode = false;
                 GameScreen.frameDelayMs = 80;
                 return;
             }
 
             case 7: {
-                int clipSide = GameScreen.playerSprites[ei].leftSide ? 17 : 1;
-                int el = GameScreen.playerSprites[ei].isHome ? 5 : 0;
-                int rl = GameScreen.playerSprites[ei].isHome ? 9 : 4;
+                int clipSide = GameScreen.playerSprites[ei].facingRight ? 17 : 1;
+                int el = GameScreen.playerSprites[ei].homeTeam ? 5 : 0;
+                int rl = GameScreen.playerSprites[ei].homeTeam ? 9 : 4;
                 for (int j = el; j <= rl; j++) {
-                    if (GameScreen.playerSprites[j].zone == clipSide && GameScreen.playerSprites[j].mode != 27) {
-                        MenuItem.zoneAlert = true;
+                    if (GameScreen.playerSprites[j].zone == clipSide && GameScreen.playerSprites[j].currentAction != 27) {
+                        Actor.zoneAlert = true;
                         GameScreen.playerSprites[j].setPose(4);
                     }
                 }
@@ -679,19 +679,19 @@ final class GameScreenRenderer {
             }
 
             case 10:
-                if (MenuItem.restartPhase == -1) {
+                if (Actor.restartPhase == -1) {
                     GameScreen.replayPending = false;
-                    MenuItem.restartPhase = 2;
-                    GameScreen.selectedSlot = -1;
+                    Actor.restartPhase = 2;
+                    GameScreen.receiverSlot = -1;
                     GameScreen.tickerFrame = 0;
                     GameRules.swapSlots();
                 } else {
-                    if (MenuItem.restartPhase != 2) {
+                    if (Actor.restartPhase != 2) {
                         if (GameScreen.gameMode == 64) {
-                            MenuItem.restartPhase = 2;
+                            Actor.restartPhase = 2;
                             return;
                         }
-                        MenuItem.restartPhase = 0;
+                        Actor.restartPhase = 0;
                         GameScreen.uiFlagA = true;
                         for (int j = 0; j < 10; j++) {
                             if (j != ei) {
@@ -700,27 +700,27 @@ final class GameScreenRenderer {
                         }
                         return;
                     }
-                    MenuItem.restartPhase = 1;
+                    Actor.restartPhase = 1;
                 }
 
                 GameScreen.uiFlagA = false;
                 if (GameScreen.gameMode == 64) {
-                    GameScreen.startingPlayer = 0;
+                    GameScreen.hintX = 0;
                     GameScreen.playerSprites[0].roleFlags = 2;
                     GameScreen.playerSprites[0].controlled = true;
                     GameScreen.camera.holder = 0;
                     GameScreen.camera.lastHolder = 0;
-                    GameScreen.playerSprites[0].posX = 59392;
-                    GameScreen.playerSprites[0].posY = 40832;
+                    GameScreen.playerSprites[0].x = 59392;
+                    GameScreen.playerSprites[0].y = 40832;
                     GameScreen.playerSprites[0].direction = GameScreen.faceLeft ? 1 : 3;
-                    GameScreen.playerSprites[0].facing = GameScreen.faceLeft ? 0 : 1;
+                    GameScreen.playerSprites[0].flip = GameScreen.faceLeft ? 0 : 1;
                     GameScreen.playerSprites[0].snapToTarget();
-                    GameScreen.playerSprites[0].action = 91;
+                    GameScreen.playerSprites[0].stateId = 91;
                     GameScreen.changeScreen(27, 0);
                     GameScreen.uiFlagA = true;
                 } else {
                     for (int i = 0; i < 10; i++) {
-                        if (i == GameScreen.startingPlayer) {
+                        if (i == GameScreen.hintX) {
                             GameScreen.playerSprites[i].controlled = true;
                             GameScreen.camera.holder = i;
                             GameScreen.camera.lastHolder = i;
@@ -728,32 +728,32 @@ final class GameScreenRenderer {
                             GameScreen.playerSprites[i].controlled = false;
                         }
                         GameScreen.playerSprites[i].direction = GameScreen.faceLeft ? 1 : 3;
-                        GameScreen.playerSprites[i].facing = GameScreen.faceLeft ? 0 : 1;
+                        GameScreen.playerSprites[i].flip = GameScreen.faceLeft ? 0 : 1;
                         GameScreen.playerSprites[i].setMode(0);
                         if ((GameScreen.playerSprites[i].roleFlags & 0xffff) != 0) {
                             // The starting player swaps formation spots with the point guard
                             int fi = i;
-                            if (GameScreen.startingPlayer != 0 && GameScreen.startingPlayer != 5) {
+                            if (GameScreen.hintX != 0 && GameScreen.hintX != 5) {
                                 if (i != 0 && i != 5) {
-                                    if (i == GameScreen.startingPlayer) {
-                                        fi = GameScreen.playerSprites[GameScreen.startingPlayer].isHome ? 0 : 5;
+                                    if (i == GameScreen.hintX) {
+                                        fi = GameScreen.playerSprites[GameScreen.hintX].homeTeam ? 0 : 5;
                                     }
                                 } else {
-                                    fi = GameScreen.startingPlayer;
+                                    fi = GameScreen.hintX;
                                 }
                             }
-                            GameScreen.playerSprites[i].posX = !GameScreen.faceLeft ? GameScreen.formationPositions[fi % 5 << 1] : 118784 - GameScreen.formationPositions[fi % 5 << 1];
-                            GameScreen.playerSprites[i].posY = GameScreen.formationPositions[(fi % 5 << 1) + 1];
+                            GameScreen.playerSprites[i].x = !GameScreen.faceLeft ? GameScreen.colorsA[fi % 5 << 1] : 118784 - GameScreen.colorsA[fi % 5 << 1];
+                            GameScreen.playerSprites[i].y = GameScreen.colorsA[(fi % 5 << 1) + 1];
                             GameScreen.playerSprites[i].roleFlags = 4;
                         } else {
-                            GameScreen.playerSprites[i].posX = !GameScreen.faceLeft ? GameScreen.formationPositions[i % 5 + 5 << 1] : 118784 - GameScreen.formationPositions[i % 5 + 5 << 1];
-                            GameScreen.playerSprites[i].posY = GameScreen.formationPositions[(i % 5 + 5 << 1) + 1];
+                            GameScreen.playerSprites[i].x = !GameScreen.faceLeft ? GameScreen.colorsA[i % 5 + 5 << 1] : 118784 - GameScreen.colorsA[i % 5 + 5 << 1];
+                            GameScreen.playerSprites[i].y = GameScreen.colorsA[(i % 5 + 5 << 1) + 1];
                             GameScreen.playerSprites[i].roleFlags = 262144;
                         }
                         GameScreen.playerSprites[i].snapToTarget();
                     }
-                    if (GameScreen.startingPlayer <= 4) {
-                        GameScreen.playerSprites[GameScreen.startingPlayer].roleFlags = GameScreen.playerSprites[GameScreen.startingPlayer].roleFlags >> 1;
+                    if (GameScreen.hintX <= 4) {
+                        GameScreen.playerSprites[GameScreen.hintX].roleFlags = GameScreen.playerSprites[GameScreen.hintX].roleFlags >> 1;
                     } else {
                         GameScreen.playerSprites[0].roleFlags = GameScreen.playerSprites[0].roleFlags >> 1;
                     }
@@ -765,14 +765,14 @@ final class GameScreenRenderer {
 
             case 11:
                 GameScreen.pauseCounter = 0;
-                GameScreen.clockAlert = false;
+                GameScreen.ballInPlay = false;
                 GameScreen.clockRunning = false;
                 GameScreen.possessionChanged = false;
-                if (Actor.random(0, 100) < 10) {
+                if (Entity.randomRange(0, 100) < 10) {
                     GameRules.setPhase(6);
                     return;
                 }
-                dispatchEvent(GameScreen.camera.ownerSlot, 17);
+                dispatchEvent(GameScreen.camera.slotId, 17);
                 return;
 
             case 12:
@@ -781,40 +781,40 @@ final class GameScreenRenderer {
                     if ((GameScreen.playerSprites[i].roleFlags & 0xffff) != 0) {
                         GameScreen.playerSprites[i].roleFlags = GameScreen.playerSprites[i].roleFlags << 16;
                         if (GameScreen.playerSprites[i].position == 0) {
-                            GameScreen.playerSprites[i].reactionDelay = Actor.random(0, 0);
+                            GameScreen.playerSprites[i].reactionDelay = Entity.randomRange(0, 0);
                         } else if (GameScreen.playerSprites[i].position != 4 && GameScreen.playerSprites[i].position != 3) {
-                            GameScreen.playerSprites[i].reactionDelay = Actor.random(0, 0);
+                            GameScreen.playerSprites[i].reactionDelay = Entity.randomRange(0, 0);
                         } else {
-                            GameScreen.playerSprites[i].reactionDelay = Actor.random(0, 0);
+                            GameScreen.playerSprites[i].reactionDelay = Entity.randomRange(0, 0);
                         }
                     } else {
-                        int teamMask = GameScreen.playerSprites[i].isHome ? GameScreen.teamMaskA : GameScreen.teamMaskB;
+                        int teamMask = GameScreen.playerSprites[i].homeTeam ? GameScreen.teamMaskA : GameScreen.teamMaskB;
                         GameScreen.playerSprites[i].roleFlags = GameScreen.playerSprites[i].roleFlags >> 16;
                         if (GameScreen.playerSprites[i].position == 0) {
-                            GameScreen.playerSprites[i].reactionDelay = Actor.random(5, 15);
+                            GameScreen.playerSprites[i].reactionDelay = Entity.randomRange(5, 15);
                         } else if (GameScreen.playerSprites[i].position != 4 && GameScreen.playerSprites[i].position != 3) {
                             if ((teamMask & 0x10) != 0) {
                                 GameScreen.playerSprites[i].reactionDelay = 0;
                             } else {
-                                GameScreen.playerSprites[i].reactionDelay = Actor.random(0, 5);
+                                GameScreen.playerSprites[i].reactionDelay = Entity.randomRange(0, 5);
                             }
                         } else {
-                            GameScreen.playerSprites[i].reactionDelay = Actor.random(0, 10);
+                            GameScreen.playerSprites[i].reactionDelay = Entity.randomRange(0, 10);
                         }
                     }
                     if (GameScreen.playerSprites[i].roleFlags == 2 || GameScreen.playerSprites[i].roleFlags == 131072) {
                         GameScreen.playerSprites[i].reactionDelay = 0;
                     }
                 }
-                MenuItem.stealCount = 0;
-                GameScreen.setPlayPhase(3);
-                GameScreen.resetFormation();
+                Actor.stealCount = 0;
+                GameScreen.applyTeamMask(3);
+                GameScreen.clearKeyFlags();
                 return;
 
             case 13:
-                GameScreen.inAttackHalf = GameScreen.playerSprites[ei].leftSide
-                        ? GameScreen.playerSprites[ei].posX > 59392
-                        : GameScreen.playerSprites[ei].posX < 59392;
+                GameScreen.inAttackHalf = GameScreen.playerSprites[ei].facingRight
+                        ? GameScreen.playerSprites[ei].x > 59392
+                        : GameScreen.playerSprites[ei].x < 59392;
                 for (int i = 0; i < 10; i++) {
                     GameScreen.playerSprites[i].controlled = false;
                     GameScreen.playerSprites[i].holdTime = 0;
@@ -822,12 +822,12 @@ final class GameScreenRenderer {
                     GameScreen.playerSprites[i].emotion = -1;
                 }
                 GameScreen.playerSprites[ei].controlled = true;
-                GameScreen.playerSprites[ei].playAnimation(46, GameScreen.playerSprites[ei].leftSide ? 0 : 1);
+                GameScreen.playerSprites[ei].setPose(46, GameScreen.playerSprites[ei].facingRight ? 0 : 1);
                 GameScreen.camera.setState(0);
                 GameScreen.camera.setState(1);
                 GameScreen.camera.lastHolder = ei;
                 GameScreen.camera.holder = ei;
-                GameScreen.setPlayPhase(2);
+                GameScreen.applyTeamMask(2);
                 GameScreen.playerSprites[ei].setMode(10);
                 for (int i = 0; i < 10; i++) {
                     if (GameScreen.playerSprites[i].roleFlags == 2
@@ -835,7 +835,7 @@ final class GameScreenRenderer {
                         GameScreen.playerSprites[i].roleFlags = GameScreen.playerSprites[i].roleFlags << 1;
                     }
                 }
-                if (GameScreen.playerSprites[ei].isHome) {
+                if (GameScreen.playerSprites[ei].homeTeam) {
                     GameScreen.playerSprites[ei].roleFlags = 2;
                 } else {
                     GameScreen.playerSprites[GameScreen.gameMode != 32
@@ -846,32 +846,32 @@ final class GameScreenRenderer {
 
             case 14: {
                 GameScreen.playerSprites[ei].controlled = false;
-                GameScreen.setPlayPhase(3);
+                GameScreen.applyTeamMask(3);
                 for (int i = 0; i < 10; i++) {
                     if (i != ei) {
                         GameScreen.playerSprites[i].setMode(0);
                     }
                 }
-                if (GameScreen.playerSprites[ei].isHome) {
+                if (GameScreen.playerSprites[ei].homeTeam) {
                     GameScreen.playerSprites[ei].roleFlags = 4;
                     GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].roleFlags = 2;
                 }
                 GameScreen.camera.setState(0);
                 GameScreen.camera.setState(18);
                 GameScreen.camera.throwTo(GameScreen.playerSprites[ei].passTarget, 0);
-                int dx = GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].modeTimer;
+                int dx = GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer;
                 GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].setMode(11);
-                GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].modeTimer = dx;
-                if (GameScreen.playerSprites[ei].isHome && GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].markIndex != -1) {
-                    GameScreen.markers[GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].markIndex] = -1;
+                GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer = dx;
+                if (GameScreen.playerSprites[ei].homeTeam && GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].assignedSlot != -1) {
+                    GameScreen.slotMap[GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].assignedSlot] = -1;
                 }
                 GameScreen.playerSprites[ei].releaseBall();
-                GameScreen.inAttackHalf = GameScreen.playerSprites[ei].leftSide
-                        ? GameScreen.playerSprites[ei].posX > 59392
-                        : GameScreen.playerSprites[ei].posX < 59392;
+                GameScreen.inAttackHalf = GameScreen.playerSprites[ei].facingRight
+                        ? GameScreen.playerSprites[ei].x > 59392
+                        : GameScreen.playerSprites[ei].x < 59392;
                 GameScreen.possessionChanged = true;
-                if (GameScreen.sameFlag(GameScreen.ballOnRight, GameScreen.playerSprites[ei].isHome)) {
-                    if (GameScreen.playerTurns >= 3) {
+                if (GameScreen.differs(GameScreen.ballOnRight, GameScreen.playerSprites[ei].homeTeam)) {
+                    if (GameScreen.quarter >= 3) {
                         return;
                     }
                 }
@@ -890,40 +890,40 @@ final class GameScreenRenderer {
 
             case 17:
                 if (GameScreen.saveData[2] == 1) {
-                    GameScreen.timeoutActive = true;
+                    GameScreen.replayMode = true;
                     GameScreen.allowInput = false;
                     GameScreen.frameDelayMs = 120;
-                    GameScreen.timeoutEnd = GameScreen.timeoutMark > (GameScreen.timeoutSeed & 0xffff)
-                            ? GameScreen.timeoutMark + 30 < 130 + (GameScreen.timeoutSeed & 0xffff)
-                                    ? ((GameScreen.timeoutSeed & 0xffff) + 130 - 30) % 130 : GameScreen.timeoutMark
-                            : GameScreen.timeoutMark + 30 < (GameScreen.timeoutSeed & 0xffff)
-                                    ? ((GameScreen.timeoutSeed & 0xffff) + 130 - 30) % 130 : GameScreen.timeoutMark;
+                    GameScreen.replayPos = GameScreen.trailHead > (GameScreen.trailTail & 0xffff)
+                            ? GameScreen.trailHead + 30 < 130 + (GameScreen.trailTail & 0xffff)
+                                    ? ((GameScreen.trailTail & 0xffff) + 130 - 30) % 130 : GameScreen.trailHead
+                            : GameScreen.trailHead + 30 < (GameScreen.trailTail & 0xffff)
+                                    ? ((GameScreen.trailTail & 0xffff) + 130 - 30) % 130 : GameScreen.trailHead;
                     music = -1;
                     break;
                 }
                 if (GameScreen.bonusTimer > 0L) {
-                    dispatchEvent(GameScreen.camera.ownerSlot, 6);
+                    dispatchEvent(GameScreen.camera.slotId, 6);
                     return;
                 }
-                if (GameScreen.playerTurns >= 3 && GameScreen.playerScores[0] != GameScreen.playerScores[19]) {
+                if (GameScreen.quarter >= 3 && GameScreen.playerScores[0] != GameScreen.playerScores[19]) {
                     dispatchEvent(0, 27);
                     return;
                 }
-                dispatchEvent(GameScreen.camera.ownerSlot, 32);
+                dispatchEvent(GameScreen.camera.slotId, 32);
                 return;
 
             case 18:
-                if (GameScreen.camera.hasState(12) && GameScreen.bonusTimer > 0L) {
-                    Actor refX = GameScreen.camera.isLoose() ? GameScreen.camera : GameScreen.bonusSprites[GameScreen.faceLeft ? 1 : 0];
+                if (GameScreen.camera.hasFlag(12) && GameScreen.bonusTimer > 0L) {
+                    Entity refX = GameScreen.camera.isLoose() ? GameScreen.camera : GameScreen.hoops[GameScreen.faceLeft ? 1 : 0];
                     int aiX = refX.findNearest(true, -1, false);
-                    if (GameScreen.playerSprites[aiX].mode != 27
-                            && GameScreen.playerSprites[aiX].mode != 12
-                            && GameScreen.playerSprites[aiX].mode != 15
-                            && GameScreen.playerSprites[aiX].mode != 25
-                            && GameScreen.playerSprites[aiX].mode != 4
-                            && GameScreen.playerSprites[aiX].mode != -1) {
+                    if (GameScreen.playerSprites[aiX].currentAction != 27
+                            && GameScreen.playerSprites[aiX].currentAction != 12
+                            && GameScreen.playerSprites[aiX].currentAction != 15
+                            && GameScreen.playerSprites[aiX].currentAction != 25
+                            && GameScreen.playerSprites[aiX].currentAction != 4
+                            && GameScreen.playerSprites[aiX].currentAction != -1) {
                         GameScreen.playerSprites[aiX].setMode(12);
-                        GameScreen.playerSprites[aiX].action = 50;
+                        GameScreen.playerSprites[aiX].stateId = 50;
                     }
                     if (GameScreen.playerSprites[aiX].roleFlags != 2
                             && GameScreen.playerSprites[aiX].roleFlags != 131072) {
@@ -936,17 +936,17 @@ final class GameScreenRenderer {
                         GameScreen.playerSprites[aiX].roleFlags >>= 1;
                     }
                     int aiO = refX.findNearest(false, -1, false);
-                    if (GameScreen.playerSprites[aiO].mode != 27
-                            && GameScreen.playerSprites[aiO].mode != 12
-                            && GameScreen.playerSprites[aiO].mode != 15
-                            && GameScreen.playerSprites[aiO].mode != 25
-                            && GameScreen.playerSprites[aiO].mode != 4
-                            && GameScreen.playerSprites[aiO].mode != -1) {
+                    if (GameScreen.playerSprites[aiO].currentAction != 27
+                            && GameScreen.playerSprites[aiO].currentAction != 12
+                            && GameScreen.playerSprites[aiO].currentAction != 15
+                            && GameScreen.playerSprites[aiO].currentAction != 25
+                            && GameScreen.playerSprites[aiO].currentAction != 4
+                            && GameScreen.playerSprites[aiO].currentAction != -1) {
                         GameScreen.playerSprites[aiO].setMode(12);
-                        GameScreen.playerSprites[aiO].action = 50;
+                        GameScreen.playerSprites[aiO].stateId = 50;
                     }
                     for (int i = 0; i < 10; i++) {
-                        if (i != aiX && i != aiO && GameScreen.playerSprites[i].mode == 12) {
+                        if (i != aiX && i != aiO && GameScreen.playerSprites[i].currentAction == 12) {
                             GameScreen.playerSprites[i].setMode(0);
                         }
                     }
@@ -955,31 +955,31 @@ final class GameScreenRenderer {
 
             case 26:
                 for (int i = 0; i <= 9; i++) {
-                    if (GameScreen.playerSprites[i].isHome != GameScreen.playerSprites[Camera.lastTouch].isHome
-                            && GameScreen.playerSprites[i].marking == Camera.lastTouch) {
-                        GameScreen.playerSprites[i].emotion = 170 + Actor.random(0, 3);
+                    if (GameScreen.playerSprites[i].homeTeam != GameScreen.playerSprites[Camera.lastTouch].homeTeam
+                            && GameScreen.playerSprites[i].guardTarget == Camera.lastTouch) {
+                        GameScreen.playerSprites[i].emotion = 170 + Entity.randomRange(0, 3);
                     } else {
                         GameScreen.playerSprites[i].emotion = 0;
                     }
                 }
-                GameScreen.playerSprites[Camera.lastTouch].emotion = 167 + Actor.random(0, 5);
+                GameScreen.playerSprites[Camera.lastTouch].emotion = 167 + Entity.randomRange(0, 5);
                 return;
 
             case 27: {
-                GameScreen.shotClock = 24;
+                GameScreen.hintY = 24;
                 GameScreen.musicOn = false;
-                GameScreen.clockAlert = false;
+                GameScreen.ballInPlay = false;
                 GameScreen.fadeStep = 0;
                 GameRules.setGameState(0);
                 GameScreen.clockRunning = true;
-                GameScreen.timeoutActive = false;
-                GameScreen.setCameraMode(GameScreen.playerScores[0] > GameScreen.playerScores[19] ? 7 : 8);
+                GameScreen.replayMode = false;
+                GameScreen.setClipMode(GameScreen.playerScores[0] > GameScreen.playerScores[19] ? 7 : 8);
                 boolean homeWon = GameScreen.playerScores[0] > GameScreen.playerScores[19];
                 for (int i = 0; i <= 9; i++) {
-                    if (GameScreen.playerSprites[i].isHome != homeWon) {
+                    if (GameScreen.playerSprites[i].homeTeam != homeWon) {
                         GameScreen.playerSprites[i].emotion = 170;
                     } else {
-                        GameScreen.playerSprites[i].emotion = 167 + Actor.random(0, 5);
+                        GameScreen.playerSprites[i].emotion = 167 + Entity.randomRange(0, 5);
                     }
                     if (GameScreen.playerSprites[i].controlled) {
                         GameScreen.playerSprites[i].setMode(0);
@@ -994,33 +994,33 @@ final class GameScreenRenderer {
                 if (GameScreen.ballTarget < GameScreen.codeBuffer.length
                         && GameScreen.codeBuffer[GameScreen.ballTarget] != 1
                         && GameScreen.gameMode != 32) {
-                    GameScreen.ballHolderSlot = ei;
-                    GameScreen.eventFrame = 0;
-                    GameScreen.eventClip = GameScreen.ballTarget;
-                    GameScreen.selectedSlot = -1;
+                    GameScreen.focusSlot = ei;
+                    GameScreen.clipTimer = 0;
+                    GameScreen.scrollTimer = GameScreen.ballTarget;
+                    GameScreen.receiverSlot = -1;
                     GameScreen.musicOn = false;
-                    GameScreen.clockAlert = false;
+                    GameScreen.ballInPlay = false;
                     GameScreen.fadeStep = 0;
                     GameRules.setGameState(0);
                     dispatchEvent(ei, 15);
                     if (GameScreen.ballTarget >= 4 && GameScreen.ballTarget <= 6
                             || GameScreen.ballTarget == 0) {
-                        GameScreen.addScoreDelta(GameScreen.ballHolderSlot, 11, 1);
-                        GameScreen.addScoreDelta(GameScreen.ballHolderSlot, 14 + GameScreen.playerTurns, 1);
+                        GameScreen.addScoreDelta(GameScreen.focusSlot, 11, 1);
+                        GameScreen.addScoreDelta(GameScreen.focusSlot, 14 + GameScreen.quarter, 1);
                     }
                     if (GameScreen.ballTarget == 2) {
-                        Effects.play(-1);
+                        Effects.playEffect(-1);
                         return;
                     }
-                    Effects.play(10);
+                    Effects.playEffect(10);
                     return;
                 }
                 return;
 
             case 31: {
-                GameScreen.selectedSlot = -1;
-                if (GameScreen.playerTurns != 0 && GameScreen.playerTurns != 1) {
-                    if (GameScreen.playerTurns == 2) {
+                GameScreen.receiverSlot = -1;
+                if (GameScreen.quarter != 0 && GameScreen.quarter != 1) {
+                    if (GameScreen.quarter == 2) {
                         Camera.lastTouch = GameScreen.possessionTeam == 0 ? 5 : 0;
                     }
                 } else {
@@ -1031,25 +1031,25 @@ final class GameScreenRenderer {
                 GameScreen.tickerFrame = 0;
                 GameRules.swapSlots();
                 GameRules.addRecord(1, 0, 0);
-                if (GameScreen.playerTurns < 4) {
-                    GameScreen.cameraX = st <= 4 && GameScreen.playerSprites[0].leftSide
-                            || st > 4 && GameScreen.playerSprites[5].leftSide
+                if (GameScreen.quarter < 4) {
+                    GameScreen.cameraX = st <= 4 && GameScreen.playerSprites[0].facingRight
+                            || st > 4 && GameScreen.playerSprites[5].facingRight
                             ? 10 : GameScreen.mapWidth * 8 - 10 - 176;
                     for (int i = 0; i < 10; i++) {
-                        GameScreen.playerSprites[i].playAnimation(0, GameScreen.playerSprites[i].facing);
+                        GameScreen.playerSprites[i].setPose(0, GameScreen.playerSprites[i].flip);
                         GameScreen.playerSprites[i].setMode(36);
-                        GameScreen.playerSprites[i].posX = GameScreen.ballOnRight && i < 5 || !GameScreen.ballOnRight && i > 5
-                                ? 59392 - (Actor.random(30, 150) << 8)
-                                : 59392 + (Actor.random(30, 150) << 8);
-                        GameScreen.playerSprites[i].posY = 55296 + (i % 5 * 60 << 8);
-                        GameScreen.playerSprites[i].action = 303;
+                        GameScreen.playerSprites[i].x = GameScreen.ballOnRight && i < 5 || !GameScreen.ballOnRight && i > 5
+                                ? 59392 - (Entity.randomRange(30, 150) << 8)
+                                : 59392 + (Entity.randomRange(30, 150) << 8);
+                        GameScreen.playerSprites[i].y = 55296 + (i % 5 * 60 << 8);
+                        GameScreen.playerSprites[i].stateId = 303;
                         GameScreen.playerSprites[i].controlled = false;
                     }
                     if ((GameScreen.playerSprites[st].roleFlags & 0x7fff0000) != 0) {
                         dispatchEvent(st, 12);
                     }
-                    GameScreen.setPlayPhase(4);
-                    GameScreen.playerSprites[st].targetX = GameScreen.playerSprites[st].leftSide ? 1536 : 118016;
+                    GameScreen.applyTeamMask(4);
+                    GameScreen.playerSprites[st].targetX = GameScreen.playerSprites[st].facingRight ? 1536 : 118016;
                     GameScreen.playerSprites[st].targetY = 40832;
                     GameScreen.playerSprites[st].controlled = true;
                     GameScreen.camera.setState(0);
@@ -1064,54 +1064,54 @@ final class GameScreenRenderer {
                 }
                 GameScreen.cameraX = 144;
                 for (int i = 0; i < 10; i++) {
-                    GameScreen.playerSprites[i].playAnimation(0, GameScreen.playerSprites[i].facing);
+                    GameScreen.playerSprites[i].setPose(0, GameScreen.playerSprites[i].flip);
                     GameScreen.playerSprites[i].setMode(36);
                     GameScreen.playerSprites[i].targetX = GameScreen.mainPalette[(GameScreen.ballOnRight ? i : (i < 5 ? i + 5 : i - 5)) << 1];
                     GameScreen.playerSprites[i].targetY = GameScreen.mainPalette[((GameScreen.ballOnRight ? i : (i < 5 ? i + 5 : i - 5)) << 1) + 1];
-                    GameScreen.playerSprites[i].posX = GameScreen.ballOnRight && i < 5 || !GameScreen.ballOnRight && i > 5
-                            ? 59392 - (Actor.random(30, 150) << 8)
-                            : 59392 + (Actor.random(30, 150) << 8);
-                    GameScreen.playerSprites[i].posY = 55296 + (i % 5 * 60 << 8);
-                    GameScreen.playerSprites[i].action = 302;
+                    GameScreen.playerSprites[i].x = GameScreen.ballOnRight && i < 5 || !GameScreen.ballOnRight && i > 5
+                            ? 59392 - (Entity.randomRange(30, 150) << 8)
+                            : 59392 + (Entity.randomRange(30, 150) << 8);
+                    GameScreen.playerSprites[i].y = 55296 + (i % 5 * 60 << 8);
+                    GameScreen.playerSprites[i].stateId = 302;
                     GameScreen.playerSprites[i].controlled = false;
                 }
                 GameScreen.camera.setState(0);
-                GameScreen.camera.posX = -25600;
+                GameScreen.camera.x = -25600;
                 GameScreen.uiFlagA = false;
                 return;
             }
 
             case 32:
                 dispatchEvent(ei, 15);
-                GameScreen.shotClock = 24;
+                GameScreen.hintY = 24;
                 GameScreen.musicOn = false;
-                GameScreen.clockAlert = false;
+                GameScreen.ballInPlay = false;
                 GameScreen.fadeStep = 0;
                 GameRules.setGameState(0);
-                GameScreen.eventClip = 9;
-                Effects.play(-1);
+                GameScreen.scrollTimer = 9;
+                Effects.playEffect(-1);
                 GameScreen.clockRunning = true;
-                GameScreen.timeoutActive = false;
-                GameScreen.eventFrame = 0;
+                GameScreen.replayMode = false;
+                GameScreen.clipTimer = 0;
                 return;
 
             default:
                 return;
         }
-        Effects.playMusic(music, false);
+        Effects.play(music, false);
     }
 
     static void drawSplash() {
-        if (!Effects.musicStarted) {
-            Effects.playMusic(7, false);
-            Effects.musicStarted = true;
+        if (!Effects.titleMusicStarted) {
+            Effects.play(7, false);
+            Effects.titleMusicStarted = true;
         }
         GameScreen.fillScreenRect(2173801, -1, 0, 0, 176, 220);
-        GameScreen.drawImageAt(GameScreen.splashImage, 0, 0);
+        GameScreen.drawImage(GameScreen.splashImage, 0, 0);
         if (GameScreen.frameCounter % 12L < 6L) {
             GameScreen.drawText(GameScreen.stringTable[403], 88, 110, 4113);
         }
-        if (GameScreen.keyState != 0) {
+        if (GameScreen.activeKeys != 0) {
             GameScreen.resetInput();
             GameScreen.changeScreen(33, 0);
             GameScreen.splashImage = null;
@@ -1121,22 +1121,22 @@ final class GameScreenRenderer {
     public static boolean updateMenu(int mi) {
         // Slide the panel in or out
         if (GameScreen.lastMenuLayer == -1) {
-            if (GameScreen.scrollY <= GameScreen.menuLayouts[mi][0][0]) {
+            if (GameScreen.scrollY <= GameScreen.introScript[mi][0][0]) {
                 GameScreen.lastMenuLayer = 0;
             } else {
                 GameScreen.scrollY -= 30;
-                if (GameScreen.scrollY < GameScreen.menuLayouts[mi][0][0]) {
-                    GameScreen.scrollY = GameScreen.menuLayouts[mi][0][0];
+                if (GameScreen.scrollY < GameScreen.introScript[mi][0][0]) {
+                    GameScreen.scrollY = GameScreen.introScript[mi][0][0];
                     GameScreen.lastMenuLayer = 0;
                 }
-                GameScreen.contentY = GameScreen.scrollY + 15;
+                GameScreen.menuOffset = GameScreen.scrollY + 15;
             }
         } else if (GameScreen.lastMenuLayer == 1) {
             if (mi == 0) {
                 GameScreen.scrollPhase = -1;
             }
             GameScreen.scrollY += 30;
-            GameScreen.contentY = GameScreen.scrollY + 15;
+            GameScreen.menuOffset = GameScreen.scrollY + 15;
         }
 
         if (mi == 0) {
@@ -1152,7 +1152,7 @@ final class GameScreenRenderer {
             }
 
             // Next opponent preview
-            if (GameScreen.saveData[46] != GameScreen.sortKeys[GameScreen.saveData[41]] / 2) {
+            if (GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
                 if (GameScreen.saveData[1558] != 0) {
                     int pi = 0;
                     for (int i = 0; i < 16; i++) {
@@ -1185,8 +1185,8 @@ final class GameScreenRenderer {
 
                     if (pt != 30 && visible) {
                         byte homeTeam = GameScreen.saveData[40];
-                        if (pi % 2 == 0 ? !GameRules.isFlagged(GameScreen.saveData[1559], 0)
-                                : !GameRules.isFlagged(GameScreen.saveData[1559], 1)) {
+                        if (pi % 2 == 0 ? !GameRules.isFirstHome(GameScreen.saveData[1559], 0)
+                                : !GameRules.isFirstHome(GameScreen.saveData[1559], 1)) {
                             homeTeam = pt;
                         }
                         GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[40],
@@ -1238,57 +1238,57 @@ final class GameScreenRenderer {
             return false;
         }
 
-        GameScreen.setClipRect(GameScreen.graphics, 0, GameScreen.scrollY, 176, 176 - GameScreen.scrollY);
+        GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY, 176, 176 - GameScreen.scrollY);
         GameScreen.sprites[12].drawFrame(GameScreen.graphics, 41, 88, GameScreen.scrollY, 0, 0, 0, 0, -1);
 
         if (mi != 0 && mi != 6 && mi != 7 && mi != 10 && mi != 11) {
-            GameScreen.drawText(GameScreen.stringTable[GameScreen.menuLayouts[mi][GameScreen.menuSelection][3]], 17, GameScreen.scrollY + 5, 4097);
+            GameScreen.drawText(GameScreen.stringTable[GameScreen.introScript[mi][GameScreen.scrollPos][3]], 17, GameScreen.scrollY + 5, 4097);
         } else {
-            GameScreen.drawText(GameScreen.stringTable[GameScreen.menuLayouts[mi][0][3]], 17, GameScreen.scrollY + 5, 4097);
+            GameScreen.drawText(GameScreen.stringTable[GameScreen.introScript[mi][0][3]], 17, GameScreen.scrollY + 5, 4097);
         }
         boolean si = false;
-        GameScreen.setClipRect(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176,
+        GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176,
                 171 - GameScreen.scrollY - 15);
 
         if (mi == 10 || mi == 11) {
             if (mi == 10) {
-                GameScreen.drawTextWrapped(GameScreen.stringTable[384], 88, GameScreen.contentY, 856080, 160);
+                GameScreen.drawText(GameScreen.stringTable[384], 88, GameScreen.menuOffset, 856080, 160);
             } else {
-                GameScreen.drawTextWrapped(GameScreen.stringTable[385], 88, GameScreen.contentY, 856080, 160);
+                GameScreen.drawText(GameScreen.stringTable[385], 88, GameScreen.menuOffset, 856080, 160);
             }
-            int spanY = GameScreen.contentY + 26;
-            if (GameScreen.menuSelection == 0) {
-                GameScreen.textHighlight = false;
+            int spanY = GameScreen.menuOffset + 26;
+            if (GameScreen.scrollPos == 0) {
+                GameScreen.renderText = false;
                 GameScreen.drawText(GameScreen.stringTable[273], 32, spanY, 4097);
-                GameScreen.textHighlight = true;
+                GameScreen.renderText = true;
                 GameScreen.graphics.setColor(16711680);
-                GameScreen.graphics.fillRect(29, spanY - 2, GameScreen.textWidth + 6, 11);
+                GameScreen.graphics.fillRect(29, spanY - 2, GameScreen.textAdvance + 6, 11);
                 GameScreen.drawText(GameScreen.stringTable[273], 32, spanY, 4097);
                 GameScreen.drawText(GameScreen.stringTable[69], 144, spanY, 4128);
             } else {
-                GameScreen.textHighlight = false;
+                GameScreen.renderText = false;
                 GameScreen.drawText(GameScreen.stringTable[69], 144, spanY, 4129);
-                GameScreen.textHighlight = true;
+                GameScreen.renderText = true;
                 GameScreen.graphics.setColor(16711680);
-                GameScreen.graphics.fillRect(144 - GameScreen.textWidth - 3, spanY - 2, GameScreen.textWidth + 6, 11);
+                GameScreen.graphics.fillRect(144 - GameScreen.textAdvance - 3, spanY - 2, GameScreen.textAdvance + 6, 11);
                 GameScreen.drawText(GameScreen.stringTable[69], 144, spanY, 4129);
                 GameScreen.drawText(GameScreen.stringTable[273], 32, spanY, 4096);
             }
         } else if (mi == 8 || mi == 9) {
             // Knockout round results
-            int spanY2 = GameScreen.contentY;
+            int spanY2 = GameScreen.menuOffset;
             int xi = 0;
             if (mi == 9) {
                 xi = 5;
             }
             for (int i = 0; i < GameScreen.saveData[1558]; i++) {
                 if (spanY2 > GameScreen.scrollY + 15 - 55 && spanY2 < 171) {
-                    if ((GameScreen.readShort(GameScreen.saveData, 1592 + i * 4) == 0
-                            && GameScreen.readShort(GameScreen.saveData, 1592 + i * 4 + 2) == 0 || mi != 8) && mi != 9) {
+                    if ((GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4) == 0
+                            && GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2) == 0 || mi != 8) && mi != 9) {
                         continue;
                     }
                     if (mi == 8) {
-                        boolean tmpFlag = GameRules.isFlagged((byte) (GameScreen.saveData[1559] - 1), i * 2);
+                        boolean tmpFlag = GameRules.isFirstHome((byte) (GameScreen.saveData[1559] - 1), i * 2);
                         byte b0;
                         byte b1;
                         if (tmpFlag) {
@@ -1303,25 +1303,25 @@ final class GameScreenRenderer {
                         GameScreen.drawText("-", 88, spanY2 + 6 + xi, 16);
                         if (tmpFlag) {
                             GameScreen.drawText(new StringBuffer().append("")
-                                    .append(GameScreen.readShort(GameScreen.saveData, 1592 + i * 4)).toString(),
+                                    .append(GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4)).toString(),
                                     43, spanY2 + 6 + xi, 32);
                             GameScreen.drawText(new StringBuffer().append("")
-                                    .append(GameScreen.readShort(GameScreen.saveData, 1592 + i * 4 + 2)).toString(),
+                                    .append(GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2)).toString(),
                                     133, spanY2 + 6 + xi, 0);
                         } else {
                             GameScreen.drawText(new StringBuffer().append("")
-                                    .append(GameScreen.readShort(GameScreen.saveData, 1592 + i * 4 + 2)).toString(),
+                                    .append(GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2)).toString(),
                                     43, spanY2 + 6 + xi, 32);
                             GameScreen.drawText(new StringBuffer().append("")
-                                    .append(GameScreen.readShort(GameScreen.saveData, 1592 + i * 4)).toString(),
+                                    .append(GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4)).toString(),
                                     133, spanY2 + 6 + xi, 0);
                         }
                         boolean tmpFlag2 = true;
-                        if (GameScreen.readShort(GameScreen.saveData, 1592 + i * 4)
-                                < GameScreen.readShort(GameScreen.saveData, 1592 + i * 4 + 2)) {
+                        if (GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4)
+                                < GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2)) {
                             tmpFlag2 = false;
                         }
-                        int mvp = GameScreen.readShort(GameScreen.saveData, tmpFlag2 ? 1624 + i * 4 : 1624 + i * 4 + 2);
+                        int mvp = GameScreen.readShortAt(GameScreen.saveData, tmpFlag2 ? 1624 + i * 4 : 1624 + i * 4 + 2);
                         String tmpStr = new StringBuffer().append("|1")
                                 .append(GameScreen.stringTable[268]).append(" |0")
                                 .append(GameScreen.playerNames[mvp])
@@ -1330,10 +1330,10 @@ final class GameScreenRenderer {
                                 .append(")").toString();
                         GameScreen.drawText(tmpStr, 88, spanY2 + 34 + xi, 4113);
                         boolean tmpFlag3 = true;
-                        if (GameScreen.readShort(GameScreen.saveData, 1592 + i * 4)
-                                < GameScreen.readShort(GameScreen.saveData, 1592 + i * 4 + 2) && tmpFlag
-                                || GameScreen.readShort(GameScreen.saveData, 1592 + i * 4 + 2)
-                                < GameScreen.readShort(GameScreen.saveData, 1592 + i * 4) && !tmpFlag) {
+                        if (GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4)
+                                < GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2) && tmpFlag
+                                || GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2)
+                                < GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4) && !tmpFlag) {
                             tmpFlag3 = false;
                         }
                         GameScreen.drawText(GameScreen.teamNames[b0 * 3 + 1], 85, spanY2 + 23 + xi,
@@ -1370,11 +1370,11 @@ final class GameScreenRenderer {
             }
         } else if (mi == 7) {
             if (GameScreen.saveData[1663] == 16) {
-                GameScreen.drawTextWrapped(GameScreen.stringTable[326], 88, GameScreen.contentY + 5, 856081, 160);
+                GameScreen.drawText(GameScreen.stringTable[326], 88, GameScreen.menuOffset + 5, 856081, 160);
             } else if (GameScreen.saveData[1663] == 32) {
-                GameScreen.drawTextWrapped(GameRules.expandTemplate(318), 88, GameScreen.contentY + 5, 856081, 160);
+                GameScreen.drawText(GameRules.expandTemplate(318), 88, GameScreen.menuOffset + 5, 856081, 160);
             } else {
-                GameScreen.drawText(GameScreen.stringTable[271], 88, GameScreen.contentY + 5, 4113);
+                GameScreen.drawText(GameScreen.stringTable[271], 88, GameScreen.menuOffset + 5, 4113);
             }
         } else if (mi == 6) {
             for (int i = GameScreen.saveData[40] < 15 ? 0 : 15; i < (GameScreen.saveData[40] < 15 ? 8 : 23); i++) {
@@ -1386,27 +1386,27 @@ final class GameScreenRenderer {
                 }
             }
             if (si) {
-                GameScreen.drawTextWrapped(GameScreen.stringTable[317], 88, GameScreen.contentY, 856081, 160);
+                GameScreen.drawText(GameScreen.stringTable[317], 88, GameScreen.menuOffset, 856081, 160);
             } else {
-                GameScreen.drawTextWrapped(GameRules.expandTemplate(325), 88, GameScreen.contentY, 856081, 160);
+                GameScreen.drawText(GameRules.expandTemplate(325), 88, GameScreen.menuOffset, 856081, 160);
             }
         } else if (mi == 12) {
             if (GameScreen.saveData[44] == 1) {
                 GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[40],
-                        88 - GameScreen.sprites[12].frameWidth(GameScreen.saveData[40]) / 2,
-                        GameScreen.contentY, 0, 0, 0, 0, -1);
-                GameScreen.drawTextWrapped(GameScreen.stringTable[386], 88, GameScreen.contentY + 30, 856081, 160);
+                        88 - GameScreen.sprites[12].getFrameWidth(GameScreen.saveData[40]) / 2,
+                        GameScreen.menuOffset, 0, 0, 0, 0, -1);
+                GameScreen.drawText(GameScreen.stringTable[386], 88, GameScreen.menuOffset + 30, 856081, 160);
             } else {
-                GameScreen.drawTextWrapped(GameScreen.stringTable[387], 88, GameScreen.contentY + 15, 856081, 160);
+                GameScreen.drawText(GameScreen.stringTable[387], 88, GameScreen.menuOffset + 15, 856081, 160);
             }
         } else if (mi == 13) {
             if (GameScreen.saveData[44] == 1) {
-                GameScreen.drawTextWrapped(GameScreen.stringTable[388], 88, GameScreen.contentY, 856081, 160);
+                GameScreen.drawText(GameScreen.stringTable[388], 88, GameScreen.menuOffset, 856081, 160);
             } else {
                 String tmpStr = new StringBuffer().append(GameScreen.stringTable[389])
                         .append(GameScreen.teamNames[GameScreen.saveData[45] * 3 + 2])
                         .append("|0!").toString();
-                GameScreen.drawTextWrapped(tmpStr, 88, GameScreen.contentY, 856081, 160);
+                GameScreen.drawText(tmpStr, 88, GameScreen.menuOffset, 856081, 160);
             }
         } else if (mi == 0) {
             // Main menu: play or skip the next match
@@ -1423,56 +1423,56 @@ final class GameScreenRenderer {
                     }
                 }
             }
-            GameScreen.setClipRect(GameScreen.graphics, 0, GameScreen.scrollY + 15 - 5, 176,
+            GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15 - 5, 176,
                     171 - GameScreen.scrollY - 15 + 7);
             if (GameScreen.saveData[1558] == 0 && GameRules.hasNextMatch() || GameScreen.saveData[1558] > 0 && tmpFlag) {
-                if (GameScreen.menuSelection == 0) {
-                    GameScreen.textHighlight = false;
-                    GameScreen.drawText(GameScreen.stringTable[273], 32, GameScreen.contentY, 4097);
-                    GameScreen.textHighlight = true;
+                if (GameScreen.scrollPos == 0) {
+                    GameScreen.renderText = false;
+                    GameScreen.drawText(GameScreen.stringTable[273], 32, GameScreen.menuOffset, 4097);
+                    GameScreen.renderText = true;
                     GameScreen.graphics.setColor(16711680);
-                    GameScreen.graphics.fillRect(29, GameScreen.contentY - 2, GameScreen.textWidth + 6, 11);
-                    GameScreen.drawText(GameScreen.stringTable[273], 32, GameScreen.contentY, 4097);
-                    GameScreen.drawText(GameScreen.stringTable[69], 144, GameScreen.contentY, 4128);
+                    GameScreen.graphics.fillRect(29, GameScreen.menuOffset - 2, GameScreen.textAdvance + 6, 11);
+                    GameScreen.drawText(GameScreen.stringTable[273], 32, GameScreen.menuOffset, 4097);
+                    GameScreen.drawText(GameScreen.stringTable[69], 144, GameScreen.menuOffset, 4128);
                 } else {
-                    GameScreen.textHighlight = false;
-                    GameScreen.drawText(GameScreen.stringTable[69], 144, GameScreen.contentY, 4129);
-                    GameScreen.textHighlight = true;
+                    GameScreen.renderText = false;
+                    GameScreen.drawText(GameScreen.stringTable[69], 144, GameScreen.menuOffset, 4129);
+                    GameScreen.renderText = true;
                     GameScreen.graphics.setColor(16711680);
-                    GameScreen.graphics.fillRect(144 - GameScreen.textWidth - 3, GameScreen.contentY - 2, GameScreen.textWidth + 6, 11);
-                    GameScreen.drawText(GameScreen.stringTable[69], 144, GameScreen.contentY, 4129);
-                    GameScreen.drawText(GameScreen.stringTable[273], 32, GameScreen.contentY, 4096);
+                    GameScreen.graphics.fillRect(144 - GameScreen.textAdvance - 3, GameScreen.menuOffset - 2, GameScreen.textAdvance + 6, 11);
+                    GameScreen.drawText(GameScreen.stringTable[69], 144, GameScreen.menuOffset, 4129);
+                    GameScreen.drawText(GameScreen.stringTable[273], 32, GameScreen.menuOffset, 4096);
                 }
             } else {
-                GameScreen.menuSelection = 1;
-                GameScreen.textHighlight = false;
-                GameScreen.drawText(GameScreen.stringTable[63], 88, GameScreen.contentY, 4113);
-                GameScreen.textHighlight = true;
-                GameScreen.fillScreenRect(16711680, -1, 88 - GameScreen.textWidth / 2 - 3, GameScreen.contentY - 2,
-                        GameScreen.textWidth + 6, 11);
-                GameScreen.drawText(GameScreen.stringTable[63], 88, GameScreen.contentY, 4113);
+                GameScreen.scrollPos = 1;
+                GameScreen.renderText = false;
+                GameScreen.drawText(GameScreen.stringTable[63], 88, GameScreen.menuOffset, 4113);
+                GameScreen.renderText = true;
+                GameScreen.fillScreenRect(16711680, -1, 88 - GameScreen.textAdvance / 2 - 3, GameScreen.menuOffset - 2,
+                        GameScreen.textAdvance + 6, 11);
+                GameScreen.drawText(GameScreen.stringTable[63], 88, GameScreen.menuOffset, 4113);
             }
             if (GameScreen.saveData[1558] == 0) {
-                if (GameScreen.saveData[46] != GameScreen.sortKeys[GameScreen.saveData[41]] / 2) {
+                if (GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
                     int nb2 = GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x3f;
                     if (nb2 != 30) {
                         int homeTeam = GameScreen.saveData[40];
                         if ((GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x40) == 0) {
                             homeTeam = nb2;
                         }
-                        GameScreen.setClipRect(GameScreen.graphics, 0, 0, 176, 220);
-                        GameScreen.drawAnimation(12, 4, GameScreen.frameCounter, GameScreen.spawnPoints[homeTeam * 2],
+                        GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
+                        GameScreen.drawAnimFrame(12, 4, GameScreen.frameCounter, GameScreen.spawnPoints[homeTeam * 2],
                                 GameScreen.spawnPoints[homeTeam * 2 + 1], 0, 0);
-                        GameScreen.setSequenceText(null, 32, 16, false);
-                        GameScreen.setSequenceText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? (int) GameScreen.saveData[40] : nb2) * 3 + 2],
+                        GameScreen.drawElementText(null, 32, 16, false);
+                        GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? (int) GameScreen.saveData[40] : nb2) * 3 + 2],
                                 32, 17, false);
-                        GameScreen.setSequenceText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? nb2 : (int) GameScreen.saveData[40]) * 3 + 2],
+                        GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? nb2 : (int) GameScreen.saveData[40]) * 3 + 2],
                                 32, 18, false);
                     }
                 } else {
-                    GameScreen.setSequenceText(null, 32, 16, false);
-                    GameScreen.setSequenceText(GameScreen.teamNames[GameScreen.saveData[40] < 15 ? 90 : 93], 32, 17, false);
-                    GameScreen.setSequenceText(GameScreen.teamNames[GameScreen.saveData[40] < 15 ? 93 : 90], 32, 18, false);
+                    GameScreen.drawElementText(null, 32, 16, false);
+                    GameScreen.drawElementText(GameScreen.teamNames[GameScreen.saveData[40] < 15 ? 90 : 93], 32, 17, false);
+                    GameScreen.drawElementText(GameScreen.teamNames[GameScreen.saveData[40] < 15 ? 93 : 90], 32, 18, false);
                 }
             } else if (tmpFlag) {
                 int pi = 0;
@@ -1491,27 +1491,27 @@ final class GameScreenRenderer {
                 }
                 if (pt != 30) {
                     byte homeTeam = GameScreen.saveData[40];
-                    if (pi % 2 == 0 ? !GameRules.isFlagged(GameScreen.saveData[1559], 0)
-                            : !GameRules.isFlagged(GameScreen.saveData[1559], 1)) {
+                    if (pi % 2 == 0 ? !GameRules.isFirstHome(GameScreen.saveData[1559], 0)
+                            : !GameRules.isFirstHome(GameScreen.saveData[1559], 1)) {
                         homeTeam = pt;
                     }
-                    GameScreen.setClipRect(GameScreen.graphics, 0, 0, 176, 220);
-                    GameScreen.drawAnimation(12, 4, GameScreen.frameCounter, GameScreen.spawnPoints[homeTeam * 2],
+                    GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
+                    GameScreen.drawAnimFrame(12, 4, GameScreen.frameCounter, GameScreen.spawnPoints[homeTeam * 2],
                             GameScreen.spawnPoints[homeTeam * 2 + 1], 0, 0);
-                    GameScreen.setSequenceText(null, 32, 16, false);
-                    GameScreen.setSequenceText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? GameScreen.saveData[40] : pt) * 3 + 2],
+                    GameScreen.drawElementText(null, 32, 16, false);
+                    GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? GameScreen.saveData[40] : pt) * 3 + 2],
                             32, 17, false);
-                    GameScreen.setSequenceText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? pt : GameScreen.saveData[40]) * 3 + 2],
+                    GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? pt : GameScreen.saveData[40]) * 3 + 2],
                             32, 18, false);
                 }
             }
         } else if (mi == 1 || mi == 2) {
             // Round results and upcoming fixtures
-            int spanY3 = GameScreen.contentY;
+            int spanY3 = GameScreen.menuOffset;
             int xi1 = 0;
             if (mi == 1 && GameScreen.saveData[46] > 0
-                    && GameScreen.saveData[46] != GameScreen.sortKeys[GameScreen.saveData[41]] / 2 + 1
-                    || mi == 2 && GameScreen.menuSelection == 0 && GameScreen.saveData[47] < 2) {
+                    && GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1
+                    || mi == 2 && GameScreen.scrollPos == 0 && GameScreen.saveData[47] < 2) {
                 int i = 978;
                 if (mi == 2) {
                     i = 1158;
@@ -1526,17 +1526,17 @@ final class GameScreenRenderer {
                             GameScreen.drawText("-", 88, spanY3 + 6 + xi1, 16);
                             if (mi == 1) {
                                 GameScreen.drawText(new StringBuffer().append("")
-                                        .append(GameScreen.readShort(GameScreen.saveData, i + 120 + j * 2))
+                                        .append(GameScreen.readShortAt(GameScreen.saveData, i + 120 + j * 2))
                                         .toString(), 43, spanY3 + 6 + xi1, 32);
                                 GameScreen.drawText(new StringBuffer().append("")
-                                        .append(GameScreen.readShort(GameScreen.saveData, i + 120 + k * 2))
+                                        .append(GameScreen.readShortAt(GameScreen.saveData, i + 120 + k * 2))
                                         .toString(), 133, spanY3 + 6 + xi1, 0);
                                 boolean tmpFlag = true;
-                                if (GameScreen.readShort(GameScreen.saveData, i + 120 + k * 2)
-                                        > GameScreen.readShort(GameScreen.saveData, i + 120 + j * 2)) {
+                                if (GameScreen.readShortAt(GameScreen.saveData, i + 120 + k * 2)
+                                        > GameScreen.readShortAt(GameScreen.saveData, i + 120 + j * 2)) {
                                     tmpFlag = false;
                                 }
-                                int idx = GameScreen.readShort(GameScreen.saveData, i + 60 + (tmpFlag ? j : k) * 2);
+                                int idx = GameScreen.readShortAt(GameScreen.saveData, i + 60 + (tmpFlag ? j : k) * 2);
                                 String tmpStr = new StringBuffer().append("|1")
                                         .append(GameScreen.stringTable[268]).append(" |0")
                                         .append(GameScreen.playerNames[idx])
@@ -1559,7 +1559,7 @@ final class GameScreenRenderer {
                 }
             }
 
-            if (GameScreen.saveData[46] == GameScreen.sortKeys[GameScreen.saveData[41]] / 2 + 1) {
+            if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1) {
                 int i4 = 31;
                 int i5 = 30;
                 if (GameScreen.saveData[40] < 15) {
@@ -1570,16 +1570,16 @@ final class GameScreenRenderer {
                 GameScreen.sprites[12].drawFrame(GameScreen.graphics, i5, 107, spanY3 + xi1, 0, 0, 0, 0, -1);
                 GameScreen.drawText("-", 88, spanY3 + 6 + xi1, 16);
                 GameScreen.drawText(new StringBuffer().append("")
-                        .append(GameScreen.readShort(GameScreen.saveData, 1656)).toString(),
+                        .append(GameScreen.readShortAt(GameScreen.saveData, 1656)).toString(),
                         43, spanY3 + 6 + xi1, 32);
                 GameScreen.drawText(new StringBuffer().append("")
-                        .append(GameScreen.readShort(GameScreen.saveData, 1658)).toString(),
+                        .append(GameScreen.readShortAt(GameScreen.saveData, 1658)).toString(),
                         133, spanY3 + 6 + xi1, 0);
                 boolean tmpFlag = true;
-                if (GameScreen.readShort(GameScreen.saveData, 1658) > GameScreen.readShort(GameScreen.saveData, 1656)) {
+                if (GameScreen.readShortAt(GameScreen.saveData, 1658) > GameScreen.readShortAt(GameScreen.saveData, 1656)) {
                     tmpFlag = false;
                 }
-                int i6 = GameScreen.readShort(GameScreen.saveData, 1660);
+                int i6 = GameScreen.readShortAt(GameScreen.saveData, 1660);
                 String tmpStr = new StringBuffer().append("|1")
                         .append(GameScreen.stringTable[268]).append(" |0")
                         .append(GameScreen.playerNames[i6])
@@ -1593,130 +1593,130 @@ final class GameScreenRenderer {
             }
         } else if (mi == 3) {
             GameScreen.fillScreenRect(0, -1, 145, GameScreen.scrollY + 15, 2, 176 - GameScreen.scrollY - 15);
-            GameScreen.setClipRect(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176, 176 - GameScreen.scrollY - 15);
+            GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176, 176 - GameScreen.scrollY - 15);
             GameScreen.drawText(GameScreen.stringTable[404], 140, GameScreen.scrollY + 15, 32);
             GameScreen.drawText(GameScreen.stringTable[405], 152, GameScreen.scrollY + 15, 0);
-            GameScreen.setClipRect(GameScreen.graphics, 0, GameScreen.scrollY + 15 + 20, 176, 176 - GameScreen.scrollY - 15 - 20);
-            int rowY = GameScreen.contentY + 20;
+            GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15 + 20, 176, 176 - GameScreen.scrollY - 15 - 20);
+            int rowY = GameScreen.menuOffset + 20;
             for (int rank = 0; rank < 5; rank++) {
                 if (rowY > GameScreen.scrollY + 15 - 55 && rowY < 171) {
                     GameScreen.drawText(new StringBuffer().append(rank < 9 ? "0" : "").append(rank + 1).toString(), 10, rowY + 22, 0);
-                    GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[1488 + GameScreen.menuSelection * 5 + rank],
+                    GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[1488 + GameScreen.scrollPos * 5 + rank],
                             30, rowY, 0, 0, 0, 0, -1);
-                    GameScreen.drawTextWrapped(GameScreen.teamNames[GameScreen.saveData[1488 + GameScreen.menuSelection * 5 + rank] * 3 + 0],
+                    GameScreen.drawText(GameScreen.teamNames[GameScreen.saveData[1488 + GameScreen.scrollPos * 5 + rank] * 3 + 0],
                             30, rowY + 25 - 3,
-                            4096 + (GameScreen.saveData[1488 + GameScreen.menuSelection * 5 + rank] == GameScreen.saveData[40] ? 1 : 0) + 589824, 90);
+                            4096 + (GameScreen.saveData[1488 + GameScreen.scrollPos * 5 + rank] == GameScreen.saveData[40] ? 1 : 0) + 589824, 90);
                     GameScreen.drawText(new StringBuffer().append("")
-                            .append(GameRules.countResults(GameScreen.saveData[1488 + GameScreen.menuSelection * 5 + rank], 0, 30))
+                            .append(GameRules.sumWeights(GameScreen.saveData[1488 + GameScreen.scrollPos * 5 + rank], 0, 30))
                             .toString(), 140, rowY + 27 - 3, 4129);
                     GameScreen.drawText(new StringBuffer().append("")
-                            .append(GameScreen.teamPoints(GameScreen.saveData[1488 + GameScreen.menuSelection * 5 + rank])).toString(),
+                            .append(GameScreen.pointsBehind(GameScreen.saveData[1488 + GameScreen.scrollPos * 5 + rank])).toString(),
                             152, rowY + 27 - 3, 4096);
                 }
                 rowY += 40;
             }
         } else if (mi == 4) {
-            int page = GameScreen.menuSelection * 15;
+            int page = GameScreen.scrollPos * 15;
             GameScreen.fillScreenRect(0, -1, 145, GameScreen.scrollY + 15, 2, 176 - GameScreen.scrollY - 15);
-            GameScreen.setClipRect(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176, 176 - GameScreen.scrollY - 15);
+            GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176, 176 - GameScreen.scrollY - 15);
             GameScreen.drawText(GameScreen.stringTable[404], 140, GameScreen.scrollY + 15, 32);
             GameScreen.drawText(GameScreen.stringTable[405], 152, GameScreen.scrollY + 15, 0);
-            GameScreen.setClipRect(GameScreen.graphics, 0, GameScreen.scrollY + 15 + 20, 176, 176 - GameScreen.scrollY - 15 - 20);
-            int rowY = GameScreen.contentY + 20;
+            GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15 + 20, 176, 176 - GameScreen.scrollY - 15 - 20);
+            int rowY = GameScreen.menuOffset + 20;
             for (int rank = 0; rank < 15; rank++) {
                 if (rowY > GameScreen.scrollY + 15 - 55 && rowY < 171) {
                     GameScreen.drawText(new StringBuffer().append(rank < 9 ? "0" : "").append(rank + 1).toString(), 10,
                             rowY + 22 - 3, 0);
                     GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[1518 + page + rank], 30, rowY, 0, 0, 0, 0, -1);
-                    GameScreen.drawTextWrapped(GameScreen.teamNames[GameScreen.saveData[1518 + page + rank] * 3 + 0], 30, rowY + 25 - 3,
+                    GameScreen.drawText(GameScreen.teamNames[GameScreen.saveData[1518 + page + rank] * 3 + 0], 30, rowY + 25 - 3,
                             4096 + (GameScreen.saveData[1518 + page + rank] == GameScreen.saveData[40] ? 1 : 0) + 589824, 90);
                     GameScreen.drawText(new StringBuffer().append("")
-                            .append(GameRules.countResults(GameScreen.saveData[1518 + page + rank], 0, 30)).toString(),
+                            .append(GameRules.sumWeights(GameScreen.saveData[1518 + page + rank], 0, 30)).toString(),
                             140, rowY + 27 - 3, 4129);
                     GameScreen.drawText(new StringBuffer().append("")
-                            .append(GameScreen.teamPoints(GameScreen.saveData[1518 + page + rank])).toString(), 152,
+                            .append(GameScreen.pointsBehind(GameScreen.saveData[1518 + page + rank])).toString(), 152,
                             rowY + 27 - 3, 4096);
                 }
                 rowY += 40;
             }
         } else if (mi == 5) {
-            int rowY = GameScreen.contentY;
+            int rowY = GameScreen.menuOffset;
             for (int i = 0; i < 5; i++) {
                 if (rowY > GameScreen.scrollY + 15 - 55 && rowY < 171) {
-                    int scorer = GameScreen.readShort(GameScreen.saveData, 1548 + i * 2);
+                    int scorer = GameScreen.readShortAt(GameScreen.saveData, 1548 + i * 2);
                     GameScreen.drawText(GameScreen.playerNames[scorer], 45, rowY + 9, 4096 + (scorer / 10 == GameScreen.saveData[40] ? 1 : 0));
                     GameScreen.sprites[12].drawFrame(GameScreen.graphics, scorer / 10, 14, rowY, 0, 0, 0, 0, -1);
                 }
                 rowY += 25;
             }
         }
-        GameScreen.setClipRect(GameScreen.graphics, 0, 0, 176, 220);
+        GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
         if (mi != 6 && mi != 7 && mi != 12 && mi != 13) {
-            GameScreen.setSequenceText(null, 32, 21, false);
+            GameScreen.drawElementText(null, 32, 21, false);
         }
         if (mi == 0 || mi == 6 || mi == 7 || mi == 10 || mi == 11
                 || mi == 12 || mi == 13) {
-            GameScreen.setSequenceText(null, 32, 20, false);
+            GameScreen.drawElementText(null, 32, 20, false);
         }
         // Scroll and page arrows
         if (GameScreen.lastMenuLayer == 0) {
-            if (GameScreen.contentY < 47 && mi != 7) {
-                GameScreen.drawSequenceFrame(0, -1, 32, 10);
+            if (GameScreen.menuOffset < 47 && mi != 7) {
+                GameScreen.drawElementAnim(0, -1, 32, 10);
             }
             if (mi != 0 && mi != 10 && mi != 11
-                    && GameScreen.contentY + GameScreen.menuLayouts[mi][GameScreen.menuSelection][2] > 171) {
-                GameScreen.drawSequenceFrame(1, -1, 32, 11);
+                    && GameScreen.menuOffset + GameScreen.introScript[mi][GameScreen.scrollPos][2] > 171) {
+                GameScreen.drawElementAnim(1, -1, 32, 11);
             }
-            if (GameScreen.menuLayouts[mi].length > 1) {
-                GameScreen.drawSequenceFrame(2, -1, 32, 12);
-                GameScreen.drawSequenceFrame(3, -1, 32, 13);
+            if (GameScreen.introScript[mi].length > 1) {
+                GameScreen.drawElementAnim(2, -1, 32, 12);
+                GameScreen.drawElementAnim(3, -1, 32, 13);
             }
         }
         if (GameScreen.lastMenuLayer != 0) {
             return true;
         }
-        if (GameScreen.keyPressed(1048576)) {
+        if (GameScreen.hasKeyHeld(1048576)) {
             GameScreen.lastMenuLayer = 1;
             GameScreen.scrollPhase = 0;
             GameScreen.scrollSpeed = -60;
             if (mi == 0 || mi == 10 || mi == 11) {
                 GameScreen.scrollY = 176;
             }
-        } else if (GameScreen.keyPressed(4100)) {
-            if ((mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.menuLayouts[mi].length > 1)
-                    && GameScreen.menuLayouts[mi].length > 1) {
-                GameScreen.menuSelection = (GameScreen.menuSelection - 1 + GameScreen.menuLayouts[mi].length) % GameScreen.menuLayouts[mi].length;
+        } else if (GameScreen.hasKeyHeld(4100)) {
+            if ((mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.introScript[mi].length > 1)
+                    && GameScreen.introScript[mi].length > 1) {
+                GameScreen.scrollPos = (GameScreen.scrollPos - 1 + GameScreen.introScript[mi].length) % GameScreen.introScript[mi].length;
             }
             if (mi == 0 || mi == 10 || mi == 11) {
-                GameScreen.menuSelection = (GameScreen.menuSelection + 1) % 2;
+                GameScreen.scrollPos = (GameScreen.scrollPos + 1) % 2;
             }
-        } else if (GameScreen.keyPressed(16392)) {
-            if (mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.menuLayouts[mi].length > 1) {
-                GameScreen.menuSelection = (GameScreen.menuSelection + 1) % GameScreen.menuLayouts[mi].length;
+        } else if (GameScreen.hasKeyHeld(16392)) {
+            if (mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.introScript[mi].length > 1) {
+                GameScreen.scrollPos = (GameScreen.scrollPos + 1) % GameScreen.introScript[mi].length;
             }
             if (mi == 0 || mi == 10 || mi == 11) {
-                GameScreen.menuSelection = (GameScreen.menuSelection + 1) % 2;
+                GameScreen.scrollPos = (GameScreen.scrollPos + 1) % 2;
             }
-        } else if (GameScreen.keyHeld(1025)) {
-            if (GameScreen.contentY < 47) {
-                GameScreen.contentY += 10;
-                if (GameScreen.contentY > 47) {
-                    GameScreen.contentY = 47;
+        } else if (GameScreen.hasKey(1025)) {
+            if (GameScreen.menuOffset < 47) {
+                GameScreen.menuOffset += 10;
+                if (GameScreen.menuOffset > 47) {
+                    GameScreen.menuOffset = 47;
                 }
             }
-        } else if (GameScreen.keyHeld(65538)) {
-            if (mi > 0 && GameScreen.contentY + GameScreen.menuLayouts[mi][0][2] > 171) {
-                GameScreen.contentY -= 10;
-                if (GameScreen.contentY + GameScreen.menuLayouts[mi][0][2] < 171) {
-                    GameScreen.contentY = 171 - GameScreen.menuLayouts[mi][0][2];
+        } else if (GameScreen.hasKey(65538)) {
+            if (mi > 0 && GameScreen.menuOffset + GameScreen.introScript[mi][0][2] > 171) {
+                GameScreen.menuOffset -= 10;
+                if (GameScreen.menuOffset + GameScreen.introScript[mi][0][2] < 171) {
+                    GameScreen.menuOffset = 171 - GameScreen.introScript[mi][0][2];
                 }
             }
-        } else if (GameScreen.keyPressed(2105360)) {
+        } else if (GameScreen.hasKeyHeld(2105360)) {
             if (mi == 0) {
                 GameScreen.gameMode = 4;
                 GameScreen.playerSlotA = GameScreen.saveData[40];
-                if (GameScreen.menuSelection == 1) {
-                    if (GameScreen.saveData[46] != GameScreen.sortKeys[GameScreen.saveData[41]] / 2) {
+                if (GameScreen.scrollPos == 1) {
+                    if (GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
                         if (GameScreen.saveData[1558] > 0
                                 || GameScreen.saveData[1558] == 0 && GameScreen.saveData[47] < 2) {
                             GameRules.updateRound(false);
@@ -1724,27 +1724,27 @@ final class GameScreenRenderer {
                     } else {
                         // Simulate the final
                         GameScreen.saveData[46]++;
-                        int rndA = Actor.random(80, 120);
-                        int rndB = Actor.random(80, 120);
+                        int rndA = Entity.randomRange(80, 120);
+                        int rndB = Entity.randomRange(80, 120);
                         if (rndA == rndB) {
-                            rndA += Actor.random(2, 4);
+                            rndA += Entity.randomRange(2, 4);
                         }
-                        GameScreen.writeShort(GameScreen.saveData, 1656, rndA);
-                        GameScreen.writeShort(GameScreen.saveData, 1658, rndB);
-                        int[] sorted1 = GameScreens.pickPlayers(0, 150);
-                        int[] sorted2 = GameScreens.pickPlayers(150, 150);
+                        GameScreen.writeShortAt(GameScreen.saveData, 1656, rndA);
+                        GameScreen.writeShortAt(GameScreen.saveData, 1658, rndB);
+                        int[] sorted1 = GameScreens.sortIndicesByBytes(0, 150);
+                        int[] sorted2 = GameScreens.sortIndicesByBytes(150, 150);
                         int mvp;
                         if (rndA > rndB) {
                             mvp = (GameScreen.saveData[40] < 15 ? sorted1 : sorted2)[0];
                         } else {
                             mvp = (GameScreen.saveData[40] < 15 ? sorted2 : sorted1)[0];
                         }
-                        GameScreen.writeShort(GameScreen.saveData, 1660, mvp);
+                        GameScreen.writeShortAt(GameScreen.saveData, 1660, mvp);
                         GameScreen.saveGame(true);
                     }
                     GameRules.initLayout(1);
-                } else if (GameScreen.menuSelection == 0) {
-                    if (GameScreen.saveData[46] != GameScreen.sortKeys[GameScreen.saveData[41]] / 2) {
+                } else if (GameScreen.scrollPos == 0) {
+                    if (GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
                         if (GameScreen.saveData[1558] != 0) {
                             for (int i = 0; i < GameScreen.saveData[1558] * 2; i++) {
                                 if (GameScreen.saveData[1560 + i] == GameScreen.saveData[40]) {
@@ -1753,7 +1753,7 @@ final class GameScreenRenderer {
                                     } else {
                                         GameScreen.playerSlotB = GameScreen.saveData[1560 + i - 1];
                                     }
-                                    GameScreen.ballOnRight = GameRules.isFlagged(GameScreen.saveData[1559], i);
+                                    GameScreen.ballOnRight = GameRules.isFirstHome(GameScreen.saveData[1559], i);
                                     break;
                                 }
                             }
@@ -1768,34 +1768,34 @@ final class GameScreenRenderer {
                         GameScreen.playerSlotA = GameScreen.saveData[40];
                     } else {
                         // Set up the final with both all-star rosters
-                        GameScreen.teamData = new byte[2][32];
-                        GameScreen.rosterStats = new byte[2][10][14];
+                        GameScreen.teamRoster = new byte[2][32];
+                        GameScreen.rosterCodes = new byte[2][10][14];
                         if (GameScreen.saveData[40] < 15) {
-                            System.arraycopy(GameScreen.loadTeamData(31), 0, GameScreen.teamData[1], 0, 12);
-                            System.arraycopy(GameScreen.loadTeamData(30), 0, GameScreen.teamData[0], 0, 12);
+                            System.arraycopy(GameScreen.spriteRecord(31), 0, GameScreen.teamRoster[1], 0, 12);
+                            System.arraycopy(GameScreen.spriteRecord(30), 0, GameScreen.teamRoster[0], 0, 12);
                         } else {
-                            System.arraycopy(GameScreen.loadTeamData(31), 0, GameScreen.teamData[0], 0, 12);
-                            System.arraycopy(GameScreen.loadTeamData(30), 0, GameScreen.teamData[1], 0, 12);
+                            System.arraycopy(GameScreen.spriteRecord(31), 0, GameScreen.teamRoster[0], 0, 12);
+                            System.arraycopy(GameScreen.spriteRecord(30), 0, GameScreen.teamRoster[1], 0, 12);
                         }
 
-                        int[] sorted1 = GameScreens.pickPlayers(0, 150);
-                        int[] sorted2 = GameScreens.pickPlayers(150, 150);
+                        int[] sorted1 = GameScreens.sortIndicesByBytes(0, 150);
+                        int[] sorted2 = GameScreens.sortIndicesByBytes(150, 150);
                         for (int qi = 0; qi < 10; qi++) {
                             int first = sorted1[qi];
                             if (GameScreen.saveData[40] < 15) {
-                                GameScreen.rosterStats[0][qi] = GameScreen.loadPlayerData(first);
-                                GameScreen.writeShort(GameScreen.teamData[0], 12 + qi * 2, first);
+                                GameScreen.rosterCodes[0][qi] = GameScreen.paletteRecord(first);
+                                GameScreen.writeShortAt(GameScreen.teamRoster[0], 12 + qi * 2, first);
                             } else {
-                                GameScreen.rosterStats[1][qi] = GameScreen.loadPlayerData(first);
-                                GameScreen.writeShort(GameScreen.teamData[1], 12 + qi * 2, first);
+                                GameScreen.rosterCodes[1][qi] = GameScreen.paletteRecord(first);
+                                GameScreen.writeShortAt(GameScreen.teamRoster[1], 12 + qi * 2, first);
                             }
                             int second = sorted2[qi];
                             if (GameScreen.saveData[40] < 15) {
-                                GameScreen.rosterStats[1][qi] = GameScreen.loadPlayerData(second);
-                                GameScreen.writeShort(GameScreen.teamData[1], 12 + qi * 2, second);
+                                GameScreen.rosterCodes[1][qi] = GameScreen.paletteRecord(second);
+                                GameScreen.writeShortAt(GameScreen.teamRoster[1], 12 + qi * 2, second);
                             } else {
-                                GameScreen.rosterStats[0][qi] = GameScreen.loadPlayerData(second);
-                                GameScreen.writeShort(GameScreen.teamData[0], 12 + qi * 2, second);
+                                GameScreen.rosterCodes[0][qi] = GameScreen.paletteRecord(second);
+                                GameScreen.writeShortAt(GameScreen.teamRoster[0], 12 + qi * 2, second);
                             }
                         }
 
@@ -1809,7 +1809,7 @@ final class GameScreenRenderer {
                         GameScreen.ballOnRight = true;
                     }
                     GameScreen.changeScreen(GameScreen.saveData[9] == 0
-                            && GameScreen.saveData[46] != GameScreen.sortKeys[GameScreen.saveData[41]] / 2 ? 21 : 30, 0);
+                            && GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 ? 21 : 30, 0);
                 }
                 GameScreen.scrollY = 176;
             } else if (mi == 6) {
@@ -1819,7 +1819,7 @@ final class GameScreenRenderer {
                     GameScreen.scrollPhase = 0;
                     GameScreen.scrollSpeed = -60;
                 } else {
-                    GameScreen.finishSeason(true);
+                    GameScreen.resetSeason(true);
                     GameScreen.saveGame(true);
                     GameScreen.changeScreen(33, 0);
                 }
@@ -1828,7 +1828,7 @@ final class GameScreenRenderer {
                 GameScreen.scrollY = 176;
             } else if (mi == 7) {
                 if (GameScreen.saveData[1663] == 16) {
-                    GameScreen.finishSeason(true);
+                    GameScreen.resetSeason(true);
                     GameScreen.saveGame(true);
                     GameScreen.changeScreen(33, 0);
                 } else if (GameScreen.saveData[1663] == 32) {
@@ -1837,7 +1837,7 @@ final class GameScreenRenderer {
                         GameScreen.saveData[21]++;
                         GameScreen.saveData[20] = 1;
                     } else {
-                        GameScreen.finishSeason(true);
+                        GameScreen.resetSeason(true);
                         GameScreen.changeScreen(33, 0);
                     }
                     GameScreen.saveGame(true);
@@ -1854,37 +1854,37 @@ final class GameScreenRenderer {
                 if (GameScreen.saveData[44] == 1) {
                     GameScreen.saveData[46] = (byte) (GameScreen.saveData[46] + 1);
                 } else {
-                    GameScreen.saveData[46] = (byte) (GameScreen.sortKeys[GameScreen.saveData[41]] / 2 + 5);
+                    GameScreen.saveData[46] = (byte) (GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 5);
                 }
                 GameScreen.saveGame(true);
                 GameScreen.lastMenuLayer = 1;
-                GameScreen.menuSelection = 0;
+                GameScreen.scrollPos = 0;
                 GameScreen.resetInput();
                 GameScreen.dataVersion = 0;
                 GameScreen.scrollY = 176;
             } else if (mi == 13) {
                 GameScreen.saveData[46]++;
                 GameScreen.lastMenuLayer = 1;
-                GameScreen.menuSelection = 0;
+                GameScreen.scrollPos = 0;
                 GameScreen.resetInput();
                 GameScreen.dataVersion = 0;
                 GameScreen.scrollY = 176;
                 GameScreen.saveGame(true);
             } else if (mi == 10 || mi == 11) {
-                if (GameScreen.menuSelection == 1) {
+                if (GameScreen.scrollPos == 1) {
                     GameScreen.saveData[46]++;
-                    GameScreen.menuSelection = 0;
+                    GameScreen.scrollPos = 0;
                     GameScreen.lastMenuLayer = 1;
                 } else {
                     GameScreen.gameMode = mi == 10 ? 8 : 16;
                     GameScreen.state = 19;
-                    GameScreen.pendingScreen = 0;
-                    GameScreen.challengeActive = true;
+                    GameScreen.pendingWinner = 0;
+                    GameScreen.resumeFlag = true;
                 }
                 GameScreen.saveGame(true);
             }
-            if (GameScreen.menuLayouts[mi][0][4] == 1) {
-                Effects.play(9);
+            if (GameScreen.introScript[mi][0][4] == 1) {
+                Effects.playEffect(9);
             }
         }
         return true;

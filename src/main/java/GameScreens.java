@@ -10,67 +10,67 @@ final class GameScreens {
         if ((teamCount = GameScreen.saveData[21] + 30) > 38) {
             teamCount = 38;
         }
-        int home = GameScreen.homeTeam;
-        int away = GameScreen.awayTeam;
-        GameScreen.drawSequence(18, true);
-        GameScreen.drawSlot(-1, 18, 14);
-        GameScreen.drawSlot(-1, 18, 5);
-        GameScreen.drawText((GameScreen.editHome ? null : GameScreen.texts[129]), 18, 4, false);
-        GameScreen.drawText(GameScreen.teamNames[home * 3], 18, 27, false);
+        int home = GameScreen.playerSlotA;
+        int away = GameScreen.playerSlotB;
+        GameScreen.drawLayout(18, true);
+        GameScreen.drawElementRect(-1, 18, 14);
+        GameScreen.drawElementRect(-1, 18, 5);
+        GameScreen.drawElementText((GameScreen.ballFlag ? null : GameScreen.stringTable[129]), 18, 4, false);
+        GameScreen.drawElementText(GameScreen.teamNames[home * 3], 18, 27, false);
         for (int i = 0; i < 7; i++) {
-            GameScreen.drawSlot(-1, 18, 28 + i);
-            GameScreen.drawSlotAt(GameScreen.teamStats(home)[12 + i], 18, 35 + i, 1);
-            GameScreen.drawText("" + GameScreen.teamStats(home)[12 + i], 18, 72 + i, false);
+            GameScreen.drawElementRect(-1, 18, 28 + i);
+            GameScreen.drawElementRect(GameScreen.spriteRecord(home)[12 + i], 18, 35 + i, 1);
+            GameScreen.drawElementText("" + GameScreen.spriteRecord(home)[12 + i], 18, 72 + i, false);
             if (i < 5) {
-                GameScreen.drawText((home - 2 + i + teamCount) % teamCount, 18, 15 + i, false);
+                GameScreen.drawElementFrame((home - 2 + i + teamCount) % teamCount, 18, 15 + i, false);
             }
         }
-        if (GameScreen.editHome) {
-            GameScreen.drawCursor(-1, -1, 18, 66);
-            GameScreen.drawCursor(-1, -1, 18, 67);
+        if (GameScreen.ballFlag) {
+            GameScreen.drawElementAnim(-1, -1, 18, 66);
+            GameScreen.drawElementAnim(-1, -1, 18, 67);
         }
         for (int i = 0; i < 5; i++) {
-            GameScreen.drawText((away - 2 + i + teamCount) % teamCount, 18, 6 + i, false);
+            GameScreen.drawElementFrame((away - 2 + i + teamCount) % teamCount, 18, 6 + i, false);
         }
-        GameScreen.drawText(GameScreen.teamNames[away * 3], 18, 65, false);
+        GameScreen.drawElementText(GameScreen.teamNames[away * 3], 18, 65, false);
         for (int i = 0; i < 7; i++) {
-            GameScreen.drawSlot(-1, 18, 44 + i);
-            GameScreen.drawSlot(GameScreen.teamStats(away)[12 + i], 18, (GameScreen.editHome ? 58 : 51) + i);
-            GameScreen.drawText("" + GameScreen.teamStats(away)[12 + i], 18, 79 + i, false);
+            GameScreen.drawElementRect(-1, 18, 44 + i);
+            GameScreen.drawElementRect(GameScreen.spriteRecord(away)[12 + i], 18, (GameScreen.ballFlag ? 58 : 51) + i);
+            GameScreen.drawElementText("" + GameScreen.spriteRecord(away)[12 + i], 18, 79 + i, false);
         }
-        if (!GameScreen.editHome) {
-            GameScreen.drawCursor(-1, -1, 18, 68);
-            GameScreen.drawCursor(-1, -1, 18, 69);
+        if (!GameScreen.ballFlag) {
+            GameScreen.drawElementAnim(-1, -1, 18, 68);
+            GameScreen.drawElementAnim(-1, -1, 18, 69);
         }
         if (GameScreen.hasKeyHeld(2105360)) {
-            if (!GameScreen.editHome) {
-                GameScreen.setScreen(17, 0);
+            if (!GameScreen.ballFlag) {
+                GameScreen.changeScreen(17, 0);
             } else {
-                GameScreen.editHome = false;
+                GameScreen.ballFlag = false;
             }
-            Effects.playSound(9);
+            Effects.playEffect(9);
         } else if (GameScreen.hasKeyHeld(66563)) {
-            GameScreen.editHome = !GameScreen.editHome;
+            GameScreen.ballFlag = !GameScreen.ballFlag;
             return;
-        } else if (GameScreen.hasKeyHeld(16392) || (GameScreen.hasKey(16392) && GameScreen.keyRepeat > 0 && GameScreen.keyRepeat % 3 == 0)) {
-            if (GameScreen.editHome) {
-                GameScreen.homeTeam = (GameScreen.homeTeam + 1) % teamCount;
+        } else if (GameScreen.hasKeyHeld(16392) || (GameScreen.hasKey(16392) && GameScreen.idleCounter > 0 && GameScreen.idleCounter % 3 == 0)) {
+            if (GameScreen.ballFlag) {
+                GameScreen.playerSlotA = (GameScreen.playerSlotA + 1) % teamCount;
             } else {
-                GameScreen.awayTeam = (GameScreen.awayTeam + 1) % teamCount;
+                GameScreen.playerSlotB = (GameScreen.playerSlotB + 1) % teamCount;
             }
             return;
-        } else if (GameScreen.hasKeyHeld(4100) || (GameScreen.hasKey(4100) && GameScreen.keyRepeat > 0 && GameScreen.keyRepeat % 3 == 0)) {
-            if (GameScreen.editHome) {
-                GameScreen.homeTeam = (GameScreen.homeTeam - 1 + teamCount) % teamCount;
+        } else if (GameScreen.hasKeyHeld(4100) || (GameScreen.hasKey(4100) && GameScreen.idleCounter > 0 && GameScreen.idleCounter % 3 == 0)) {
+            if (GameScreen.ballFlag) {
+                GameScreen.playerSlotA = (GameScreen.playerSlotA - 1 + teamCount) % teamCount;
             } else {
-                GameScreen.awayTeam = (GameScreen.awayTeam - 1 + teamCount) % teamCount;
+                GameScreen.playerSlotB = (GameScreen.playerSlotB - 1 + teamCount) % teamCount;
             }
             return;
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            if (GameScreen.editHome) {
-                GameScreen.setScreen(33, 0);
+            if (GameScreen.ballFlag) {
+                GameScreen.changeScreen(33, 0);
             } else {
-                GameScreen.editHome = true;
+                GameScreen.ballFlag = true;
             }
         } else {
             return;
@@ -79,86 +79,86 @@ final class GameScreens {
     }
 
     static void tickMainMenu() {
-        GameScreen.drawSequence(17, true);
-        GameScreen.drawText(GameScreen.texts[55 + GameScreen.difficulty], 17, 18, false);
-        GameScreen.drawText((GameScreen.saveData[2] == 1 ? null : GameScreen.texts[53]), 17, 19, false);
-        GameScreen.drawText(GameScreen.texts[58 + GameScreen.matchLength], 17, 20, false);
-        GameScreen.drawText((GameScreen.playerHome ? null : GameScreen.texts[170]), 17, 32, false);
-        GameScreen.drawCursor(-1, -1, 17, 23 + GameScreen.menuIndex * 2);
-        GameScreen.drawCursor(-1, -1, 17, 23 + GameScreen.menuIndex * 2 + 1);
-        GameScreen.drawSlot(-1, 17, 17);
-        GameScreen.drawLine(GameScreen.graphics, 0, 0, 176, 220);
-        GameScreen.teamTens = (GameScreen.playerHome ? GameScreen.homeTeam : GameScreen.awayTeam) / 10;
-        GameScreen.teamUnits = (GameScreen.playerHome ? GameScreen.homeTeam : GameScreen.awayTeam) % 10;
-        if (GameScreen.teamTens >= 3) {
-            GameScreen.teamTens = 1;
-            GameScreen.teamUnits += 10;
+        GameScreen.drawLayout(17, true);
+        GameScreen.drawElementText(GameScreen.stringTable[55 + GameScreen.selectedTeam], 17, 18, false);
+        GameScreen.drawElementText((GameScreen.saveData[2] == 1 ? null : GameScreen.stringTable[53]), 17, 19, false);
+        GameScreen.drawElementText(GameScreen.stringTable[58 + GameScreen.playerTurns], 17, 20, false);
+        GameScreen.drawElementText((GameScreen.ballOnRight ? null : GameScreen.stringTable[170]), 17, 32, false);
+        GameScreen.drawElementAnim(-1, -1, 17, 23 + GameScreen.menuIndex * 2);
+        GameScreen.drawElementAnim(-1, -1, 17, 23 + GameScreen.menuIndex * 2 + 1);
+        GameScreen.drawElementRect(-1, 17, 17);
+        GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
+        GameScreen.levelIndex = (GameScreen.ballOnRight ? GameScreen.playerSlotA : GameScreen.playerSlotB) / 10;
+        GameScreen.currentLevel = (GameScreen.ballOnRight ? GameScreen.playerSlotA : GameScreen.playerSlotB) % 10;
+        if (GameScreen.levelIndex >= 3) {
+            GameScreen.levelIndex = 1;
+            GameScreen.currentLevel += 10;
         }
-        GameScreen.drawText(GameScreen.teamTens, 17, 22, false);
+        GameScreen.drawElementFrame(GameScreen.levelIndex, 17, 22, false);
         if (GameScreen.hasKeyHeld(2097152)) {
-            GameScreen.saveData[0] = (byte) GameScreen.difficulty;
-            GameScreen.saveData[12] = (byte) GameScreen.matchLength;
+            GameScreen.saveData[0] = (byte) GameScreen.selectedTeam;
+            GameScreen.saveData[12] = (byte) GameScreen.playerTurns;
             GameScreen.saveGame(true);
-            GameScreen.setScreen((GameScreen.saveData[8] == 0 ? 21 : 30), 0);
-            Effects.playSound(9);
+            GameScreen.changeScreen((GameScreen.saveData[8] == 0 ? 21 : 30), 0);
+            Effects.playEffect(9);
         } else if (GameScreen.hasKey(4100)) {
             if (GameScreen.menuIndex == 0) {
-                GameScreen.difficulty = (GameScreen.difficulty - 1 + 3) % 3;
+                GameScreen.selectedTeam = (GameScreen.selectedTeam - 1 + 3) % 3;
             } else if (GameScreen.menuIndex == 1) {
                 GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
             } else if (GameScreen.menuIndex == 2) {
-                GameScreen.matchLength = (GameScreen.matchLength - 1 + 4) % 4;
+                GameScreen.playerTurns = (GameScreen.playerTurns - 1 + 4) % 4;
             } else if (GameScreen.menuIndex == 3) {
-                GameScreen.playerHome = !GameScreen.playerHome;
+                GameScreen.ballOnRight = !GameScreen.ballOnRight;
             }
         } else if (GameScreen.hasKey(24600)) {
             if (GameScreen.menuIndex == 0) {
-                GameScreen.difficulty = (GameScreen.difficulty + 1) % 3;
+                GameScreen.selectedTeam = (GameScreen.selectedTeam + 1) % 3;
             } else if (GameScreen.menuIndex == 1) {
                 GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
             } else if (GameScreen.menuIndex == 2) {
-                GameScreen.matchLength = (GameScreen.matchLength + 1) % 4;
+                GameScreen.playerTurns = (GameScreen.playerTurns + 1) % 4;
             } else if (GameScreen.menuIndex == 3) {
-                GameScreen.playerHome = !GameScreen.playerHome;
+                GameScreen.ballOnRight = !GameScreen.ballOnRight;
             } else if (GameScreen.menuIndex == 4 && GameScreen.hasKeyHeld(8208)) {
-                GameScreen.saveData[0] = (byte) GameScreen.difficulty;
-                GameScreen.saveData[12] = (byte) GameScreen.matchLength;
+                GameScreen.saveData[0] = (byte) GameScreen.selectedTeam;
+                GameScreen.saveData[12] = (byte) GameScreen.playerTurns;
                 GameScreen.saveGame(true);
-                GameScreen.setScreen(10, 0);
+                GameScreen.changeScreen(10, 0);
             }
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.saveData[0] = (byte) GameScreen.difficulty;
-            GameScreen.saveData[12] = (byte) GameScreen.matchLength;
+            GameScreen.saveData[0] = (byte) GameScreen.selectedTeam;
+            GameScreen.saveData[12] = (byte) GameScreen.playerTurns;
             GameScreen.saveGame(true);
             GameScreen.state = 17;
         } else {
-            GameScreen.idleTick();
+            GameScreen.updateMenu();
         }
-        if (GameScreen.keyCode != 0) {
+        if (GameScreen.activeKeys != 0) {
             GameScreen.resetInput();
         }
     }
 
     static void tickOptionsToggle() {
-        GameScreen.drawSequence(10, true);
+        GameScreen.drawLayout(10, true);
         for (int i = 0; i < 8; i++) {
-            GameScreen.drawText((GameScreen.optionFlags[i] == 0 ? null : GameScreen.texts[53]), 10, 25 + i, false);
+            GameScreen.drawElementText((GameScreen.codeBuffer[i] == 0 ? null : GameScreen.stringTable[53]), 10, 25 + i, false);
         }
-        GameScreen.drawCursor(-1, -1, 10, 34 + GameScreen.menuIndex * 2);
-        GameScreen.drawCursor(-1, -1, 10, 34 + GameScreen.menuIndex * 2 + 1);
+        GameScreen.drawElementAnim(-1, -1, 10, 34 + GameScreen.menuIndex * 2);
+        GameScreen.drawElementAnim(-1, -1, 10, 34 + GameScreen.menuIndex * 2 + 1);
         if (GameScreen.hasKey(4100)) {
-            GameScreen.optionFlags[GameScreen.menuIndex] = (byte) (GameScreen.optionFlags[GameScreen.menuIndex] == 1 ? 0 : 1);
+            GameScreen.codeBuffer[GameScreen.menuIndex] = (byte) (GameScreen.codeBuffer[GameScreen.menuIndex] == 1 ? 0 : 1);
         } else if (GameScreen.hasKey(16392)) {
-            GameScreen.optionFlags[GameScreen.menuIndex] = (byte) (GameScreen.optionFlags[GameScreen.menuIndex] == 1 ? 0 : 1);
+            GameScreen.codeBuffer[GameScreen.menuIndex] = (byte) (GameScreen.codeBuffer[GameScreen.menuIndex] == 1 ? 0 : 1);
         } else if (GameScreen.hasKeyHeld(1048576)) {
             if (GameScreen.gameMode == 4) {
                 GameScreen.state = 6;
-                GameScreen.subState = 3;
-                System.arraycopy(GameScreen.optionFlags, 0, GameScreen.saveData, 31, 9);
+                GameScreen.teamMode = 3;
+                System.arraycopy(GameScreen.codeBuffer, 0, GameScreen.saveData, 31, 9);
                 GameScreen.menuIndex = 5;
             } else {
-                System.arraycopy(GameScreen.optionFlags, 0, GameScreen.saveData, 22, 9);
-                GameScreen.setScreen(17, 4);
+                System.arraycopy(GameScreen.codeBuffer, 0, GameScreen.saveData, 22, 9);
+                GameScreen.changeScreen(17, 4);
             }
             GameScreen.saveGame(true);
         } else if (GameScreen.hasKeyHeld(1025)) {
@@ -166,96 +166,96 @@ final class GameScreens {
         } else if (GameScreen.hasKeyHeld(65538)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + 1 + 8) % 8;
         } else if (!GameScreen.hasKeyHeld(2105360)) {
-            GameScreen.idleTick();
+            GameScreen.updateMenu();
         }
-        if (GameScreen.keyCode != 0) {
+        if (GameScreen.activeKeys != 0) {
             GameScreen.resetInput();
         }
     }
 
     static void tickStageMenu() {
         GameScreen.drawScene(false);
-        GameScreen.drawSequence(GameScreen.screenId, true);
+        GameScreen.drawLayout(GameScreen.screenId, true);
         int menuCount = 0;
         if (GameScreen.screenId == 29) {
             if (GameScreen.gameMode < 8 || GameScreen.gameMode > 16) {
                 int textIdx = 293 + (GameScreen.menuIndex << 1);
                 menuCount = 6;
-                GameScreen.drawText(GameScreen.texts[textIdx], 29, 8, false);
-                GameScreen.drawText(GameScreen.texts[textIdx + 1], 29, 11, false);
+                GameScreen.drawElementText(GameScreen.stringTable[textIdx], 29, 8, false);
+                GameScreen.drawElementText(GameScreen.stringTable[textIdx + 1], 29, 11, false);
             } else if (GameScreen.gameMode != 8) {
                 int textIdx = 305 + (GameScreen.menuIndex << 1);
                 menuCount = 3;
-                GameScreen.drawText(GameScreen.texts[textIdx], 29, 8, false);
-                GameScreen.drawText(GameScreen.texts[textIdx + 1], 29, 11, false);
+                GameScreen.drawElementText(GameScreen.stringTable[textIdx], 29, 8, false);
+                GameScreen.drawElementText(GameScreen.stringTable[textIdx + 1], 29, 11, false);
             } else {
                 int textIdx = 314;
                 menuCount = 1;
-                GameScreen.drawText(GameScreen.texts[textIdx], 29, 8, false);
-                GameScreen.drawText(GameScreen.texts[textIdx + 1], 29, 11, false);
+                GameScreen.drawElementText(GameScreen.stringTable[textIdx], 29, 8, false);
+                GameScreen.drawElementText(GameScreen.stringTable[textIdx + 1], 29, 11, false);
             }
             if (menuCount > 1) {
-                GameScreen.drawText((GameScreen.menuIndex + 1) + "/" + menuCount, 29, 12, false);
-                GameScreen.drawText(null, 29, 6, false);
-                GameScreen.drawCursor(-1, -1, 29, 14);
-                GameScreen.drawCursor(-1, -1, 29, 15);
+                GameScreen.drawElementText((GameScreen.menuIndex + 1) + "/" + menuCount, 29, 12, false);
+                GameScreen.drawElementText(null, 29, 6, false);
+                GameScreen.drawElementAnim(-1, -1, 29, 14);
+                GameScreen.drawElementAnim(-1, -1, 29, 15);
             }
         } else if (GameScreen.screenId == 4) {
-            GameScreen.drawCursor(-1, -1, 4, 1);
+            GameScreen.drawElementAnim(-1, -1, 4, 1);
         }
-        if (GameScreen.overlayActive) {
+        if (GameScreen.menuAnimating) {
             GameScreen.resetInput();
         }
         if (GameScreen.hasKeyHeld(2105360)) {
             if (GameScreen.screenId == 25) {
                 if (GameScreen.menuIndex == 0) {
                     GameScreen.state = 5;
-                    GameScreen.resumeTime = GameScreen.clock;
-                    GameScreen.messageTimer = 50;
+                    GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                    GameScreen.menuTimer = 50;
                 } else if (GameScreen.menuIndex + 1 == 1 && GameScreen.menuLocked) {
                 } else if (GameScreen.menuIndex + 1 == 7) {
-                    GameScreen.setScreen(4, 0);
+                    GameScreen.changeScreen(4, 0);
                 } else if (GameScreen.menuIndex + 1 == 6) {
-                    GameScreen.setScreen(20, 0);
+                    GameScreen.changeScreen(20, 0);
                 } else if (GameScreen.menuIndex + 1 == 2) {
-                    GameScreen.setScreen(45, 0);
+                    GameScreen.changeScreen(45, 0);
                 } else if (GameScreen.menuIndex + 1 == 3) {
-                    GameScreen.setScreen(11, 0);
-                    GameScreen.fromPauseMenu = true;
+                    GameScreen.changeScreen(11, 0);
+                    GameScreen.squadConfirmed = true;
                 } else if (GameScreen.menuIndex + 1 == 5) {
-                    GameScreen.setScreen(6, 0);
+                    GameScreen.changeScreen(6, 0);
                 } else if (GameScreen.menuIndex + 1 == 4) {
-                    GameScreen.setScreen(29, 0);
+                    GameScreen.changeScreen(29, 0);
                 }
-                Effects.playSound(9);
+                Effects.playEffect(9);
             } else if (GameScreen.screenId == 26) {
                 if (GameScreen.menuIndex == 0) {
                     GameScreen.state = 5;
-                    GameScreen.resumeTime = GameScreen.clock;
-                    GameScreen.messageTimer = 50;
+                    GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                    GameScreen.menuTimer = 50;
                 } else {
-                    GameScreen.setScreen((GameScreen.menuIndex == 4 ? 4 : (GameScreen.menuIndex == 3 ? 20 : (GameScreen.menuIndex == 2 ? 6 : 29))), 0);
+                    GameScreen.changeScreen((GameScreen.menuIndex == 4 ? 4 : (GameScreen.menuIndex == 3 ? 20 : (GameScreen.menuIndex == 2 ? 6 : 29))), 0);
                 }
-                Effects.playSound(9);
+                Effects.playEffect(9);
             } else if (GameScreen.screenId == 20 && GameScreen.hasKeyHeld(2097152)) {
-                GameScreen.fadeSpeed = 5;
+                GameScreen.delayedCommand = 5;
                 if (GameScreen.gameMode != 8 && GameScreen.gameMode != 16) {
-                    GameScreen.fadeOut = true;
-                    GameScreen.fadeIn = true;
-                    GameScreen.nextScreen = 33;
-                    GameScreen.nextState = -1;
+                    GameScreen.drawFlagC = true;
+                    GameScreen.drawFlagB = true;
+                    GameScreen.pauseFlagA = 33;
+                    GameScreen.nextScreen = -1;
                     GameScreen.state = 8;
                     if (GameScreen.gameMode == 4) {
                     }
                     GameScreen.menuIndex = 0;
                 } else {
-                    GameScreen.fadeOut = true;
-                    GameScreen.fadeIn = true;
-                    GameScreen.nextScreen = 33;
-                    GameScreen.nextState = -1;
+                    GameScreen.drawFlagC = true;
+                    GameScreen.drawFlagB = true;
+                    GameScreen.pauseFlagA = 33;
+                    GameScreen.nextScreen = -1;
                     GameScreen.state = 8;
                 }
-                Effects.playSound(9);
+                Effects.playEffect(9);
             } else if (GameScreen.screenId == 4 && GameScreen.hasKeyHeld(2097152)) {
                 GameScreen.running = false;
             } else if (GameScreen.screenId == 29 && GameScreen.hasKeyHeld(2097152)) {
@@ -265,13 +265,13 @@ final class GameScreens {
         } else if (GameScreen.hasKeyHeld(1048576)) {
             if (GameScreen.screenId == 25 || GameScreen.screenId == 26) {
                 GameScreen.state = 5;
-                GameScreen.resumeTime = GameScreen.clock;
-                GameScreen.messageTimer = 50;
+                GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                GameScreen.menuTimer = 50;
             } else {
-                GameScreen.setScreen((GameScreen.gameMode >= 8 && GameScreen.gameMode <= 64 ? 26 : 25), 0);
+                GameScreen.changeScreen((GameScreen.gameMode >= 8 && GameScreen.gameMode <= 64 ? 26 : 25), 0);
             }
         } else if (GameScreen.screenId != 29) {
-            GameScreen.idleTick();
+            GameScreen.updateMenu();
         } else if (GameScreen.hasKeyHeld(4100)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + menuCount - 1) % menuCount;
             GameScreen.resetInput();
@@ -283,77 +283,77 @@ final class GameScreens {
 
     static void tickFlagsMenu() {
         GameScreen.drawScene(false);
-        GameScreen.drawSequence(45, true);
-        GameScreen.drawText(-1, 45, 8, (GameScreen.displayFlags & 1) != 0);
-        GameScreen.drawText(-1, 45, 9, (GameScreen.displayFlags & 2) != 0);
-        GameScreen.drawText(-1, 45, 10, (GameScreen.displayFlags & 4) != 0);
-        GameScreen.drawText(-1, 45, 11, (GameScreen.displayFlags & 8) != 0);
-        GameScreen.drawText(-1, 45, 12, (GameScreen.displayFlags & 16) != 0);
-        GameScreen.drawText(-1, 45, 13, (GameScreen.displayFlags & 32) != 0);
-        GameScreen.drawText(GameScreen.teamNames[GameScreen.homeTeam * 3], 45, 26, false);
-        GameScreen.drawText(GameScreen.texts[283 + GameScreen.menuIndex], 45, 30, false);
+        GameScreen.drawLayout(45, true);
+        GameScreen.drawElementFrame(-1, 45, 8, (GameScreen.teamMaskB & 1) != 0);
+        GameScreen.drawElementFrame(-1, 45, 9, (GameScreen.teamMaskB & 2) != 0);
+        GameScreen.drawElementFrame(-1, 45, 10, (GameScreen.teamMaskB & 4) != 0);
+        GameScreen.drawElementFrame(-1, 45, 11, (GameScreen.teamMaskB & 8) != 0);
+        GameScreen.drawElementFrame(-1, 45, 12, (GameScreen.teamMaskB & 16) != 0);
+        GameScreen.drawElementFrame(-1, 45, 13, (GameScreen.teamMaskB & 32) != 0);
+        GameScreen.drawElementText(GameScreen.teamNames[GameScreen.playerSlotA * 3], 45, 26, false);
+        GameScreen.drawElementText(GameScreen.stringTable[283 + GameScreen.menuIndex], 45, 30, false);
         if (GameScreen.hasKeyHeld(2105360)) {
             if (GameScreen.menuIndex == 0 || GameScreen.menuIndex == 1) {
-                GameScreen.displayFlags ^= 1;
-                GameScreen.displayFlags ^= 2;
+                GameScreen.teamMaskB ^= 1;
+                GameScreen.teamMaskB ^= 2;
             } else if (GameScreen.menuIndex == 2) {
-                GameScreen.displayFlags ^= 4;
+                GameScreen.teamMaskB ^= 4;
             } else if (GameScreen.menuIndex == 3) {
-                GameScreen.displayFlags ^= 8;
+                GameScreen.teamMaskB ^= 8;
             } else if (GameScreen.menuIndex == 4) {
-                GameScreen.displayFlags ^= 16;
+                GameScreen.teamMaskB ^= 16;
             } else if (GameScreen.menuIndex == 5) {
-                GameScreen.displayFlags ^= 32;
+                GameScreen.teamMaskB ^= 32;
             }
-            Effects.playSound(9);
+            Effects.playEffect(9);
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.setScreen(25, 0);
+            GameScreen.changeScreen(25, 0);
         } else {
-            GameScreen.idleTick();
+            GameScreen.updateMenu();
         }
     }
 
     static void tickLineupScreen() {
-        if (GameScreen.fromPauseMenu) {
+        if (GameScreen.squadConfirmed) {
             GameScreen.drawScene(false);
         } else {
-            GameScreen.drawSlot(-1, 11, 0);
+            GameScreen.drawElementRect(-1, 11, 0);
         }
-        GameScreen.drawSequence(11, true);
+        GameScreen.drawLayout(11, true);
         GameScreen.menuCount = 10;
-        int cursorFrame = 0 + GameScreen.formation * 6;
+        int cursorFrame = 0 + GameScreen.formationIndex * 6;
         for (int slot = 0; slot < 10; slot++) {
-            int nameIndex = GameScreen.readStat(GameScreen.teamRecords[0], 12 + GameScreen.lineup[slot] * 2);
-            GameScreen.textShiftX = GameScreen.menuIndex != slot && GameScreen.swapIndex != slot ? 0 : -7;
+            int nameIndex = GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + GameScreen.playerOrder[slot] * 2);
+            GameScreen.textOffset = GameScreen.menuIndex != slot && GameScreen.squadCursor != slot ? 0 : -7;
             if (slot < 5 && GameScreen.menuIndex == slot) {
                 cursorFrame += slot + 1;
             }
-            GameScreen.drawText(-1, 11, 5 + slot, GameScreen.menuIndex == slot || GameScreen.swapIndex == slot);
-            if (GameScreen.swapIndex == slot) {
-                GameScreen.textStyle = 2;
+            GameScreen.drawElementFrame(-1, 11, 5 + slot, GameScreen.menuIndex == slot || GameScreen.squadCursor == slot);
+            if (GameScreen.squadCursor == slot) {
+                GameScreen.textColorOverride = 2;
             }
-            GameScreen.drawText(GameScreen.playerNames[nameIndex], 11, 28 + slot, slot < 5);
-            GameScreen.textStyle = 0;
-            GameScreen.drawText(GameScreen.playerOut[slot] == 0 ? GameScreen.playerStats[0][GameScreen.lineup[slot]][0] + 28 : slot >= 5 ? 43 : 44, 11, 38 + slot, false);
+            GameScreen.drawElementText(GameScreen.playerNames[nameIndex], 11, 28 + slot, slot < 5);
+            GameScreen.textColorOverride = 0;
+            GameScreen.drawElementFrame(GameScreen.slotOrder[slot] == 0 ? GameScreen.rosterCodes[0][GameScreen.playerOrder[slot]][0] + 28 : slot >= 5 ? 43 : 44, 11, 38 + slot, false);
         }
-        GameScreen.textShiftX = 0;
-        GameScreen.drawCursor(cursorFrame, -1, 11, 4);
+        GameScreen.textOffset = 0;
+        GameScreen.drawElementAnim(cursorFrame, -1, 11, 4);
         for (int option = 0; option < 3; option++) {
-            GameScreen.drawText(-1, 11, 25 + option, GameScreen.formation == option);
-            GameScreen.drawText(null, 11, 71 + option, false);
+            GameScreen.drawElementFrame(-1, 11, 25 + option, GameScreen.formationIndex == option);
+            GameScreen.drawElementText(null, 11, 71 + option, false);
         }
         if (GameScreen.menuIndex >= 0) {
             for (int stat = 0; stat < 7; stat++) {
-                byte current = GameScreen.playerStats[0][GameScreen.lineup[GameScreen.menuIndex]][5 + stat];
-                if (GameScreen.swapIndex == -1) {
-                    GameScreen.drawSlot(-1, 11, 48 + stat);
-                    GameScreen.drawSlot(current, 11, 55 + stat);
-                    GameScreen.drawText("" + current, 11, 81 + stat, false);
+                byte current = GameScreen.rosterCodes[0][GameScreen.playerOrder[GameScreen.menuIndex]][5 + stat];
+                if (GameScreen.squadCursor == -1) {
+                    GameScreen.drawElementRect(-1, 11, 48 + stat);
+                    GameScreen.drawElementRect(current, 11, 55 + stat);
+                    GameScreen.drawElementText("" + current, 11, 81 + stat, false);
                 } else {
-                    byte other = GameScreen.playerStats[0][GameScreen.lineup[GameScreen.swapIndex]][5 + stat];
-                    GameScreen.drawText("" + other, 11, 95 + stat, other > current);
-                    GameScreen.drawText("" + current, 11, 81 + stat, current > other);
-                    GameScreen.drawSlot(-1, 11, 88 + stat);
+                    byte other = GameScreen.rosterCodes[0][GameScreen.playerOrder[GameScreen.squadCursor]][5 + stat];
+                    GameScreen.drawElementText("" + other, 11, 95 + stat, other > current);
+                    GameScreen.drawElementText("" + current, 11, 81 + stat, current > other);
+                    GameScreen.drawElementRect(-1, 11, 88 + stat);
                     // Comparison bar centred at 50, scaled by the stat difference
                     int bar;
                     if (other != current) {
@@ -372,94 +372,94 @@ final class GameScreens {
                     } else {
                         bar = 50;
                     }
-                    GameScreen.barColor = 587294;
-                    GameScreen.drawSlot(bar, 11, 88 + stat);
-                    GameScreen.barColor = 0;
+                    GameScreen.fillColorOverride = 587294;
+                    GameScreen.drawElementRect(bar, 11, 88 + stat);
+                    GameScreen.fillColorOverride = 0;
                 }
             }
         }
-        GameScreen.drawText(GameScreen.teamNames[GameScreen.homeTeam * 3], 11, 78, false);
-        GameScreen.drawText(null, 11, GameScreen.fromPauseMenu ? 77 : 76, false);
-        GameScreen.drawText(GameScreen.texts[289] + "    " + GameScreen.texts[290], 11, 103, false);
+        GameScreen.drawElementText(GameScreen.teamNames[GameScreen.playerSlotA * 3], 11, 78, false);
+        GameScreen.drawElementText(null, 11, GameScreen.squadConfirmed ? 77 : 76, false);
+        GameScreen.drawElementText(GameScreen.stringTable[289] + "    " + GameScreen.stringTable[290], 11, 103, false);
         if (GameScreen.hasKeyHeld(8208)) {
             if (GameScreen.menuIndex == -1) {
                 GameScreen.state = 5;
-                GameScreen.resumeTime = GameScreen.clock;
-                Effects.playSound(9);
+                GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                Effects.playEffect(9);
                 return;
             }
-            if (GameScreen.swapIndex == -1) {
-                if (GameScreen.playerOut[GameScreen.menuIndex] == 0) {
-                    GameScreen.swapIndex = GameScreen.menuIndex;
-                    Effects.playSound(9);
+            if (GameScreen.squadCursor == -1) {
+                if (GameScreen.slotOrder[GameScreen.menuIndex] == 0) {
+                    GameScreen.squadCursor = GameScreen.menuIndex;
+                    Effects.playEffect(9);
                     return;
                 }
             } else {
-                if (GameScreen.menuIndex == GameScreen.swapIndex) {
-                    GameScreen.swapIndex = -1;
+                if (GameScreen.menuIndex == GameScreen.squadCursor) {
+                    GameScreen.squadCursor = -1;
                     return;
                 }
-                if (GameScreen.playerOut[GameScreen.menuIndex] == 0) {
+                if (GameScreen.slotOrder[GameScreen.menuIndex] == 0) {
                     byte first = (byte) GameScreen.menuIndex;
-                    byte second = (byte) GameScreen.swapIndex;
+                    byte second = (byte) GameScreen.squadCursor;
                     if (first < 5 || second < 5) {
                         if (first < 5 && second < 5) {
-                            int firstActor = GameScreen.roster[GameScreen.lineup[GameScreen.menuIndex]].slot;
-                            int secondActor = GameScreen.roster[GameScreen.lineup[GameScreen.swapIndex]].slot;
-                            GameScreen.players[firstActor].lineupIndex = GameScreen.swapIndex;
-                            GameScreen.players[secondActor].lineupIndex = GameScreen.menuIndex;
-                            byte moved = GameScreen.lineup[GameScreen.menuIndex];
-                            GameScreen.lineup[GameScreen.menuIndex] = GameScreen.lineup[GameScreen.swapIndex];
-                            GameScreen.lineup[GameScreen.swapIndex] = moved;
+                            int firstActor = GameScreen.enemySprites[GameScreen.playerOrder[GameScreen.menuIndex]].slotId;
+                            int secondActor = GameScreen.enemySprites[GameScreen.playerOrder[GameScreen.squadCursor]].slotId;
+                            GameScreen.playerSprites[firstActor].position = GameScreen.squadCursor;
+                            GameScreen.playerSprites[secondActor].position = GameScreen.menuIndex;
+                            byte moved = GameScreen.playerOrder[GameScreen.menuIndex];
+                            GameScreen.playerOrder[GameScreen.menuIndex] = GameScreen.playerOrder[GameScreen.squadCursor];
+                            GameScreen.playerOrder[GameScreen.squadCursor] = moved;
                         } else {
                             int benchIndex;
                             int fieldIndex;
                             if (first < 5) {
-                                benchIndex = GameScreen.swapIndex;
+                                benchIndex = GameScreen.squadCursor;
                                 fieldIndex = GameScreen.menuIndex;
                             } else {
-                                fieldIndex = GameScreen.swapIndex;
+                                fieldIndex = GameScreen.squadCursor;
                                 benchIndex = GameScreen.menuIndex;
                             }
-                            if (GameScreen.fromPauseMenu) {
-                                GameRules.substitute(2, fieldIndex, benchIndex);
+                            if (GameScreen.squadConfirmed) {
+                                GameRules.addRecord(2, fieldIndex, benchIndex);
                                 if (first != second) {
-                                    GameScreen.playerOut[benchIndex] = 1;
-                                    GameScreen.playerOut[fieldIndex] = 1;
+                                    GameScreen.slotOrder[benchIndex] = 1;
+                                    GameScreen.slotOrder[fieldIndex] = 1;
                                 }
                             } else {
-                                int actor = GameScreen.roster[GameScreen.lineup[fieldIndex]].slot;
-                                GameScreen.roster[GameScreen.lineup[fieldIndex]].stamina = GameScreen.players[actor].stamina;
-                                GameScreen.roster[GameScreen.lineup[fieldIndex]].slot = 100;
-                                GameScreen.roster[GameScreen.lineup[benchIndex]].slot = actor;
-                                GameScreen.players[actor].assignPlayer(GameScreen.lineup[benchIndex]);
-                                byte moved = GameScreen.lineup[GameScreen.menuIndex];
-                                GameScreen.lineup[GameScreen.menuIndex] = GameScreen.lineup[GameScreen.swapIndex];
-                                GameScreen.lineup[GameScreen.swapIndex] = moved;
+                                int actor = GameScreen.enemySprites[GameScreen.playerOrder[fieldIndex]].slotId;
+                                GameScreen.enemySprites[GameScreen.playerOrder[fieldIndex]].stamina = GameScreen.playerSprites[actor].stamina;
+                                GameScreen.enemySprites[GameScreen.playerOrder[fieldIndex]].slotId = 100;
+                                GameScreen.enemySprites[GameScreen.playerOrder[benchIndex]].slotId = actor;
+                                GameScreen.playerSprites[actor].assign(GameScreen.playerOrder[benchIndex]);
+                                byte moved = GameScreen.playerOrder[GameScreen.menuIndex];
+                                GameScreen.playerOrder[GameScreen.menuIndex] = GameScreen.playerOrder[GameScreen.squadCursor];
+                                GameScreen.playerOrder[GameScreen.squadCursor] = moved;
                             }
                         }
                     }
-                    GameScreen.swapIndex = -1;
-                    Effects.playSound(9);
+                    GameScreen.squadCursor = -1;
+                    Effects.playEffect(9);
                     return;
                 }
             }
         } else {
-            if (GameScreen.fromPauseMenu && GameScreen.hasKeyHeld(1048576)) {
-                GameScreen.setScreen(25, 0);
+            if (GameScreen.squadConfirmed && GameScreen.hasKeyHeld(1048576)) {
+                GameScreen.changeScreen(25, 0);
                 return;
             }
-            if (!GameScreen.fromPauseMenu && GameScreen.hasKeyHeld(2097152)) {
+            if (!GameScreen.squadConfirmed && GameScreen.hasKeyHeld(2097152)) {
                 GameScreen.state = 5;
-                GameScreen.resumeTime = GameScreen.clock;
+                GameScreen.lastBonusTime = GameScreen.frameStartMillis;
                 return;
             }
             if (GameScreen.hasKeyHeld(4100)) {
-                GameScreen.formation = (GameScreen.formation + 2) % 3;
+                GameScreen.formationIndex = (GameScreen.formationIndex + 2) % 3;
                 return;
             }
             if (GameScreen.hasKeyHeld(16392)) {
-                GameScreen.formation = (GameScreen.formation + 1) % 3;
+                GameScreen.formationIndex = (GameScreen.formationIndex + 1) % 3;
                 return;
             }
             if (GameScreen.hasKeyHeld(65538)) {
@@ -478,7 +478,7 @@ final class GameScreens {
 
     static void tickSquadMenu() {
         int sequence = 35, firstSlot = 9, secondSlot = 11, thirdSlot = 13;
-        GameScreen.toggleDelay--;
+        GameScreen.settingsCursor--;
         if (GameScreen.screenId == 6) {
             sequence = 6;
             firstSlot = 7;
@@ -486,39 +486,39 @@ final class GameScreens {
             thirdSlot = 17;
             GameScreen.drawScene(false);
         }
-        GameScreen.drawSequence(GameScreen.screenId, true);
-        if (!GameScreen.overlayActive) {
-            GameScreen.drawText((GameScreen.saveData[2] == 1 ? null : GameScreen.texts[53]), sequence, firstSlot, false);
-            GameScreen.drawText((GameScreen.musicOn ? null : GameScreen.texts[53]), sequence, secondSlot, false);
-            GameScreen.drawText((GameScreen.saveData[5] == 1 ? null : GameScreen.texts[53]), sequence, thirdSlot, false);
+        GameScreen.drawLayout(GameScreen.screenId, true);
+        if (!GameScreen.menuAnimating) {
+            GameScreen.drawElementText((GameScreen.saveData[2] == 1 ? null : GameScreen.stringTable[53]), sequence, firstSlot, false);
+            GameScreen.drawElementText((GameScreen.gameStarted ? null : GameScreen.stringTable[53]), sequence, secondSlot, false);
+            GameScreen.drawElementText((GameScreen.saveData[5] == 1 ? null : GameScreen.stringTable[53]), sequence, thirdSlot, false);
         }
-        if (GameScreen.hasKeyHeld(2105360) && GameScreen.toggleDelay < 0) {
+        if (GameScreen.hasKeyHeld(2105360) && GameScreen.settingsCursor < 0) {
             if (GameScreen.menuIndex == 0) {
                 GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
             } else if (GameScreen.menuIndex == 1) {
-                GameScreen.musicOn = !GameScreen.musicOn;
-                GameScreen.toggleDelay = 10;
-                if (!GameScreen.musicOn) {
-                    Effects.stopMusic();
+                GameScreen.gameStarted = !GameScreen.gameStarted;
+                GameScreen.settingsCursor = 10;
+                if (!GameScreen.gameStarted) {
+                    Effects.stop();
                 }
             } else if (GameScreen.menuIndex == 2) {
                 GameScreen.saveData[5] = (byte) (GameScreen.saveData[5] == 1 ? 0 : 1);
-                GameScreen.toggleDelay = 10;
+                GameScreen.settingsCursor = 10;
                 if (GameScreen.saveData[5] == 1) {
-                    GameScreen.vibrateOnHit();
+                    GameScreen.vibrate();
                 }
             } else if (GameScreen.menuIndex == 3) {
                 GameScreen.saveData[6] = (byte) ((GameScreen.saveData[6] + 1) % 7);
-                GameScreen.texts = GameScreen.openResource("/0str.bin", 0);
+                GameScreen.stringTable = GameScreen.loadStrings("/0str.bin", 0);
             }
             if (GameScreen.menuIndex == 1) {
-                Effects.playSound(9);
+                Effects.playEffect(9);
             }
         } else if (GameScreen.hasKeyHeld(1048576)) {
             if (GameScreen.screenId == 6) {
-                GameScreen.setScreen((GameScreen.gameMode >= 8 && GameScreen.gameMode <= 64 ? 26 : 25), 0);
+                GameScreen.changeScreen((GameScreen.gameMode >= 8 && GameScreen.gameMode <= 64 ? 26 : 25), 0);
             } else {
-                GameScreen.setScreen(33, 0);
+                GameScreen.changeScreen(33, 0);
             }
             GameScreen.saveGame(true);
         } else if (GameScreen.hasKeyHeld(65538)) {
@@ -532,152 +532,152 @@ final class GameScreens {
     }
 
     static void tickSettingsMenu() {
-        Effects.playMusic((GameScreen.period != 1 ? 5 : 6), true);
-        GameScreen.drawSequence(42, true);
-        int firstTeam = GameScreen.homeTeam, secondTeam = GameScreen.awayTeam, firstStats = 0, secondStats = 19;
-        if (!GameScreen.playerHome) {
-            firstTeam = GameScreen.awayTeam;
-            secondTeam = GameScreen.homeTeam;
+        Effects.play((GameScreen.quarter != 1 ? 5 : 6), true);
+        GameScreen.drawLayout(42, true);
+        int firstTeam = GameScreen.playerSlotA, secondTeam = GameScreen.playerSlotB, firstStats = 0, secondStats = 19;
+        if (!GameScreen.ballOnRight) {
+            firstTeam = GameScreen.playerSlotB;
+            secondTeam = GameScreen.playerSlotA;
             firstStats = 19;
             secondStats = 0;
         }
-        switch (GameScreen.period) {
+        switch (GameScreen.quarter) {
             case 0:
-                GameScreen.drawText(null, 42, 4, false);
+                GameScreen.drawElementText(null, 42, 4, false);
                 break;
             case 1:
-                GameScreen.drawText(null, 42, 24, false);
+                GameScreen.drawElementText(null, 42, 24, false);
                 break;
             case 2:
-                GameScreen.drawText(null, 42, 25, false);
+                GameScreen.drawElementText(null, 42, 25, false);
                 break;
             case 3:
-                GameScreen.drawText(null, 42, 26, false);
+                GameScreen.drawElementText(null, 42, 26, false);
                 break;
             case 4:
-                GameScreen.drawText(null, 42, 27, false);
+                GameScreen.drawElementText(null, 42, 27, false);
                 break;
             default:
                 break;
         }
-        GameScreen.drawText(firstTeam, 42, 5, false);
-        GameScreen.drawText(secondTeam, 42, 6, false);
-        GameScreen.drawText(GameScreen.teamNames[firstTeam * 3 + 2], 42, 22, false);
-        GameScreen.drawText(GameScreen.teamNames[secondTeam * 3 + 2], 42, 23, false);
-        GameScreen.drawText("" + GameScreen.matchStats[firstStats + 0], 42, 12, false);
-        GameScreen.drawText("" + GameScreen.matchStats[firstStats + 4], 42, 13, false);
-        GameScreen.drawText("" + GameScreen.matchStats[firstStats + 7], 42, 14, false);
-        GameScreen.drawText("" + GameScreen.matchStats[firstStats + 8], 42, 15, false);
-        GameScreen.drawText("" + GameScreen.matchStats[firstStats + 9], 42, 16, false);
-        GameScreen.drawText("" + GameScreen.matchStats[secondStats + 0], 42, 17, false);
-        GameScreen.drawText("" + GameScreen.matchStats[secondStats + 4], 42, 18, false);
-        GameScreen.drawText("" + GameScreen.matchStats[secondStats + 7], 42, 19, false);
-        GameScreen.drawText("" + GameScreen.matchStats[secondStats + 8], 42, 20, false);
-        GameScreen.drawText("" + GameScreen.matchStats[secondStats + 9], 42, 21, false);
-        int savedTimer = GameScreen.messageTimer;
-        GameScreen.messageTimer -= 5;
-        if (GameScreen.messageTimer > 0 && !GameScreen.overlayActive) {
-            GameScreen.highlightText = true;
-            GameScreen.drawText(GameRules.expandTemplate(GameScreen.messageId), 7, 1, false);
-            GameScreen.highlightText = false;
+        GameScreen.drawElementFrame(firstTeam, 42, 5, false);
+        GameScreen.drawElementFrame(secondTeam, 42, 6, false);
+        GameScreen.drawElementText(GameScreen.teamNames[firstTeam * 3 + 2], 42, 22, false);
+        GameScreen.drawElementText(GameScreen.teamNames[secondTeam * 3 + 2], 42, 23, false);
+        GameScreen.drawElementText("" + GameScreen.playerScores[firstStats + 0], 42, 12, false);
+        GameScreen.drawElementText("" + GameScreen.playerScores[firstStats + 4], 42, 13, false);
+        GameScreen.drawElementText("" + GameScreen.playerScores[firstStats + 7], 42, 14, false);
+        GameScreen.drawElementText("" + GameScreen.playerScores[firstStats + 8], 42, 15, false);
+        GameScreen.drawElementText("" + GameScreen.playerScores[firstStats + 9], 42, 16, false);
+        GameScreen.drawElementText("" + GameScreen.playerScores[secondStats + 0], 42, 17, false);
+        GameScreen.drawElementText("" + GameScreen.playerScores[secondStats + 4], 42, 18, false);
+        GameScreen.drawElementText("" + GameScreen.playerScores[secondStats + 7], 42, 19, false);
+        GameScreen.drawElementText("" + GameScreen.playerScores[secondStats + 8], 42, 20, false);
+        GameScreen.drawElementText("" + GameScreen.playerScores[secondStats + 9], 42, 21, false);
+        int savedTimer = GameScreen.menuTimer;
+        GameScreen.menuTimer -= 5;
+        if (GameScreen.menuTimer > 0 && !GameScreen.menuAnimating) {
+            GameScreen.measureMode = true;
+            GameScreen.drawElementText(GameRules.expandTemplate(GameScreen.messageIndex), 7, 1, false);
+            GameScreen.measureMode = false;
         }
-        GameScreen.messageTimer = savedTimer;
-        GameScreen.drawSequence(7, false);
+        GameScreen.menuTimer = savedTimer;
+        GameScreen.drawLayout(7, false);
         if (GameScreen.hasKeyHeld(2105360)) {
-            if (GameScreen.matchOver) {
-                Effects.stopAll();
+            if (GameScreen.measureDone) {
+                Effects.stop();
                 GameRules.setPhase(2);
                 GameScreen.state = 5;
-                GameScreen.resultTrack = (Actor.random(0, 2) == 0 ? 0 : 1);
+                GameScreen.resultTrack = (Entity.randomRange(0, 2) == 0 ? 0 : 1);
             } else {
-                GameScreen.statsPage = GameScreen.nextStatsPage;
+                GameScreen.measureStart = GameScreen.measureEnd;
             }
-            Effects.playSound(9);
+            Effects.playEffect(9);
         }
     }
 
     static void tickResultScreen() {
-        Effects.playMusic(GameScreen.resultTrack, true);
+        Effects.play(GameScreen.resultTrack, true);
         GameScreen.drawScene(false);
-        GameScreenRenderer.drawResult();
-        GameScreen.drawSlot(-1, 15, 0);
-        GameScreen.drawText(null, 15, 1, false);
+        GameScreenRenderer.updateOverlays();
+        GameScreen.drawElementRect(-1, 15, 0);
+        GameScreen.drawElementText(null, 15, 1, false);
         if (GameScreen.hasKeyHeld(2105360)) {
             GameScreen.state = 5;
-            GameScreen.previousMode = GameScreen.gameMode;
+            GameScreen.savedTeamA = GameScreen.gameMode;
             GameScreen.gameMode = 64;
-            if ((GameScreen.players[0].flags & 0x7fff0000) != 0) {
-                GameScreen.kickoffHome = GameScreen.players[0].homeSide;
-                GameScreenRenderer.loadScene(0, 12);
+            if ((GameScreen.playerSprites[0].roleFlags & 0x7fff0000) != 0) {
+                GameScreen.faceLeft = GameScreen.playerSprites[0].facingRight;
+                GameScreenRenderer.dispatchEvent(0, 12);
             }
             initBattleArena();
-            Effects.stopAll();
+            Effects.stop();
         }
     }
 
     static void tickBattleSetup() {
-        byte teamIndex = (GameScreen.useSavedTeam ? GameScreen.saveData[40] : (byte) 31);
-        GameScreen.drawSequence(GameScreen.screenId, true);
+        byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : (byte) 31);
+        GameScreen.drawLayout(GameScreen.screenId, true);
         if (GameScreen.screenId == 13) {
             int nameBase = 0;
             int[] teamList;
             int labelIndex;
             byte skill;
-            if (GameScreen.useSavedTeam) {
-                teamList = MenuItem.teamListA;
+            if (GameScreen.resumeFlag) {
+                teamList = Actor.allStarRoster;
                 GameScreen.menuCount = 10;
                 nameBase = teamIndex * 10;
                 labelIndex = (GameScreen.gameMode == 16 ? 120 : 118);
-                skill = GameScreen.playerStats[0][GameScreen.menuIndex][(GameScreen.gameMode == 16 ? 8 : 6)];
+                skill = GameScreen.rosterCodes[0][GameScreen.menuIndex][(GameScreen.gameMode == 16 ? 8 : 6)];
             } else if (GameScreen.gameMode == 16) {
                 GameScreen.menuCount = GameScreen.saveData[14] + 5;
-                teamList = MenuItem.teamListA;
+                teamList = Actor.allStarRoster;
                 labelIndex = 120;
-                skill = GameScreen.playerStats[0][GameScreen.menuIndex][8];
+                skill = GameScreen.rosterCodes[0][GameScreen.menuIndex][8];
             } else {
                 GameScreen.menuCount = GameScreen.saveData[15] + 5;
                 if (GameScreen.menuCount > 10) {
                     GameScreen.menuCount = 10;
                 }
-                teamList = MenuItem.teamListB;
+                teamList = Actor.challengeRoster;
                 labelIndex = 118;
-                skill = GameScreen.playerStats[0][GameScreen.menuIndex][6];
+                skill = GameScreen.rosterCodes[0][GameScreen.menuIndex][6];
             }
             byte shownSkill = skill;
-            if (!GameScreen.overlayActive) {
+            if (!GameScreen.menuAnimating) {
                 for (int i = 0; i < 10; ++i) {
-                    GameScreen.textShiftX = (GameScreen.menuIndex == i ? -7 : 0);
-                    GameScreen.drawText(-1, 13, 2 + i, GameScreen.menuIndex == i);
-                    int nameIndex = (GameScreen.useSavedTeam ? (nameBase + i) : teamList[i]);
-                    GameScreen.drawText((i < GameScreen.menuCount ? GameScreen.playerNames[nameIndex] : "????"), 13, 12 + i, false);
+                    GameScreen.textOffset = (GameScreen.menuIndex == i ? -7 : 0);
+                    GameScreen.drawElementFrame(-1, 13, 2 + i, GameScreen.menuIndex == i);
+                    int nameIndex = (GameScreen.resumeFlag ? (nameBase + i) : teamList[i]);
+                    GameScreen.drawElementText((i < GameScreen.menuCount ? GameScreen.playerNames[nameIndex] : "????"), 13, 12 + i, false);
                     if (i < GameScreen.menuCount) {
-                        GameScreen.drawText(GameScreen.playerStats[0][i][0] + 28, 13, 23 + i, false);
+                        GameScreen.drawElementFrame(GameScreen.rosterCodes[0][i][0] + 28, 13, 23 + i, false);
                     }
                 }
-                GameScreen.textShiftX = 0;
-                GameScreen.drawText(GameScreen.texts[labelIndex], 13, 35, false);
-                GameScreen.drawSlot(shownSkill, 13, 34);
-                GameScreen.drawText(GameScreen.teamNames[(GameScreen.useSavedTeam ? (int) teamIndex : teamList[GameScreen.menuIndex] / 10) * 3], 13, 42, false);
-                GameScreen.previewPlayer.setStats(GameScreen.playerStats[0][GameScreen.menuIndex]);
-                GameScreen.previewPlayer.colorRow = GameScreen.previewPlayer.kitRow;
-                GameScreen.previewPlayer.layerIndex = 0;
-                GameScreen.previewPlayer.playerSlot = GameScreen.menuIndex;
-                GameScreen.previewPlayer.colorRow = 0;
-                GameScreen.layers[GameScreen.previewPlayer.layerIndex].drawSprite(GameScreen.graphics, GameScreen.previewPlayer.drawX, GameScreen.previewPlayer.drawY, 126, 170, GameScreen.previewPlayer.facing, 0, 0, GameScreen.previewPlayer.colorRow, GameScreen.previewPlayer.playerSlot);
-                GameScreen.previewPlayer.clearDrawState();
+                GameScreen.textOffset = 0;
+                GameScreen.drawElementText(GameScreen.stringTable[labelIndex], 13, 35, false);
+                GameScreen.drawElementRect(shownSkill, 13, 34);
+                GameScreen.drawElementText(GameScreen.teamNames[(GameScreen.resumeFlag ? (int) teamIndex : teamList[GameScreen.menuIndex] / 10) * 3], 13, 42, false);
+                GameScreen.selectedItem.loadStats(GameScreen.rosterCodes[0][GameScreen.menuIndex]);
+                GameScreen.selectedItem.palette = GameScreen.selectedItem.skinOffset;
+                GameScreen.selectedItem.spriteIndex = 0;
+                GameScreen.selectedItem.rosterSlot = GameScreen.menuIndex;
+                GameScreen.selectedItem.palette = 0;
+                GameScreen.sprites[GameScreen.selectedItem.spriteIndex].drawAnimFrame(GameScreen.graphics, GameScreen.selectedItem.animId, GameScreen.selectedItem.frameId, 126, 170, GameScreen.selectedItem.flip, 0, 0, GameScreen.selectedItem.palette, GameScreen.selectedItem.rosterSlot);
+                GameScreen.selectedItem.animate();
             }
         } else if (GameScreen.screenId == 40) {
             GameScreen.menuCount = GameScreen.saveData[14] + 1;
             if (GameScreen.menuCount > 5) {
                 GameScreen.menuCount = 5;
             }
-            if (!GameScreen.overlayActive) {
+            if (!GameScreen.menuAnimating) {
                 for (int i = 0; i < 5; ++i) {
-                    GameScreen.drawText(null, 40, 7 + i, i == GameScreen.menuIndex);
+                    GameScreen.drawElementText(null, 40, 7 + i, i == GameScreen.menuIndex);
                     if (i >= GameScreen.menuCount) {
-                        GameScreen.drawImageSprite(12, 8, GameScreen.frameCount, 88 + GameScreen.textWidth / 2 + 5, GameScreen.textY + 0, 0, 0);
+                        GameScreen.drawAnimFrame(12, 8, GameScreen.frameCounter, 88 + GameScreen.textAdvance / 2 + 5, GameScreen.drawY + 0, 0, 0);
                     } else if (i == GameScreen.saveData[16]) {
-                        GameScreen.drawImageSprite(12, 5, GameScreen.frameCount, 88 + GameScreen.textWidth / 2 + 5, GameScreen.textY + 0, 0, 0);
+                        GameScreen.drawAnimFrame(12, 5, GameScreen.frameCounter, 88 + GameScreen.textAdvance / 2 + 5, GameScreen.drawY + 0, 0, 0);
                     }
                 }
             }
@@ -686,18 +686,18 @@ final class GameScreens {
             if (GameScreen.menuCount > 8) {
                 GameScreen.menuCount = 8;
             }
-            if (!GameScreen.overlayActive) {
+            if (!GameScreen.menuAnimating) {
                 for (int i = 0; i < 8; ++i) {
-                    GameScreen.drawText(null, 39, 14 + i, i == GameScreen.menuIndex);
+                    GameScreen.drawElementText(null, 39, 14 + i, i == GameScreen.menuIndex);
                     if (i >= GameScreen.menuCount) {
-                        GameScreen.drawImageSprite(12, 8, GameScreen.frameCount, 88 + GameScreen.textWidth / 2 + 0, GameScreen.textY + 0, 0, 0);
+                        GameScreen.drawAnimFrame(12, 8, GameScreen.frameCounter, 88 + GameScreen.textAdvance / 2 + 0, GameScreen.drawY + 0, 0, 0);
                     } else if (i == GameScreen.saveData[17]) {
-                        GameScreen.drawImageSprite(12, 5, GameScreen.frameCount, 88 + GameScreen.textWidth / 2 + 0, GameScreen.textY + 0, 0, 0);
+                        GameScreen.drawAnimFrame(12, 5, GameScreen.frameCounter, 88 + GameScreen.textAdvance / 2 + 0, GameScreen.drawY + 0, 0, 0);
                     }
                 }
             }
         }
-        if (GameScreen.hasKeyHeld(2105360) && !GameScreen.overlayActive) {
+        if (GameScreen.hasKeyHeld(2105360) && !GameScreen.menuAnimating) {
             boolean startMatch = false;
             if (GameScreen.screenId == 12) {
                 if (GameScreen.menuIndex == 0) {
@@ -706,403 +706,403 @@ final class GameScreens {
                     GameScreen.gameMode = 16;
                 }
                 GameScreen.state = 19;
-                GameScreen.loadStep = 0;
+                GameScreen.pendingWinner = 0;
             } else if (GameScreen.screenId == 13) {
                 if (GameScreen.gameMode == 16) {
-                    GameScreen.selectedTeam = (GameScreen.useSavedTeam ? (teamIndex * 10 + GameScreen.menuIndex) : MenuItem.teamListA[GameScreen.menuIndex]);
-                    if (GameScreen.useSavedTeam) {
+                    GameScreen.leftTeamIndex = (GameScreen.resumeFlag ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.allStarRoster[GameScreen.menuIndex]);
+                    if (GameScreen.resumeFlag) {
                         startMatch = true;
-                        GameScreen.stageIndex = (GameScreen.difficulty == 0 ? 0 : (GameScreen.difficulty == 1 ? 2 : 4));
+                        GameScreen.challengeIndex = (GameScreen.selectedTeam == 0 ? 0 : (GameScreen.selectedTeam == 1 ? 2 : 4));
                     } else {
-                        GameScreen.setScreen(40, 0);
+                        GameScreen.changeScreen(40, 0);
                     }
                 } else {
-                    GameScreen.selectedTeam = (GameScreen.useSavedTeam ? (teamIndex * 10 + GameScreen.menuIndex) : MenuItem.teamListB[GameScreen.menuIndex]);
-                    if (GameScreen.useSavedTeam) {
+                    GameScreen.leftTeamIndex = (GameScreen.resumeFlag ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.challengeRoster[GameScreen.menuIndex]);
+                    if (GameScreen.resumeFlag) {
                         startMatch = true;
-                        GameScreen.stageIndex = (GameScreen.difficulty == 0 ? 0 : (GameScreen.difficulty == 1 ? 3 : 7));
+                        GameScreen.challengeIndex = (GameScreen.selectedTeam == 0 ? 0 : (GameScreen.selectedTeam == 1 ? 3 : 7));
                     } else {
-                        GameScreen.setScreen(39, 0);
+                        GameScreen.changeScreen(39, 0);
                     }
                 }
             } else {
-                GameScreen.stageIndex = GameScreen.menuIndex;
+                GameScreen.challengeIndex = GameScreen.menuIndex;
                 startMatch = true;
             }
             if (startMatch) {
-                GameScreen.prepareBattle();
-                GameScreen.homeTeam = teamIndex;
-                GameScreen.awayTeam = 30;
+                GameScreen.clearSelectedItem();
+                GameScreen.playerSlotA = teamIndex;
+                GameScreen.playerSlotB = 30;
                 GameScreen.tutorialStep = 0;
-                GameScreen.loadStep = 0;
+                GameScreen.pendingWinner = 0;
                 if (GameScreen.gameMode == 8) {
-                    GameScreen.setScreen(30, 0);
-                    if (!GameScreen.useSavedTeam && GameScreen.saveData[17] == GameScreen.stageIndex) {
+                    GameScreen.changeScreen(30, 0);
+                    if (!GameScreen.resumeFlag && GameScreen.saveData[17] == GameScreen.challengeIndex) {
                         GameScreen.saveData[17] = 100;
                         GameScreen.saveGame(true);
                     }
                 } else if (GameScreen.gameMode == 16) {
-                    int pick = Actor.random(0, 2);
-                    GameScreen.rivalTeam = MenuItem.teamListA[(GameScreen.stageIndex << 1) + pick];
-                    if (GameScreen.rivalTeam == GameScreen.selectedTeam) {
-                        GameScreen.rivalTeam = MenuItem.teamListA[1 - pick + (GameScreen.stageIndex << 1)];
+                    int pick = Entity.randomRange(0, 2);
+                    GameScreen.rightTeamIndex = Actor.allStarRoster[(GameScreen.challengeIndex << 1) + pick];
+                    if (GameScreen.rightTeamIndex == GameScreen.leftTeamIndex) {
+                        GameScreen.rightTeamIndex = Actor.allStarRoster[1 - pick + (GameScreen.challengeIndex << 1)];
                     }
-                    GameScreen.setScreen((GameScreen.saveData[10] == 0 ? 21 : 30), 0);
-                    if (!GameScreen.useSavedTeam && GameScreen.saveData[16] == GameScreen.stageIndex) {
+                    GameScreen.changeScreen((GameScreen.saveData[10] == 0 ? 21 : 30), 0);
+                    if (!GameScreen.resumeFlag && GameScreen.saveData[16] == GameScreen.challengeIndex) {
                         GameScreen.saveData[16] = 100;
                         GameScreen.saveGame(true);
                     }
                 }
             }
-            Effects.playSound(9);
+            Effects.playEffect(9);
         } else if (GameScreen.hasKeyHeld(1048576)) {
             if (GameScreen.screenId == 12) {
-                GameScreen.setScreen(33, 0);
+                GameScreen.changeScreen(33, 0);
             } else if (GameScreen.screenId == 13) {
-                GameScreen.prepareBattle();
-                if (GameScreen.useSavedTeam) {
-                    GameScreen.loadAnimations();
+                GameScreen.clearSelectedItem();
+                if (GameScreen.resumeFlag) {
+                    GameScreen.showSeasonMenu();
                     GameScreen.menuIndex = 0;
                 } else {
-                    GameScreen.setScreen(12, 0);
+                    GameScreen.changeScreen(12, 0);
                 }
             } else if (GameScreen.screenId == 40 || GameScreen.screenId == 39) {
-                if (GameScreen.previewPlayer == null) {
+                if (GameScreen.selectedItem == null) {
                     GameScreen.state = 19;
-                    GameScreen.loadStep = 0;
+                    GameScreen.pendingWinner = 0;
                 } else {
-                    GameScreen.setScreen(13, 0);
+                    GameScreen.changeScreen(13, 0);
                 }
             }
             GameScreen.resetInput();
         } else {
-            GameScreen.idleTick();
+            GameScreen.updateMenu();
         }
     }
 
     static void tickTitleScreen() {
         GameScreen.drawScene(false);
-        GameScreen.drawSequence(1, true);
+        GameScreen.drawLayout(1, true);
         if (GameScreen.hasKeyHeld(2097152)) {
             GameScreen.resetMatch();
             initBattleArena();
             GameScreen.state = 5;
-            GameScreen.resumeTime = GameScreen.clock;
+            GameScreen.lastBonusTime = GameScreen.frameStartMillis;
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.fadeSpeed = 5;
-            GameScreen.fadeOut = true;
-            GameScreen.fadeIn = true;
-            GameScreen.nextScreen = 33;
-            GameScreen.nextState = -1;
+            GameScreen.delayedCommand = 5;
+            GameScreen.drawFlagC = true;
+            GameScreen.drawFlagB = true;
+            GameScreen.pauseFlagA = 33;
+            GameScreen.nextScreen = -1;
             GameScreen.state = 8;
             GameScreen.resetInput();
         } else {
             return;
         }
-        Effects.playSound(9);
+        Effects.playEffect(9);
     }
 
     static void tickProgressBar() {
-        GameScreen.drawSequence(30, true);
-        if (GameScreen.loadStep <= 25 + GameScreen.extraLoadSteps) {
-            GameScreen.drawSlot(-1, 30, 5);
-            GameScreen.drawSlot(GameScreen.loadStep * 100 / (25 + GameScreen.extraLoadSteps), 30, 8);
-        } else if (GameScreen.frameCount % 8L < 5L) {
-            GameScreen.drawText(null, 30, 9, false);
+        GameScreen.drawLayout(30, true);
+        if (GameScreen.pendingWinner <= 25 + GameScreen.levelCount) {
+            GameScreen.drawElementRect(-1, 30, 5);
+            GameScreen.drawElementRect(GameScreen.pendingWinner * 100 / (25 + GameScreen.levelCount), 30, 8);
+        } else if (GameScreen.frameCounter % 8L < 5L) {
+            GameScreen.drawElementText(null, 30, 9, false);
         }
-        GameScreen.drawLine(GameScreen.graphics, 0, 0, 176, 220);
-        GameScreen.drawText(GameScreen.texts[GameScreen.messageId], 30, 7, false);
-        GameScreen.drawScoreboard();
-        if (GameScreen.loadStep > 25 + GameScreen.extraLoadSteps) {
-            GameScreen.loadStep = 25 + GameScreen.extraLoadSteps + 1;
+        GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
+        GameScreen.drawElementText(GameScreen.stringTable[GameScreen.messageIndex], 30, 7, false);
+        GameScreen.loadMatchStep();
+        if (GameScreen.pendingWinner > 25 + GameScreen.levelCount) {
+            GameScreen.pendingWinner = 25 + GameScreen.levelCount + 1;
             if (GameScreen.hasKeyHeld(8208)) {
                 if (GameScreen.gameMode <= 4) {
-                    GameScreen.setScreen(11, -1);
+                    GameScreen.changeScreen(11, -1);
                 } else {
                     GameScreen.state = 5;
                 }
-                GameScreen.loadStep = 0;
+                GameScreen.pendingWinner = 0;
                 GameScreen.resetInput();
             }
         }
     }
 
     static void resetGameState() {
-        GameScreen.playTime = 0;
-        GameScreen.popupState = 0;
+        GameScreen.animTime = 0;
+        GameScreen.pendingAction = 0;
         GameScreen.activePlayer = -1;
-        GameScreen.eventPlayer = -1;
+        GameScreen.focusSlot = -1;
         GameScreen.eventTarget = -1;
         GameScreen.eventAssist = -1;
         GameScreen.eventSource = -1;
-        GameScreen.eventReceiver = -1;
-        GameScreen.eventCount = 0;
-        GameScreen.kickoffHome = true;
-        GameScreen.fieldFlags = new byte[45];
-        MenuItem.setPieceState = 0;
-        MenuItem.setPieceTaker = -1;
-        Actor.lastKicker = -1;
-        MenuItem.setPieceTarget = -1;
-        MenuItem.setPieceTimer = 0;
-        MenuItem.setPieceType = 0;
-        MenuItem.setPieceCount = 0;
-        MenuItem.setPieceReady = false;
-        MenuItem.setPieceActive = false;
+        GameScreen.receiverSlot = -1;
+        GameScreen.replayLength = 0;
+        GameScreen.faceLeft = true;
+        GameScreen.replayBuffer = new byte[45];
+        Actor.setPieceState = 0;
+        Actor.setPieceTaker = -1;
+        Entity.lastKicker = -1;
+        Actor.setPieceTarget = -1;
+        Actor.setPieceTimer = 0;
+        Actor.setPieceType = 0;
+        Actor.setPieceCount = 0;
+        Actor.setPieceReady = false;
+        Actor.setPieceActive = false;
         GameScreen.ballTimer = 0;
-        System.arraycopy(GameScreen.defaultSeeds, 0, GameScreen.seeds, 0, 33);
-        GameScreen.stateDelay = 24;
-        GameScreen.timerStopped = false;
-        GameScreen.resumeTime = GameScreen.clock;
+        System.arraycopy(GameScreen.emptySlots, 0, GameScreen.slotMap, 0, 33);
+        GameScreen.hintY = 24;
+        GameScreen.replayMode = false;
+        GameScreen.lastBonusTime = GameScreen.frameStartMillis;
         GameScreen.skipRequested = false;
-        GameScreen.gameSpeed = 80;
-        MenuItem.inputFrozen = false;
-        GameScreen.period++;
-        if (GameScreen.period < 4) {
-            GameScreen.timeLimit = GameScreen.timeLimits[GameScreen.matchLength];
-            if (GameScreen.period == 2) {
-                GameScreen.sideCounters = new int[2];
-                GameScreen.sideFlags = new boolean[2];
+        GameScreen.frameDelayMs = 80;
+        Actor.inputFrozen = false;
+        GameScreen.quarter++;
+        if (GameScreen.quarter < 4) {
+            GameScreen.bonusTimer = GameScreen.bonusThresholds[GameScreen.playerTurns];
+            if (GameScreen.quarter == 2) {
+                GameScreen.teamGauge = new int[2];
+                GameScreen.teamReady = new boolean[2];
             }
         } else {
-            GameScreen.period = 4;
-            GameScreen.timeLimit = GameScreen.timeLimits[4 + GameScreen.matchLength];
+            GameScreen.quarter = 4;
+            GameScreen.bonusTimer = GameScreen.bonusThresholds[4 + GameScreen.playerTurns];
         }
-        boolean homeFirst = GameScreen.sameFlag(GameScreen.playerHome, GameScreen.period == 2 || GameScreen.period == 3);
+        boolean homeFirst = GameScreen.differs(GameScreen.ballOnRight, GameScreen.quarter == 2 || GameScreen.quarter == 3);
         for (int i = 0; i < 10; ++i) {
-            if (GameScreen.period < 4) {
-                GameScreen.players[i].homeSide = ((i < 5) ? homeFirst : !homeFirst);
+            if (GameScreen.quarter < 4) {
+                GameScreen.playerSprites[i].facingRight = ((i < 5) ? homeFirst : !homeFirst);
             } else {
-                GameScreen.players[i].homeSide = ((i < 5) ? GameScreen.playerHome : !GameScreen.playerHome);
+                GameScreen.playerSprites[i].facingRight = ((i < 5) ? GameScreen.ballOnRight : !GameScreen.ballOnRight);
             }
-            GameScreen.players[i].facing = (GameScreen.players[i].homeSide ? 0 : 1);
-            GameScreen.players[i].setPose(0, GameScreen.players[i].facing);
-            GameScreen.players[i].stamina += MenuItem.maxStamina / 10;
-            if (GameScreen.players[i].stamina > MenuItem.maxStamina) {
-                GameScreen.players[i].stamina = MenuItem.maxStamina;
+            GameScreen.playerSprites[i].flip = (GameScreen.playerSprites[i].facingRight ? 0 : 1);
+            GameScreen.playerSprites[i].setPose(0, GameScreen.playerSprites[i].flip);
+            GameScreen.playerSprites[i].stamina += Actor.maxStamina / 10;
+            if (GameScreen.playerSprites[i].stamina > Actor.maxStamina) {
+                GameScreen.playerSprites[i].stamina = Actor.maxStamina;
             }
-            GameScreen.players[i].energy = 100;
-            GameScreen.players[i].setStats(GameScreen.playerStats[i / 5][i % 5]);
-            GameScreen.players[i].actionTime = 5250L;
-            GameScreen.players[i].targetIndex = -1;
+            GameScreen.playerSprites[i].morale = 100;
+            GameScreen.playerSprites[i].loadStats(GameScreen.rosterCodes[i / 5][i % 5]);
+            GameScreen.playerSprites[i].actionTime = 5250L;
+            GameScreen.playerSprites[i].targetIndex = -1;
         }
-        GameScreen.eventPending = false;
-        GameScreen.eventStart = 0;
-        GameScreen.eventEnd = GameScreen.eventStart;
-        GameScreen.eventFrame = 0;
-        GameScreen.eventLooping = false;
-        GameScreen.eventTime = 0;
+        GameScreen.trailActive = false;
+        GameScreen.trailHead = 0;
+        GameScreen.trailTail = GameScreen.trailHead;
+        GameScreen.replayPos = 0;
+        GameScreen.replayMode = false;
+        GameScreen.trailLength = 0;
         GameScreen.menuLocked = false;
-        GameScreen.redrawAll = true;
+        GameScreen.forceRedraw = true;
     }
 
     static void initStage() {
-        GameScreen.ball = new Camera(2, 0);
-        GameScreen.ball.x = 59392;
-        GameScreen.ball.y = 40832;
-        GameScreen.ball.status = 0;
-        GameScreen.ball.spin = 0;
-        GameScreen.ball.holder = GameScreen.ball.lastHolder = -1;
-        GameScreen.ball.slot = 12;
-        GameScreen.ball.bounds = new int[]{-768, -768, 768, 768};
-        GameScreen.goals = new Actor[2];
-        GameScreen.goals[0] = new Actor(3, 0);
-        GameScreen.goals[0].x = 7936;
-        GameScreen.goals[0].y = 38912;
-        GameScreen.goals[0].z = 19456;
-        GameScreen.goals[0].facing = 1;
-        GameScreen.goals[0].slot = 10;
-        GameScreen.goals[0].hitBox = new int[]{-47, 47};
-        GameScreen.goals[1] = new Actor(3, 0);
-        GameScreen.goals[1].x = 111104;
-        GameScreen.goals[1].y = 38912;
-        GameScreen.goals[1].z = 19456;
-        GameScreen.goals[1].facing = 0;
-        GameScreen.goals[1].slot = 11;
-        GameScreen.goals[1].hitBox = new int[]{-47, 47};
-        int teamIndex = (GameScreen.useSavedTeam && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.playerHome ? GameScreen.homeTeam : GameScreen.awayTeam));
-        GameScreen.markers = new Actor[44];
-        GameScreen.markers[12] = new Actor(9, teamIndex);
-        GameScreen.markers[12].x = 59392;
-        GameScreen.markers[12].y = 40832;
-        int halfWidth = (GameScreen.layers[9].frameWidth(teamIndex) >> 1) + 1;
-        GameScreen.markers[12].hitBox = new int[]{-halfWidth, halfWidth};
+        GameScreen.camera = new Camera(2, 0);
+        GameScreen.camera.x = 59392;
+        GameScreen.camera.y = 40832;
+        GameScreen.camera.flags = 0;
+        GameScreen.camera.spin = 0;
+        GameScreen.camera.holder = GameScreen.camera.lastHolder = -1;
+        GameScreen.camera.slotId = 12;
+        GameScreen.camera.bounds = new int[]{-768, -768, 768, 768};
+        GameScreen.hoops = new Entity[2];
+        GameScreen.hoops[0] = new Entity(3, 0);
+        GameScreen.hoops[0].x = 7936;
+        GameScreen.hoops[0].y = 38912;
+        GameScreen.hoops[0].z = 19456;
+        GameScreen.hoops[0].flip = 1;
+        GameScreen.hoops[0].slotId = 10;
+        GameScreen.hoops[0].reach = new int[]{-47, 47};
+        GameScreen.hoops[1] = new Entity(3, 0);
+        GameScreen.hoops[1].x = 111104;
+        GameScreen.hoops[1].y = 38912;
+        GameScreen.hoops[1].z = 19456;
+        GameScreen.hoops[1].flip = 0;
+        GameScreen.hoops[1].slotId = 11;
+        GameScreen.hoops[1].reach = new int[]{-47, 47};
+        int teamIndex = (GameScreen.resumeFlag && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.ballOnRight ? GameScreen.playerSlotA : GameScreen.playerSlotB));
+        GameScreen.courtProps = new Entity[44];
+        GameScreen.courtProps[12] = new Entity(9, teamIndex);
+        GameScreen.courtProps[12].x = 59392;
+        GameScreen.courtProps[12].y = 40832;
+        int halfWidth = (GameScreen.sprites[9].getFrameWidth(teamIndex) >> 1) + 1;
+        GameScreen.courtProps[12].reach = new int[]{-halfWidth, halfWidth};
         for (int i = 0; i < 10; ++i) {
-            GameScreen.markers[i + 15] = new Actor(10, 0);
-            GameScreen.markers[i + 15].hitBox = new int[]{-15, 15};
-            GameScreen.markers[i + 15].x = ((i >= 5) ? (118784 - GameScreen.slotPositions[(i % 5) << 1]) : GameScreen.slotPositions[(i % 5) << 1]);
-            GameScreen.markers[i + 15].y = GameScreen.slotPositions[(i % 5 << 1) + 1];
+            GameScreen.courtProps[i + 15] = new Entity(10, 0);
+            GameScreen.courtProps[i + 15].reach = new int[]{-15, 15};
+            GameScreen.courtProps[i + 15].x = ((i >= 5) ? (118784 - GameScreen.slotPositions[(i % 5) << 1]) : GameScreen.slotPositions[(i % 5) << 1]);
+            GameScreen.courtProps[i + 15].y = GameScreen.slotPositions[(i % 5 << 1) + 1];
         }
     }
 
     static void tickFadeTransition() {
-        GameScreen.drawSequence(30, true);
-        if (GameScreen.loadStep <= 6) {
-            int shownStep = (GameScreen.loadStep < 0 ? 0 : GameScreen.loadStep);
-            GameScreen.drawSlot(-1, 30, 5);
-            GameScreen.drawSlot(shownStep * 100 / 6, 30, 8);
+        GameScreen.drawLayout(30, true);
+        if (GameScreen.pendingWinner <= 6) {
+            int shownStep = (GameScreen.pendingWinner < 0 ? 0 : GameScreen.pendingWinner);
+            GameScreen.drawElementRect(-1, 30, 5);
+            GameScreen.drawElementRect(shownStep * 100 / 6, 30, 8);
         }
-        GameScreen.updateScreenState(GameScreen.fadeOut, GameScreen.fadeIn);
-        if (GameScreen.loadStep >= 6) {
-            if (GameScreen.nextState >= 0) {
-                GameScreen.state = GameScreen.nextState;
-            } else if (GameScreen.nextScreen >= 0) {
-                GameScreen.setScreen(GameScreen.nextScreen, 0);
+        GameScreen.unloadStep(GameScreen.drawFlagC, GameScreen.drawFlagB);
+        if (GameScreen.pendingWinner >= 6) {
+            if (GameScreen.nextScreen >= 0) {
+                GameScreen.state = GameScreen.nextScreen;
+            } else if (GameScreen.pauseFlagA >= 0) {
+                GameScreen.changeScreen(GameScreen.pauseFlagA, 0);
             }
-            GameScreen.fadeOut = (GameScreen.fadeIn = false);
+            GameScreen.drawFlagC = (GameScreen.drawFlagB = false);
+            GameScreen.pauseFlagA = -1;
             GameScreen.nextScreen = -1;
-            GameScreen.nextState = -1;
-            GameScreen.loadStep = 0;
+            GameScreen.pendingWinner = 0;
         } else {
-            GameScreen.loadStep++;
+            GameScreen.pendingWinner++;
         }
     }
 
     static void initBattleArena() {
-        GameScreen.matchActive = false;
-        GameScreen.redrawAll = true;
+        GameScreen.trackingFlag = false;
+        GameScreen.forceRedraw = true;
         int nextStep;
         if (GameScreen.gameMode <= 4) {
-            GameScreen.matchActive = true;
-            if (GameScreen.lineupIntro) {
-                GameScreen.referee = new MenuItem(0, 0);
-                GameScreen.referee.x = GameScreen.introPositions[0];
-                GameScreen.referee.y = GameScreen.introPositions[1];
-                GameScreen.referee.moveSpeed = 1536;
+            GameScreen.trackingFlag = true;
+            if (GameScreen.uiFlagB) {
+                GameScreen.focusActor = new Actor(0, 0);
+                GameScreen.focusActor.x = GameScreen.subPalette[0];
+                GameScreen.focusActor.y = GameScreen.subPalette[1];
+                GameScreen.focusActor.moveSpeed = 1536;
                 for (int i = 0; i < 10; ++i) {
-                    GameScreen.players[i].setAction(35);
-                    GameScreen.players[i].targetX = (GameScreen.playerHome ? GameScreen.introPositions[i << 1] : GameScreen.introPositions[((i < 5) ? (i + 5) : (i - 5)) << 1]);
-                    GameScreen.players[i].targetY = (GameScreen.playerHome ? GameScreen.introPositions[(i << 1) + 1] : GameScreen.introPositions[(((i < 5) ? (i + 5) : (i - 5)) << 1) + 1]);
-                    GameScreen.players[i].x = ((GameScreen.playerHome && i < 5) || (!GameScreen.playerHome && i > 5) ? (59392 - (Actor.random(30, 150) << 8)) : (59392 + (Actor.random(30, 150) << 8)));
-                    GameScreen.players[i].y = 55296 + ((i % 5) * 60 << 8);
+                    GameScreen.playerSprites[i].setMode(35);
+                    GameScreen.playerSprites[i].targetX = (GameScreen.ballOnRight ? GameScreen.subPalette[i << 1] : GameScreen.subPalette[((i < 5) ? (i + 5) : (i - 5)) << 1]);
+                    GameScreen.playerSprites[i].targetY = (GameScreen.ballOnRight ? GameScreen.subPalette[(i << 1) + 1] : GameScreen.subPalette[(((i < 5) ? (i + 5) : (i - 5)) << 1) + 1]);
+                    GameScreen.playerSprites[i].x = ((GameScreen.ballOnRight && i < 5) || (!GameScreen.ballOnRight && i > 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
+                    GameScreen.playerSprites[i].y = 55296 + ((i % 5) * 60 << 8);
                 }
                 GameScreen.focusPlayer = -1;
                 GameRules.setPhase(4);
                 GameScreen.introTimer = 0;
-                GameScreen.ball.x = -25600;
-                GameScreen.ball.status = 0;
-                GameScreen.cameraY = 56;
+                GameScreen.camera.x = -25600;
+                GameScreen.camera.flags = 0;
+                GameScreen.cameraX = 56;
             } else {
-                GameScreen.referee = null;
-                GameScreen.cameraY = 144;
+                GameScreen.focusActor = null;
+                GameScreen.cameraX = 144;
                 for (int j = 0; j < 10; ++j) {
-                    GameScreen.players[j].setPose(0, GameScreen.players[j].facing);
-                    GameScreen.players[j].setAction(36);
-                    GameScreen.players[j].targetX = (GameScreen.playerHome ? GameScreen.kickoffPositions[j << 1] : GameScreen.kickoffPositions[((j < 5) ? (j + 5) : (j - 5)) << 1]);
-                    GameScreen.players[j].targetY = (GameScreen.playerHome ? GameScreen.kickoffPositions[(j << 1) + 1] : GameScreen.kickoffPositions[(((j < 5) ? (j + 5) : (j - 5)) << 1) + 1]);
-                    GameScreen.players[j].x = ((GameScreen.playerHome && j < 5) || (!GameScreen.playerHome && j > 5) ? (59392 - (Actor.random(30, 150) << 8)) : (59392 + (Actor.random(30, 150) << 8)));
-                    GameScreen.players[j].y = 55296 + ((j % 5) * 60 << 8);
-                    GameScreen.players[j].aiMode = 301;
+                    GameScreen.playerSprites[j].setPose(0, GameScreen.playerSprites[j].flip);
+                    GameScreen.playerSprites[j].setMode(36);
+                    GameScreen.playerSprites[j].targetX = (GameScreen.ballOnRight ? GameScreen.mainPalette[j << 1] : GameScreen.mainPalette[((j < 5) ? (j + 5) : (j - 5)) << 1]);
+                    GameScreen.playerSprites[j].targetY = (GameScreen.ballOnRight ? GameScreen.mainPalette[(j << 1) + 1] : GameScreen.mainPalette[(((j < 5) ? (j + 5) : (j - 5)) << 1) + 1]);
+                    GameScreen.playerSprites[j].x = ((GameScreen.ballOnRight && j < 5) || (!GameScreen.ballOnRight && j > 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
+                    GameScreen.playerSprites[j].y = 55296 + ((j % 5) * 60 << 8);
+                    GameScreen.playerSprites[j].stateId = 301;
                 }
-                GameScreen.ball.x = -25600;
+                GameScreen.camera.x = -25600;
             }
             nextStep = 0;
         } else {
             if (GameScreen.gameMode == 64) {
-                GameScreen.matchActive = true;
-                GameScreen.sideCounters = new int[2];
-                GameScreen.sideFlags = new boolean[2];
-                GameScreenRenderer.loadScene(0, 10);
+                GameScreen.trackingFlag = true;
+                GameScreen.teamGauge = new int[2];
+                GameScreen.teamReady = new boolean[2];
+                GameScreenRenderer.dispatchEvent(0, 10);
                 return;
             }
             if (GameScreen.gameMode == 8) {
                 GameRules.setPhase(5);
-                GameScreenRenderer.loadScene(0, 0);
+                GameScreenRenderer.dispatchEvent(0, 0);
                 for (int k = 0; k < 10; ++k) {
-                    GameScreen.players[k].setAction(-1);
-                    GameScreen.players[k].x = -128000;
-                    GameScreen.players[k].y = -128000;
+                    GameScreen.playerSprites[k].setMode(-1);
+                    GameScreen.playerSprites[k].x = -128000;
+                    GameScreen.playerSprites[k].y = -128000;
                 }
-                GameScreen.players[0].flags = 2;
-                GameScreen.players[0].setAction(32);
-                GameScreen.players[0].aiMode = 0;
-                GameScreen.players[0].x = GameScreen.drillStart[0];
-                GameScreen.players[0].y = GameScreen.drillStart[1];
-                GameScreen.players[0].idle = true;
-                GameScreen.players[0].setPose(0, GameScreen.players[0].facing);
-                GameScreen.ball.status = 1;
-                GameScreen.ball.holder = (GameScreen.ball.lastHolder = 0);
-                GameScreen.props = new Actor[5];
+                GameScreen.playerSprites[0].roleFlags = 2;
+                GameScreen.playerSprites[0].setMode(32);
+                GameScreen.playerSprites[0].stateId = 0;
+                GameScreen.playerSprites[0].x = GameScreen.drillStart[0];
+                GameScreen.playerSprites[0].y = GameScreen.drillStart[1];
+                GameScreen.playerSprites[0].idle = true;
+                GameScreen.playerSprites[0].setPose(0, GameScreen.playerSprites[0].flip);
+                GameScreen.camera.flags = 1;
+                GameScreen.camera.holder = (GameScreen.camera.lastHolder = 0);
+                GameScreen.overlayProps = new Entity[5];
                 for (int l = 0; l < 5; ++l) {
-                    GameScreen.props[l] = new Actor(2, 6);
-                    GameScreen.props[l].x = GameScreen.conePositions[l << 1];
-                    GameScreen.props[l].y = GameScreen.conePositions[(l << 1) + 1];
-                    GameScreen.props[l].hitBox = new int[]{-20, 20};
+                    GameScreen.overlayProps[l] = new Entity(2, 6);
+                    GameScreen.overlayProps[l].x = GameScreen.colorsD[l << 1];
+                    GameScreen.overlayProps[l].y = GameScreen.colorsD[(l << 1) + 1];
+                    GameScreen.overlayProps[l].reach = new int[]{-20, 20};
                 }
-                GameScreen.props[0].facing = 1;
-                GameScreen.props[1].facing = 1;
-                GameScreen.props[2].facing = 1;
-                GameRules.beginSession(true);
-                MenuItem.drillLimit = 25;
-                MenuItem.drillIndex = 0;
-                GameScreen.timeLimit = (GameScreen.stageIndex >= 4 ? 82500L : 90000L);
+                GameScreen.overlayProps[0].flip = 1;
+                GameScreen.overlayProps[1].flip = 1;
+                GameScreen.overlayProps[2].flip = 1;
+                GameRules.scrollView(true);
+                Actor.drillLimit = 25;
+                Actor.drillIndex = 0;
+                GameScreen.bonusTimer = (GameScreen.challengeIndex >= 4 ? 82500L : 90000L);
             } else if (GameScreen.gameMode == 16) {
                 GameRules.setPhase(5);
-                GameScreenRenderer.loadScene(0, 0);
-                MenuItem.drillIndex = 0;
-                MenuItem.drillScore = 0;
-                MenuItem.drillResults = new byte[16];
-                MenuItem.drillPoints = 0;
+                GameScreenRenderer.dispatchEvent(0, 0);
+                Actor.drillIndex = 0;
+                Actor.drillScore = 0;
+                Actor.drillResults = new byte[16];
+                Actor.streak = 0;
                 for (int k = 0; k < 10; ++k) {
-                    GameScreen.players[k].setAction(-1);
-                    GameScreen.players[k].x = -128000;
-                    GameScreen.players[k].y = -128000;
+                    GameScreen.playerSprites[k].setMode(-1);
+                    GameScreen.playerSprites[k].x = -128000;
+                    GameScreen.playerSprites[k].y = -128000;
                 }
-                GameScreen.players[0].flags = 2;
-                GameScreen.players[0].setAction(33);
-                GameScreen.players[0].role = 1;
-                GameScreen.players[5].setAction(33);
-                GameScreen.players[5].homeSide = true;
-                GameScreen.players[5].facing = 0;
-                GameScreen.players[5].role = 1;
-                GameScreen.ball.status = 1;
+                GameScreen.playerSprites[0].roleFlags = 2;
+                GameScreen.playerSprites[0].setMode(33);
+                GameScreen.playerSprites[0].role = 1;
+                GameScreen.playerSprites[5].setMode(33);
+                GameScreen.playerSprites[5].facingRight = true;
+                GameScreen.playerSprites[5].flip = 0;
+                GameScreen.playerSprites[5].role = 1;
+                GameScreen.camera.flags = 1;
                 int carrier;
                 if (GameScreen.tutorialStep == 0) {
                     carrier = 5;
-                    GameScreen.players[0].aiMode = 113;
-                    GameScreen.players[5].aiMode = 0;
+                    GameScreen.playerSprites[0].stateId = 113;
+                    GameScreen.playerSprites[5].stateId = 0;
                 } else {
                     carrier = 0;
-                    GameScreen.players[5].aiMode = 113;
-                    GameScreen.players[0].aiMode = 114;
-                    GameScreen.markers[12] = null;
+                    GameScreen.playerSprites[5].stateId = 113;
+                    GameScreen.playerSprites[0].stateId = 114;
+                    GameScreen.courtProps[12] = null;
                 }
-                GameScreen.players[carrier].x = GameScreen.drillPositions[MenuItem.drillIndex << 1];
-                GameScreen.players[carrier].y = GameScreen.drillPositions[(MenuItem.drillIndex << 1) + 1];
-                GameScreen.players[carrier].idle = true;
-                GameScreen.players[carrier].setPose(1, GameScreen.players[carrier].facing);
-                GameScreen.ball.holder = (GameScreen.ball.lastHolder = carrier);
-                GameScreen.props = new Actor[1];
-                GameScreen.props[0] = new Actor(14, (Actor.random(0, 2) == 0 ? 17 : 18));
-                GameScreen.props[0].x = 101376;
-                GameScreen.props[0].y = GameScreen.goalLine[0] - 10 << 8;
-                GameScreen.props[0].hitBox = new int[]{-20, 20};
-                MenuItem.drillLimit = 5;
-                MenuItem.drillFinished = false;
-                GameScreen.difficulty = 0;
-                GameRules.beginSession(true);
+                GameScreen.playerSprites[carrier].x = GameScreen.lineupPositions[Actor.drillIndex << 1];
+                GameScreen.playerSprites[carrier].y = GameScreen.lineupPositions[(Actor.drillIndex << 1) + 1];
+                GameScreen.playerSprites[carrier].idle = true;
+                GameScreen.playerSprites[carrier].setPose(1, GameScreen.playerSprites[carrier].flip);
+                GameScreen.camera.holder = (GameScreen.camera.lastHolder = carrier);
+                GameScreen.overlayProps = new Entity[1];
+                GameScreen.overlayProps[0] = new Entity(14, (Entity.randomRange(0, 2) == 0 ? 17 : 18));
+                GameScreen.overlayProps[0].x = 101376;
+                GameScreen.overlayProps[0].y = GameScreen.rimHeights[0] - 10 << 8;
+                GameScreen.overlayProps[0].reach = new int[]{-20, 20};
+                Actor.drillLimit = 5;
+                Actor.drillFinished = false;
+                GameScreen.selectedTeam = 0;
+                GameRules.scrollView(true);
                 return;
             } else {
                 if (GameScreen.gameMode != 32) {
                     return;
                 }
                 for (int k = 0; k < 10; ++k) {
-                    GameScreen.players[k].setAction(-1);
-                    GameScreen.players[k].x = -128000;
-                    GameScreen.players[k].y = -128000;
+                    GameScreen.playerSprites[k].setMode(-1);
+                    GameScreen.playerSprites[k].x = -128000;
+                    GameScreen.playerSprites[k].y = -128000;
                 }
-                GameScreen.players[0].flags = 2;
-                GameScreen.players[0].setAction(28);
-                GameScreen.players[5].setAction(28);
-                GameScreen.ball.x = 59392;
-                GameScreen.ball.status = 16384;
-                GameScreen.players[0].x = GameScreen.kickoffPositions[0];
-                GameScreen.players[0].y = GameScreen.kickoffPositions[1];
-                GameScreen.players[5].x = GameScreen.kickoffPositions[10];
-                GameScreen.players[5].y = GameScreen.kickoffPositions[11];
-                GameScreen.players[1].x = GameScreen.kickoffPositions[2];
-                GameScreen.players[1].y = GameScreen.kickoffPositions[3];
-                GameScreen.players[6].x = GameScreen.kickoffPositions[12];
-                GameScreen.players[6].y = GameScreen.kickoffPositions[13];
+                GameScreen.playerSprites[0].roleFlags = 2;
+                GameScreen.playerSprites[0].setMode(28);
+                GameScreen.playerSprites[5].setMode(28);
+                GameScreen.camera.x = 59392;
+                GameScreen.camera.flags = 16384;
+                GameScreen.playerSprites[0].x = GameScreen.mainPalette[0];
+                GameScreen.playerSprites[0].y = GameScreen.mainPalette[1];
+                GameScreen.playerSprites[5].x = GameScreen.mainPalette[10];
+                GameScreen.playerSprites[5].y = GameScreen.mainPalette[11];
+                GameScreen.playerSprites[1].x = GameScreen.mainPalette[2];
+                GameScreen.playerSprites[1].y = GameScreen.mainPalette[3];
+                GameScreen.playerSprites[6].x = GameScreen.mainPalette[12];
+                GameScreen.playerSprites[6].y = GameScreen.mainPalette[13];
             }
             nextStep = 0;
         }
@@ -1111,16 +1111,16 @@ final class GameScreens {
 
     public static void drawBoardCells(int base, int step, boolean reloadAway) {
         if (step - base == 0) {
-            GameScreen.layers[0] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[12]), 0));
-            GameScreen.layers[0].variantCount = 4;
-            GameScreen.layers[0].framesPerRow = 117;
-            GameScreen.layers[0].loadFrames(0, 0, -2, -1, false);
+            GameScreen.sprites[0] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[12]), 0));
+            GameScreen.sprites[0].variantCount = 4;
+            GameScreen.sprites[0].framesPerRow = 117;
+            GameScreen.sprites[0].buildImages(0, 0, -2, -1, false);
         } else if (step - base == 1) {
-            GameScreen.layers[1] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[13]), 0));
-            GameScreen.layers[1].loadFrames(0, 0, 5, -1, false);
+            GameScreen.sprites[1] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[13]), 0));
+            GameScreen.sprites[1].buildImages(0, 0, 5, -1, false);
         } else if (step - base == 2) {
-            GameScreen.layers[0].copyFrames(1, 0, 5, 0);
-            GameScreen.layers[0].loadFrames(1, 0, -2, 0, false);
+            GameScreen.sprites[0].copyFrames(1, 0, 5, 0);
+            GameScreen.sprites[0].buildImages(1, 0, -2, 0, false);
         } else if (step - base == 3) {
             showHudPanelsSide(true, 0);
         } else if (step - base == 4) {
@@ -1129,9 +1129,9 @@ final class GameScreens {
             if (reloadAway) {
                 showHudPanelsSide(false, 0);
             } else {
-                GameScreen.layers[0].copyFrames(0, 117, 117, 0);
+                GameScreen.sprites[0].copyFrames(0, 117, 117, 0);
             }
-            GameScreen.layers[0].copyFrames(0, 118, 118, 1);
+            GameScreen.sprites[0].copyFrames(0, 118, 118, 1);
         }
     }
 
@@ -1140,127 +1140,127 @@ final class GameScreens {
      */
     public static void showHudPanels(int base, int step) {
         if (step - base == 0) {
-            GameScreen.layers[2] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[18]), 0));
-            GameScreen.layers[2].loadFrames(0, 0, -1, -1, true);
+            GameScreen.sprites[2] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[18]), 0));
+            GameScreen.sprites[2].buildImages(0, 0, -1, -1, true);
         } else if (step - base == 1) {
-            GameScreen.layers[3] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[19]), 0));
-            GameScreen.layers[3].loadFrames(0, 0, -1, -1, true);
-            GameScreen.layers[3].copyFrames(2, 6, 6, 7);
+            GameScreen.sprites[3] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[19]), 0));
+            GameScreen.sprites[3].buildImages(0, 0, -1, -1, true);
+            GameScreen.sprites[3].copyFrames(2, 6, 6, 7);
         } else if (step - base == 2) {
-            GameScreen.layers[17] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[36]), 0));
-            GameScreen.layers[17].loadFrames(0, 0, -1, -1, true);
-            GameScreen.layers[5] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[21]), 0));
-            GameScreen.layers[5].loadFrames(0, 0, -1, -1, true);
+            GameScreen.sprites[17] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[36]), 0));
+            GameScreen.sprites[17].buildImages(0, 0, -1, -1, true);
+            GameScreen.sprites[5] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[21]), 0));
+            GameScreen.sprites[5].buildImages(0, 0, -1, -1, true);
         } else if (step - base == 3) {
-            GameScreen.layers[7] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[22]), 0));
-            GameScreen.layers[7].loadFrames(0, 0, -1, -1, true);
+            GameScreen.sprites[7] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[22]), 0));
+            GameScreen.sprites[7].buildImages(0, 0, -1, -1, true);
         } else if (step - base == 4) {
-            GameScreen.layers[8] = GameScreen.layers[13];
-            int teamIndex = (GameScreen.useSavedTeam && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.playerHome ? GameScreen.homeTeam : GameScreen.awayTeam));
-            GameScreen.layers[9] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[26]), 0));
+            GameScreen.sprites[8] = GameScreen.sprites[13];
+            int teamIndex = (GameScreen.resumeFlag && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.ballOnRight ? GameScreen.playerSlotA : GameScreen.playerSlotB));
+            GameScreen.sprites[9] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[26]), 0));
             if (teamIndex >= 30) {
                 teamIndex = 30 + (teamIndex - 30 >> 1);
             }
-            GameScreen.layers[9].loadFrames(0, teamIndex, teamIndex, -1, true);
+            GameScreen.sprites[9].buildImages(0, teamIndex, teamIndex, -1, true);
         } else if (step - base == 5) {
-            GameScreen.layers[12] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[48]), 0));
-            GameScreen.layers[12].loadFrames(0, GameScreen.homeTeam, GameScreen.homeTeam, -1, false);
-            GameScreen.layers[12].loadFrames(0, GameScreen.awayTeam, GameScreen.awayTeam, -1, true);
+            GameScreen.sprites[12] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[48]), 0));
+            GameScreen.sprites[12].buildImages(0, GameScreen.playerSlotA, GameScreen.playerSlotA, -1, false);
+            GameScreen.sprites[12].buildImages(0, GameScreen.playerSlotB, GameScreen.playerSlotB, -1, true);
         } else {
             if (step - base == 6) {
                 return;
             }
             if (step - base == 7) {
                 if (GameScreen.gameMode != 8 && GameScreen.gameMode != 16) {
-                    GameScreen.layers[4] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[20]), 0));
-                    GameScreen.layers[4].loadFrames(0, 0, -1, -1, true);
+                    GameScreen.sprites[4] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[20]), 0));
+                    GameScreen.sprites[4].buildImages(0, 0, -1, -1, true);
                 } else {
-                    GameScreen.layers[14] = new SpriteLayer(GameScreen.decodeImage(GameScreen.openStream(GameScreen.texts[34]), 0));
-                    GameScreen.layers[14].loadFrames(0, 0, -1, -1, true);
+                    GameScreen.sprites[14] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[34]), 0));
+                    GameScreen.sprites[14].buildImages(0, 0, -1, -1, true);
                 }
             }
         }
     }
 
     private static void showHudPanelsSide(boolean home, int layer) {
-        int row = (home ? (!GameScreen.playerHome ? (GameScreen.homeTeam * 2 + 1) : (GameScreen.homeTeam * 2)) : (GameScreen.playerHome ? (GameScreen.awayTeam * 2 + 1) : (GameScreen.awayTeam * 2)));
+        int row = (home ? (!GameScreen.ballOnRight ? (GameScreen.playerSlotA * 2 + 1) : (GameScreen.playerSlotA * 2)) : (GameScreen.ballOnRight ? (GameScreen.playerSlotB * 2 + 1) : (GameScreen.playerSlotB * 2)));
         int variant = (home ? 0 : 1);
-        GameScreen.layers[layer].applyPalette((layer == 0) ? GameScreen.texts[13] : GameScreen.texts[15], 1, row, variant, 0);
+        GameScreen.sprites[layer].applyPalette((layer == 0) ? GameScreen.stringTable[13] : GameScreen.stringTable[15], 1, row, variant, 0);
     }
 
     private static void setPanelLabelAltSide(boolean home, int layer) {
         int variant = (home ? 0 : 1);
-        GameScreen.layers[layer].applyPalette((layer == 0) ? GameScreen.texts[13] : GameScreen.texts[15], 2, 0, variant, 1);
+        GameScreen.sprites[layer].applyPalette((layer == 0) ? GameScreen.stringTable[13] : GameScreen.stringTable[15], 2, 0, variant, 1);
     }
 
     static void showHudLayers(boolean home, int layer, int targetIndex, int sourceIndex, int row) {
         int variant = (home ? 0 : 1);
-        if (GameScreen.layers[1].frames[row * GameScreen.layers[1].framesPerRow + 6 + sourceIndex * 11] == null) {
-            GameScreen.layers[1].loadFrames(row, 6 + sourceIndex * 11, 6 + sourceIndex * 11 + 11 - 1, -1, false);
+        if (GameScreen.sprites[1].frames[row * GameScreen.sprites[1].framesPerRow + 6 + sourceIndex * 11] == null) {
+            GameScreen.sprites[1].buildImages(row, 6 + sourceIndex * 11, 6 + sourceIndex * 11 + 11 - 1, -1, false);
         }
-        GameScreen.layers[layer].copyFrames(1, variant * 117 + 6 + targetIndex * 11, variant * 117 + 6 + targetIndex * 11 + 11 - 1, row * GameScreen.layers[1].framesPerRow + 6 + sourceIndex * 11);
+        GameScreen.sprites[layer].copyFrames(1, variant * 117 + 6 + targetIndex * 11, variant * 117 + 6 + targetIndex * 11 + 11 - 1, row * GameScreen.sprites[1].framesPerRow + 6 + sourceIndex * 11);
     }
 
     static void tickCursorSequence() {
-        byte teamIndex = (GameScreen.useSavedTeam ? GameScreen.saveData[40] : (byte) 31);
-        GameScreen.drawSequence(30, true);
-        GameScreen.drawSlot(-1, 30, 5);
-        GameScreen.drawSlot(GameScreen.loadStep * 100 / 13, 30, 8);
-        if (GameScreen.loadStep == 0) {
-            GameScreen.playerHome = true;
-            GameScreen.loadTeamStats(teamIndex, -1, false);
-        } else if (GameScreen.loadStep >= 1 && GameScreen.loadStep <= 7) {
-            drawBoardCells(1, GameScreen.loadStep, false);
-        } else if (GameScreen.loadStep == 8) {
+        byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : (byte) 31);
+        GameScreen.drawLayout(30, true);
+        GameScreen.drawElementRect(-1, 30, 5);
+        GameScreen.drawElementRect(GameScreen.pendingWinner * 100 / 13, 30, 8);
+        if (GameScreen.pendingWinner == 0) {
+            GameScreen.ballOnRight = true;
+            GameScreen.loadTeams(teamIndex, -1, false);
+        } else if (GameScreen.pendingWinner >= 1 && GameScreen.pendingWinner <= 7) {
+            drawBoardCells(1, GameScreen.pendingWinner, false);
+        } else if (GameScreen.pendingWinner == 8) {
             int kind = 191;
             if (GameScreen.gameMode == 16) {
                 kind = 190;
             }
-            GameScreen.previewPlayer = new MenuItem(0, kind);
+            GameScreen.selectedItem = new Actor(0, kind);
             for (int i = 9; i >= 0; --i) {
-                GameScreen.previewPlayer.setStats(GameScreen.playerStats[0][i]);
-                GameScreen.previewPlayer.colorRow = GameScreen.previewPlayer.kitRow;
-                GameScreen.previewPlayer.layerIndex = 0;
-                GameScreen.previewPlayer.playerSlot = i;
-                GameScreen.previewPlayer.energy = 100;
-                showHudLayers(true, GameScreen.previewPlayer.layerIndex, GameScreen.previewPlayer.playerSlot, GameScreen.previewPlayer.skinIndex, GameScreen.previewPlayer.kitRow);
+                GameScreen.selectedItem.loadStats(GameScreen.rosterCodes[0][i]);
+                GameScreen.selectedItem.palette = GameScreen.selectedItem.skinOffset;
+                GameScreen.selectedItem.spriteIndex = 0;
+                GameScreen.selectedItem.rosterSlot = i;
+                GameScreen.selectedItem.morale = 100;
+                showHudLayers(true, GameScreen.selectedItem.spriteIndex, GameScreen.selectedItem.rosterSlot, GameScreen.selectedItem.headIndex, GameScreen.selectedItem.skinOffset);
             }
-        } else if (GameScreen.loadStep == 9) {
+        } else if (GameScreen.pendingWinner == 9) {
             GameScreen.releaseSprite(1);
-        } else if (GameScreen.loadStep >= 13) {
-            GameScreen.loadStep = 0;
-            GameScreen.setScreen(12, 0);
-            GameScreen.setScreen(13, 0);
+        } else if (GameScreen.pendingWinner >= 13) {
+            GameScreen.pendingWinner = 0;
+            GameScreen.changeScreen(12, 0);
+            GameScreen.changeScreen(13, 0);
             GameScreen.resetInput();
             return;
         } else {
             GameScreen.resetInput();
         }
         GameScreen.resetInput();
-        GameScreen.loadStep++;
+        GameScreen.pendingWinner++;
     }
 
     static void tickStartChoice() {
-        GameScreen.drawSequence(46, true);
+        GameScreen.drawLayout(46, true);
         if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.setScreen(24, 0);
+            GameScreen.changeScreen(24, 0);
         } else if (GameScreen.hasKeyHeld(2105360)) {
-            GameScreen.previousMode = -1;
+            GameScreen.savedTeamA = -1;
             GameScreen.gameMode = ((GameScreen.menuIndex == 0) ? 32 : 16);
             if (GameScreen.menuIndex == 0) {
                 GameScreen.gameMode = 32;
-                GameScreen.homeTeam = 0;
-                GameScreen.awayTeam = 1;
+                GameScreen.playerSlotA = 0;
+                GameScreen.playerSlotB = 1;
             } else if (GameScreen.menuIndex == 1) {
                 GameScreen.gameMode = 16;
                 GameScreen.tutorialStep = 12;
-                GameScreen.selectedTeam = MenuItem.teamListA[0];
-                GameScreen.homeTeam = 31;
-                GameScreen.awayTeam = 30;
+                GameScreen.leftTeamIndex = Actor.allStarRoster[0];
+                GameScreen.playerSlotA = 31;
+                GameScreen.playerSlotB = 30;
             }
-            GameScreen.setScreen(30, 0);
+            GameScreen.changeScreen(30, 0);
         } else {
-            GameScreen.idleTick();
+            GameScreen.updateMenu();
         }
     }
 
@@ -1268,7 +1268,7 @@ final class GameScreens {
      * Marks this mode's intro screen as seen, optionally switching to the tutorial setup, then starts loading.
      */
     static void tickSaveSlot() {
-        GameScreen.drawSequence(21, true);
+        GameScreen.drawLayout(21, true);
         if (GameScreen.hasKeyHeld(3153936)) {
             if (GameScreen.gameMode == 16) {
                 GameScreen.saveData[10] = 1;
@@ -1281,20 +1281,20 @@ final class GameScreens {
             }
             GameScreen.saveGame(true);
             if (GameScreen.hasKeyHeld(2105360)) {
-                GameScreen.savedHome = GameScreen.homeTeam;
-                GameScreen.savedAway = GameScreen.awayTeam;
-                GameScreen.previousMode = GameScreen.gameMode;
-                GameScreen.savedPlayerHome = GameScreen.playerHome;
+                GameScreen.savedTeamB = GameScreen.playerSlotA;
+                GameScreen.savedTeamC = GameScreen.playerSlotB;
+                GameScreen.savedTeamA = GameScreen.gameMode;
+                GameScreen.savedFlagD = GameScreen.ballOnRight;
                 if (GameScreen.gameMode != 16) {
                     GameScreen.gameMode = 32;
-                    GameScreen.homeTeam = 0;
-                    GameScreen.awayTeam = 1;
-                    GameScreen.playerHome = true;
+                    GameScreen.playerSlotA = 0;
+                    GameScreen.playerSlotB = 1;
+                    GameScreen.ballOnRight = true;
                 } else {
                     GameScreen.tutorialStep = 12;
                 }
             }
-            GameScreen.setScreen(30, 0);
+            GameScreen.changeScreen(30, 0);
         }
     }
 
@@ -1305,183 +1305,183 @@ final class GameScreens {
         GameScreen.skipRequested = false;
         boolean advance = false;
         if (GameScreen.tutorialStep == 0) {
-            if (GameScreen.ball.contact != 0) {
-                GameScreen.hintVisible = true;
-                GameRules.showTutorial(1, 0);
+            if (GameScreen.camera.contact != 0) {
+                GameScreen.roundStarted = true;
+                GameRules.applyMode(1, 0);
             }
         } else if (GameScreen.tutorialStep == 1) {
-            if (!GameScreen.stepDone && GameScreen.hasKeyHeld(8208)) {
+            if (!GameScreen.canScore && GameScreen.hasKeyHeld(8208)) {
                 advance = true;
-            } else if (GameScreen.stepDone && GameScreen.players[1].status == 0 && GameScreen.players[1].idle) {
-                GameRules.showTutorial(2, 1);
+            } else if (GameScreen.canScore && GameScreen.playerSprites[1].currentAction == 0 && GameScreen.playerSprites[1].idle) {
+                GameRules.applyMode(2, 1);
             }
         } else if (GameScreen.tutorialStep == 2) {
-            GameScreen.players[1].autoControl = false;
-            if (!GameScreen.stepDone) {
-                if (GameScreen.players[1].x > 59392) {
+            GameScreen.playerSprites[1].active = false;
+            if (!GameScreen.canScore) {
+                if (GameScreen.playerSprites[1].x > 59392) {
                     advance = true;
                 }
             } else {
-                GameRules.showTutorial(3, 1);
+                GameRules.applyMode(3, 1);
             }
         } else if (GameScreen.tutorialStep == 3) {
-            if (!GameScreen.stepDone && GameScreen.hasKeyHeld(8208)) {
+            if (!GameScreen.canScore && GameScreen.hasKeyHeld(8208)) {
                 advance = true;
-            } else if (GameScreen.stepDone && GameScreen.players[0].status == 0 && GameScreen.players[0].idle) {
-                GameRules.showTutorial(4, 0);
+            } else if (GameScreen.canScore && GameScreen.playerSprites[0].currentAction == 0 && GameScreen.playerSprites[0].idle) {
+                GameRules.applyMode(4, 0);
             }
         } else if (GameScreen.tutorialStep == 4) {
-            if (!GameScreen.stepDone && GameScreen.ball.isInState(36)) {
+            if (!GameScreen.canScore && GameScreen.camera.hasFlag(36)) {
                 advance = true;
-                GameScreen.hintVisible = false;
-            } else if (GameScreen.stepDone && GameScreen.players[5].status == 0 && GameScreen.players[5].idle && GameScreen.players[5].x < 46784) {
-                GameScreen.hintVisible = true;
-                GameRules.showTutorial(5, 5);
+                GameScreen.roundStarted = false;
+            } else if (GameScreen.canScore && GameScreen.playerSprites[5].currentAction == 0 && GameScreen.playerSprites[5].idle && GameScreen.playerSprites[5].x < 46784) {
+                GameScreen.roundStarted = true;
+                GameRules.applyMode(5, 5);
             }
         } else if (GameScreen.tutorialStep == 5) {
-            if (!GameScreen.stepDone && GameScreen.players[0].drawX == 155) {
-                GameScreen.players[0].pendingAction = -1;
-                GameScreen.stepDone = true;
+            if (!GameScreen.canScore && GameScreen.playerSprites[0].animId == 155) {
+                GameScreen.playerSprites[0].pendingAction = -1;
+                GameScreen.canScore = true;
             }
-            if (GameScreen.stepDone) {
-                GameRules.showTutorial(6, 0);
+            if (GameScreen.canScore) {
+                GameRules.applyMode(6, 0);
             }
         } else if (GameScreen.tutorialStep == 6) {
-            if (!GameScreen.stepDone) {
+            if (!GameScreen.canScore) {
                 if (GameScreen.hasKeyHeld(8208)) {
-                    GameScreen.players[0].autoControl = false;
+                    GameScreen.playerSprites[0].active = false;
                 }
-                if (GameScreen.players[0].idle) {
+                if (GameScreen.playerSprites[0].idle) {
                     advance = true;
-                    GameScreen.hintVisible = false;
+                    GameScreen.roundStarted = false;
                 }
-            } else if (GameScreen.stepDone) {
-                if (GameScreen.players[0].idle && GameScreen.players[0].status == 0) {
-                    GameScreen.players[0].setAction(19);
-                    GameScreen.players[0].targetX = 101944;
-                    GameScreen.players[0].targetY = 38912;
-                    GameScreen.players[0].targetReached = false;
-                } else if (GameScreen.players[0].status == 19 && GameScreen.players[0].targetReached) {
-                    GameScreen.hintVisible = true;
-                    GameRules.showTutorial(7, 0);
-                    GameScreen.players[0].setAction(0);
+            } else if (GameScreen.canScore) {
+                if (GameScreen.playerSprites[0].idle && GameScreen.playerSprites[0].currentAction == 0) {
+                    GameScreen.playerSprites[0].setMode(19);
+                    GameScreen.playerSprites[0].targetX = 101944;
+                    GameScreen.playerSprites[0].targetY = 38912;
+                    GameScreen.playerSprites[0].targetReached = false;
+                } else if (GameScreen.playerSprites[0].currentAction == 19 && GameScreen.playerSprites[0].targetReached) {
+                    GameScreen.roundStarted = true;
+                    GameRules.applyMode(7, 0);
+                    GameScreen.playerSprites[0].setMode(0);
                 }
             }
         } else if (GameScreen.tutorialStep == 7) {
-            if (!GameScreen.stepDone && GameScreen.hasKey(256)) {
-                GameScreen.players[0].autoControl = false;
-                GameScreen.ball.autoControl = false;
+            if (!GameScreen.canScore && GameScreen.hasKey(256)) {
+                GameScreen.playerSprites[0].active = false;
+                GameScreen.camera.active = false;
             }
-            if (GameScreen.ball.hasStopped()) {
-                GameScreen.stepDone = true;
-                GameScreen.hintVisible = false;
+            if (GameScreen.camera.hasStopped()) {
+                GameScreen.canScore = true;
+                GameScreen.roundStarted = false;
             }
-            if (GameScreen.stepDone) {
-                if (GameScreen.ball.isInState(4096)) {
-                    GameScreen.players[5].autoControl = false;
-                    GameScreen.players[6].autoControl = false;
+            if (GameScreen.canScore) {
+                if (GameScreen.camera.hasFlag(4096)) {
+                    GameScreen.playerSprites[5].active = false;
+                    GameScreen.playerSprites[6].active = false;
                 }
-                if (GameScreen.players[6].x < 59392) {
-                    GameScreen.players[6].autoControl = true;
-                    GameScreen.players[6].setPose(0, GameScreen.players[6].facing);
+                if (GameScreen.playerSprites[6].x < 59392) {
+                    GameScreen.playerSprites[6].active = true;
+                    GameScreen.playerSprites[6].setPose(0, GameScreen.playerSprites[6].flip);
                 }
-                if (GameScreen.players[5].x < 46784 && GameScreen.players[5].idle && GameScreen.players[5].status == 0) {
-                    GameScreen.players[5].autoControl = true;
-                    GameScreen.players[6].autoControl = true;
-                    GameScreen.players[5].setPose(1, GameScreen.players[5].facing);
-                    GameScreen.players[6].setPose(0, GameScreen.players[6].facing);
-                    GameScreen.players[0].pendingAction = -1;
-                    MenuItem.autoPlay = true;
-                    if (GameScreen.players[0].drawX == 155) {
-                        GameScreen.hintVisible = true;
-                        GameRules.showTutorial(9, 0);
+                if (GameScreen.playerSprites[5].x < 46784 && GameScreen.playerSprites[5].idle && GameScreen.playerSprites[5].currentAction == 0) {
+                    GameScreen.playerSprites[5].active = true;
+                    GameScreen.playerSprites[6].active = true;
+                    GameScreen.playerSprites[5].setPose(1, GameScreen.playerSprites[5].flip);
+                    GameScreen.playerSprites[6].setPose(0, GameScreen.playerSprites[6].flip);
+                    GameScreen.playerSprites[0].pendingAction = -1;
+                    Actor.autoPlay = true;
+                    if (GameScreen.playerSprites[0].animId == 155) {
+                        GameScreen.roundStarted = true;
+                        GameRules.applyMode(9, 0);
                     }
                 }
             }
         } else if (GameScreen.tutorialStep == 9) {
-            if (!GameScreen.stepDone) {
-                GameScreen.players[5].drawY = 1;
+            if (!GameScreen.canScore) {
+                GameScreen.playerSprites[5].frameId = 1;
                 if (GameScreen.hasKeyHeld(8208)) {
-                    GameScreen.players[0].autoControl = false;
-                    GameScreen.players[5].autoControl = false;
-                    GameScreen.ball.autoControl = false;
-                    GameScreen.stepDone = true;
-                    GameScreen.hintVisible = false;
+                    GameScreen.playerSprites[0].active = false;
+                    GameScreen.playerSprites[5].active = false;
+                    GameScreen.camera.active = false;
+                    GameScreen.canScore = true;
+                    GameScreen.roundStarted = false;
                 }
-            } else if (GameScreen.players[0].idle && GameScreen.players[0].status == 0) {
-                GameScreen.players[1].autoControl = false;
-                GameScreen.players[5].autoControl = true;
-                GameScreen.players[5].setPose(0, GameScreen.players[5].facing);
-                GameScreen.players[0].setAction(19);
-                GameScreen.players[0].targetX = 79880;
-                GameScreen.players[0].targetY = 34504;
-                GameScreen.players[0].targetReached = false;
-                GameScreen.players[1].setAction(19);
-                GameScreen.players[1].targetX = 105820;
-                GameScreen.players[1].targetY = 38346;
-                GameScreen.players[1].targetReached = false;
-            } else if (GameScreen.players[0].targetReached && GameScreen.players[1].targetReached) {
-                GameScreen.hintVisible = true;
-                GameRules.showTutorial(10, 0);
+            } else if (GameScreen.playerSprites[0].idle && GameScreen.playerSprites[0].currentAction == 0) {
+                GameScreen.playerSprites[1].active = false;
+                GameScreen.playerSprites[5].active = true;
+                GameScreen.playerSprites[5].setPose(0, GameScreen.playerSprites[5].flip);
+                GameScreen.playerSprites[0].setMode(19);
+                GameScreen.playerSprites[0].targetX = 79880;
+                GameScreen.playerSprites[0].targetY = 34504;
+                GameScreen.playerSprites[0].targetReached = false;
+                GameScreen.playerSprites[1].setMode(19);
+                GameScreen.playerSprites[1].targetX = 105820;
+                GameScreen.playerSprites[1].targetY = 38346;
+                GameScreen.playerSprites[1].targetReached = false;
+            } else if (GameScreen.playerSprites[0].targetReached && GameScreen.playerSprites[1].targetReached) {
+                GameScreen.roundStarted = true;
+                GameRules.applyMode(10, 0);
             }
         } else if (GameScreen.tutorialStep == 10) {
-            if (!GameScreen.stepDone && GameScreen.hasKeyHeld(8208) && (MenuItem.kickPhase >= 5 && MenuItem.kickPhase <= 6 || MenuItem.kickPhase >= 14 && MenuItem.kickPhase <= 15)) {
-                GameScreen.stepDone = true;
-                GameScreen.players[0].autoControl = false;
-                MenuItem.inputMask |= 0x1;
-                GameScreen.players[0].kick();
+            if (!GameScreen.canScore && GameScreen.hasKeyHeld(8208) && (Actor.kickPhase >= 5 && Actor.kickPhase <= 6 || Actor.kickPhase >= 14 && Actor.kickPhase <= 15)) {
+                GameScreen.canScore = true;
+                GameScreen.playerSprites[0].active = false;
+                Actor.inputMask |= 0x1;
+                GameScreen.playerSprites[0].kick();
             }
-            if (GameScreen.players[1].status == 15) {
-                GameScreen.players[1].autoControl = false;
+            if (GameScreen.playerSprites[1].currentAction == 15) {
+                GameScreen.playerSprites[1].active = false;
             }
-            if (GameScreen.stepDone && GameScreen.ball.isInState(4096) && GameScreen.players[1].status == 0) {
-                GameRules.showTutorial(11, 0);
-                GameScreen.setScreen(27, 0);
+            if (GameScreen.canScore && GameScreen.camera.hasFlag(4096) && GameScreen.playerSprites[1].currentAction == 0) {
+                GameRules.applyMode(11, 0);
+                GameScreen.changeScreen(27, 0);
             }
         } else if (GameScreen.tutorialStep == 12) {
-            GameScreen.hintVisible = true;
-            if (GameScreen.players[0].aiMode == 109 || GameScreen.players[0].aiMode == 110) {
-                if (GameScreen.players[0].x < 102656) {
-                    GameScreen.stepDone = false;
-                    if (MenuItem.drillPoints >= 30) {
-                        GameScreen.stepDone = true;
-                        if (GameScreen.players[0].x > 92928) {
-                            GameRules.showTutorial(13, 0);
-                            GameScreen.messageTimer = 100;
+            GameScreen.roundStarted = true;
+            if (GameScreen.playerSprites[0].stateId == 109 || GameScreen.playerSprites[0].stateId == 110) {
+                if (GameScreen.playerSprites[0].x < 102656) {
+                    GameScreen.canScore = false;
+                    if (Actor.streak >= 30) {
+                        GameScreen.canScore = true;
+                        if (GameScreen.playerSprites[0].x > 92928) {
+                            GameRules.applyMode(13, 0);
+                            GameScreen.menuTimer = 100;
                         }
                     }
                 } else {
-                    GameScreen.stepDone = true;
+                    GameScreen.canScore = true;
                 }
             }
         } else if (GameScreen.tutorialStep == 13) {
-            GameScreen.hintVisible = true;
-            if (!GameScreen.stepDone && GameScreen.hasKey(256)) {
-                GameScreen.players[0].autoControl = (GameScreen.ball.autoControl = false);
+            GameScreen.roundStarted = true;
+            if (!GameScreen.canScore && GameScreen.hasKey(256)) {
+                GameScreen.playerSprites[0].active = (GameScreen.camera.active = false);
             }
-            if (GameScreen.ball.hasStopped()) {
-                GameScreen.stepDone = true;
-                GameScreen.hintVisible = false;
-            } else if (GameScreen.ball.isInState(4104)) {
-                GameScreen.hintVisible = false;
+            if (GameScreen.camera.hasStopped()) {
+                GameScreen.canScore = true;
+                GameScreen.roundStarted = false;
+            } else if (GameScreen.camera.hasFlag(4104)) {
+                GameScreen.roundStarted = false;
             }
-            if (GameScreen.stepDone && GameScreen.ball.isInState(4096) && GameScreen.players[0].status == 33) {
-                GameRules.showTutorial(11, 0);
-                GameScreen.setScreen(27, 0);
+            if (GameScreen.canScore && GameScreen.camera.hasFlag(4096) && GameScreen.playerSprites[0].currentAction == 33) {
+                GameRules.applyMode(11, 0);
+                GameScreen.changeScreen(27, 0);
             }
         }
         if (advance) {
-            GameRules.nextTutorialStep();
+            GameRules.resetTurn();
         }
-        if (GameScreen.previousMode != -1 && GameScreen.tutorialStep != 11 && GameScreen.popupState == 0 && GameScreen.hasKeyHeld(1048576)) {
+        if (GameScreen.savedTeamA != -1 && GameScreen.tutorialStep != 11 && GameScreen.pendingAction == 0 && GameScreen.hasKeyHeld(1048576)) {
             GameScreen.state = 21;
         }
     }
 
     static void resetCounters() {
-        GameScreen.statsPage = (GameScreen.nextStatsPage = 0);
-        GameScreen.matchOver = false;
-        GameScreen.messageTimer = 0;
+        GameScreen.measureStart = (GameScreen.measureEnd = 0);
+        GameScreen.measureDone = false;
+        GameScreen.menuTimer = 0;
     }
 
     public static int classifyTile(int px, int py) {
@@ -1513,9 +1513,9 @@ final class GameScreens {
 
     // Assembles an image from its header, the chosen variant chunk and the shared tail.
     public static Image loadSpriteSheet(byte[] data, int variant) {
-        int headLength = GameScreen.readShort(data, 0);
-        int tailLength = GameScreen.readShort(data, 2);
-        int chunkLength = GameScreen.readShort(data, 4);
+        int headLength = GameScreen.readShortLE(data, 0);
+        int tailLength = GameScreen.readShortLE(data, 2);
+        int chunkLength = GameScreen.readShortLE(data, 4);
         byte[] image = new byte[headLength + tailLength + chunkLength];
         System.arraycopy(data, 6, image, 0, headLength);
         System.arraycopy(data, 6 + headLength, image, headLength + chunkLength, tailLength);
@@ -1533,7 +1533,7 @@ final class GameScreens {
         for (int j = 0; j < 10; ++j) {
             for (int k = count - 1; k > j; --k) {
                 if (values[k] > values[k - 1]) {
-                    GameRules.swap(values, k, k - 1);
+                    GameRules.swapBytes(values, k, k - 1);
                     int moved = indices[k];
                     indices[k] = indices[k - 1];
                     indices[k - 1] = moved;
@@ -1547,43 +1547,43 @@ final class GameScreens {
         for (int group = 0; group < 6; ++group) {
             for (int end = group * 5 + 4; end > group * 5; --end) {
                 for (int j = group * 5; j < end; ++j) {
-                    if (GameRules.compare(GameScreen.saveData[1488 + j], GameScreen.saveData[1488 + j + 1]) == 0) {
-                        GameRules.swap(GameScreen.saveData, 1488 + j, 1488 + j + 1);
+                    if (GameRules.compareSlots(GameScreen.saveData[1488 + j], GameScreen.saveData[1488 + j + 1]) == 0) {
+                        GameRules.swapBytes(GameScreen.saveData, 1488 + j, 1488 + j + 1);
                     }
                 }
             }
         }
-        GameRules.moveEntry(GameScreen.saveData, 1518, 1488);
-        GameRules.moveEntry(GameScreen.saveData, 1519, 1493);
-        GameRules.moveEntry(GameScreen.saveData, 1520, 1498);
-        GameRules.moveEntry(GameScreen.saveData, 1533, 1503);
-        GameRules.moveEntry(GameScreen.saveData, 1534, 1508);
-        GameRules.moveEntry(GameScreen.saveData, 1535, 1513);
+        GameRules.moveMatching(GameScreen.saveData, 1518, 1488);
+        GameRules.moveMatching(GameScreen.saveData, 1519, 1493);
+        GameRules.moveMatching(GameScreen.saveData, 1520, 1498);
+        GameRules.moveMatching(GameScreen.saveData, 1533, 1503);
+        GameRules.moveMatching(GameScreen.saveData, 1534, 1508);
+        GameRules.moveMatching(GameScreen.saveData, 1535, 1513);
         for (int end = 14; end > 3; --end) {
             for (int j = 3; j < end; ++j) {
-                if (GameRules.compare(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
-                    GameRules.swap(GameScreen.saveData, 1518 + j, 1518 + j + 1);
+                if (GameRules.compareSlots(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
+                    GameRules.swapBytes(GameScreen.saveData, 1518 + j, 1518 + j + 1);
                 }
             }
         }
         for (int end = 29; end > 18; --end) {
             for (int j = 18; j < end; ++j) {
-                if (GameRules.compare(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
-                    GameRules.swap(GameScreen.saveData, 1518 + j, 1518 + j + 1);
+                if (GameRules.compareSlots(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
+                    GameRules.swapBytes(GameScreen.saveData, 1518 + j, 1518 + j + 1);
                 }
             }
         }
         for (int end = 3; end > 0; --end) {
             for (int j = 0; j < end; ++j) {
-                if (GameRules.compare(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
-                    GameRules.swap(GameScreen.saveData, 1518 + j, 1518 + j + 1);
+                if (GameRules.compareSlots(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
+                    GameRules.swapBytes(GameScreen.saveData, 1518 + j, 1518 + j + 1);
                 }
             }
         }
         for (int end = 18; end > 15; --end) {
             for (int j = 15; j < end; ++j) {
-                if (GameRules.compare(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
-                    GameRules.swap(GameScreen.saveData, 1518 + j, 1518 + j + 1);
+                if (GameRules.compareSlots(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
+                    GameRules.swapBytes(GameScreen.saveData, 1518 + j, 1518 + j + 1);
                 }
             }
         }
@@ -1618,7 +1618,7 @@ final class GameScreens {
                 }
                 if (GameScreen.saveData[1558] == 1) {
                     int coin;
-                    if ((coin = Actor.random(0, 2)) == 0) {
+                    if ((coin = Entity.randomRange(0, 2)) == 0) {
                         GameScreen.saveData[1560] = ((GameScreen.saveData[1576] > GameScreen.saveData[1577]) ? GameScreen.saveData[1560] : GameScreen.saveData[1561]);
                         GameScreen.saveData[1561] = ((GameScreen.saveData[1578] > GameScreen.saveData[1579]) ? GameScreen.saveData[1562] : GameScreen.saveData[1563]);
                     } else {
@@ -1628,7 +1628,7 @@ final class GameScreens {
                 }
             }
         } else if (GameScreen.saveData[1558] == 8) {
-            int coin = Actor.random(0, 2);
+            int coin = Entity.randomRange(0, 2);
             if (coin == 0) {
                 GameScreen.saveData[1560] = GameScreen.saveData[1518];
                 GameScreen.saveData[1561] = GameScreen.saveData[1533];
@@ -1647,57 +1647,57 @@ final class GameScreens {
     }
 
     public static void tickMenuItems() {
-        GameScreen.drawSequence(32, true);
-        GameScreen.drawLine(GameScreen.graphics, 0, 0, 176, 220);
-        GameScreen.drawText(43 + GameScreen.menuIndex, 32, 7, false);
-        if (GameScreen.exitRequested) {
+        GameScreen.drawLayout(32, true);
+        GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
+        GameScreen.drawElementFrame(43 + GameScreen.menuIndex, 32, 7, false);
+        if (GameScreen.shopOpen) {
             return;
         }
-        if (GameScreen.dialogId == 7) {
+        if (GameScreen.dataVersion == 7) {
             GameScreen.menuIndex = GameScreen.scrollPos = 0;
-            GameScreen.selection = -1;
-            GameScreen.dialogTop = (GameScreen.saveData[1663] != 32 && GameScreen.saveData[1663] != 16 ? 91 : 31);
-            GameScreen.dialogBottom = GameScreen.dialogTop + 15;
-            GameScreenRenderer.handleDialog(GameScreen.dialogId);
+            GameScreen.pendingIndex = -1;
+            GameScreen.scrollY = (GameScreen.saveData[1663] != 32 && GameScreen.saveData[1663] != 16 ? 91 : 31);
+            GameScreen.menuOffset = GameScreen.scrollY + 15;
+            GameScreenRenderer.updateMenu(GameScreen.dataVersion);
             return;
         }
         if (GameScreen.saveData[1559] == 0) {
-            GameScreen.layers[12].drawFrame(GameScreen.graphics, 96 - 34, 89, 177, 0, 0, 0, 0, 0);
+            GameScreen.sprites[12].drawFrame(GameScreen.graphics, 96 - 34, 89, 177, 0, 0, 0, 0, 0);
         }
-        GameScreen.layers[12].drawFrame(GameScreen.graphics, 96 - 32, 89, 177, 0, 0, 0, 0, 0);
-        GameScreen.dialogId = GameScreen.menuIndex;
+        GameScreen.sprites[12].drawFrame(GameScreen.graphics, 96 - 32, 89, 177, 0, 0, 0, 0, 0);
+        GameScreen.dataVersion = GameScreen.menuIndex;
         if (GameScreen.menuIndex == 1) {
-            GameScreen.dialogId = 8;
+            GameScreen.dataVersion = 8;
         } else if (GameScreen.menuIndex == 2) {
-            GameScreen.dialogId = 9;
+            GameScreen.dataVersion = 9;
         }
-        if (GameScreenRenderer.handleDialog(GameScreen.dialogId)) {
+        if (GameScreenRenderer.updateMenu(GameScreen.dataVersion)) {
             return;
         }
-        GameScreen.drawText((GameScreen.menuIndex == 2 ? GameScreen.texts[282] : GameScreen.texts[276 + GameScreen.menuIndex]), 32, 19, false);
-        GameScreen.drawText(null, 32, 20, false);
-        GameScreen.drawText(null, 32, 21, false);
-        GameScreen.drawCursor(-1, -1, 32, 25);
-        GameScreen.drawCursor(-1, -1, 32, 24);
+        GameScreen.drawElementText((GameScreen.menuIndex == 2 ? GameScreen.stringTable[282] : GameScreen.stringTable[276 + GameScreen.menuIndex]), 32, 19, false);
+        GameScreen.drawElementText(null, 32, 20, false);
+        GameScreen.drawElementText(null, 32, 21, false);
+        GameScreen.drawElementAnim(-1, -1, 32, 25);
+        GameScreen.drawElementAnim(-1, -1, 32, 24);
         if (GameScreen.hasKeyHeld(2105360)) {
-            GameScreen.selection = -1;
+            GameScreen.pendingIndex = -1;
             if (GameScreen.menuIndex == 0) {
                 if (GameScreen.saveData[1662] == 1) {
                     GameScreen.menuIndex = GameScreen.scrollPos = 0;
-                    GameScreen.selection = -1;
-                    GameScreen.dialogTop = (GameScreen.saveData[1663] != 32 && GameScreen.saveData[1663] != 16 ? 91 : 11);
-                    GameScreen.dialogBottom = GameScreen.dialogTop + 15;
-                    GameScreen.dialogId = 7;
+                    GameScreen.pendingIndex = -1;
+                    GameScreen.scrollY = (GameScreen.saveData[1663] != 32 && GameScreen.saveData[1663] != 16 ? 91 : 11);
+                    GameScreen.menuOffset = GameScreen.scrollY + 15;
+                    GameScreen.dataVersion = 7;
                     return;
                 }
-                GameScreen.slideDir = 1;
-                GameScreen.slideOffset = -60;
+                GameScreen.scrollPhase = 1;
+                GameScreen.scrollSpeed = -60;
             }
             GameScreen.scrollPos = 0;
             if (GameScreen.menuIndex == 1 || GameScreen.menuIndex == 2) {
-                GameRules.menuAction(GameScreen.menuIndex);
+                GameRules.initLayout(GameScreen.menuIndex);
             }
-            Effects.playSound(9);
+            Effects.playEffect(9);
             return;
         }
         if (GameScreen.hasKeyHeld(4100)) {
@@ -1719,80 +1719,80 @@ final class GameScreens {
                 return;
             }
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.exitRequested = true;
+            GameScreen.shopOpen = true;
             GameScreen.resetInput();
         }
     }
 
     public static void tickMenuItemsAlt() {
-        GameScreen.drawSequence(32, true);
-        GameScreen.drawLine(GameScreen.graphics, 0, 0, 176, 220);
-        GameScreen.drawText(43 + ((GameScreen.menuIndex == 10 || GameScreen.menuIndex == 11) ? 0 : GameScreen.menuIndex), 32, 7, false);
+        GameScreen.drawLayout(32, true);
+        GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
+        GameScreen.drawElementFrame(43 + ((GameScreen.menuIndex == 10 || GameScreen.menuIndex == 11) ? 0 : GameScreen.menuIndex), 32, 7, false);
         if (GameScreen.saveData[47] == 2) {
-            GameScreen.layers[12].drawFrame(GameScreen.graphics, 96 - 33, 89, 177, 0, 0, 0, 0, 0);
+            GameScreen.sprites[12].drawFrame(GameScreen.graphics, 96 - 33, 89, 177, 0, 0, 0, 0, 0);
         }
         if (GameScreen.saveData[46] == 0) {
-            GameScreen.layers[12].drawFrame(GameScreen.graphics, 96 - 34, 89, 177, 0, 0, 0, 0, 0);
-            GameScreen.layers[12].drawFrame(GameScreen.graphics, 96 - 30, 89, 177, 0, 0, 0, 0, 0);
+            GameScreen.sprites[12].drawFrame(GameScreen.graphics, 96 - 34, 89, 177, 0, 0, 0, 0, 0);
+            GameScreen.sprites[12].drawFrame(GameScreen.graphics, 96 - 30, 89, 177, 0, 0, 0, 0, 0);
         }
-        if (GameScreen.saveData[46] == GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 + 2) {
-            GameScreen.layers[12].drawFrame(GameScreen.graphics, 96 - 34, 89, 177, 0, 0, 0, 0, 0);
+        if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2) {
+            GameScreen.sprites[12].drawFrame(GameScreen.graphics, 96 - 34, 89, 177, 0, 0, 0, 0, 0);
         }
-        if (GameScreen.saveData[46] >= GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 && GameScreen.saveData[46] <= GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 + 2) {
-            GameScreen.layers[12].drawFrame(GameScreen.graphics, 96 - 33, 89, 177, 0, 0, 0, 0, 0);
+        if (GameScreen.saveData[46] >= GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 && GameScreen.saveData[46] <= GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2) {
+            GameScreen.sprites[12].drawFrame(GameScreen.graphics, 96 - 33, 89, 177, 0, 0, 0, 0, 0);
         }
-        if (GameScreen.exitRequested) {
+        if (GameScreen.shopOpen) {
             return;
         }
-        if (GameScreen.dialogId == 6) {
+        if (GameScreen.dataVersion == 6) {
             GameScreen.menuIndex = GameScreen.scrollPos = 0;
-            GameScreen.selection = -1;
-            GameScreen.dialogTop = 91;
-            GameScreen.dialogBottom = GameScreen.dialogTop + 15;
-            GameScreenRenderer.handleDialog(6);
+            GameScreen.pendingIndex = -1;
+            GameScreen.scrollY = 91;
+            GameScreen.menuOffset = GameScreen.scrollY + 15;
+            GameScreenRenderer.updateMenu(6);
             return;
         }
-        GameScreen.dialogId = GameScreen.menuIndex;
+        GameScreen.dataVersion = GameScreen.menuIndex;
         if (GameScreen.menuIndex == 0) {
-            if (GameScreen.saveData[46] == GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 + 1) {
-                GameScreen.dialogId = 10;
-            } else if (GameScreen.saveData[46] == GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 + 2) {
-                GameScreen.dialogId = 11;
+            if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1) {
+                GameScreen.dataVersion = 10;
+            } else if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2) {
+                GameScreen.dataVersion = 11;
             }
         }
-        if (GameScreenRenderer.handleDialog(GameScreen.dialogId)) {
+        if (GameScreenRenderer.updateMenu(GameScreen.dataVersion)) {
             return;
         }
-        GameScreen.drawText((GameScreen.menuIndex > 0 ? GameScreen.texts[276 + GameScreen.menuIndex] : ("|0" + GameScreen.texts[276] + " " + GameScreen.texts[399] + " " + GameRules.roundLabel())), 32, 19, false);
-        GameScreen.drawText(null, 32, 20, false);
-        GameScreen.drawText(null, 32, 21, false);
-        GameScreen.drawCursor(-1, -1, 32, 25);
-        GameScreen.drawCursor(-1, -1, 32, 24);
+        GameScreen.drawElementText((GameScreen.menuIndex > 0 ? GameScreen.stringTable[276 + GameScreen.menuIndex] : ("|0" + GameScreen.stringTable[276] + " " + GameScreen.stringTable[399] + " " + GameRules.remainingCount())), 32, 19, false);
+        GameScreen.drawElementText(null, 32, 20, false);
+        GameScreen.drawElementText(null, 32, 21, false);
+        GameScreen.drawElementAnim(-1, -1, 32, 25);
+        GameScreen.drawElementAnim(-1, -1, 32, 24);
         if (GameScreen.hasKeyHeld(2105360)) {
-            GameScreen.selection = -1;
+            GameScreen.pendingIndex = -1;
             if (GameScreen.menuIndex == 0) {
-                if (GameScreen.saveData[46] == GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 + 1) {
-                    GameScreen.dialogTop = 91;
-                    GameScreen.dialogBottom = GameScreen.dialogTop + 15;
-                } else if (GameScreen.saveData[46] == GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 + 2) {
-                    GameScreen.dialogTop = 91;
-                    GameScreen.dialogBottom = GameScreen.dialogTop + 15;
+                if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1) {
+                    GameScreen.scrollY = 91;
+                    GameScreen.menuOffset = GameScreen.scrollY + 15;
+                } else if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2) {
+                    GameScreen.scrollY = 91;
+                    GameScreen.menuOffset = GameScreen.scrollY + 15;
                 } else if (GameScreen.saveData[47] == 2) {
                     GameScreen.menuIndex = GameScreen.scrollPos = 0;
-                    GameScreen.selection = -1;
-                    GameScreen.dialogTop = 91;
-                    GameScreen.dialogBottom = GameScreen.dialogTop + 15;
-                    GameScreen.dialogId = 6;
+                    GameScreen.pendingIndex = -1;
+                    GameScreen.scrollY = 91;
+                    GameScreen.menuOffset = GameScreen.scrollY + 15;
+                    GameScreen.dataVersion = 6;
                 } else {
-                    GameScreen.slideDir = 1;
-                    GameScreen.slideOffset = -60;
+                    GameScreen.scrollPhase = 1;
+                    GameScreen.scrollSpeed = -60;
                 }
             }
             GameScreen.scrollPos = 0;
             if (GameScreen.menuIndex == 1 || GameScreen.menuIndex == 2) {
-                GameRules.menuAction(GameScreen.menuIndex);
+                GameRules.initLayout(GameScreen.menuIndex);
             }
-            Effects.playSound(9);
+            Effects.playEffect(9);
             return;
         }
         if (GameScreen.hasKeyHeld(4100)) {
@@ -1807,10 +1807,10 @@ final class GameScreens {
                     GameScreen.menuIndex = 4;
                 }
             }
-            if (GameScreen.saveData[46] >= GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 && GameScreen.saveData[46] <= GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 + 2 && GameScreen.menuIndex == 2) {
+            if (GameScreen.saveData[46] >= GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 && GameScreen.saveData[46] <= GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2 && GameScreen.menuIndex == 2) {
                 GameScreen.menuIndex = 1;
             }
-            if (GameScreen.saveData[46] == GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 + 2 && GameScreen.menuIndex == 1) {
+            if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2 && GameScreen.menuIndex == 1) {
                 GameScreen.menuIndex = 0;
             }
         } else if (GameScreen.hasKeyHeld(16392)) {
@@ -1825,54 +1825,54 @@ final class GameScreens {
             if (GameScreen.menuIndex == 2 && GameScreen.saveData[47] == 2) {
                 GameScreen.menuIndex = (GameScreen.menuIndex + 1) % 6;
             }
-            if (GameScreen.saveData[46] == GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 + 2 && GameScreen.menuIndex == 1) {
+            if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2 && GameScreen.menuIndex == 1) {
                 GameScreen.menuIndex = 2;
             }
-            if (GameScreen.saveData[46] >= GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 && GameScreen.saveData[46] <= GameScreen.layoutSizes[GameScreen.saveData[41]] / 2 + 2 && GameScreen.menuIndex == 2) {
+            if (GameScreen.saveData[46] >= GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 && GameScreen.saveData[46] <= GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2 && GameScreen.menuIndex == 2) {
                 GameScreen.menuIndex = 3;
             }
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.exitRequested = true;
+            GameScreen.shopOpen = true;
             GameScreen.resetInput();
         }
     }
 
     static byte[] generateOpponentSetup(int homeTeam, int awayTeam) {
         byte[] result = {40, 40, 0};
-        GameScreen.loadTeamStats(homeTeam, awayTeam, true);
+        GameScreen.loadTeams(homeTeam, awayTeam, true);
         int homeAttack = 0;
         int awayAttack = 0;
         for (int i = 0; i < 10; ++i) {
-            homeAttack += GameScreen.playerStats[0][i][5] + GameScreen.playerStats[0][i][8] + GameScreen.playerStats[0][i][10] + GameScreen.playerStats[0][i][7];
-            awayAttack += GameScreen.playerStats[1][i][5] + GameScreen.playerStats[1][i][8] + GameScreen.playerStats[1][i][10] + GameScreen.playerStats[1][i][7];
+            homeAttack += GameScreen.rosterCodes[0][i][5] + GameScreen.rosterCodes[0][i][8] + GameScreen.rosterCodes[0][i][10] + GameScreen.rosterCodes[0][i][7];
+            awayAttack += GameScreen.rosterCodes[1][i][5] + GameScreen.rosterCodes[1][i][8] + GameScreen.rosterCodes[1][i][10] + GameScreen.rosterCodes[1][i][7];
         }
         int homeLevel = homeAttack / 100;
         int awayLevel = awayAttack / 100;
         if (homeLevel > awayLevel) {
-            result[0] += Actor.random(10 + homeLevel - awayLevel, 10 + homeLevel);
-            result[1] += Actor.random(10, 10 + awayLevel);
+            result[0] += Entity.randomRange(10 + homeLevel - awayLevel, 10 + homeLevel);
+            result[1] += Entity.randomRange(10, 10 + awayLevel);
         } else {
-            result[0] += Actor.random(10, 10 + homeLevel);
-            result[1] += Actor.random(10 + awayLevel - homeLevel, 10 + awayLevel);
+            result[0] += Entity.randomRange(10, 10 + homeLevel);
+            result[1] += Entity.randomRange(10 + awayLevel - homeLevel, 10 + awayLevel);
         }
         int homeDefence = 0;
         int awayDefence = 0;
         for (int k = 0; k < 10; ++k) {
-            homeDefence += GameScreen.playerStats[0][k][9] + GameScreen.playerStats[0][k][11] + GameScreen.playerStats[0][k][12] + GameScreen.playerStats[0][k][7];
-            awayDefence += GameScreen.playerStats[1][k][9] + GameScreen.playerStats[1][k][11] + GameScreen.playerStats[1][k][12] + GameScreen.playerStats[1][k][7];
+            homeDefence += GameScreen.rosterCodes[0][k][9] + GameScreen.rosterCodes[0][k][11] + GameScreen.rosterCodes[0][k][12] + GameScreen.rosterCodes[0][k][7];
+            awayDefence += GameScreen.rosterCodes[1][k][9] + GameScreen.rosterCodes[1][k][11] + GameScreen.rosterCodes[1][k][12] + GameScreen.rosterCodes[1][k][7];
         }
         int homeGuard = homeDefence / 100;
         int awayGuard = awayDefence / 100;
         if (homeGuard > awayGuard) {
-            result[0] += Actor.random(10 + homeGuard - awayGuard, 10 + homeGuard);
-            result[1] += Actor.random(10, 10 + awayGuard);
+            result[0] += Entity.randomRange(10 + homeGuard - awayGuard, 10 + homeGuard);
+            result[1] += Entity.randomRange(10, 10 + awayGuard);
         } else {
-            result[0] += Actor.random(10, 10 + homeGuard);
-            result[1] += Actor.random(10 + awayGuard - homeGuard, 10 + awayGuard);
+            result[0] += Entity.randomRange(10, 10 + homeGuard);
+            result[1] += Entity.randomRange(10 + awayGuard - homeGuard, 10 + awayGuard);
         }
         // Nudge the first score until the two differ
         while (result[0] == result[1]) {
-            result[0] += Actor.random(-3, 3);
+            result[0] += Entity.randomRange(-3, 3);
         }
         result[0] = (byte) (result[0] & 0xFF);
         result[1] = (byte) (result[1] & 0xFF);
@@ -1880,15 +1880,15 @@ final class GameScreens {
         int[] totals = new int[10];
         byte[] order = new byte[10];
         for (int l = 0; l < 10; ++l) {
-            for (int stat = 5; stat < GameScreen.playerStats[winner][l].length; ++stat) {
-                totals[l] += GameScreen.playerStats[winner][l][stat];
+            for (int stat = 5; stat < GameScreen.rosterCodes[winner][l].length; ++stat) {
+                totals[l] += GameScreen.rosterCodes[winner][l][stat];
             }
             order[l] = (byte) l;
         }
         for (int end = 9; end > 0; --end) {
             for (int j = 0; j < end; ++j) {
                 if (totals[j] < totals[j + 1]) {
-                    GameRules.swap(order, j, j + 1);
+                    GameRules.swapBytes(order, j, j + 1);
                     int moved = totals[j];
                     totals[j] = totals[j + 1];
                     totals[j + 1] = moved;
@@ -1896,7 +1896,7 @@ final class GameScreens {
             }
         }
         int roll;
-        if ((roll = Actor.random(0, 100)) < 60) {
+        if ((roll = Entity.randomRange(0, 100)) < 60) {
             result[2] = order[(roll >= 30) ? 1 : 0];
         } else if (roll < 90) {
             result[2] = order[2 + (roll - 60) / 10];
@@ -1907,21 +1907,21 @@ final class GameScreens {
     }
 
     public static void tickSwitchScreens() {
-        switch (GameScreen.subState) {
+        switch (GameScreen.teamMode) {
             case 0: {
-                GameScreen.drawSequence(34, true);
-                GameScreen.drawText(GameScreen.texts[102], 50, 80, 4096 + ((GameScreen.menuIndex == 0) ? 1 : 0));
-                GameScreen.drawText(GameScreen.texts[103], 50, 130, 4096 + ((GameScreen.menuIndex == 1) ? 1 : 0));
+                GameScreen.drawLayout(34, true);
+                GameScreen.drawText(GameScreen.stringTable[102], 50, 80, 4096 + ((GameScreen.menuIndex == 0) ? 1 : 0));
+                GameScreen.drawText(GameScreen.stringTable[103], 50, 130, 4096 + ((GameScreen.menuIndex == 1) ? 1 : 0));
                 if (GameScreen.hasKeyHeld(2105360)) {
                     if (GameScreen.menuIndex == 0) {
-                        GameScreen.homeTeam = GameScreen.saveData[40];
-                        GameScreen.loadAnimations();
-                        GameScreen.selection = 0;
+                        GameScreen.playerSlotA = GameScreen.saveData[40];
+                        GameScreen.showSeasonMenu();
+                        GameScreen.pendingIndex = 0;
                     } else {
-                        GameScreen.subState = 1;
+                        GameScreen.teamMode = 1;
                     }
                     GameScreen.menuIndex = 0;
-                    Effects.playSound(9);
+                    Effects.playEffect(9);
                     return;
                 }
                 if (GameScreen.hasKeyHeld(65538)) {
@@ -1933,88 +1933,88 @@ final class GameScreens {
                     return;
                 }
                 if (GameScreen.hasKeyHeld(1048576)) {
-                    GameScreen.setScreen(33, 0);
+                    GameScreen.changeScreen(33, 0);
                     return;
                 }
                 return;
             }
             case 1: {
-                GameScreen.drawSequence(37, true);
+                GameScreen.drawLayout(37, true);
                 if (GameScreen.hasKeyHeld(2097152)) {
-                    GameScreen.subState = 2;
-                    GameScreen.homeTeam = 0;
-                    GameScreen.resetProgress(true);
+                    GameScreen.teamMode = 2;
+                    GameScreen.playerSlotA = 0;
+                    GameScreen.resetSeason(true);
                     GameScreen.saveGame(true);
-                    GameScreen.applySlots(1);
-                    GameScreen.difficulty = GameScreen.saveData[1];
-                    GameScreen.matchLength = GameScreen.saveData[13];
-                    Effects.playSound(9);
+                    GameScreen.loadSequence(1);
+                    GameScreen.selectedTeam = GameScreen.saveData[1];
+                    GameScreen.playerTurns = GameScreen.saveData[13];
+                    Effects.playEffect(9);
                     return;
                 }
                 if (GameScreen.hasKeyHeld(1048576)) {
-                    GameScreen.subState = 0;
+                    GameScreen.teamMode = 0;
                     return;
                 }
                 return;
             }
             case 2: {
-                GameScreen.drawSequence(9, true);
-                GameScreen.drawText(GameScreen.teamNames[GameScreen.homeTeam * 3], 9, 12, false);
+                GameScreen.drawLayout(9, true);
+                GameScreen.drawElementText(GameScreen.teamNames[GameScreen.playerSlotA * 3], 9, 12, false);
                 for (int i = 0; i < 7; ++i) {
-                    GameScreen.drawSlot(GameScreen.teamStats(GameScreen.homeTeam)[12 + i], 9, 27 + i);
+                    GameScreen.drawElementRect(GameScreen.spriteRecord(GameScreen.playerSlotA)[12 + i], 9, 27 + i);
                     if (i < 5) {
-                        GameScreen.drawText((GameScreen.homeTeam - 2 + i + 30) % 30, 9, 7 + i, false);
+                        GameScreen.drawElementFrame((GameScreen.playerSlotA - 2 + i + 30) % 30, 9, 7 + i, false);
                     }
-                    GameScreen.drawText("" + GameScreen.teamStats(GameScreen.homeTeam)[12 + i], 9, 40 + i, false);
+                    GameScreen.drawElementText("" + GameScreen.spriteRecord(GameScreen.playerSlotA)[12 + i], 9, 40 + i, false);
                 }
-                GameScreen.drawCursor(-1, -1, 9, 39);
-                GameScreen.drawCursor(-1, -1, 9, 38);
+                GameScreen.drawElementAnim(-1, -1, 9, 39);
+                GameScreen.drawElementAnim(-1, -1, 9, 38);
                 if (GameScreen.hasKeyHeld(2105360)) {
-                    GameScreen.subState = 3;
+                    GameScreen.teamMode = 3;
                     GameScreen.menuIndex = 0;
-                    Effects.playSound(9);
+                    Effects.playEffect(9);
                     break;
                 }
-                if (GameScreen.hasKeyHeld(4100) || (GameScreen.hasKey(4100) && GameScreen.keyRepeat > 0 && GameScreen.keyRepeat % 3 == 0)) {
-                    GameScreen.homeTeam = (GameScreen.homeTeam - 1 + 30) % 30;
+                if (GameScreen.hasKeyHeld(4100) || (GameScreen.hasKey(4100) && GameScreen.idleCounter > 0 && GameScreen.idleCounter % 3 == 0)) {
+                    GameScreen.playerSlotA = (GameScreen.playerSlotA - 1 + 30) % 30;
                     return;
                 }
-                if (GameScreen.hasKeyHeld(16392) || (GameScreen.hasKey(16392) && GameScreen.keyRepeat > 0 && GameScreen.keyRepeat % 3 == 0)) {
-                    GameScreen.homeTeam = (GameScreen.homeTeam + 1) % 30;
+                if (GameScreen.hasKeyHeld(16392) || (GameScreen.hasKey(16392) && GameScreen.idleCounter > 0 && GameScreen.idleCounter % 3 == 0)) {
+                    GameScreen.playerSlotA = (GameScreen.playerSlotA + 1) % 30;
                     return;
                 }
                 if (GameScreen.hasKeyHeld(1048576)) {
-                    GameScreen.setScreen(33, 0);
+                    GameScreen.changeScreen(33, 0);
                     return;
                 }
                 return;
             }
             case 3: {
-                GameScreen.drawSequence(2, true);
-                GameScreen.drawText(GameScreen.texts[55 + GameScreen.difficulty], 2, 21, false);
-                GameScreen.drawText((GameScreen.saveData[2] == 1 ? null : GameScreen.texts[53]), 2, 22, false);
-                GameScreen.drawText(GameScreen.texts[58 + GameScreen.matchLength], 2, 23, false);
-                GameScreen.drawText(GameScreen.texts[164 + GameScreen.saveData[41]], 2, 24, false);
-                GameScreen.drawText((GameScreen.saveData[42] == 1 ? null : GameScreen.texts[53]), 2, 25, false);
+                GameScreen.drawLayout(2, true);
+                GameScreen.drawElementText(GameScreen.stringTable[55 + GameScreen.selectedTeam], 2, 21, false);
+                GameScreen.drawElementText((GameScreen.saveData[2] == 1 ? null : GameScreen.stringTable[53]), 2, 22, false);
+                GameScreen.drawElementText(GameScreen.stringTable[58 + GameScreen.playerTurns], 2, 23, false);
+                GameScreen.drawElementText(GameScreen.stringTable[164 + GameScreen.saveData[41]], 2, 24, false);
+                GameScreen.drawElementText((GameScreen.saveData[42] == 1 ? null : GameScreen.stringTable[53]), 2, 25, false);
                 if (GameScreen.menuIndex < 5) {
-                    GameScreen.drawCursor(-1, -1, 2, 26 + GameScreen.menuIndex * 2);
-                    GameScreen.drawCursor(-1, -1, 2, 26 + GameScreen.menuIndex * 2 + 1);
+                    GameScreen.drawElementAnim(-1, -1, 2, 26 + GameScreen.menuIndex * 2);
+                    GameScreen.drawElementAnim(-1, -1, 2, 26 + GameScreen.menuIndex * 2 + 1);
                 }
                 if (GameScreen.hasKeyHeld(2097152)) {
-                    GameScreen.saveData[1] = (byte) GameScreen.difficulty;
-                    GameScreen.saveData[13] = (byte) GameScreen.matchLength;
-                    GameScreen.commitSettings();
-                    GameScreen.loadAnimations();
-                    GameScreen.selection = 0;
+                    GameScreen.saveData[1] = (byte) GameScreen.selectedTeam;
+                    GameScreen.saveData[13] = (byte) GameScreen.playerTurns;
+                    GameScreen.startSeason();
+                    GameScreen.showSeasonMenu();
+                    GameScreen.pendingIndex = 0;
                     GameScreen.menuIndex = 0;
-                    Effects.playSound(9);
+                    Effects.playEffect(9);
                 } else if (GameScreen.hasKey(4100)) {
                     if (GameScreen.menuIndex == 0) {
-                        GameScreen.difficulty = (GameScreen.difficulty - 1 + 3) % 3;
+                        GameScreen.selectedTeam = (GameScreen.selectedTeam - 1 + 3) % 3;
                     } else if (GameScreen.menuIndex == 1) {
                         GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
                     } else if (GameScreen.menuIndex == 2) {
-                        GameScreen.matchLength = (GameScreen.matchLength - 1 + 4) % 4;
+                        GameScreen.playerTurns = (GameScreen.playerTurns - 1 + 4) % 4;
                     } else if (GameScreen.menuIndex == 3) {
                         GameScreen.saveData[41] = (byte) ((GameScreen.saveData[41] - 1 + 3) % 3);
                     } else if (GameScreen.menuIndex == 4) {
@@ -2022,31 +2022,31 @@ final class GameScreens {
                     }
                 } else if (GameScreen.hasKey(24600)) {
                     if (GameScreen.menuIndex == 0) {
-                        GameScreen.difficulty = (GameScreen.difficulty + 1) % 3;
+                        GameScreen.selectedTeam = (GameScreen.selectedTeam + 1) % 3;
                     } else if (GameScreen.menuIndex == 1) {
                         GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
                     } else if (GameScreen.menuIndex == 2) {
-                        GameScreen.matchLength = (GameScreen.matchLength + 1) % 4;
+                        GameScreen.playerTurns = (GameScreen.playerTurns + 1) % 4;
                     } else if (GameScreen.menuIndex == 3) {
                         GameScreen.saveData[41] = (byte) ((GameScreen.saveData[41] + 1) % 3);
                     } else if (GameScreen.menuIndex == 4) {
                         GameScreen.saveData[42] = (byte) (GameScreen.saveData[42] == 1 ? 0 : 1);
                     } else if (GameScreen.menuIndex == 5 && GameScreen.hasKeyHeld(8208)) {
-                        GameScreen.saveData[1] = (byte) GameScreen.difficulty;
-                        GameScreen.saveData[13] = (byte) GameScreen.matchLength;
+                        GameScreen.saveData[1] = (byte) GameScreen.selectedTeam;
+                        GameScreen.saveData[13] = (byte) GameScreen.playerTurns;
                         GameScreen.saveGame(true);
-                        GameScreen.setScreen(10, 0);
+                        GameScreen.changeScreen(10, 0);
                     }
                 } else if (GameScreen.hasKeyHeld(1048576)) {
-                    GameScreen.saveData[1] = (byte) GameScreen.difficulty;
-                    GameScreen.saveData[13] = (byte) GameScreen.matchLength;
+                    GameScreen.saveData[1] = (byte) GameScreen.selectedTeam;
+                    GameScreen.saveData[13] = (byte) GameScreen.playerTurns;
                     GameScreen.saveGame(true);
-                    GameScreen.subState = 2;
+                    GameScreen.teamMode = 2;
                     GameScreen.menuIndex = 0;
                 } else {
-                    GameScreen.idleTick();
+                    GameScreen.updateMenu();
                 }
-                if (GameScreen.keyCode != 0) {
+                if (GameScreen.activeKeys != 0) {
                     break;
                 }
                 return;
@@ -2072,7 +2072,7 @@ final class GameScreens {
 
             used[i] = 1;
 
-            int j = (Actor.random(i + 1, 30) % 30);
+            int j = (Entity.randomRange(i + 1, 30) % 30);
             int start = j;
             while (used[j] == 1 || ((array[i * 30 + j] & 0xFF & 7) == 0)) {
                 j = (j + 1) % 30;
@@ -2092,7 +2092,7 @@ final class GameScreens {
 
             int k = ((array[i * 30 + j] & 0xFF & 8) >> 3);
             if (GameScreen.saveData[41] == 2) {
-                k = Actor.random(0, 2);
+                k = Entity.randomRange(0, 2);
             }
 
             if (k == 0) {
@@ -2108,9 +2108,9 @@ final class GameScreens {
      * Static screen that returns to screen 33 on the back key.
      */
     static void tickWaitForAction() {
-        GameScreen.drawSequence(22, true);
+        GameScreen.drawLayout(22, true);
         if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.setScreen(33, 0);
+            GameScreen.changeScreen(33, 0);
         }
     }
 
@@ -2118,17 +2118,17 @@ final class GameScreens {
      * Two-entry menu leading to screens 23 and 46.
      */
     static void tickIntroStart() {
-        GameScreen.drawSequence(24, true);
+        GameScreen.drawLayout(24, true);
         if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.setScreen(33, 0);
+            GameScreen.changeScreen(33, 0);
         } else if (GameScreen.hasKeyHeld(2105360)) {
             if (GameScreen.menuIndex == 0) {
-                GameScreen.setScreen(23, 0);
+                GameScreen.changeScreen(23, 0);
             } else if (GameScreen.menuIndex == 1) {
-                GameScreen.setScreen(46, 0);
+                GameScreen.changeScreen(46, 0);
             }
         } else {
-            GameScreen.idleTick();
+            GameScreen.updateMenu();
         }
     }
 
@@ -2136,25 +2136,25 @@ final class GameScreens {
      * Paged text screen; each page shows its group of entries from the text table.
      */
     static void tickPickCount() {
-        GameScreen.drawSequence(23, true);
+        GameScreen.drawLayout(23, true);
         int selectedGroup = 0;
-        int groupCount = GameScreen.helpPageCounts.length;
+        int groupCount = GameScreen.pauseTable.length;
 
         for (int k = 0; k < GameScreen.menuIndex; ++k) {
-            selectedGroup += GameScreen.helpPageCounts[k];
+            selectedGroup += GameScreen.pauseTable[k];
         }
 
         int y = 40;
-        for (int s = 0; s < GameScreen.helpPageCounts[GameScreen.menuIndex]; ++s) {
+        for (int s = 0; s < GameScreen.pauseTable[GameScreen.menuIndex]; ++s) {
             GameScreen.fillScreenRect(16711680, 0, 5, y, 10, 10);
-            GameScreen.drawText(GameScreen.texts[293 + selectedGroup + s], 20, y, 790528, 150);
+            GameScreen.drawText(GameScreen.stringTable[293 + selectedGroup + s], 20, y, 790528, 150);
             y += 75;
         }
 
-        GameScreen.drawText((GameScreen.menuIndex + 1) + "/" + groupCount, 23, 9, false);
+        GameScreen.drawElementText((GameScreen.menuIndex + 1) + "/" + groupCount, 23, 9, false);
 
         if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.setScreen(24, 0);
+            GameScreen.changeScreen(24, 0);
             return;
         }
 
@@ -2169,20 +2169,20 @@ final class GameScreens {
      * Intro sequence.
      */
     static void tickIntroStartFade() {
-        GameScreen.drawSequence(0, true);
-        if (GameScreen.loadStep == 0) {
-            GameScreen.introX = 36352;
-            GameScreen.introY = 0;
-            GameScreen.loadStep = 1;
+        GameScreen.drawLayout(0, true);
+        if (GameScreen.pendingWinner == 0) {
+            GameScreen.creditsY = 36352;
+            GameScreen.creditsLoops = 0;
+            GameScreen.pendingWinner = 1;
         }
-        if (GameScreen.loadStep == 1) {
-            GameScreen.tickIntro();
+        if (GameScreen.pendingWinner == 1) {
+            GameScreen.drawCredits();
         }
-        if (GameScreen.loadStep == 2) {
-            GameScreen.drawText(GameScreen.texts[383], 88, 110, 856080, 156);
+        if (GameScreen.pendingWinner == 2) {
+            GameScreen.drawText(GameScreen.stringTable[383], 88, 110, 856080, 156);
         }
         if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.setScreen(33, 0);
+            GameScreen.changeScreen(33, 0);
         }
     }
 }

@@ -1,0 +1,69 @@
+// Test helper: starts the game's MIDlet as MicroEmulator does (its headless launcher and MIDlet class
+// loader, so resources and the record store resolve as in a run), presses keys and reads the game's statics.
+import java.lang.reflect.Field;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+public final class Midlet {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private static Class<?> game;
+
+    private Midlet() {
+    }
+
+    /** Starts the MIDlet once per test JVM and waits until the game's loop runs. */
+    public static void start() throws Exception {
+        if (game == null) {
+            Headless.main(new String[] {"GloftKBPB"});
+            game = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("GameScreen");
+        }
+    }
+
+    public static Class<?> type(String name) throws Exception {
+        return game.getClassLoader().loadClass(name);
+    }
+
+    public static Object get(String className, String field) throws Exception {
+        Field f = type(className).getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    public static int intOf(String field) throws Exception {
+        return ((Number) get("GameScreen", field)).intValue();
+    }
+
+    public static void set(String className, String field, Object value) throws Exception {
+        Field f = type(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Waits until GameScreen.state is the given state; fails after the timeout. */
+    public static void waitState(int state, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (intOf("state") != state) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("state " + intOf("state") + ", expected " + state);
+            }
+            Thread.sleep(20);
+        }
+        while (intOf("delayedCommand") > 0) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+    }
+
+    /** Presses and releases a key, held for a few frames as a person would. */
+    public static void press(int keyCode) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(keyCode);
+        Thread.sleep(150);
+        display.keyReleased(keyCode);
+        Thread.sleep(150);
+    }
+}
