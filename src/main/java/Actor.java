@@ -1,4 +1,18 @@
 // A basketball player figure (also the referee and the preview/MVP figure), with the static match and drill state.
+//
+// Contract with the ball (Camera), as Actor uses it:
+// - Actor raises every player event through setAction(event, delay) (= GameRules.appendCommand(slotId, event, delay)).
+// - Catching: Actor decides when a player catches (pass arrival, loose ball, rebound) and raises event 1; the
+//   dispatcher then sets flags 1 (held) and holder. While flag 1 is set the ball should sit in the holder's hands.
+// - Passing: Actor raises 2 (the dispatcher calls throwTo(passTarget, 0|2) with flag 2); the ball flies to that
+//   player. Actor catches it when it is within reach (or after a timeout).
+// - Shooting: Actor raises 4 (the dispatcher calls shootAt(shotTarget()) with flag 4); shotTarget() is the hoop
+//   index 0 (left, x 7936) or 1 (right, x 111104). Actor decides the outcome at release: Actor.shotMade,
+//   Actor.shotValue (1, 2 or 3 points), Actor.shooterSlot, Actor.shotFrames (frames until it reaches the rim).
+//   When the ball reaches the rim Actor resolves the shot itself: made -> ball flags 4096 (through the net),
+//   placed at the hoop; missed -> flags 8 (loose, bouncing off the rim) with vx/vy set; the ball then moves
+//   freely until Actor raises a catch. Actor credits the points and stats (GameScreen.addScoreDelta).
+// - Camera.lastTouch is kept up to date by Actor (catches, shots, tips).
 class Actor extends Entity {
 
     static int maxStamina;

@@ -1,6 +1,8 @@
 // Test helper: starts the game's MIDlet as MicroEmulator does (its headless launcher and MIDlet class
 // loader, so resources and the record store resolve as in a run), presses keys and reads the game's statics.
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -15,12 +17,26 @@ public final class Midlet {
     private Midlet() {
     }
 
-    /** Starts the MIDlet once per test JVM and waits until the game's loop runs. */
+    /** Starts the MIDlet once per test JVM, with a record store of its own that outlives a restart. */
     public static void start() throws Exception {
         if (game == null) {
-            Headless.main(new String[] {"GloftKBPB"});
+            if (System.getProperty("midlet.home") == null) {
+                File home = Files.createTempDirectory("midlet").toFile();
+                System.setProperty("midlet.home", home.getPath());
+                System.setProperty("user.home", home.getPath());
+            }
+            Headless.main(new String[] {"--rms", "file", "GloftKBPB"});
             game = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("GameScreen");
         }
+    }
+
+    /** Ends the MIDlet as the host does when the phone closes it, and starts it again. */
+    public static void restart() throws Exception {
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        Thread.sleep(500);
+        MIDletBridge.getMicroEmulator().notifyDestroyed(MIDletBridge.getMIDletContext());
+        game = null;
+        start();
     }
 
     public static Class<?> type(String name) throws Exception {
