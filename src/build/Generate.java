@@ -404,12 +404,14 @@ public class Generate {
     //   glyphs SIZE STYLE            frames 0..122 = the glyphs drawText asks for, from a plain font
     //   frame IDS W H OX OY : SHAPE ; SHAPE ..   frames (top-left drawn at x + OX, y + OY)
     //   anim IDS : STEP ; STEP ..    an animation; a later line for the same id replaces it
-    // IDS is N or A..B; in a block's numbers % stands for the id. A colour is cN (keyed: its value
-    // comes from the palette) or 0xRRGGBB / 0xAARRGGBB (the same in every palette).
-    // Shapes: fill C | rect X Y W H C | box X Y W H C (outline) | oval X Y W H C | tri X1 Y1 X2 Y2 X3 Y3 C |
-    //   line X1 Y1 X2 Y2 C | text X Y W H C SIZE "TEXT" (bold, centred in the box) | logo TEAM
-    // A step is a list of parts F[@DX,DY][!] (h before F: per-variant, ! = mirrored), and d=N for its
-    // duration in ticks (default 1); "[A..B] step" repeats the step with $ = A..B.
+    // IDS is N, A..B or A..B/STEP. Numbers are integer expressions without blanks (+ - * / ( ),
+    // pick(i,v0,v1,..)) in which % stands for the id and $ for the step index. A colour is cN (keyed: its
+    // value comes from the palette), none (transparent) or a value 0xRRGGBB / 0xAARRGGBB (the same in
+    // every palette). Shapes: fill C | rect X Y W H C | box X Y W H C (outline) | oval X Y W H C |
+    //   tri X1 Y1 X2 Y2 X3 Y3 C | line X1 Y1 X2 Y2 C | text X Y W H C SIZE "TEXT" (bold, centred in the
+    //   box; {N} in it is replaced by the number) | logo TEAM (kit colour, trim and short name from teams.txt)
+    // A step is a list of parts F[@DX,DY][!] (h before F: per-variant, ! = mirrored) and d=N for its
+    // duration in ticks (default 1); "[A..B] step" repeats the step with $ = A..B; a step may be empty.
     static void sprites() throws IOException {
         SpriteSource sprite = null;
         for (String raw : lines("sprites.txt")) {

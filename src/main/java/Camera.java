@@ -2,9 +2,11 @@
 import javax.microedition.lcdui.Graphics;
 
 /*
- * The ball.  GameScreen.camera, slotId 12, sprite 2 anim 0.  GameScreen calls update() once a frame after the
- * players, drawShadow(g) before the depth-sorted objects and draw(g, advance) in depth order (its y is its
- * floor position; a held ball sits 1 px in front of its holder).
+ * The ball.  GameScreen.camera, slotId 12, sprite 2 anim 0 (spins while it moves; its anchor is the bottom of
+ * the ball, drawn at its height z), shadow = sprite 2 anim 7 at its floor position.  GameScreen calls
+ * update() once a frame after the players, drawShadow(g) before the depth-sorted objects and draw(g, advance)
+ * in depth order (its y is its floor position; a held ball sits 1 px in front of its holder).  Hoops:
+ * sprite 3 anim 1 is played once on a basket, anim 2 once when a shot rims out, then anim 0.
  *
  * ---- Contract with the player class (Actor) ----
  *
@@ -59,17 +61,20 @@ import javax.microedition.lcdui.Graphics;
  *   team-mate's pass), 9 steals / 10 turnovers (intercepted passes only).
  * Catches: when a pass reaches its receiver, or a player (active, not in mode -1) reaches a loose ball
  *   (within 12 px along x, 7 px in depth, and the ball at most 48 px above his z), the ball stops in his
- *   hands and raises event 1 (catch) for him with playerSprites[slot].setAction(1, 1); the dispatcher then
- *   sets flags 1, holder and lastHolder.  The player class must NOT raise event 1 itself.  Loose balls are
+ *   hands, holder = slot at once (flags, lastHolder = the passer, unchanged so that event 1 still sees
+ *   isInFlight()/isLoose()), and raises event 1 (catch) for him with playerSprites[slot].setAction(1, 1);
+ *   the dispatcher then sets flags 1, holder and lastHolder (if that event is never handled the ball takes
+ *   flags 1 itself 5 frames later).  The player class must NOT raise event 1 itself.  Loose balls are
  *   picked up only in matches and the tutorial (not in the contests 8, 16, 64, where the player class gives
  *   the ball back itself by setting flags 1 and holder).  A catch from a jump ball also raises event 0
  *   (possession start) for the catcher first (matches only).
  * Blocks: an opponent whose z > 8 px (jumping) within 10 px x / 6 px depth of a rising shot, with the ball
- *   40..80 px above his z, blocks it (1 in 2), matches only; Actor.blockFlash is set.
+ *   40..80 px above his z, blocks it (one try per defender and shot, 1 in 2), matches only; the ball drops
+ *   loose away from the hoop, Camera.lastTouch = the blocker, Actor.blockFlash is set.
  * Shot results: Camera.shotResult = -1 while a shot is on, 1 made, 0 missed (stays until the next shot).
  *   Made: flags 0x1000, shooter credited, hoop anim 1 (net, once), then in matches with time left the clock
  *   and the shot clock stop (ballInPlay / musicOn false), event 26 (celebration, Camera.lastTouch = shooter)
- *   and after 14 frames event 17 (replay if on, else restart 6; 27 / 32 at the end) are raised on the ball;
+ *   and after 10 frames event 17 (replay if on, else restart 6; 27 / 32 at the end) are raised on the ball;
  *   at the buzzer (bonusTimer <= 0) only 26: GameRules.pollEvent then ends the period.
  *   Missed: the ball comes off the rim (hoop anim 2, once) or the backboard: flags 8, the shot clock is reset
  *   to 24 (matches), event 18 (scramble for the rebound) on the ball.  Event 18 is also raised a few frames
@@ -77,7 +82,12 @@ import javax.microedition.lcdui.Graphics;
  * Out of bounds: a live loose ball landing outside the lines (x < 24 px or > 440 px, y < 96 px or > 224 px)
  *   becomes 0x2000; in matches event 3 is raised for Camera.lastTouch 6 frames later (the other team
  *   inbounds).
- * jumpBall(int x, int y): tip-off helper for the player class; same as setting flags 0x4000.
+ * jumpBall(int x, int y): tip-off helper for the player class; same as setting flags 0x4000.  The toss
+ *   rises to about 80 px; a player within 24 px x / 10 px depth with the falling ball at most 64 px above
+ *   his z takes it, the one jumping highest (largest z) first.
+ * receiver: slot the pass in flight goes to (-1 none).  holdHeight: see HELD (-1 = automatic).
+ * The player's releaseBall() (events 5 and 14) must not change the ball's flags: in event 14 throwTo has
+ *   already started the pass; for a hand-off (event 5) it may call throwTo(passTarget, 0) if hasTarget().
  * Camera.passDelay: counted down by one each live frame (the dispatcher sets 10 after a completed pass).
  * Replay: the ball records itself each frame in GameScreen.tileMapAlt[trailTail * 6 .. + 5] and plays back
  *   from replayPos while GameScreen.replayMode; it keeps GameScreen.trailActive on in matches (off during a
@@ -118,6 +128,7 @@ class Camera extends Entity {
     private static final int COURT_TOP = 96 * PX;
     private static final int COURT_BOTTOM = 224 * PX;
     private static final int BALL_COLOR = 0xe07018;
+    private static final int SHADOW_ANIM = 7;
 
     private static final int P_IDLE = 0;
     private static final int P_HELD = 1;
@@ -168,7 +179,6 @@ class Camera extends Entity {
     private int assistTo = -1;
     private int noCatchSlot = -1;
     private int noCatchFrames;
-    private int outDelay;
     private boolean replaying;
     private int liveX;
     private int liveY;
@@ -236,6 +246,7 @@ class Camera extends Entity {
             if (r != null) {
                 startCatch(targetSlot, false);
             } else {
+                flags = (flags & ~(PASS | INBOUND)) | LOOSE;
                 goLoose(0, 0, 2 * PX);
             }
             lastFlags = flags;
@@ -272,6 +283,7 @@ class Camera extends Entity {
         shotHoop = hoop;
         shotBits = target & (SHOT_DUNK | SHOT_MAKE | SHOT_MISS);
         shotResult = -1;
+        interceptTried = 0;
         flags = (flags & ~(HELD | PASS | INBOUND | LOOSE | AT_RIM | SCORED | OUT | JUMP_BALL)) | SHOT;
         holder = -1;
         catcher = -1;
@@ -419,29 +431,30 @@ class Camera extends Entity {
 
     // Someone else changed the state word since the last frame (dispatcher, contest set-ups, cheats).
     private void syncPhase() {
-        if (flags == lastFlags) {
-            if (phase == P_HELD && (flags & HELD) == 0) {
-                phase = P_IDLE;
+        if ((flags & HELD) != 0) {
+            if (phase != P_HELD || player(holder) == null) {
+                if (holder < 0 || holder > 9) {
+                    holder = catcher >= 0 ? catcher : lastHolder;
+                }
+                if (player(holder) != null) {
+                    phase = P_HELD;
+                    catcher = -1;
+                    lastHolder = holder;
+                    if (receiver == holder) {
+                        receiver = -1;
+                    }
+                } else {
+                    holder = -1;
+                    flags = LOOSE;
+                    goLoose(0, 0, 0);
+                }
             }
             return;
         }
-        if ((flags & HELD) != 0) {
-            if (holder < 0 || holder > 9) {
-                holder = lastHolder;
-            }
-            if (player(holder) != null) {
-                phase = P_HELD;
-                catcher = -1;
-                lastHolder = holder;
-                if (receiver == holder) {
-                    receiver = -1;
-                }
-            } else {
-                holder = -1;
-                flags = LOOSE;
-                goLoose(0, 0, 0);
-            }
-        } else if ((flags & JUMP_BALL) != 0) {
+        if (flags == lastFlags) {
+            return;
+        }
+        if ((flags & JUMP_BALL) != 0) {
             if (x < 0 || x > 118784) {
                 x = 59392;
                 y = 40832;
@@ -455,6 +468,9 @@ class Camera extends Entity {
             // a flight bit without throwTo/shootAt: let it drop
             flags = (flags & ~(PASS | SHOT | INBOUND)) | LOOSE;
             goLoose(vx, vy, vz);
+        } else if (phase == P_HELD) {
+            // no longer held, nobody threw it: it drops
+            goLoose(vx, vy, 0);
         }
     }
 
@@ -592,7 +608,8 @@ class Camera extends Entity {
         }
         for (int i = 0; i < 10 && i < players.length; i++) {
             Actor o = players[i];
-            if (o == null || o.homeTeam == s.homeTeam || !o.active || o.currentAction == -1 || o.z <= 8 * PX) {
+            if (o == null || o.homeTeam == s.homeTeam || !o.active || o.currentAction == -1 || o.z <= 8 * PX
+                    || (interceptTried & 1 << i) != 0) {
                 continue;
             }
             int dx = (x - o.x) >> 8;
@@ -601,6 +618,7 @@ class Camera extends Entity {
             if (dx < -10 || dx > 10 || dy < -6 || dy > 6 || dz < 40 || dz > 80) {
                 continue;
             }
+            interceptTried |= 1 << i;
             if (randomRange(0, 2) == 0) {
                 credit(i, 6, 1);
                 Actor.blockFlash = true;
@@ -682,7 +700,7 @@ class Camera extends Entity {
             if (GameScreen.bonusTimer > 0L) {
                 GameScreen.ballInPlay = false;
                 GameScreen.musicOn = false;
-                setAction(17, 14);
+                setAction(17, 10);
             }
         }
     }
@@ -726,15 +744,14 @@ class Camera extends Entity {
             if (outOfBounds()) {
                 if (z == 0) {
                     flags = OUT;
-                    outDelay = 6;
                     fromShot = false;
                     Actor last = player(lastTouch);
                     if (matchMode() && last != null) {
-                        last.setAction(3, outDelay);
+                        last.setAction(3, 6);
                     }
                 }
             } else if (pickupMode()) {
-                int slot = nearestInReach(12, 7, 48);
+                int slot = nearestInReach(12, 7, 48, false);
                 if (slot >= 0) {
                     startCatch(slot, fromShot);
                 }
@@ -745,7 +762,7 @@ class Camera extends Entity {
     private void updateJump() {
         physics();
         if (vz < 0 && pickupMode()) {
-            int slot = nearestInReach(12, 7, 64);
+            int slot = nearestInReach(24, 10, 64, true);
             if (slot >= 0) {
                 contact = slot + 1;
                 if (matchMode()) {
@@ -812,6 +829,7 @@ class Camera extends Entity {
             assistTo = -1;
         }
         catcher = slot;
+        holder = slot;
         catchWait = 0;
         receiver = -1;
         fromShot = false;
@@ -925,8 +943,8 @@ class Camera extends Entity {
         return dx >= -dxMax && dx <= dxMax && dy >= -dyMax && dy <= dyMax && dz <= above && dz >= -8;
     }
 
-    // The player able to take the ball that is nearest to it, or -1.
-    private int nearestInReach(int dxMax, int dyMax, int above) {
+    // The player able to take the ball that is nearest to it (with highFirst: the one who jumps highest), or -1.
+    private int nearestInReach(int dxMax, int dyMax, int above, boolean highFirst) {
         Actor[] players = GameScreen.playerSprites;
         if (players == null) {
             return -1;
@@ -942,6 +960,9 @@ class Camera extends Entity {
                 continue;
             }
             int d = courtDistance2(x, y, p.x, p.y) * 4 + randomRange(0, 4);
+            if (highFirst) {
+                d -= (p.z >> 8) * 10000;
+            }
             if (d < bestDistance) {
                 bestDistance = d;
                 best = i;
@@ -1067,6 +1088,15 @@ class Camera extends Entity {
         int sy = toScreenY(y);
         if (sx < -8 || sx > 184 || sy < -8 || sy > 228) {
             return;
+        }
+        Sprite s = sprite();
+        if (s != null) {
+            try {
+                s.drawAnimFrame(g, SHADOW_ANIM, 0, sx, sy, 0, 0, 0, 0, -1);
+                return;
+            } catch (RuntimeException e) {
+                // fall back to the ellipse
+            }
         }
         drawFloorShadow(g, sx, sy, 8 - (z >> 8) / 12);
     }

@@ -2,7 +2,6 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /*
  * Coordinates.  x, y and z are 24.8 fixed point world pixels.  x runs along the court (0..118784 = 464 px,
@@ -13,11 +12,13 @@ import javax.microedition.lcdui.Image;
  *
  * Drawing.  draw(g, advance) draws the sprite GameScreen.sprites[spriteIndex] with its anchor (for players,
  * props and the ball: the point that touches the floor; for the hoops: the rim) at (screen x, screen y - z),
- * mirrored when flip is 1, in palette row `palette`; players (Actor) pass their rosterSlot as the variant
- * (head block).  The centre-court logo (sprite 9) is a single frame (frame = the anim argument of the
- * constructor, i.e. the team) drawn centred on its position.  A missing sprite (sprite 10, the floor markers,
- * is never loaded) or missing sprite data draws nothing.  Objects with a shadowWidth (players: 18 px) get a
- * floor shadow under them unless drawShadow is false.  advance = false freezes the animation (pause, replay).
+ * mirrored when flip is 1, in palette row `palette`, with Sprite.drawAnimFrame(animId, frameId); players
+ * (Actor) pass their rosterSlot as the variant (head block).  The centre-court logo (sprite 9) is animation
+ * `team` of its sprite (the constructor's anim argument).  A missing sprite (sprite 10, the floor markers,
+ * is never loaded) or missing sprite data draws nothing.  Objects with a shadowWidth get a floor shadow at
+ * their floor position unless drawShadow is false: frame shadowFrame of their sprite (players: sprite 0
+ * frame 0, 16 px), or a dark ellipse when there is none.  advance = false freezes the animation (pause,
+ * replay).
  *
  * Animation.  frameId is the value that Sprite.drawAnimFrame takes (what Sprite.getAnimFrame returns);
  * animStep is the step inside the animation.  animate() advances one step; when the step count of the
@@ -41,7 +42,6 @@ class Entity {
     private static final Random rng = new Random();
 
     static final int SHADOW_COLOR = 0x5a4028;
-    static final int LOGO_SPRITE = 9;
 
     int slotId;
     int x;
@@ -58,6 +58,7 @@ class Entity {
     int scale = 128;
     boolean drawShadow = true;
     int shadowWidth;
+    int shadowFrame = -1;
     boolean visible = true;
     int[] reach = new int[2];
     int[] bounds = new int[4];
@@ -74,7 +75,10 @@ class Entity {
         this.spriteIndex = spriteIndex;
         this.animId = anim;
         this.frameId = 0;
-        this.shadowWidth = spriteIndex == 0 ? 18 : 0;
+        if (spriteIndex == 0) {
+            shadowWidth = 16;
+            shadowFrame = 0;
+        }
     }
 
     // ---- drawing ----
@@ -94,7 +98,7 @@ class Entity {
             int top = sy - (z >> 8);
             if (onView(sx, top)) {
                 if (drawShadow && shadowWidth > 0) {
-                    drawFloorShadow(g, sx, sy, shadowWidth - (z >> 11));
+                    drawShadowAt(g, sx, sy);
                 }
                 drawSprite(g, sx, top);
             }
@@ -111,20 +115,24 @@ class Entity {
             return;
         }
         try {
-            if (spriteIndex == LOGO_SPRITE) {
-                int w = s.getFrameWidth(animId);
-                int h = 0;
-                if (s.frames != null && animId >= 0 && animId < s.frames.length && s.frames[animId] != null) {
-                    Image img = s.frames[animId];
-                    h = img.getHeight();
-                }
-                s.drawFrame(g, animId, sx - (w >> 1), sy - (h >> 1), flip, 0, 0, palette, -1);
-            } else {
-                s.drawAnimFrame(g, animId, frameId, sx, sy, flip, 0, 0, palette, drawVariant());
-            }
+            s.drawAnimFrame(g, animId, frameId, sx, sy, flip, 0, 0, palette, drawVariant());
         } catch (RuntimeException e) {
             // missing frames or animations: draw nothing
         }
+    }
+
+    // The floor shadow at (sx, sy): frame shadowFrame of the object's sprite if it has one, else an ellipse.
+    void drawShadowAt(Graphics g, int sx, int sy) {
+        Sprite s = sprite();
+        if (shadowFrame >= 0 && s != null) {
+            try {
+                s.drawFrame(g, shadowFrame, sx, sy, 0, 0, 0, 0, -1);
+                return;
+            } catch (RuntimeException e) {
+                // fall back to the ellipse
+            }
+        }
+        drawFloorShadow(g, sx, sy, shadowWidth - (z >> 11));
     }
 
     int drawVariant() {
@@ -170,9 +178,6 @@ class Entity {
     }
 
     void animate() {
-        if (spriteIndex == LOGO_SPRITE) {
-            return;
-        }
         Sprite s = sprite();
         if (s == null) {
             return;
@@ -290,6 +295,15 @@ class Entity {
             }
         }
         return best == -1 ? fallback : best;
+    }
+
+    // True when the collision boxes (bounds: x1, y1, x2, y2 around x, y, 24.8) of the two objects overlap.
+    boolean touches(Entity other) {
+        if (other == null || bounds == null || other.bounds == null || bounds.length < 4 || other.bounds.length < 4) {
+            return false;
+        }
+        return x + bounds[0] <= other.x + other.bounds[2] && other.x + other.bounds[0] <= x + bounds[2]
+                && y + bounds[1] <= other.y + other.bounds[3] && other.y + other.bounds[1] <= y + bounds[3];
     }
 
     // ---- replay ----

@@ -857,8 +857,8 @@ final class GameRules {
 
     public static void initLayout(int menu) {
         GameScreen.showSeasonMenu();
-        GameScreen.pendingIndex = -1;
-        GameScreen.dataVersion = menu;
+        GameScreen.lastMenuLayer = -1;
+        GameScreen.menuIndex = menu;
         GameScreen.scrollPos = 0;
         int tiles = 0;
         if (GameScreen.saveData[1558] == 0) {

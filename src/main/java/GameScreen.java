@@ -367,7 +367,7 @@ public final class GameScreen extends Canvas implements Runnable
 		scrollY = 176;
 		lastMenuLayer = -1;
 		scrollSpeed = -60;
-		dataVersion = 7;
+		dataVersion = 0;
 		scrollPos = 0;
 		saveData = new byte[1664];
 		seasonLengths = new int[] { 82, 58, 29 };

@@ -1655,7 +1655,7 @@ final class GameScreens {
         }
         if (GameScreen.dataVersion == 7) {
             GameScreen.menuIndex = GameScreen.scrollPos = 0;
-            GameScreen.pendingIndex = -1;
+            GameScreen.lastMenuLayer = -1;
             GameScreen.scrollY = (GameScreen.saveData[1663] != 32 && GameScreen.saveData[1663] != 16 ? 91 : 31);
             GameScreen.menuOffset = GameScreen.scrollY + 15;
             GameScreenRenderer.updateMenu(GameScreen.dataVersion);
@@ -1680,11 +1680,11 @@ final class GameScreens {
         GameScreen.drawElementAnim(-1, -1, 32, 25);
         GameScreen.drawElementAnim(-1, -1, 32, 24);
         if (GameScreen.hasKeyHeld(2105360)) {
-            GameScreen.pendingIndex = -1;
+            GameScreen.lastMenuLayer = -1;
             if (GameScreen.menuIndex == 0) {
                 if (GameScreen.saveData[1662] == 1) {
                     GameScreen.menuIndex = GameScreen.scrollPos = 0;
-                    GameScreen.pendingIndex = -1;
+                    GameScreen.lastMenuLayer = -1;
                     GameScreen.scrollY = (GameScreen.saveData[1663] != 32 && GameScreen.saveData[1663] != 16 ? 91 : 11);
                     GameScreen.menuOffset = GameScreen.scrollY + 15;
                     GameScreen.dataVersion = 7;
@@ -1746,7 +1746,7 @@ final class GameScreens {
         }
         if (GameScreen.dataVersion == 6) {
             GameScreen.menuIndex = GameScreen.scrollPos = 0;
-            GameScreen.pendingIndex = -1;
+            GameScreen.lastMenuLayer = -1;
             GameScreen.scrollY = 91;
             GameScreen.menuOffset = GameScreen.scrollY + 15;
             GameScreenRenderer.updateMenu(6);
@@ -1769,7 +1769,7 @@ final class GameScreens {
         GameScreen.drawElementAnim(-1, -1, 32, 25);
         GameScreen.drawElementAnim(-1, -1, 32, 24);
         if (GameScreen.hasKeyHeld(2105360)) {
-            GameScreen.pendingIndex = -1;
+            GameScreen.lastMenuLayer = -1;
             if (GameScreen.menuIndex == 0) {
                 if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1) {
                     GameScreen.scrollY = 91;
@@ -1779,7 +1779,7 @@ final class GameScreens {
                     GameScreen.menuOffset = GameScreen.scrollY + 15;
                 } else if (GameScreen.saveData[47] == 2) {
                     GameScreen.menuIndex = GameScreen.scrollPos = 0;
-                    GameScreen.pendingIndex = -1;
+                    GameScreen.lastMenuLayer = -1;
                     GameScreen.scrollY = 91;
                     GameScreen.menuOffset = GameScreen.scrollY + 15;
                     GameScreen.dataVersion = 6;
@@ -1916,7 +1916,7 @@ final class GameScreens {
                     if (GameScreen.menuIndex == 0) {
                         GameScreen.playerSlotA = GameScreen.saveData[40];
                         GameScreen.showSeasonMenu();
-                        GameScreen.pendingIndex = 0;
+                        GameScreen.lastMenuLayer = 0;
                     } else {
                         GameScreen.teamMode = 1;
                     }
@@ -2005,7 +2005,7 @@ final class GameScreens {
                     GameScreen.saveData[13] = (byte) GameScreen.playerTurns;
                     GameScreen.startSeason();
                     GameScreen.showSeasonMenu();
-                    GameScreen.pendingIndex = 0;
+                    GameScreen.lastMenuLayer = 0;
                     GameScreen.menuIndex = 0;
                     Effects.playEffect(9);
                 } else if (GameScreen.hasKey(4100)) {

@@ -82,4 +82,35 @@ public final class Midlet {
         display.keyReleased(keyCode);
         Thread.sleep(150);
     }
+
+    private static final java.util.List<Integer> vibrations = new java.util.ArrayList<Integer>();
+
+    /**
+     * The durations of each Display.vibrate(ms) the game asks of the device from now on (MicroEmulator's own device
+     * ignores them): the device is wrapped once per start so that every call is recorded and then passed on.
+     */
+    public static java.util.List<Integer> vibrations() {
+        final org.microemu.device.Device device = org.microemu.device.DeviceFactory.getDevice();
+        if (!java.lang.reflect.Proxy.isProxyClass(device.getClass())) {
+            Object recorder = java.lang.reflect.Proxy.newProxyInstance(Midlet.class.getClassLoader(),
+                    new Class<?>[] {org.microemu.device.Device.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("vibrate")) {
+                            vibrations.add((Integer) args[0]);
+                        }
+                        try {
+                            return method.invoke(device, args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    });
+            try {
+                Field f = org.microemu.device.DeviceFactory.class.getDeclaredField("device");
+                f.setAccessible(true);
+                f.set(null, recorder);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return vibrations;
+    }
 }
