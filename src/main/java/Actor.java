@@ -67,6 +67,14 @@ class Actor extends Entity {
     static int selectTimer;
     static boolean selectLocked;
 
+    static {
+        // players named by the unlock popups (GameRules.showStatus: 11..20 and 31..40 -> entries 5..14)
+        for (int i = 0; i < 15; i++) {
+            homeNameIds[i] = challengeRoster[i < 10 ? i : 9];
+            awayNameIds[i] = allStarRoster[i < 10 ? i : 9];
+        }
+    }
+
     int rosterIndex;
     int rosterSlot;
     int position;
@@ -157,6 +165,8 @@ class Actor extends Entity {
     private static int tipTimer = -1;
     private static int tipWinner;
     private static int effectTimer;
+    private static int ratingTimer;
+    private static Camera matchBall;
     private static int dunkPoints;
     private static int dunkRound;
 
@@ -318,8 +328,10 @@ class Actor extends Entity {
     void releaseBall() {
         controlled = false;
         holdTime = 0;
-        if (currentAction == 10) {
-            setMode(0);
+        if (currentAction == 10 || outOfBounds()) {
+            if (currentAction == 10) {
+                setMode(0);
+            }
             targetX = x + (facingRight ? 20 : -20) * 256;
             targetY = y < CENTRE_Y ? y + 16 * 256 : y - 16 * 256;
             if (targetY < COURT_TOP || targetY > COURT_BOTTOM) {
@@ -830,11 +842,20 @@ class Actor extends Entity {
             GameScreen.screenEffect = 0;
             effectTimer = 0;
         }
-        if (shotRating >= 0 && ++shotFrame > 30) {
+        if (shotRating >= 0 && ++ratingTimer > 30) {
             shotRating = -1;
         }
         if (GameScreen.replayMode) {
             return;
+        }
+        if (GameScreen.camera != matchBall) {
+            // a new match, contest or tutorial: no banner or unlock popup is due yet (both start at 0)
+            matchBall = GameScreen.camera;
+            GameScreen.scrollTimer = -1;
+            GameScreen.sideSpeed = -1;
+        }
+        if (GameScreen.scrollTimer >= 0 && GameScreen.scrollTimer != 9 && GameScreen.focusSlot < 0) {
+            GameScreen.scrollTimer = -1;
         }
         if (shotWatch && Camera.shotResult != -1) {
             shotWatch = false;
@@ -1101,15 +1122,30 @@ class Actor extends Entity {
         }
     }
 
+    // The inbound pass.  Raised as a pass (2) and hand-off (5) with the set-up of event 14 done here:
+    // the dispatcher's event 14 clears passTarget (applyTeamMask(3)) before it reads it.
     private void throwIn() {
-        if (passTarget < 0 || passTarget > 9 || passTarget == slotId) {
+        if (passTarget < 0 || passTarget > 9 || passTarget == slotId || player(passTarget).homeTeam != homeTeam) {
             passTarget = bestPassTarget();
         }
-        if (passTarget >= 0) {
-            GameScreen.receiverSlot = -1;
-            lastPasser = slotId;
-            setAction(14, 1);
+        int t = passTarget;
+        if (t < 0) {
+            return;
         }
+        GameScreen.receiverSlot = -1;
+        GameScreen.applyTeamMask(3);
+        for (int i = 0; i < 10; i++) {
+            if (i != slotId && i != t && player(i).currentAction != -1) {
+                player(i).setMode(0);
+            }
+        }
+        passTarget = t;
+        lastPasser = slotId;
+        GameScreen.possessionChanged = true;
+        GameScreen.inAttackHalf = facingRight ? x > CENTRE_X : x < CENTRE_X;
+        setAction(2, 1);
+        setAction(5, 2);
+        pose(A_PASS);
     }
 
     private void receive() {
@@ -1172,7 +1208,7 @@ class Actor extends Entity {
             shootingGame();
             return;
         }
-        if (stateId >= 300) {
+        if (stateId >= 300 || stateId == 50) {
             stateId = 0;
         }
         if (emotion > 0 && !GameScreen.ballInPlay && !hasBall()) {
@@ -1608,7 +1644,8 @@ class Actor extends Entity {
             releaseAt = modeTicks + 3;
             jump(5 * 256);
             shotRating = GameScreen.cueResult == 1 ? 4 - (GameScreen.cueFrame > 10 ? 1 : 0) : GameScreen.cueFrame < 4 ? 0 : 1;
-            shotFrame = 0;
+            shotFrame = shotRating;
+            ratingTimer = 0;
             GameScreen.shotFlashTimer = 10;
         }
         if (modeTicks == releaseAt - 3 && releaseAt != 99) {
@@ -1760,7 +1797,8 @@ class Actor extends Entity {
                     boolean good = GameScreen.cueResult == 1;
                     Camera.shotValue = drillIndex % 5 == 4 ? 2 : 1;
                     shotRating = good ? 4 : 1;
-                    shotFrame = 0;
+                    shotFrame = shotRating;
+                    ratingTimer = 0;
                     shotBits = 0;
                     facingRight = true;
                     releaseShot((r3pt - 70) / 2 + (good ? 34 : -26), 3);
@@ -1807,6 +1845,8 @@ class Actor extends Entity {
                         GameScreen.saveData[15]++;
                         GameScreen.saveData[17] = GameScreen.saveData[15];
                         GameScreen.saveGame(true);
+                        int n = GameScreen.saveData[15];
+                        GameScreen.sideSpeed = n <= 5 ? 10 + n : n;
                     }
                     GameScreen.setClipMode(won ? 7 : 8);
                     setState(105);
@@ -1932,6 +1972,7 @@ class Actor extends Entity {
                             GameScreen.saveData[14]++;
                             GameScreen.saveData[16] = GameScreen.saveData[14];
                             GameScreen.saveGame(true);
+                            GameScreen.sideSpeed = 30 + GameScreen.saveData[14];
                         }
                         GameScreen.setClipMode(won ? 7 : 8);
                         setState(117);
