@@ -348,7 +348,9 @@ class Actor extends Entity {
 
     // Hoop index for Camera.shootAt (0 left, 1 right) plus the dunk / forced-result bits of the shot.
     int shotTarget() {
-        return (facingRight ? 1 : 0) | shotBits;
+        int target = (facingRight ? 1 : 0) | shotBits;
+        shotBits = 0;
+        return target;
     }
 
     // Tutorial: the forced alley-oop pass to the called player.
@@ -803,7 +805,7 @@ class Actor extends Entity {
         if (currentAction == 11 || currentAction == 15 || currentAction == 12) {
             setMode(homeTeam || GameScreen.gameMode == 32 ? 0 : 7);
         }
-        if (stateId == 50 || stateId == 60) {
+        if (stateId == 50) {
             stateId = 0;
         }
         if (offence() && GameScreen.gameMode <= 4) {
@@ -853,6 +855,13 @@ class Actor extends Entity {
             matchBall = GameScreen.camera;
             GameScreen.scrollTimer = -1;
             GameScreen.sideSpeed = -1;
+            GameScreen.ballInPlay = false;
+            GameScreen.musicOn = false;
+            restartPhase = 0;
+            autoPlay = false;
+            selectedPlayer = -1;
+            shotWatch = false;
+            tipTimer = -1;
         }
         if (GameScreen.scrollTimer >= 0 && GameScreen.scrollTimer != 9 && GameScreen.focusSlot < 0) {
             GameScreen.scrollTimer = -1;
@@ -863,7 +872,12 @@ class Actor extends Entity {
         }
         if (GameScreen.gameMode <= 4) {
             matchTick(all);
-        } else if (GameScreen.gameMode == 32) {
+        }
+        if (GameScreen.tutorialStep == 11 && (GameScreen.gameMode == 32 || GameScreen.gameMode == 16)) {
+            // the closing message (layout 27 element 5) has no text of its own to measure: let fire end it
+            GameScreen.measureDone = true;
+        }
+        if (GameScreen.gameMode == 32) {
             GameScreen.camera.active = true;
             kickPhase = (int) (GameScreen.frameCounter % 20);
             int h = holderSlot();
@@ -1613,7 +1627,6 @@ class Actor extends Entity {
                     shotBits |= Camera.SHOT_MAKE;
                 }
                 releaseShot(shotBonus(true), 1);
-                shotBits = 0;
                 if (homeTeam) {
                     GameScreen.shakeTimer = 2;
                 }
@@ -1662,7 +1675,6 @@ class Actor extends Entity {
                 shotBits |= Camera.SHOT_MAKE;
             }
             releaseShot(bonus, ft ? 2 : 0);
-            shotBits = 0;
         }
         if (modeTicks > releaseAt + 8 && z == 0) {
             if (user && GameScreen.gameMode != 8 && GameScreen.gameMode != 16) {
@@ -1889,6 +1901,7 @@ class Actor extends Entity {
                         startTurn();
                     }
                     return;
+                case 110:
                 case 111:
                     dunkRun(false, tx, ty);
                     return;
@@ -1990,7 +2003,7 @@ class Actor extends Entity {
 
     // Puts this contestant at the start of his run-up with the ball.
     private void startTurn() {
-        x = GameScreen.lineupPositions[0] - 120 * 256;
+        x = GameScreen.lineupPositions[0] - 200 * 256;
         y = GameScreen.rimHeights[rimIndex] << 8;
         z = 0;
         flip = 0;
@@ -2063,7 +2076,6 @@ class Actor extends Entity {
                 shotBits = Camera.SHOT_DUNK | (good ? Camera.SHOT_MAKE : Camera.SHOT_MISS);
                 Camera.shotValue = 0;
                 releaseShot(0, 1);
-                shotBits = 0;
                 phase = 3;
                 int total = 0;
                 for (int j = 12; j <= 15; j++) {
