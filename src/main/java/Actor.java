@@ -167,8 +167,6 @@ class Actor extends Entity {
     private static int effectTimer;
     private static int ratingTimer;
     private static Camera matchBall;
-    private static int dunkPoints;
-    private static int dunkRound;
 
     // ratings from the player record
     private int rMid;
@@ -1450,6 +1448,13 @@ class Actor extends Entity {
         if (b.isLoose() && courtDistance(x, y, b.x, b.y) < 50 && (b.flags & 0x4000) == 0) {
             walk(b.x, b.y, speed);
             keepOnCourt();
+            pose(A_RUN);
+            return;
+        }
+        int mask = homeTeam ? GameScreen.teamMaskB : GameScreen.teamMaskA;
+        if ((mask & 16) != 0 && position >= 3 && (b.flags & (4 | 0x20)) != 0) {
+            // crash the boards
+            walk(hoopX() + (facingRight ? -24 : 24) * 256, HOOP_Y + (position == 3 ? -3072 : 3072), speed);
             pose(A_RUN);
             return;
         }
