@@ -871,10 +871,6 @@ class Actor extends Entity {
         if (GameScreen.gameMode <= 4) {
             matchTick(all);
         }
-        if (GameScreen.tutorialStep == 11 && (GameScreen.gameMode == 32 || GameScreen.gameMode == 16)) {
-            // the closing message (layout 27 element 5) has no text of its own to measure: let fire end it
-            GameScreen.measureDone = true;
-        }
         if (GameScreen.gameMode == 32) {
             GameScreen.camera.active = true;
             kickPhase = (int) (GameScreen.frameCounter % 20);
@@ -1899,6 +1895,8 @@ class Actor extends Entity {
                     if (messageDone()) {
                         setState(108);
                         GameScreens.resetCounters();
+                        scores = new int[16]; // a new contest (or its retry) starts from a clean table
+                        extraPeriods = false;
                     }
                     return;
                 case 108:
