@@ -12,18 +12,10 @@ public class CheatsTest {
         return new byte[] {save[14], save[15], save[18], save[19], save[20], save[21]};
     }
 
-    private static void toTitle() throws Exception {
-        Midlet.waitState(2, 30000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(29, 5000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(3, 5000);
-    }
-
     @Test
     public void titleCheatsUnlockEverythingForGoodAndToggleTheSimulationFlag() throws Exception {
         Midlet.start();
-        toTitle();
+        Midlet.toTitle();
         assertArrayEquals(new byte[6], unlocks());
         for (int key : new int[] {'*', '#', '4', '6', '#'}) {
             Midlet.press(key);
@@ -35,7 +27,7 @@ public class CheatsTest {
         assertTrue((Boolean) Midlet.get("GameScreen", "cheatToggle"));
 
         Midlet.restart();
-        toTitle();
+        Midlet.toTitle();
         assertArrayEquals(new byte[] {5, 8, 50, 1, 1, 8}, unlocks());
         assertFalse((Boolean) Midlet.get("GameScreen", "cheatToggle")); // not saved
         Midlet.press(Midlet.DOWN);

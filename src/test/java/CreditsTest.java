@@ -7,11 +7,7 @@ public class CreditsTest {
     @Test
     public void creditsScrollFromTheTitleAndLeadBack() throws Exception {
         Midlet.start();
-        Midlet.waitState(2, 30000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(29, 5000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(3, 5000);
+        Midlet.toTitle();
         Midlet.press(Midlet.UP);
         Midlet.press(Midlet.UP);
         Midlet.press(Midlet.FIRE); // title item 6: credits

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.microemu.DisplayAccess;
@@ -17,11 +16,7 @@ public class DunkContestTest {
     @Test
     public void lostContestOffersARetryAndAWonOneUnlocksTheNextStage() throws Exception {
         Midlet.start();
-        Midlet.waitState(2, 30000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(29, 5000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(3, 5000);
+        Midlet.toTitle();
         for (int i = 0; i < 3; i++) {
             Midlet.press(Midlet.DOWN);
         }
@@ -39,18 +34,18 @@ public class DunkContestTest {
         Midlet.waitState(21, 5000); // first dunk contest: "play the tutorial first?"
         Midlet.press(Midlet.SOFT_RIGHT); // no
         assertEquals(1, save()[10]);
-        start();
+        Midlet.load(5);
         long end = System.currentTimeMillis() + 150000;
-        while (actor(0, "stateId") != 112) { // every dunk taken off at the mark without the meter: no marks
+        while (Midlet.actor(0, "stateId") != 112) { // every dunk taken off at the mark without the meter: no marks
             assertTrue("contest stuck", System.currentTimeMillis() < end);
-            int user = actor(0, "stateId");
-            int rival = actor(5, "stateId");
+            int user = Midlet.actor(0, "stateId");
+            int rival = Midlet.actor(5, "stateId");
             if (rival == 0 || rival == 108 || user == 115 || user == 116) {
                 Midlet.press(Midlet.FIRE); // intro, banner, easy dunk, hint
             } else if (user == 109) {
                 DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
                 display.keyPressed(Midlet.RIGHT);
-                while (actor(0, "x") < 96000 - 16 * 256 && System.currentTimeMillis() < end) {
+                while (Midlet.actor(0, "x") < 96000 - 16 * 256 && System.currentTimeMillis() < end) {
                     Thread.sleep(5);
                 }
                 Midlet.press('0');
@@ -68,7 +63,7 @@ public class DunkContestTest {
         assertEquals(0, save()[14]);
         Midlet.press(Midlet.SOFT_LEFT); // retry
         Midlet.waitState(5, 5000);
-        for (int i = 0; i < 20 && actor(5, "stateId") == 0; i++) {
+        for (int i = 0; i < 20 && Midlet.actor(5, "stateId") == 0; i++) {
             Midlet.press(Midlet.FIRE);
         }
         assertArrayEquals(new int[12], java.util.Arrays.copyOf((int[]) Midlet.get("Actor", "scores"), 12));
@@ -82,25 +77,14 @@ public class DunkContestTest {
         assertEquals(2, Midlet.intOf("menuCount"));
     }
 
-    private static void start() throws Exception {
-        Midlet.waitState(4, 5000);
-        long end = System.currentTimeMillis() + 20000;
-        while (Midlet.intOf("pendingWinner") <= 25 + Midlet.intOf("levelCount")) {
-            assertTrue("still loading", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(5, 5000);
-    }
-
     /** Reads the result message (up a second after the contest ends) to its end. */
     private static void readResult() throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (actor(0, "stateId") != 112 || actor(0, "timer") < 60) {
+        while (Midlet.actor(0, "stateId") != 112 || Midlet.actor(0, "timer") < 60) {
             assertTrue("no result", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
-        for (int i = 0; i < 20 && actor(0, "stateId") == 112; i++) {
+        for (int i = 0; i < 20 && Midlet.actor(0, "stateId") == 112; i++) {
             Thread.sleep(300);
             Midlet.press(Midlet.FIRE);
         }
@@ -108,19 +92,5 @@ public class DunkContestTest {
 
     private static byte[] save() throws Exception {
         return (byte[]) Midlet.get("GameScreen", "saveData");
-    }
-
-    private static int actor(int slot, String name) throws Exception {
-        Object actor = ((Object[]) Midlet.get("GameScreen", "playerSprites"))[slot];
-        for (Class<?> c = actor.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return ((Number) f.get(actor)).intValue();
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

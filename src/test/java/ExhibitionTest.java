@@ -14,7 +14,7 @@ public class ExhibitionTest {
     @Test
     public void exhibitionPlaysWithTheChosenTeamsSettingsAndRules() throws Exception {
         Midlet.start();
-        toTitle();
+        Midlet.toTitle();
         Midlet.press(Midlet.DOWN);
         Midlet.press(Midlet.FIRE); // item 1: exhibition
         Midlet.waitState(17, 5000);
@@ -57,7 +57,7 @@ public class ExhibitionTest {
         assertEquals(0, save()[2]);
         Midlet.press(Midlet.SOFT_RIGHT);
         assertEquals(1, save()[8]);
-        toLineUp(); // the line-up of the own team
+        Midlet.load(35); // the line-up of the own team
         byte[] roster = ((byte[][]) Midlet.get("GameScreen", "teamRoster"))[0];
         assertEquals(2 * 10, (roster[12] & 0xff) << 8 | roster[13] & 0xff);
         Midlet.press(Midlet.SOFT_LEFT);
@@ -97,28 +97,9 @@ public class ExhibitionTest {
         Midlet.press(Midlet.FIRE);
         Midlet.waitState(14, 5000);
         Midlet.press(Midlet.SOFT_LEFT); // no prompt this time
-        toLineUp();
+        Midlet.load(35);
         Midlet.press(Midlet.SOFT_LEFT);
         Midlet.waitState(5, 5000);
-    }
-
-    private static void toTitle() throws Exception {
-        Midlet.waitState(2, 30000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(29, 5000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(3, 5000);
-    }
-
-    private static void toLineUp() throws Exception {
-        Midlet.waitState(4, 5000);
-        long end = System.currentTimeMillis() + 20000;
-        while (Midlet.intOf("pendingWinner") <= 25 + Midlet.intOf("levelCount")) {
-            assertTrue("match does not load", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(35, 5000);
     }
 
     private static byte[] save() throws Exception {

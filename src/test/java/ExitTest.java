@@ -10,11 +10,7 @@ public class ExitTest {
     @Test
     public void exitAsksFirstThenEndsTheMidlet() throws Exception {
         Midlet.start();
-        Midlet.waitState(2, 30000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(29, 5000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(3, 5000);
+        Midlet.toTitle();
         Midlet.press(Midlet.UP);
         Midlet.press(Midlet.FIRE); // title item 7: exit
         assertEquals(4, Midlet.intOf("screenId")); // the confirm over the title

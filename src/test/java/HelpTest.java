@@ -7,11 +7,7 @@ public class HelpTest {
     @Test
     public void helpMenuOpensTheSixHelpPagesAndLeadsBack() throws Exception {
         Midlet.start();
-        Midlet.waitState(2, 30000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(29, 5000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(3, 5000);
+        Midlet.toTitle();
         for (int i = 0; i < 5; i++) {
             Midlet.press(Midlet.DOWN);
         }

@@ -53,10 +53,63 @@ public final class Midlet {
         return ((Number) get("GameScreen", field)).intValue();
     }
 
+    /** A number field of the player in the given court slot (GameScreen.playerSprites). */
+    public static int actor(int slot, String name) throws Exception {
+        Object actor = ((Object[]) get("GameScreen", "playerSprites"))[slot];
+        for (Class<?> c = actor.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return ((Number) f.get(actor)).intValue();
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     public static void set(String className, String field, Object value) throws Exception {
         Field f = type(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** From the start: the sound prompt answered no, the splash passed, the title menu. */
+    public static void toTitle() throws Exception {
+        waitState(2, 30000);
+        pressToLeave(FIRE);
+        waitState(29, 5000);
+        pressToLeave(FIRE);
+        waitState(3, 5000);
+    }
+
+    /**
+     * Presses a key until the game leaves its state: the first frames after a start can be slow enough for the
+     * game's suspension check (GameScreen.paint) to drop the input of that frame.
+     */
+    public static void pressToLeave(int key) throws Exception {
+        int state = intOf("state");
+        for (int i = 0; i < 5 && intOf("state") == state; i++) {
+            press(key);
+            long end = System.currentTimeMillis() + 1000;
+            while (intOf("state") == state && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    /** Waits on the loading screen until the match is loaded, then a key leads to the given state. */
+    public static void load(int next) throws Exception {
+        waitState(4, 5000);
+        long end = System.currentTimeMillis() + 20000;
+        while (intOf("pendingWinner") <= 25 + intOf("levelCount")) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("still loading");
+            }
+            Thread.sleep(50);
+        }
+        press(FIRE);
+        waitState(next, 5000);
     }
 
     /** Waits until GameScreen.state is the given state; fails after the timeout. */

@@ -16,7 +16,7 @@ public class QuickMatchTest {
     @Test
     public void quickMatchFromTheTitleToTheMvpCardUnlocksABonusTeam() throws Exception {
         Midlet.start();
-        toTitle();
+        Midlet.toTitle();
         Midlet.press(Midlet.FIRE); // item 0: quick match
         Midlet.waitState(21, 5000); // first match of the mode: play the tutorial first?
         assertEquals(2, Midlet.intOf("gameMode"));
@@ -103,19 +103,11 @@ public class QuickMatchTest {
         Midlet.waitState(3, 5000);
 
         Midlet.restart(); // kept, and no tutorial prompt this time
-        toTitle();
+        Midlet.toTitle();
         assertEquals(1, save()[18]);
         assertEquals(1, save()[21]);
         Midlet.press(Midlet.FIRE);
         Midlet.waitState(4, 5000);
-    }
-
-    private static void toTitle() throws Exception {
-        Midlet.waitState(2, 30000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(29, 5000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(3, 5000);
     }
 
     /** The loading screen shows a tip until the match is loaded; then a key opens the line-up. */
@@ -123,13 +115,7 @@ public class QuickMatchTest {
         Midlet.waitState(4, 5000);
         int tip = Midlet.intOf("messageIndex");
         assertTrue(tip >= 297 && tip <= 303 && ((String[]) Midlet.get("GameScreen", "stringTable"))[tip].length() > 0);
-        long end = System.currentTimeMillis() + 20000;
-        while (Midlet.intOf("pendingWinner") <= 25 + Midlet.intOf("levelCount")) {
-            assertTrue("match does not load", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(35, 5000);
+        Midlet.load(35);
     }
 
     private static boolean tied(short[] score) throws Exception {

@@ -16,7 +16,7 @@ public class SeasonTest {
     @Test
     public void simulatedSeasonAgreesWithItsResultsAndContinuesAfterRestart() throws Exception {
         Midlet.start();
-        toTitle();
+        Midlet.toTitle();
         for (int k : new int[] {'8', '*', '#', '#', '6'}) {
             Midlet.press(k); // title cheat: the own team wins its simulated games, so it reaches the playoffs
         }
@@ -45,7 +45,7 @@ public class SeasonTest {
                 tap(Midlet.SOFT_LEFT);
                 assertEquals(3, Midlet.intOf("state"));
                 Midlet.restart();
-                toTitle();
+                Midlet.toTitle();
                 Midlet.press(Midlet.DOWN);
                 Midlet.press(Midlet.DOWN);
                 Midlet.press(Midlet.FIRE);
@@ -170,14 +170,6 @@ public class SeasonTest {
             assertEquals(b[21] + 1, s[21]);
             tap(Midlet.FIRE);
         }
-    }
-
-    private static void toTitle() throws Exception {
-        Midlet.waitState(2, 30000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(29, 5000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(3, 5000);
     }
 
     /** Presses a key for the two frames the game needs to take it, then waits for the hub panel to stop sliding. */

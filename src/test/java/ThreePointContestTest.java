@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.microemu.DisplayAccess;
@@ -16,11 +15,7 @@ public class ThreePointContestTest {
     @Test
     public void wonStageUnlocksTheNextAndALostStageOffersARetry() throws Exception {
         Midlet.start();
-        Midlet.waitState(2, 30000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(29, 5000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(3, 5000);
+        Midlet.toTitle();
         for (int i = 0; i < 3; i++) {
             Midlet.press(Midlet.DOWN);
         }
@@ -34,13 +29,13 @@ public class ThreePointContestTest {
         assertEquals(39, Midlet.intOf("screenId")); // stage list: only stage 1 open
         assertEquals(1, Midlet.intOf("menuCount"));
         Midlet.press(Midlet.FIRE);
-        start();
+        Midlet.load(5);
         int target = ((int[]) Midlet.get("Actor", "challengeTargets"))[0];
         long end = System.currentTimeMillis() + 100000;
         while (score() < target) { // read the messages, then shoot: hold 0, release in the meter's window
             assertTrue("out of balls", ((Number) Midlet.get("Actor", "drillIndex")).intValue() < 25);
             assertTrue("contest stuck", System.currentTimeMillis() < end);
-            int step = actor("stateId");
+            int step = Midlet.actor(0, "stateId");
             if (step == 0 || step == 99) {
                 Midlet.press(Midlet.FIRE);
             } else if (step == 102) {
@@ -55,7 +50,7 @@ public class ThreePointContestTest {
         assertEquals(2, Midlet.intOf("menuCount"));
         Midlet.press(Midlet.DOWN);
         Midlet.press(Midlet.FIRE); // stage 2, no points scored
-        start();
+        Midlet.load(5);
         endClock();
         Midlet.waitState(45, 15000); // lost: "try again?"
         assertEquals(1, save()[15]);
@@ -63,7 +58,7 @@ public class ThreePointContestTest {
         Midlet.waitState(5, 5000);
         assertEquals(1, Midlet.intOf("challengeIndex"));
         assertEquals(0, score());
-        assertEquals(0, actor("stateId"));
+        assertEquals(0, Midlet.actor(0, "stateId"));
         endClock();
         Midlet.waitState(45, 15000);
         Midlet.press(Midlet.SOFT_RIGHT); // quit
@@ -71,32 +66,20 @@ public class ThreePointContestTest {
         assertEquals(1, save()[15]);
     }
 
-    /** Waits for the contest to load, starts it and reads its opening message. */
-    private static void start() throws Exception {
-        Midlet.waitState(4, 5000);
-        long end = System.currentTimeMillis() + 20000;
-        while (Midlet.intOf("pendingWinner") <= 25 + Midlet.intOf("levelCount")) {
-            assertTrue("still loading", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(5, 5000);
-    }
-
     /** Reads the opening message if it is up, ends the clock (match cheat 6 # 5 * 6) and reads the result. */
     private static void endClock() throws Exception {
-        for (int i = 0; i < 20 && actor("stateId") == 0; i++) {
+        for (int i = 0; i < 20 && Midlet.actor(0, "stateId") == 0; i++) {
             Midlet.press(Midlet.FIRE);
         }
         for (int key : new int[] {'6', '#', '5', '*', '6'}) {
             Midlet.press(key);
         }
         long end = System.currentTimeMillis() + 15000;
-        while (actor("stateId") != 104) {
+        while (Midlet.actor(0, "stateId") != 104) {
             assertTrue("clock does not run out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
-        for (int i = 0; i < 20 && actor("stateId") == 104; i++) { // until the whole message is read
+        for (int i = 0; i < 20 && Midlet.actor(0, "stateId") == 104; i++) { // until the whole message is read
             Thread.sleep(300);
             Midlet.press(Midlet.FIRE);
         }
@@ -119,19 +102,5 @@ public class ThreePointContestTest {
 
     private static byte[] save() throws Exception {
         return (byte[]) Midlet.get("GameScreen", "saveData");
-    }
-
-    private static int actor(String name) throws Exception {
-        Object actor = ((Object[]) Midlet.get("GameScreen", "playerSprites"))[0];
-        for (Class<?> c = actor.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return ((Number) f.get(actor)).intValue();
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

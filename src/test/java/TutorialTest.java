@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,11 +18,7 @@ public class TutorialTest {
     @Test
     public void tutorialsRunToTheirEndAndTheFirstTimePromptLeadsIntoTheMatch() throws Exception {
         Midlet.start();
-        Midlet.waitState(2, 30000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(29, 5000);
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(3, 5000);
+        Midlet.toTitle();
         for (int i = 0; i < 5; i++) {
             Midlet.press(Midlet.DOWN);
         }
@@ -55,14 +50,7 @@ public class TutorialTest {
 
     /** Loads the tutorial and does what each step's message asks until it ends; returns the steps it went through. */
     private static List<Integer> play() throws Exception {
-        Midlet.waitState(4, 5000);
-        long loaded = System.currentTimeMillis() + 20000;
-        while (Midlet.intOf("pendingWinner") <= 25 + Midlet.intOf("levelCount")) {
-            assertTrue("still loading", System.currentTimeMillis() < loaded);
-            Thread.sleep(50);
-        }
-        Midlet.press(Midlet.FIRE);
-        Midlet.waitState(5, 5000);
+        Midlet.load(5);
         List<Integer> steps = new ArrayList<Integer>();
         long end = System.currentTimeMillis() + 60000;
         while (Midlet.intOf("state") == 5) {
@@ -72,10 +60,10 @@ public class TutorialTest {
                 steps.add(step);
             }
             boolean shown = !(Boolean) Midlet.get("GameScreen", "canScore"); // the step's message is up
-            int x = field(0, "x") >> 8;
-            if (step == 12 && field(0, "stateId") == 109) { // run back, then at the basket at full speed
-                hold(Midlet.LEFT, () -> field(0, "x") >> 8 <= 240);
-                hold(Midlet.RIGHT, () -> field(0, "x") >> 8 > 370);
+            int x = Midlet.actor(0, "x") >> 8;
+            if (step == 12 && Midlet.actor(0, "stateId") == 109) { // run back, then at the basket at full speed
+                hold(Midlet.LEFT, () -> Midlet.actor(0, "x") >> 8 <= 240);
+                hold(Midlet.RIGHT, () -> Midlet.actor(0, "x") >> 8 > 370);
                 hold('0', () -> Midlet.intOf("cueFrame") >= 8);
             } else if ((step == 1 || step == 3 || step == 9) && shown) { // read, then pass
                 Thread.sleep(700);
@@ -90,8 +78,8 @@ public class TutorialTest {
                     Thread.sleep(500);
                 }
             } else if (step == 6 && shown) { // go to the ball carrier and steal
-                int dx = field(5, "x") - field(0, "x");
-                int dy = field(5, "y") - field(0, "y");
+                int dx = Midlet.actor(5, "x") - Midlet.actor(0, "x");
+                int dy = Midlet.actor(5, "y") - Midlet.actor(0, "y");
                 if (Math.abs(dx) > 10 * 256 || Math.abs(dy) > 5 * 256) {
                     Midlet.press(Math.abs(dx) > Math.abs(dy) * 2 ? dx > 0 ? Midlet.RIGHT : Midlet.LEFT
                             : dy > 0 ? Midlet.DOWN : Midlet.UP);
@@ -126,19 +114,5 @@ public class TutorialTest {
             Thread.sleep(5);
         }
         display.keyReleased(key);
-    }
-
-    private static int field(int slot, String name) throws Exception {
-        Object actor = ((Object[]) Midlet.get("GameScreen", "playerSprites"))[slot];
-        for (Class<?> c = actor.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return ((Number) f.get(actor)).intValue();
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }
