@@ -849,8 +849,9 @@ class Actor extends Entity {
             return;
         }
         if (GameScreen.camera != matchBall) {
-            // a new match, contest or tutorial: no banner or unlock popup is due yet (both start at 0)
+            // a new match, contest or tutorial: no banner or unlock popup is due yet (all three start at 0)
             matchBall = GameScreen.camera;
+            GameScreen.clipMode = -1;
             GameScreen.scrollTimer = -1;
             GameScreen.sideSpeed = -1;
             GameScreen.ballInPlay = false;
