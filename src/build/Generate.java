@@ -134,9 +134,9 @@ public class Generate {
             stringTable = new String[60];
             for (String line : lines("strings.txt")) {
                 int tab = line.indexOf('\t');
-                int i = Integer.parseInt(line.substring(0, tab).trim());
+                int i = Integer.parseInt(tab < 0 ? line.trim() : line.substring(0, tab).trim());
                 if (i < 60) {
-                    stringTable[i] = line.substring(tab + 1);
+                    stringTable[i] = tab < 0 ? "" : line.substring(tab + 1);
                 }
             }
         }
@@ -1011,11 +1011,12 @@ public class Generate {
                     wait += 24;
                     continue;
                 }
-                track.write(wait);
+                delta(track, wait, 0);
                 track.write(new byte[] {(byte) 0x90, (byte) f[i], 100, 24, (byte) 0x80, (byte) f[i], 0});
                 wait = 0;
             }
-            track.write(new byte[] {(byte) wait, (byte) 0xFF, 0x2F, 0});
+            delta(track, wait, 0);
+            track.write(new byte[] {(byte) 0xFF, 0x2F, 0});
             ByteArrayOutputStream midi = new ByteArrayOutputStream();
             DataOutputStream data = new DataOutputStream(midi);
             data.writeBytes("MThd");
@@ -1028,5 +1029,13 @@ public class Generate {
             data.write(track.toByteArray());
             write("/s" + f[0] + ".mid", midi.toByteArray());
         }
+    }
+
+    // a MIDI delta time: a variable-length quantity, seven bits a byte, the high bit set on all but the last
+    static void delta(ByteArrayOutputStream out, int ticks, int more) {
+        if (ticks > 127) {
+            delta(out, ticks >> 7, 128);
+        }
+        out.write(ticks & 127 | more);
     }
 }

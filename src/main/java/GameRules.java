@@ -26,7 +26,7 @@ final class GameRules {
                 } else if (code == 8) {
                     int s = GameScreen.ballOnRight ? 0 : 1;
                     int base = GameScreen.ballOnRight ? 0 : 10;
-                    int best = base;
+                    int best = 0;
                     int bestScore = 0;
                     for (int j = base; j < base + 10; j++) {
                         if (GameScreen.scoreTable[j * 19] > bestScore) {

@@ -1075,7 +1075,8 @@ public final class GameScreen extends Canvas implements Runnable
 					}
 					DataInputStream stream = openResource(stringTable[1 + levelIndex * 2]);
 					byte[] buffer = new byte[46686];
-					stream.read(buffer, 0, buffer.length);
+					for (int got = 0, n; (n = stream.read(buffer, got, buffer.length - got)) > 0; got += n)
+					{}
 					closeStream(stream);
 					tilesetA = GameScreens.loadSpriteSheet(buffer, 0);
 				}
@@ -1088,7 +1089,8 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					DataInputStream stream = openResource(stringTable[2 + levelIndex * 2]);
 					byte[] buffer = new byte[46686];
-					stream.read(buffer, 0, buffer.length);
+					for (int got = 0, n; (n = stream.read(buffer, got, buffer.length - got)) > 0; got += n)
+					{}
 					closeStream(stream);
 					tilesetB = GameScreens.loadSpriteSheet(buffer, currentLevel);
 					tilesetAColumns = tilesetA.getWidth() / 8;
@@ -3561,7 +3563,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				layoutOffsets[i] = (short) stream.readUnsignedShort();
 			}
-			stream.read(layoutData, 0, size - 100);
+			stream.readFully(layoutData, 0, size - 100);
 			closeStream(stream);
 		}
 		catch (Exception ignored)

@@ -1038,7 +1038,7 @@ final class GameScreenRenderer {
                     for (int i = 0; i < 10; i++) {
                         GameScreen.playerSprites[i].setPose(0, GameScreen.playerSprites[i].flip);
                         GameScreen.playerSprites[i].setMode(36);
-                        GameScreen.playerSprites[i].x = GameScreen.ballOnRight && i < 5 || !GameScreen.ballOnRight && i > 5
+                        GameScreen.playerSprites[i].x = GameScreen.ballOnRight && i < 5 || !GameScreen.ballOnRight && i >= 5
                                 ? 59392 - (Entity.randomRange(30, 150) << 8)
                                 : 59392 + (Entity.randomRange(30, 150) << 8);
                         GameScreen.playerSprites[i].y = 55296 + (i % 5 * 60 << 8);
@@ -1068,7 +1068,7 @@ final class GameScreenRenderer {
                     GameScreen.playerSprites[i].setMode(36);
                     GameScreen.playerSprites[i].targetX = GameScreen.mainPalette[(GameScreen.ballOnRight ? i : (i < 5 ? i + 5 : i - 5)) << 1];
                     GameScreen.playerSprites[i].targetY = GameScreen.mainPalette[((GameScreen.ballOnRight ? i : (i < 5 ? i + 5 : i - 5)) << 1) + 1];
-                    GameScreen.playerSprites[i].x = GameScreen.ballOnRight && i < 5 || !GameScreen.ballOnRight && i > 5
+                    GameScreen.playerSprites[i].x = GameScreen.ballOnRight && i < 5 || !GameScreen.ballOnRight && i >= 5
                             ? 59392 - (Entity.randomRange(30, 150) << 8)
                             : 59392 + (Entity.randomRange(30, 150) << 8);
                     GameScreen.playerSprites[i].y = 55296 + (i % 5 * 60 << 8);

@@ -972,7 +972,7 @@ final class GameScreens {
                     GameScreen.playerSprites[i].setMode(35);
                     GameScreen.playerSprites[i].targetX = (GameScreen.ballOnRight ? GameScreen.subPalette[i << 1] : GameScreen.subPalette[((i < 5) ? (i + 5) : (i - 5)) << 1]);
                     GameScreen.playerSprites[i].targetY = (GameScreen.ballOnRight ? GameScreen.subPalette[(i << 1) + 1] : GameScreen.subPalette[(((i < 5) ? (i + 5) : (i - 5)) << 1) + 1]);
-                    GameScreen.playerSprites[i].x = ((GameScreen.ballOnRight && i < 5) || (!GameScreen.ballOnRight && i > 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
+                    GameScreen.playerSprites[i].x = ((GameScreen.ballOnRight && i < 5) || (!GameScreen.ballOnRight && i >= 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
                     GameScreen.playerSprites[i].y = 55296 + ((i % 5) * 60 << 8);
                 }
                 GameScreen.focusPlayer = -1;
@@ -989,7 +989,7 @@ final class GameScreens {
                     GameScreen.playerSprites[j].setMode(36);
                     GameScreen.playerSprites[j].targetX = (GameScreen.ballOnRight ? GameScreen.mainPalette[j << 1] : GameScreen.mainPalette[((j < 5) ? (j + 5) : (j - 5)) << 1]);
                     GameScreen.playerSprites[j].targetY = (GameScreen.ballOnRight ? GameScreen.mainPalette[(j << 1) + 1] : GameScreen.mainPalette[(((j < 5) ? (j + 5) : (j - 5)) << 1) + 1]);
-                    GameScreen.playerSprites[j].x = ((GameScreen.ballOnRight && j < 5) || (!GameScreen.ballOnRight && j > 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
+                    GameScreen.playerSprites[j].x = ((GameScreen.ballOnRight && j < 5) || (!GameScreen.ballOnRight && j >= 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
                     GameScreen.playerSprites[j].y = 55296 + ((j % 5) * 60 << 8);
                     GameScreen.playerSprites[j].stateId = 301;
                 }

@@ -60,6 +60,15 @@ public class ExhibitionTest {
         Midlet.load(35); // the line-up of the own team
         byte[] roster = ((byte[][]) Midlet.get("GameScreen", "teamRoster"))[0];
         assertEquals(2 * 10, (roster[12] & 0xff) << 8 | roster[13] & 0xff);
+        for (int slot = 5; slot < 10; slot++) { // at away, the away five (slots 5 to 9) start together on the left
+            assertTrue(Midlet.actor(slot, "x") < 59392);
+        }
+        // before anyone has scored, the commentary's top scorer (~8) of the side in play is its first player
+        byte[] away = ((byte[][]) Midlet.get("GameScreen", "teamRoster"))[1];
+        java.lang.reflect.Method expand = Midlet.type("GameRules").getDeclaredMethod("expandTemplate", int.class);
+        expand.setAccessible(true);
+        String first = ((String[]) Midlet.get("GameScreen", "playerNames"))[(away[12] & 0xff) << 8 | away[13] & 0xff];
+        assertTrue(((String) expand.invoke(null, 254)).contains(" but " + first + " is"));
         Midlet.press(Midlet.SOFT_LEFT);
         Midlet.waitState(5, 5000);
         assertEquals(450000L, Midlet.get("GameScreen", "bonusTimer"));
