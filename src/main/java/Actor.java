@@ -639,7 +639,7 @@ class Actor extends Entity {
     // 6 reaching in) against `victim`; the dispatcher shows it and gives free throws or the ball.
     private boolean foul(int kind, int victim) {
         if (GameScreen.ballTarget != -1 || GameScreen.gameMode > 4 || !GameScreen.ballInPlay
-                || GameScreen.codeBuffer == null || GameScreen.codeBuffer[kind] == 1) {
+                || GameScreen.disabledRules == null || GameScreen.disabledRules[kind] == 1) {
             return false;
         }
         GameScreen.ballTarget = kind;
@@ -1004,7 +1004,7 @@ class Actor extends Entity {
         if (GameScreen.introTimer >= 70 || all[0].modeTicks > 12 && GameScreen.hasKeyHeld(K_FIRE)) {
             GameScreen.focusActor = null;
             for (int j = 0; j < 10; j++) {
-                int k = GameScreen.ballOnRight ? j : (j < 5 ? j + 5 : j - 5);
+                int k = GameScreen.userTeamIsHome ? j : (j < 5 ? j + 5 : j - 5);
                 all[j].setMode(36);
                 all[j].reached = false;
                 all[j].targetX = GameScreen.mainPalette[k << 1];
@@ -1326,7 +1326,7 @@ class Actor extends Entity {
             return;
         }
         int d = hoopDistance();
-        boolean shotClock = GameScreen.codeBuffer != null && GameScreen.codeBuffer[2] == 0 && GameScreen.hintY <= 3;
+        boolean shotClock = GameScreen.disabledRules != null && GameScreen.disabledRules[2] == 0 && GameScreen.hintY <= 3;
         if (!inFrontcourt()) {
             int tx = hoopX() + (facingRight ? -130 : 130) * 256;
             walk(tx, y + (CENTRE_Y - y) / 8, speed);
@@ -1448,7 +1448,7 @@ class Actor extends Entity {
             pose(A_RUN);
             return;
         }
-        int mask = homeTeam ? GameScreen.teamMaskB : GameScreen.teamMaskA;
+        int mask = homeTeam ? GameScreen.userTactics : GameScreen.opponentTactics;
         if ((mask & 16) != 0 && position >= 3 && (b.flags & (4 | 0x20)) != 0) {
             // crash the boards
             walk(hoopX() + (facingRight ? -24 : 24) * 256, HOOP_Y + (position == 3 ? -3072 : 3072), speed);
@@ -1514,7 +1514,7 @@ class Actor extends Entity {
 
     private void aiDefence() {
         Camera b = GameScreen.camera;
-        int mask = homeTeam ? GameScreen.teamMaskB : GameScreen.teamMaskA;
+        int mask = homeTeam ? GameScreen.userTactics : GameScreen.opponentTactics;
         int h = holderSlot();
         Actor c = player(h);
         int speed = moveSpeed;
@@ -1958,13 +1958,13 @@ class Actor extends Entity {
             case 115:
                 stand();
                 giveBall();
-                if (GameScreen.hasKeyHeld(K_UP) && GameScreen.selectedTeam > 0) {
-                    GameScreen.selectedTeam--;
-                } else if (GameScreen.hasKeyHeld(K_DOWN) && GameScreen.selectedTeam < 2) {
-                    GameScreen.selectedTeam++;
+                if (GameScreen.hasKeyHeld(K_UP) && GameScreen.difficultyLevel > 0) {
+                    GameScreen.difficultyLevel--;
+                } else if (GameScreen.hasKeyHeld(K_DOWN) && GameScreen.difficultyLevel < 2) {
+                    GameScreen.difficultyLevel++;
                 } else if (timer > 4 && GameScreen.hasKeyHeld(K_FIRE)) {
-                    rimIndex = GameScreen.selectedTeam * 2;
-                    overlayHidden = GameScreen.selectedTeam == 0;
+                    rimIndex = GameScreen.difficultyLevel * 2;
+                    overlayHidden = GameScreen.difficultyLevel == 0;
                     setState(drillIndex == 0 ? 116 : 109);
                     phase = 1;
                     GameScreen.clearKeyFlags();
@@ -2076,7 +2076,7 @@ class Actor extends Entity {
                 } else {
                     good = chance(rDunk - 10 + rimIndex * 3);
                 }
-                int difficulty = user ? GameScreen.selectedTeam : rimIndex / 2;
+                int difficulty = user ? GameScreen.difficultyLevel : rimIndex / 2;
                 shotBits = Camera.SHOT_DUNK | (good ? Camera.SHOT_MAKE : Camera.SHOT_MISS);
                 Camera.shotValue = 0;
                 releaseShot(0, 1);
@@ -2122,7 +2122,7 @@ class Actor extends Entity {
             if (messageDone()) {
                 GameScreens.resetCounters();
                 if (stateId == 93) {
-                    GameScreen.gameMode = GameScreen.savedTeamA;
+                    GameScreen.gameMode = GameScreen.savedGameMode;
                     restartPhase = 0;
                     GameRules.setGameState(0);
                     GameScreen.camera.setAction(31, 1);

@@ -56,7 +56,7 @@ final class Effects implements PlayerListener {
             stop();
             return;
         }
-        if (!GameScreen.gameStarted) {
+        if (!GameScreen.soundEnabled) {
             return;
         }
         try {
@@ -83,7 +83,7 @@ final class Effects implements PlayerListener {
             stopEffects();
             return;
         }
-        if (!GameScreen.gameStarted) {
+        if (!GameScreen.soundEnabled) {
             return;
         }
         try {

@@ -4,11 +4,11 @@ final class GameRules {
         String filled = GameScreen.stringTable[index];
         int pos = 0;
         int n = filled.length();
-        int selfSlot = GameScreen.playerSlotA;
-        int oppSlot = GameScreen.playerSlotB;
-        if (!GameScreen.ballOnRight) {
-            selfSlot = GameScreen.playerSlotB;
-            oppSlot = GameScreen.playerSlotA;
+        int selfSlot = GameScreen.userTeamIndex;
+        int oppSlot = GameScreen.opponentTeamIndex;
+        if (!GameScreen.userTeamIsHome) {
+            selfSlot = GameScreen.opponentTeamIndex;
+            oppSlot = GameScreen.userTeamIndex;
         }
         while (pos < n) {
             char c = filled.charAt(pos);
@@ -20,12 +20,12 @@ final class GameRules {
                 } else if (code == 1) {
                     value = GameScreen.teamNames[oppSlot * 3];
                 } else if (code == 2) {
-                    value = GameScreen.playerNames[GameScreen.leftTeamIndex];
+                    value = GameScreen.playerNames[GameScreen.userContestantIndex];
                 } else if (code == 3) {
-                    value = GameScreen.playerNames[GameScreen.rightTeamIndex];
+                    value = GameScreen.playerNames[GameScreen.rivalContestantIndex];
                 } else if (code == 8) {
-                    int s = GameScreen.ballOnRight ? 0 : 1;
-                    int base = GameScreen.ballOnRight ? 0 : 10;
+                    int s = GameScreen.userTeamIsHome ? 0 : 1;
+                    int base = GameScreen.userTeamIsHome ? 0 : 10;
                     int best = 0;
                     int bestScore = 0;
                     for (int j = base; j < base + 10; j++) {
@@ -358,7 +358,7 @@ final class GameRules {
                     if (GameScreen.camera.hasTarget()) {
                         GameScreen.inAttackHalf = GameScreen.playerSprites[GameScreen.camera.holder].facingRight ? (GameScreen.playerSprites[GameScreen.camera.holder].x > 0xE800) : (GameScreen.playerSprites[GameScreen.camera.holder].x < 0xE800);
                     }
-                } else if (GameScreen.codeBuffer[3] == 0) {
+                } else if (GameScreen.disabledRules[3] == 0) {
                     if (GameScreen.camera.hasTarget() && (GameScreen.playerSprites[GameScreen.camera.holder].facingRight ? (GameScreen.playerSprites[GameScreen.camera.holder].x < 0xE000) : (GameScreen.playerSprites[GameScreen.camera.holder].x > 0xF000))) {
                         GameScreen.focusSlot = GameScreen.camera.holder;
                         return 3;
@@ -369,7 +369,7 @@ final class GameRules {
                         GameScreen.hintY--;
                     }
                     if (GameScreen.hintY <= 0) {
-                        if (GameScreen.codeBuffer[2] != 1 && !GameScreen.camera.hasFlag(0x04)) {
+                        if (GameScreen.disabledRules[2] != 1 && !GameScreen.camera.hasFlag(0x04)) {
                             GameScreen.hintY = 0;
                             GameScreen.focusSlot = GameScreen.camera.holder;
                             return 2;
@@ -377,7 +377,7 @@ final class GameRules {
                             GameScreen.hintY = 0;
                         }
                     } else if (GameScreen.hintY <= 0x10 && !GameScreen.inAttackHalf && GameScreen.camera.hasTarget()) {
-                        if (GameScreen.codeBuffer[1] == 0) {
+                        if (GameScreen.disabledRules[1] == 0) {
                             GameScreen.focusSlot = GameScreen.camera.holder;
                             return 1;
                         }
@@ -807,19 +807,19 @@ final class GameRules {
                 }
                 int n = GameScreen.selectedPlayer % 10;
                 GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.saveData[40] * 2, GameScreen.playerScores[0]);
-                GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.playerSlotB * 2, GameScreen.playerScores[19]);
+                GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.opponentTeamIndex * 2, GameScreen.playerScores[19]);
                 int award;
                 if (GameScreen.playerScores[0] > GameScreen.playerScores[19]) {
                     award = n + GameScreen.saveData[40] * 10;
                     GameScreen.writeShortAt(GameScreen.saveData, 1038 + GameScreen.saveData[40] * 2, award);
                 } else {
-                    award = n + GameScreen.playerSlotB * 10;
-                    GameScreen.writeShortAt(GameScreen.saveData, 1038 + GameScreen.playerSlotB * 2, award);
+                    award = n + GameScreen.opponentTeamIndex * 10;
+                    GameScreen.writeShortAt(GameScreen.saveData, 1038 + GameScreen.opponentTeamIndex * 2, award);
                 }
-                if (GameScreen.ballOnRight) {
-                    updateBoard(GameScreen.saveData[40], GameScreen.playerSlotB, GameScreen.playerScores[0] > GameScreen.playerScores[19], award);
+                if (GameScreen.userTeamIsHome) {
+                    updateBoard(GameScreen.saveData[40], GameScreen.opponentTeamIndex, GameScreen.playerScores[0] > GameScreen.playerScores[19], award);
                 } else {
-                    updateBoard(GameScreen.playerSlotB, GameScreen.saveData[40], GameScreen.playerScores[19] > GameScreen.playerScores[0], award);
+                    updateBoard(GameScreen.opponentTeamIndex, GameScreen.saveData[40], GameScreen.playerScores[19] > GameScreen.playerScores[0], award);
                 }
             }
             if (GameScreen.saveData[47] == 0) {

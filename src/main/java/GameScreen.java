@@ -37,10 +37,10 @@ public final class GameScreen extends Canvas implements Runnable
 	public static int keyDownBuffer;
 	public static int keyUpBuffer;
 	public static int lastKeyMask;
-	public static int idleCounter;
+	public static int keyRepeatCounter;
 	public static Sprite[] sprites;
-	public static int levelIndex;
-	public static int currentLevel;
+	public static int courtIndex;
+	public static int courtPaletteVariant;
 	public static Effects menuAssets;
 	public static int frameDelayMs;
 	public static int pauseMs;
@@ -59,17 +59,17 @@ public final class GameScreen extends Canvas implements Runnable
 	static Entity[] overlayProps;
 	static Camera camera;
 	static int pendingWinner;
-	static int teamMode;
-	public static int selectedTeam;
-	public static int playerTurns;
-	public static int playerSlotA;
-	public static int playerSlotB;
-	static int leftTeamIndex;
-	static int rightTeamIndex;
-	public static boolean ballOnRight;
-	static boolean ballFlag;
-	static int squadCursor;
-	static int settingsCursor;
+	static int seasonSetupStep;
+	public static int difficultyLevel;
+	public static int matchLengthIndex;
+	public static int userTeamIndex;
+	public static int opponentTeamIndex;
+	static int userContestantIndex;
+	static int rivalContestantIndex;
+	public static boolean userTeamIsHome;
+	static boolean pickingUserTeam;
+	static int markedSquadRow;
+	static int optionToggleCooldown;
 	static int pendingIndex;
 	static int challengeIndex;
 	static int pendingDelay;
@@ -127,10 +127,10 @@ public final class GameScreen extends Canvas implements Runnable
 	static int tutorialStep;
 	static boolean roundStarted;
 	static boolean canScore;
-	static int savedTeamA;
-	static int savedTeamB;
-	static int savedTeamC;
-	static boolean savedFlagD;
+	static int savedGameMode;
+	static int savedUserTeamIndex;
+	static int savedOpponentTeamIndex;
+	static boolean savedUserTeamIsHome;
 	static int stripeColor;
 	public static int screenEffect;
 	static int[] stripeData;
@@ -165,14 +165,14 @@ public final class GameScreen extends Canvas implements Runnable
 	public static boolean canRebound;
 	public static boolean musicOn;
 	public static int trophyCount;
-	public static final int[] bonusThresholds;
+	public static final int[] periodLengthsMillis;
 	public static int ballTarget;
 	public static int focusSlot;
 	public static int scoreBonus;
 	public static int clipTimer;
 	public static int scrollTimer;
 	public static long lastBonusTime;
-	public static byte[] codeBuffer;
+	public static byte[] disabledRules;
 	public static long bonusTimer;
 	public static int lastSlot;
 	static final int[] courtSpots;
@@ -183,11 +183,11 @@ public final class GameScreen extends Canvas implements Runnable
 	static final byte[] formationTable;
 	static final byte[] formationSlots;
 	static int formationIndex;
-	static int formationA;
-	static int formationB;
-	static int formationC;
-	static int teamMaskB;
-	static int teamMaskA;
+	static int opponentOffenseFormation;
+	static int userDefenseFormation;
+	static int opponentDefenseFormation;
+	static int userTactics;
+	static int opponentTactics;
 	public static boolean faceLeft;
 	public static int shakeTimer;
 	static boolean uiFlagA;
@@ -233,7 +233,7 @@ public final class GameScreen extends Canvas implements Runnable
 	public static byte[] paletteData;
 	public static byte[] spriteData;
 	public static Image splashImage;
-	public static boolean gameStarted;
+	public static boolean soundEnabled;
 	protected static int unpackLength;
 	protected static byte[] unpackOffsets;
 	static int[][][] introScript;
@@ -333,8 +333,8 @@ public final class GameScreen extends Canvas implements Runnable
 		cellsReady = true;
 		drawOrder = new int[13];
 		drawDepth = new int[13];
-		bonusThresholds = new int[] { 135000, 450000, 900000, 1080000, 135000, 180000, 450000, 450000 };
-		codeBuffer = new byte[9];
+		periodLengthsMillis = new int[] { 135000, 450000, 900000, 1080000, 135000, 180000, 450000, 450000 };
+		disabledRules = new byte[9];
 		courtSpots = new int[] { 15204, 31792, 12964, 38346, 10724, 46482, 22356, 31792, 22356, 38346, 22356, 46482, 20720, 27724, 37328, 27724, 33388, 31792, 42844, 31792, 33388, 38346, 42844, 38346, 33388,
 				46482, 42844, 46482, 16240, 53036, 37328, 53036, 103580, 31792, 105820, 38346, 108060, 46482, 96428, 31792, 96428, 38346, 96428, 46482, 98064, 27724, 81456, 27724, 85396, 31792, 75940, 31792,
 				85396, 38346, 75940, 38346, 85396, 46482, 75940, 46482, 102544, 53036, 81456, 53036, 59392, 40832 };
@@ -620,7 +620,7 @@ public final class GameScreen extends Canvas implements Runnable
 			pendingWinner = 0;
 			if (state == 21)
 			{
-				if (savedTeamA != -1)
+				if (savedGameMode != -1)
 				{
 					while (pendingWinner <= 6)
 					{
@@ -628,11 +628,11 @@ public final class GameScreen extends Canvas implements Runnable
 						pendingWinner++;
 					}
 					pendingWinner = 0;
-					gameMode = savedTeamA;
-					playerSlotA = savedTeamB;
-					playerSlotB = savedTeamC;
-					ballOnRight = savedFlagD;
-					if (savedTeamA == 16)
+					gameMode = savedGameMode;
+					userTeamIndex = savedUserTeamIndex;
+					opponentTeamIndex = savedOpponentTeamIndex;
+					userTeamIsHome = savedUserTeamIsHome;
+					if (savedGameMode == 16)
 					{
 						tutorialStep = 0;
 					}
@@ -659,7 +659,7 @@ public final class GameScreen extends Canvas implements Runnable
 						scrollSpeed = -60;
 						saveData[46]++;
 						scrollY = 176;
-						selectedTeam = saveData[1];
+						difficultyLevel = saveData[1];
 						saveGame(true);
 					}
 					else
@@ -690,7 +690,7 @@ public final class GameScreen extends Canvas implements Runnable
 			if ((playerSprites[ballHolderSlot].roleFlags & 0x7fff0000) != 0)
 			{
 				applyTeamMask(5);
-				teamMaskB &= ~4;
+				userTactics &= ~4;
 				shot = 0;
 			}
 			else
@@ -841,10 +841,10 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				gameMode = 2;
 				loadSequence(0);
-				selectedTeam = saveData[0];
-				playerTurns = saveData[12];
-				playerSlotA = Entity.randomRange(0, 30);
-				playerSlotB = Entity.randomRange(0, 30);
+				difficultyLevel = saveData[0];
+				matchLengthIndex = saveData[12];
+				userTeamIndex = Entity.randomRange(0, 30);
+				opponentTeamIndex = Entity.randomRange(0, 30);
 				changeScreen(saveData[7] == 0 ? 21 : 30, 0);
 			}
 			else if (menuIndex == 1)
@@ -852,12 +852,12 @@ public final class GameScreen extends Canvas implements Runnable
 				menuIndex = 0;
 				gameMode = 1;
 				state = 17;
-				playerSlotA = 0;
-				playerSlotB = 1;
-				ballFlag = true;
+				userTeamIndex = 0;
+				opponentTeamIndex = 1;
+				pickingUserTeam = true;
 				loadSequence(0);
-				selectedTeam = saveData[0];
-				playerTurns = saveData[12];
+				difficultyLevel = saveData[0];
+				matchLengthIndex = saveData[12];
 			}
 			else if (menuIndex == 2)
 			{
@@ -865,19 +865,19 @@ public final class GameScreen extends Canvas implements Runnable
 				state = 6;
 				if (saveData[40] < 30)
 				{
-					teamMode = 0;
+					seasonSetupStep = 0;
 				}
 				else
 				{
-					teamMode = 2;
-					playerSlotA = 0;
+					seasonSetupStep = 2;
+					userTeamIndex = 0;
 					resetSeason(false);
 					saveGame(true);
 				}
 				menuIndex = 0;
 				loadSequence(1);
-				selectedTeam = saveData[1];
-				playerTurns = saveData[13];
+				difficultyLevel = saveData[1];
+				matchLengthIndex = saveData[13];
 			}
 			else if (menuIndex == 3)
 			{
@@ -901,7 +901,7 @@ public final class GameScreen extends Canvas implements Runnable
 				changeScreen(4, 8 + menuShift);
 				menuTimer = 10;
 			}
-			ballOnRight = true;
+			userTeamIsHome = true;
 			pendingWinner = 0;
 			return;
 		}
@@ -923,8 +923,8 @@ public final class GameScreen extends Canvas implements Runnable
 	private static void runResults()
 	{
 		drawLayout(8, true);
-		drawText(teamNames[playerSlotA * 3 + 2], 10, 30, 4096);
-		drawText(teamNames[playerSlotB * 3 + 2], 166, 182, 4128);
+		drawText(teamNames[userTeamIndex * 3 + 2], 10, 30, 4096);
+		drawText(teamNames[opponentTeamIndex * 3 + 2], 166, 182, 4128);
 		for (int row = 0; row <= 11; row++)
 		{
 			drawText(stringTable[199 + row], 88, 40 + row * 12, 4112);
@@ -965,10 +965,10 @@ public final class GameScreen extends Canvas implements Runnable
 	private static void runShop()
 	{
 		drawLayout(5, screenId == 5);
-		int teamSlot = playerSlotB;
+		int teamSlot = opponentTeamIndex;
 		if (selectedPlayer < 10)
 		{
-			teamSlot = playerSlotA;
+			teamSlot = userTeamIndex;
 		}
 		int nameIndex = readShortAt(teamRoster[selectedPlayer / 10], 12 + selectedPlayer % 10 * 2);
 		drawElementText(playerNames[nameIndex], 5, 20, false);
@@ -1056,24 +1056,24 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					if (gameMode == 32)
 					{
-						levelIndex = 2;
-						currentLevel = 0;
+						courtIndex = 2;
+						courtPaletteVariant = 0;
 					}
 					else if (gameMode == 4 || gameMode == 2)
 					{
-						levelIndex = (ballOnRight ? playerSlotA : playerSlotB) / 10;
-						if (levelIndex >= 3)
+						courtIndex = (userTeamIsHome ? userTeamIndex : opponentTeamIndex) / 10;
+						if (courtIndex >= 3)
 						{
-							levelIndex = 0;
+							courtIndex = 0;
 						}
-						currentLevel = (ballOnRight ? playerSlotA : playerSlotB) % 10;
+						courtPaletteVariant = (userTeamIsHome ? userTeamIndex : opponentTeamIndex) % 10;
 					}
 					else if (gameMode != 1)
 					{
-						levelIndex = Entity.randomRange(0, 3);
-						currentLevel = Entity.randomRange(0, 10);
+						courtIndex = Entity.randomRange(0, 3);
+						courtPaletteVariant = Entity.randomRange(0, 10);
 					}
-					DataInputStream stream = openResource(stringTable[1 + levelIndex * 2]);
+					DataInputStream stream = openResource(stringTable[1 + courtIndex * 2]);
 					byte[] buffer = new byte[46686];
 					for (int got = 0, n; (n = stream.read(buffer, got, buffer.length - got)) > 0; got += n)
 					{}
@@ -1087,12 +1087,12 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				try
 				{
-					DataInputStream stream = openResource(stringTable[2 + levelIndex * 2]);
+					DataInputStream stream = openResource(stringTable[2 + courtIndex * 2]);
 					byte[] buffer = new byte[46686];
 					for (int got = 0, n; (n = stream.read(buffer, got, buffer.length - got)) > 0; got += n)
 					{}
 					closeStream(stream);
-					tilesetB = GameScreens.loadSpriteSheet(buffer, currentLevel);
+					tilesetB = GameScreens.loadSpriteSheet(buffer, courtPaletteVariant);
 					tilesetAColumns = tilesetA.getWidth() / 8;
 					tilesetBColumns = tilesetB.getWidth() / 8;
 					tileRight = -1;
@@ -1107,7 +1107,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				try
 				{
-					mapData = readResource(openResource(stringTable[7 + levelIndex]), 0);
+					mapData = readResource(openResource(stringTable[7 + courtIndex]), 0);
 					mapWidth = readShortAt(mapData, 0);
 					mapHeight = readShortAt(mapData, 2);
 					System.arraycopy(mapData, 4, mapData, 0, mapData.length - 4);
@@ -1128,7 +1128,7 @@ public final class GameScreen extends Canvas implements Runnable
 				resetMatch();
 				if (saveData[46] != seasonLengths[saveData[41]] / 2 || gameMode != 4)
 				{
-					loadTeams(playerSlotA, playerSlotB, false);
+					loadTeams(userTeamIndex, opponentTeamIndex, false);
 				}
 				spriteData = null;
 				paletteData = null;
@@ -1204,13 +1204,13 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			if (gameMode == 16)
 			{
-				rosterCodes[0][0] = paletteRecord(leftTeamIndex);
-				rosterCodes[1][0] = paletteRecord(rightTeamIndex);
+				rosterCodes[0][0] = paletteRecord(userContestantIndex);
+				rosterCodes[1][0] = paletteRecord(rivalContestantIndex);
 				return;
 			}
 			if (gameMode == 8)
 			{
-				rosterCodes[0][0] = paletteRecord(leftTeamIndex);
+				rosterCodes[0][0] = paletteRecord(userContestantIndex);
 				return;
 			}
 			if (!keepScores)
@@ -1220,7 +1220,7 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					for (int j = 5; j <= 12; j++)
 					{
-						rosterCodes[1][i][j] = (byte) (rosterCodes[1][i][j] * Actor.skillByTeam[selectedTeam] / 100);
+						rosterCodes[1][i][j] = (byte) (rosterCodes[1][i][j] * Actor.skillByTeam[difficultyLevel] / 100);
 					}
 				}
 			}
@@ -1245,7 +1245,7 @@ public final class GameScreen extends Canvas implements Runnable
 		scoreTable = new short[380];
 		if (gameMode == 2 || gameMode == 4 || gameMode == 1)
 		{
-			hintX = ballOnRight ? 0 : 5;
+			hintX = userTeamIsHome ? 0 : 5;
 			hintY = 24;
 		}
 		Actor.lastPasser = -1;
@@ -1254,22 +1254,22 @@ public final class GameScreen extends Canvas implements Runnable
 		playerFlags = new byte[45];
 		slotOrder = new byte[10];
 		formationIndex = 0;
-		formationB = 3;
-		teamMaskB = 33;
+		userDefenseFormation = 3;
+		userTactics = 33;
 		int formationRoll = Entity.randomRange(0, 4);
-		formationA = 0;
-		formationC = 3;
-		teamMaskA = 34;
+		opponentOffenseFormation = 0;
+		opponentDefenseFormation = 3;
+		opponentTactics = 34;
 		if (formationRoll < 3)
 		{
-			formationA = formationRoll;
-			formationC = 3 + formationRoll * 3;
+			opponentOffenseFormation = formationRoll;
+			opponentDefenseFormation = 3 + formationRoll * 3;
 		}
 		else
 		{
-			teamMaskA |= 4;
+			opponentTactics |= 4;
 		}
-		Actor.maxStamina = Actor.staminaByTurns[playerTurns];
+		Actor.maxStamina = Actor.staminaByTurns[matchLengthIndex];
 	}
 
 	private static void createActors()
@@ -1566,7 +1566,7 @@ public final class GameScreen extends Canvas implements Runnable
 						}
 						else
 						{
-							drawAnimFrame(17, 11, animTime, screenX + (ballOnRight ? 32 : -32), screenY - 40, 0, 0);
+							drawAnimFrame(17, 11, animTime, screenX + (userTeamIsHome ? 32 : -32), screenY - 40, 0, 0);
 						}
 						Actor.assistFlash = false;
 					}
@@ -1820,7 +1820,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				state = 21;
 			}
-			if (savedTeamA != -1 && tutorialStep != 11)
+			if (savedGameMode != -1 && tutorialStep != 11)
 			{
 				drawElementRect(-1, 27, 1);
 				drawElementText(null, 27, 4, false);
@@ -1885,9 +1885,9 @@ public final class GameScreen extends Canvas implements Runnable
 					return;
 				}
 				drawElementText(null, 48, 4, false);
-				drawElementText(playerNames[leftTeamIndex], 48, 3, false);
+				drawElementText(playerNames[userContestantIndex], 48, 3, false);
 				names = playerNames;
-				nameIndex = rightTeamIndex;
+				nameIndex = rivalContestantIndex;
 			}
 			else
 			{
@@ -1901,9 +1901,9 @@ public final class GameScreen extends Canvas implements Runnable
 					return;
 				}
 				drawElementText(null, 48, 4, false);
-				drawElementText(teamNames[(ballOnRight ? playerSlotA : playerSlotB) * 3 + 2], 48, 3, false);
+				drawElementText(teamNames[(userTeamIsHome ? userTeamIndex : opponentTeamIndex) * 3 + 2], 48, 3, false);
 				names = teamNames;
-				nameIndex = (ballOnRight ? playerSlotB : playerSlotA) * 3 + 2;
+				nameIndex = (userTeamIsHome ? opponentTeamIndex : userTeamIndex) * 3 + 2;
 			}
 			text = names[nameIndex];
 			layout = 48;
@@ -2125,7 +2125,7 @@ public final class GameScreen extends Canvas implements Runnable
 			source = saveData;
 			offset = 31;
 		}
-		System.arraycopy(source, offset, codeBuffer, 0, 9);
+		System.arraycopy(source, offset, disabledRules, 0, 9);
 	}
 
 	public static void endMatch()
@@ -2166,7 +2166,7 @@ public final class GameScreen extends Canvas implements Runnable
 				slotCountsB[GameRules.getOffset(spot)][slotMap[spot] <= 4 ? 0 : 1]++;
 			}
 		}
-		int mask = (playerSprites[0].roleFlags & 0x7fff0000) != 0 ? teamMaskB : teamMaskA;
+		int mask = (playerSprites[0].roleFlags & 0x7fff0000) != 0 ? userTactics : opponentTactics;
 		if ((mask & 4) == 0 && ballInPlay)
 		{
 			int ballZone;
@@ -2177,19 +2177,19 @@ public final class GameScreen extends Canvas implements Runnable
 			int side = ballZone != 6 && ballZone != 7 && ballZone != 0 && ballZone != 3 ? ballZone != 2 && ballZone != 5 && ballZone != 14 && ballZone != 15 ? 0 : 2 : 1;
 			if ((playerSprites[0].roleFlags & 0x7fff0000) != 0)
 			{
-				if (formationB % 3 == side)
+				if (userDefenseFormation % 3 == side)
 				{
 					return;
 				}
-				formationB = formationB / 3 * 3 + side;
+				userDefenseFormation = userDefenseFormation / 3 * 3 + side;
 			}
 			else
 			{
-				if (formationC % 3 == side)
+				if (opponentDefenseFormation % 3 == side)
 				{
 					return;
 				}
-				formationC = formationC / 3 * 3 + side;
+				opponentDefenseFormation = opponentDefenseFormation / 3 * 3 + side;
 			}
 			applyTeamMask(6);
 		}
@@ -2239,10 +2239,10 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			break;
 		case 5:
-			formationB += 3;
-			if (formationB > 11)
+			userDefenseFormation += 3;
+			if (userDefenseFormation > 11)
 			{
-				formationB -= 9;
+				userDefenseFormation -= 9;
 			}
 			applyTeamMask(6);
 			return;
@@ -2279,7 +2279,7 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		if (mode == 0)
 		{
-			int formation = (playerSprites[0].roleFlags & 0xffff) != 0 ? formationIndex : formationA;
+			int formation = (playerSprites[0].roleFlags & 0xffff) != 0 ? formationIndex : opponentOffenseFormation;
 			for (int slot = 0; slot < 10; slot++)
 			{
 				if ((playerSprites[slot].roleFlags & 0xffff) != 0 && playerSprites[slot].roleFlags != 2)
@@ -2369,7 +2369,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		else if (mode == 3)
 		{
-			int formation = (playerSprites[0].roleFlags & 0x7fff0000) != 0 ? formationB : formationC;
+			int formation = (playerSprites[0].roleFlags & 0x7fff0000) != 0 ? userDefenseFormation : opponentDefenseFormation;
 			for (int slot = 0; slot < 10; slot++)
 			{
 				if ((playerSprites[slot].roleFlags & 0x7fff0000) != 0)
@@ -2880,7 +2880,7 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		lastKeyMask = keyToMask(keyCode);
 		keyDownBuffer |= lastKeyMask;
-		idleCounter = 0;
+		keyRepeatCounter = 0;
 		checkCheats();
 	}
 
@@ -3044,7 +3044,7 @@ public final class GameScreen extends Canvas implements Runnable
 	protected final void keyReleased(int keyCode)
 	{
 		keyUpBuffer |= keyToMask(keyCode);
-		idleCounter = 0;
+		keyRepeatCounter = 0;
 		lastKeyMask = 0;
 	}
 
@@ -3075,7 +3075,7 @@ public final class GameScreen extends Canvas implements Runnable
 		keyUpBuffer = 0;
 		if ((state == 13 || state == 17 || state == 6) && (hasKey(4100) || hasKey(16392)))
 		{
-			idleCounter++;
+			keyRepeatCounter++;
 		}
 		activeKeys = 0;
 		activeKeys |= heldKeys;
@@ -3280,7 +3280,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			if (menuIndex == 1)
 			{
-				gameStarted = true;
+				soundEnabled = true;
 			}
 			releaseSprite(18);
 			Effects.playEffect(9);
@@ -3446,7 +3446,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 	static void startSeason()
 	{
-		saveData[40] = (byte) playerSlotA;
+		saveData[40] = (byte) userTeamIndex;
 		saveData[46] = 0;
 		GameRules.updateBoard(-1, -1, false, -1);
 		GameRules.saveSnapshot();
@@ -3993,20 +3993,20 @@ public final class GameScreen extends Canvas implements Runnable
 					{
 						state = 35;
 						squadConfirmed = false;
-						squadCursor = -1;
+						markedSquadRow = -1;
 					}
 					else if (screen == 6 || screen == 35)
 					{
 						state = 36;
-						settingsCursor = 0;
+						optionToggleCooldown = 0;
 					}
 					else if (screen == 42)
 					{
 						state = 39;
 						GameScreens.resetCounters();
 						messageIndex = 252;
-						int home = ballOnRight ? 0 : 19;
-						int away = ballOnRight ? 19 : 0;
+						int home = userTeamIsHome ? 0 : 19;
+						int away = userTeamIsHome ? 19 : 0;
 						int roll = Entity.randomRange(0, 3);
 						if (playerScores[home] > playerScores[away])
 						{

@@ -2,13 +2,13 @@ final class GameScreenRenderer {
     static void drawStatusBar() {
         int scoreLeft = 0;
         int scoreRight = 19;
-        int teamLeft = GameScreen.playerSlotA;
-        int teamRight = GameScreen.playerSlotB;
+        int teamLeft = GameScreen.userTeamIndex;
+        int teamRight = GameScreen.opponentTeamIndex;
         if (!GameScreen.playerSprites[0].facingRight) {
             scoreLeft = 19;
             scoreRight = 0;
-            teamLeft = GameScreen.playerSlotB;
-            teamRight = GameScreen.playerSlotA;
+            teamLeft = GameScreen.opponentTeamIndex;
+            teamRight = GameScreen.userTeamIndex;
         }
         GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
         GameScreen.sprites[4].drawFrame(GameScreen.graphics, 0, 88, 0, 0, 0, 0, 0, -1);
@@ -63,11 +63,11 @@ final class GameScreenRenderer {
 
             if (GameScreen.playerSprites[0].stateId == 115) {
                 GameScreen.drawLayout(38, false);
-                GameScreen.drawElementFrame(-1, 38, 3, GameScreen.selectedTeam == 0);
+                GameScreen.drawElementFrame(-1, 38, 3, GameScreen.difficultyLevel == 0);
                 GameScreen.drawElementText(null, 38, 6, false);
-                GameScreen.drawElementFrame(-1, 38, 4, GameScreen.selectedTeam == 1);
+                GameScreen.drawElementFrame(-1, 38, 4, GameScreen.difficultyLevel == 1);
                 GameScreen.drawElementText(null, 38, 7, false);
-                GameScreen.drawElementFrame(-1, 38, 5, GameScreen.selectedTeam == 2);
+                GameScreen.drawElementFrame(-1, 38, 5, GameScreen.difficultyLevel == 2);
                 GameScreen.drawElementText(null, 38, 8, false);
                 GameScreen.drawElementText(null, 38, 2, false);
                 GameScreen.drawElementText(null, 38, 9, false);
@@ -112,11 +112,11 @@ final class GameScreenRenderer {
 
         if (showHomeScore) {
             GameScreen.drawElementText(new StringBuffer().append("").append(Actor.scores[0]).toString(), 43, 4, false);
-            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.leftTeamIndex], 43, 2, false);
+            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.userContestantIndex], 43, 2, false);
         }
         if (showAwayScore) {
             GameScreen.drawElementText(new StringBuffer().append("").append(Actor.scores[1]).toString(), 43, 5, false);
-            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.rightTeamIndex], 43, 3, false);
+            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.rivalContestantIndex], 43, 3, false);
         }
 
         if (isSinglePlayer && GameScreen.summaryTimer == -1
@@ -127,8 +127,8 @@ final class GameScreenRenderer {
                 && (GameScreen.playerSprites[0].stateId != 112 || GameScreen.playerSprites[0].timer != 60)) {
             // Per-period score table
             GameScreen.drawElementAnim(-1, -1, 43, 6);
-            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.leftTeamIndex], 43, 7, false);
-            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.rightTeamIndex], 43, 8, false);
+            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.userContestantIndex], 43, 7, false);
+            GameScreen.drawElementText(GameScreen.playerNames[GameScreen.rivalContestantIndex], 43, 8, false);
             for (int i = 0; i < 5; i++) {
                 if (!Actor.extraPeriods) {
                     GameScreen.drawElementText(new StringBuffer().append("").append(i + 1).toString(), 43, 9 + i, false);
@@ -158,7 +158,7 @@ final class GameScreenRenderer {
 
     static void drawStats() {
         GameScreen.drawLayout(44, false);
-        GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.playerNames[GameScreen.leftTeamIndex]).toString(), 44, 2, false);
+        GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.playerNames[GameScreen.userContestantIndex]).toString(), 44, 2, false);
         GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.playerScores[0]).append("/").append(Actor.challengeTargets[GameScreen.challengeIndex]).toString(), 44, 3, false);
         int stars = (int) GameScreen.bonusTimer / 1500;
         GameScreen.drawText(new StringBuffer().append("").append(stars).toString(), 22, 16, 16);
@@ -174,7 +174,7 @@ final class GameScreenRenderer {
                 if (GameScreen.pendingShot % 8 < 5) {
                     int flashFrame;
                     if (GameScreen.pendingShot < 800) {
-                        flashFrame = GameScreen.formationB / 3 - 1 + 24;
+                        flashFrame = GameScreen.userDefenseFormation / 3 - 1 + 24;
                     } else {
                         flashFrame = GameScreen.formationIndex % 3 + 27;
                     }
@@ -253,7 +253,7 @@ final class GameScreenRenderer {
                                     GameScreen.spriteData = GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[10]), 0);
                                 }
                                 GameRules.updateRound(true);
-                                GameScreen.loadTeams(GameScreen.playerSlotA, GameScreen.playerSlotB, false);
+                                GameScreen.loadTeams(GameScreen.userTeamIndex, GameScreen.opponentTeamIndex, false);
                             }
                         } else if (GameScreen.gameMode != 16 && GameScreen.gameMode != 8) {
                             GameScreen.state = 9;
@@ -294,7 +294,7 @@ final class GameScreenRenderer {
                     sprites.drawFrame(GameScreen.graphics, 15 + timerSec / 10, 10, 193, 0, 0, 0, 0, -1);
                     sprites.drawFrame(GameScreen.graphics, 15 + timerSec % 10, 26, 193, 0, 0, 0, 0, -1);
                 }
-            } else if (timerFull <= 8 && GameScreen.codeBuffer[2] == 0) {
+            } else if (timerFull <= 8 && GameScreen.disabledRules[2] == 0) {
                 GameScreen.fillScreenRect(0, -1, 6, 174, 32, 21);
                 if (timerFull != GameScreen.lastTimerValue) {
                     sprites.drawFrame(GameScreen.graphics, 12, 22, 178, 0, 0, 0, 0, -1);
@@ -342,10 +342,10 @@ final class GameScreenRenderer {
                 if (slideX != 0) {
                     if (recType == 1) {
                         // Score line: both teams, their scores, the period and the clock
-                        int leftTeam = GameScreen.ballOnRight ? GameScreen.playerSlotA : GameScreen.playerSlotB;
-                        int rightTeam = GameScreen.ballOnRight ? GameScreen.playerSlotB : GameScreen.playerSlotA;
-                        int leftScore = GameScreen.ballOnRight ? 0 : 19;
-                        int rightScore = GameScreen.ballOnRight ? 19 : 0;
+                        int leftTeam = GameScreen.userTeamIsHome ? GameScreen.userTeamIndex : GameScreen.opponentTeamIndex;
+                        int rightTeam = GameScreen.userTeamIsHome ? GameScreen.opponentTeamIndex : GameScreen.userTeamIndex;
+                        int leftScore = GameScreen.userTeamIsHome ? 0 : 19;
+                        int rightScore = GameScreen.userTeamIsHome ? 19 : 0;
                         GameScreen.drawText(GameScreen.teamNames[leftTeam * 3 + 1], slideX, 298, 4098);
                         int leftWidth = GameScreen.textAdvance;
                         GameScreen.drawAnimFrame(11, 20, GameScreen.frameCounter, slideX + leftWidth + 20, 298, 0, 0);
@@ -408,9 +408,9 @@ final class GameScreenRenderer {
                     GameScreen.drawElementAnim(14, 0, 41, 0);
                     GameScreen.drawLayout(41, false);
                     if (GameScreen.playerSprites[0].stateId != 113) {
-                        GameScreen.drawElementText(GameScreen.playerNames[GameScreen.leftTeamIndex], 41, 9, false);
+                        GameScreen.drawElementText(GameScreen.playerNames[GameScreen.userContestantIndex], 41, 9, false);
                     } else {
-                        GameScreen.drawElementText(GameScreen.playerNames[GameScreen.rightTeamIndex], 41, 9, false);
+                        GameScreen.drawElementText(GameScreen.playerNames[GameScreen.rivalContestantIndex], 41, 9, false);
                     }
                     if (GameScreen.summaryTimer >= 30) {
                         if (Actor.summaryScore >= 10) {
@@ -788,7 +788,7 @@ final class GameScreenRenderer {
                             GameScreen.playerSprites[i].reactionDelay = Entity.randomRange(0, 0);
                         }
                     } else {
-                        int teamMask = GameScreen.playerSprites[i].homeTeam ? GameScreen.teamMaskA : GameScreen.teamMaskB;
+                        int teamMask = GameScreen.playerSprites[i].homeTeam ? GameScreen.opponentTactics : GameScreen.userTactics;
                         GameScreen.playerSprites[i].roleFlags = GameScreen.playerSprites[i].roleFlags >> 16;
                         if (GameScreen.playerSprites[i].position == 0) {
                             GameScreen.playerSprites[i].reactionDelay = Entity.randomRange(5, 15);
@@ -870,7 +870,7 @@ final class GameScreenRenderer {
                         ? GameScreen.playerSprites[ei].x > 59392
                         : GameScreen.playerSprites[ei].x < 59392;
                 GameScreen.possessionChanged = true;
-                if (GameScreen.differs(GameScreen.ballOnRight, GameScreen.playerSprites[ei].homeTeam)) {
+                if (GameScreen.differs(GameScreen.userTeamIsHome, GameScreen.playerSprites[ei].homeTeam)) {
                     if (GameScreen.quarter >= 3) {
                         return;
                     }
@@ -991,8 +991,8 @@ final class GameScreenRenderer {
             }
 
             case 30:
-                if (GameScreen.ballTarget < GameScreen.codeBuffer.length
-                        && GameScreen.codeBuffer[GameScreen.ballTarget] != 1
+                if (GameScreen.ballTarget < GameScreen.disabledRules.length
+                        && GameScreen.disabledRules[GameScreen.ballTarget] != 1
                         && GameScreen.gameMode != 32) {
                     GameScreen.focusSlot = ei;
                     GameScreen.clipTimer = 0;
@@ -1038,7 +1038,7 @@ final class GameScreenRenderer {
                     for (int i = 0; i < 10; i++) {
                         GameScreen.playerSprites[i].setPose(0, GameScreen.playerSprites[i].flip);
                         GameScreen.playerSprites[i].setMode(36);
-                        GameScreen.playerSprites[i].x = GameScreen.ballOnRight && i < 5 || !GameScreen.ballOnRight && i >= 5
+                        GameScreen.playerSprites[i].x = GameScreen.userTeamIsHome && i < 5 || !GameScreen.userTeamIsHome && i >= 5
                                 ? 59392 - (Entity.randomRange(30, 150) << 8)
                                 : 59392 + (Entity.randomRange(30, 150) << 8);
                         GameScreen.playerSprites[i].y = 55296 + (i % 5 * 60 << 8);
@@ -1066,9 +1066,9 @@ final class GameScreenRenderer {
                 for (int i = 0; i < 10; i++) {
                     GameScreen.playerSprites[i].setPose(0, GameScreen.playerSprites[i].flip);
                     GameScreen.playerSprites[i].setMode(36);
-                    GameScreen.playerSprites[i].targetX = GameScreen.mainPalette[(GameScreen.ballOnRight ? i : (i < 5 ? i + 5 : i - 5)) << 1];
-                    GameScreen.playerSprites[i].targetY = GameScreen.mainPalette[((GameScreen.ballOnRight ? i : (i < 5 ? i + 5 : i - 5)) << 1) + 1];
-                    GameScreen.playerSprites[i].x = GameScreen.ballOnRight && i < 5 || !GameScreen.ballOnRight && i >= 5
+                    GameScreen.playerSprites[i].targetX = GameScreen.mainPalette[(GameScreen.userTeamIsHome ? i : (i < 5 ? i + 5 : i - 5)) << 1];
+                    GameScreen.playerSprites[i].targetY = GameScreen.mainPalette[((GameScreen.userTeamIsHome ? i : (i < 5 ? i + 5 : i - 5)) << 1) + 1];
+                    GameScreen.playerSprites[i].x = GameScreen.userTeamIsHome && i < 5 || !GameScreen.userTeamIsHome && i >= 5
                             ? 59392 - (Entity.randomRange(30, 150) << 8)
                             : 59392 + (Entity.randomRange(30, 150) << 8);
                     GameScreen.playerSprites[i].y = 55296 + (i % 5 * 60 << 8);
@@ -1714,7 +1714,7 @@ final class GameScreenRenderer {
         } else if (GameScreen.hasKeyHeld(2105360)) {
             if (mi == 0) {
                 GameScreen.gameMode = 4;
-                GameScreen.playerSlotA = GameScreen.saveData[40];
+                GameScreen.userTeamIndex = GameScreen.saveData[40];
                 if (GameScreen.scrollPos == 1) {
                     if (GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
                         if (GameScreen.saveData[1558] > 0
@@ -1749,23 +1749,23 @@ final class GameScreenRenderer {
                             for (int i = 0; i < GameScreen.saveData[1558] * 2; i++) {
                                 if (GameScreen.saveData[1560 + i] == GameScreen.saveData[40]) {
                                     if (i % 2 == 0) {
-                                        GameScreen.playerSlotB = GameScreen.saveData[1560 + i + 1];
+                                        GameScreen.opponentTeamIndex = GameScreen.saveData[1560 + i + 1];
                                     } else {
-                                        GameScreen.playerSlotB = GameScreen.saveData[1560 + i - 1];
+                                        GameScreen.opponentTeamIndex = GameScreen.saveData[1560 + i - 1];
                                     }
-                                    GameScreen.ballOnRight = GameRules.isFirstHome(GameScreen.saveData[1559], i);
+                                    GameScreen.userTeamIsHome = GameRules.isFirstHome(GameScreen.saveData[1559], i);
                                     break;
                                 }
                             }
                         } else {
-                            GameScreen.playerSlotB = GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x3f;
+                            GameScreen.opponentTeamIndex = GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x3f;
                             if ((GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x40) != 0) {
-                                GameScreen.ballOnRight = true;
+                                GameScreen.userTeamIsHome = true;
                             } else {
-                                GameScreen.ballOnRight = false;
+                                GameScreen.userTeamIsHome = false;
                             }
                         }
-                        GameScreen.playerSlotA = GameScreen.saveData[40];
+                        GameScreen.userTeamIndex = GameScreen.saveData[40];
                     } else {
                         // Set up the final with both all-star rosters
                         GameScreen.teamRoster = new byte[2][32];
@@ -1800,13 +1800,13 @@ final class GameScreenRenderer {
                         }
 
                         if (GameScreen.saveData[40] < 15) {
-                            GameScreen.playerSlotB = 31;
-                            GameScreen.playerSlotA = 30;
+                            GameScreen.opponentTeamIndex = 31;
+                            GameScreen.userTeamIndex = 30;
                         } else {
-                            GameScreen.playerSlotA = 31;
-                            GameScreen.playerSlotB = 30;
+                            GameScreen.userTeamIndex = 31;
+                            GameScreen.opponentTeamIndex = 30;
                         }
-                        GameScreen.ballOnRight = true;
+                        GameScreen.userTeamIsHome = true;
                     }
                     GameScreen.changeScreen(GameScreen.saveData[9] == 0
                             && GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 ? 21 : 30, 0);

@@ -10,12 +10,12 @@ final class GameScreens {
         if ((teamCount = GameScreen.saveData[21] + 30) > 38) {
             teamCount = 38;
         }
-        int home = GameScreen.playerSlotA;
-        int away = GameScreen.playerSlotB;
+        int home = GameScreen.userTeamIndex;
+        int away = GameScreen.opponentTeamIndex;
         GameScreen.drawLayout(18, true);
         GameScreen.drawElementRect(-1, 18, 14);
         GameScreen.drawElementRect(-1, 18, 5);
-        GameScreen.drawElementText((GameScreen.ballFlag ? null : GameScreen.stringTable[129]), 18, 4, false);
+        GameScreen.drawElementText((GameScreen.pickingUserTeam ? null : GameScreen.stringTable[129]), 18, 4, false);
         GameScreen.drawElementText(GameScreen.teamNames[home * 3], 18, 27, false);
         for (int i = 0; i < 7; i++) {
             GameScreen.drawElementRect(-1, 18, 28 + i);
@@ -25,7 +25,7 @@ final class GameScreens {
                 GameScreen.drawElementFrame((home - 2 + i + teamCount) % teamCount, 18, 15 + i, false);
             }
         }
-        if (GameScreen.ballFlag) {
+        if (GameScreen.pickingUserTeam) {
             GameScreen.drawElementAnim(-1, -1, 18, 66);
             GameScreen.drawElementAnim(-1, -1, 18, 67);
         }
@@ -35,42 +35,42 @@ final class GameScreens {
         GameScreen.drawElementText(GameScreen.teamNames[away * 3], 18, 65, false);
         for (int i = 0; i < 7; i++) {
             GameScreen.drawElementRect(-1, 18, 44 + i);
-            GameScreen.drawElementRect(GameScreen.spriteRecord(away)[12 + i], 18, (GameScreen.ballFlag ? 58 : 51) + i);
+            GameScreen.drawElementRect(GameScreen.spriteRecord(away)[12 + i], 18, (GameScreen.pickingUserTeam ? 58 : 51) + i);
             GameScreen.drawElementText("" + GameScreen.spriteRecord(away)[12 + i], 18, 79 + i, false);
         }
-        if (!GameScreen.ballFlag) {
+        if (!GameScreen.pickingUserTeam) {
             GameScreen.drawElementAnim(-1, -1, 18, 68);
             GameScreen.drawElementAnim(-1, -1, 18, 69);
         }
         if (GameScreen.hasKeyHeld(2105360)) {
-            if (!GameScreen.ballFlag) {
+            if (!GameScreen.pickingUserTeam) {
                 GameScreen.changeScreen(17, 0);
             } else {
-                GameScreen.ballFlag = false;
+                GameScreen.pickingUserTeam = false;
             }
             Effects.playEffect(9);
         } else if (GameScreen.hasKeyHeld(66563)) {
-            GameScreen.ballFlag = !GameScreen.ballFlag;
+            GameScreen.pickingUserTeam = !GameScreen.pickingUserTeam;
             return;
-        } else if (GameScreen.hasKeyHeld(16392) || (GameScreen.hasKey(16392) && GameScreen.idleCounter > 0 && GameScreen.idleCounter % 3 == 0)) {
-            if (GameScreen.ballFlag) {
-                GameScreen.playerSlotA = (GameScreen.playerSlotA + 1) % teamCount;
+        } else if (GameScreen.hasKeyHeld(16392) || (GameScreen.hasKey(16392) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
+            if (GameScreen.pickingUserTeam) {
+                GameScreen.userTeamIndex = (GameScreen.userTeamIndex + 1) % teamCount;
             } else {
-                GameScreen.playerSlotB = (GameScreen.playerSlotB + 1) % teamCount;
+                GameScreen.opponentTeamIndex = (GameScreen.opponentTeamIndex + 1) % teamCount;
             }
             return;
-        } else if (GameScreen.hasKeyHeld(4100) || (GameScreen.hasKey(4100) && GameScreen.idleCounter > 0 && GameScreen.idleCounter % 3 == 0)) {
-            if (GameScreen.ballFlag) {
-                GameScreen.playerSlotA = (GameScreen.playerSlotA - 1 + teamCount) % teamCount;
+        } else if (GameScreen.hasKeyHeld(4100) || (GameScreen.hasKey(4100) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
+            if (GameScreen.pickingUserTeam) {
+                GameScreen.userTeamIndex = (GameScreen.userTeamIndex - 1 + teamCount) % teamCount;
             } else {
-                GameScreen.playerSlotB = (GameScreen.playerSlotB - 1 + teamCount) % teamCount;
+                GameScreen.opponentTeamIndex = (GameScreen.opponentTeamIndex - 1 + teamCount) % teamCount;
             }
             return;
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            if (GameScreen.ballFlag) {
+            if (GameScreen.pickingUserTeam) {
                 GameScreen.changeScreen(33, 0);
             } else {
-                GameScreen.ballFlag = true;
+                GameScreen.pickingUserTeam = true;
             }
         } else {
             return;
@@ -80,55 +80,55 @@ final class GameScreens {
 
     static void tickMainMenu() {
         GameScreen.drawLayout(17, true);
-        GameScreen.drawElementText(GameScreen.stringTable[55 + GameScreen.selectedTeam], 17, 18, false);
+        GameScreen.drawElementText(GameScreen.stringTable[55 + GameScreen.difficultyLevel], 17, 18, false);
         GameScreen.drawElementText((GameScreen.saveData[2] == 1 ? null : GameScreen.stringTable[53]), 17, 19, false);
-        GameScreen.drawElementText(GameScreen.stringTable[58 + GameScreen.playerTurns], 17, 20, false);
-        GameScreen.drawElementText((GameScreen.ballOnRight ? null : GameScreen.stringTable[170]), 17, 32, false);
+        GameScreen.drawElementText(GameScreen.stringTable[58 + GameScreen.matchLengthIndex], 17, 20, false);
+        GameScreen.drawElementText((GameScreen.userTeamIsHome ? null : GameScreen.stringTable[170]), 17, 32, false);
         GameScreen.drawElementAnim(-1, -1, 17, 23 + GameScreen.menuIndex * 2);
         GameScreen.drawElementAnim(-1, -1, 17, 23 + GameScreen.menuIndex * 2 + 1);
         GameScreen.drawElementRect(-1, 17, 17);
         GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
-        GameScreen.levelIndex = (GameScreen.ballOnRight ? GameScreen.playerSlotA : GameScreen.playerSlotB) / 10;
-        GameScreen.currentLevel = (GameScreen.ballOnRight ? GameScreen.playerSlotA : GameScreen.playerSlotB) % 10;
-        if (GameScreen.levelIndex >= 3) {
-            GameScreen.levelIndex = 1;
-            GameScreen.currentLevel += 10;
+        GameScreen.courtIndex = (GameScreen.userTeamIsHome ? GameScreen.userTeamIndex : GameScreen.opponentTeamIndex) / 10;
+        GameScreen.courtPaletteVariant = (GameScreen.userTeamIsHome ? GameScreen.userTeamIndex : GameScreen.opponentTeamIndex) % 10;
+        if (GameScreen.courtIndex >= 3) {
+            GameScreen.courtIndex = 1;
+            GameScreen.courtPaletteVariant += 10;
         }
-        GameScreen.drawElementFrame(GameScreen.levelIndex, 17, 22, false);
+        GameScreen.drawElementFrame(GameScreen.courtIndex, 17, 22, false);
         if (GameScreen.hasKeyHeld(2097152)) {
-            GameScreen.saveData[0] = (byte) GameScreen.selectedTeam;
-            GameScreen.saveData[12] = (byte) GameScreen.playerTurns;
+            GameScreen.saveData[0] = (byte) GameScreen.difficultyLevel;
+            GameScreen.saveData[12] = (byte) GameScreen.matchLengthIndex;
             GameScreen.saveGame(true);
             GameScreen.changeScreen((GameScreen.saveData[8] == 0 ? 21 : 30), 0);
             Effects.playEffect(9);
         } else if (GameScreen.hasKey(4100)) {
             if (GameScreen.menuIndex == 0) {
-                GameScreen.selectedTeam = (GameScreen.selectedTeam - 1 + 3) % 3;
+                GameScreen.difficultyLevel = (GameScreen.difficultyLevel - 1 + 3) % 3;
             } else if (GameScreen.menuIndex == 1) {
                 GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
             } else if (GameScreen.menuIndex == 2) {
-                GameScreen.playerTurns = (GameScreen.playerTurns - 1 + 4) % 4;
+                GameScreen.matchLengthIndex = (GameScreen.matchLengthIndex - 1 + 4) % 4;
             } else if (GameScreen.menuIndex == 3) {
-                GameScreen.ballOnRight = !GameScreen.ballOnRight;
+                GameScreen.userTeamIsHome = !GameScreen.userTeamIsHome;
             }
         } else if (GameScreen.hasKey(24600)) {
             if (GameScreen.menuIndex == 0) {
-                GameScreen.selectedTeam = (GameScreen.selectedTeam + 1) % 3;
+                GameScreen.difficultyLevel = (GameScreen.difficultyLevel + 1) % 3;
             } else if (GameScreen.menuIndex == 1) {
                 GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
             } else if (GameScreen.menuIndex == 2) {
-                GameScreen.playerTurns = (GameScreen.playerTurns + 1) % 4;
+                GameScreen.matchLengthIndex = (GameScreen.matchLengthIndex + 1) % 4;
             } else if (GameScreen.menuIndex == 3) {
-                GameScreen.ballOnRight = !GameScreen.ballOnRight;
+                GameScreen.userTeamIsHome = !GameScreen.userTeamIsHome;
             } else if (GameScreen.menuIndex == 4 && GameScreen.hasKeyHeld(8208)) {
-                GameScreen.saveData[0] = (byte) GameScreen.selectedTeam;
-                GameScreen.saveData[12] = (byte) GameScreen.playerTurns;
+                GameScreen.saveData[0] = (byte) GameScreen.difficultyLevel;
+                GameScreen.saveData[12] = (byte) GameScreen.matchLengthIndex;
                 GameScreen.saveGame(true);
                 GameScreen.changeScreen(10, 0);
             }
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.saveData[0] = (byte) GameScreen.selectedTeam;
-            GameScreen.saveData[12] = (byte) GameScreen.playerTurns;
+            GameScreen.saveData[0] = (byte) GameScreen.difficultyLevel;
+            GameScreen.saveData[12] = (byte) GameScreen.matchLengthIndex;
             GameScreen.saveGame(true);
             GameScreen.state = 17;
         } else {
@@ -142,22 +142,22 @@ final class GameScreens {
     static void tickOptionsToggle() {
         GameScreen.drawLayout(10, true);
         for (int i = 0; i < 8; i++) {
-            GameScreen.drawElementText((GameScreen.codeBuffer[i] == 0 ? null : GameScreen.stringTable[53]), 10, 25 + i, false);
+            GameScreen.drawElementText((GameScreen.disabledRules[i] == 0 ? null : GameScreen.stringTable[53]), 10, 25 + i, false);
         }
         GameScreen.drawElementAnim(-1, -1, 10, 34 + GameScreen.menuIndex * 2);
         GameScreen.drawElementAnim(-1, -1, 10, 34 + GameScreen.menuIndex * 2 + 1);
         if (GameScreen.hasKey(4100)) {
-            GameScreen.codeBuffer[GameScreen.menuIndex] = (byte) (GameScreen.codeBuffer[GameScreen.menuIndex] == 1 ? 0 : 1);
+            GameScreen.disabledRules[GameScreen.menuIndex] = (byte) (GameScreen.disabledRules[GameScreen.menuIndex] == 1 ? 0 : 1);
         } else if (GameScreen.hasKey(16392)) {
-            GameScreen.codeBuffer[GameScreen.menuIndex] = (byte) (GameScreen.codeBuffer[GameScreen.menuIndex] == 1 ? 0 : 1);
+            GameScreen.disabledRules[GameScreen.menuIndex] = (byte) (GameScreen.disabledRules[GameScreen.menuIndex] == 1 ? 0 : 1);
         } else if (GameScreen.hasKeyHeld(1048576)) {
             if (GameScreen.gameMode == 4) {
                 GameScreen.state = 6;
-                GameScreen.teamMode = 3;
-                System.arraycopy(GameScreen.codeBuffer, 0, GameScreen.saveData, 31, 9);
+                GameScreen.seasonSetupStep = 3;
+                System.arraycopy(GameScreen.disabledRules, 0, GameScreen.saveData, 31, 9);
                 GameScreen.menuIndex = 5;
             } else {
-                System.arraycopy(GameScreen.codeBuffer, 0, GameScreen.saveData, 22, 9);
+                System.arraycopy(GameScreen.disabledRules, 0, GameScreen.saveData, 22, 9);
                 GameScreen.changeScreen(17, 4);
             }
             GameScreen.saveGame(true);
@@ -284,26 +284,26 @@ final class GameScreens {
     static void tickFlagsMenu() {
         GameScreen.drawScene(false);
         GameScreen.drawLayout(45, true);
-        GameScreen.drawElementFrame(-1, 45, 8, (GameScreen.teamMaskB & 1) != 0);
-        GameScreen.drawElementFrame(-1, 45, 9, (GameScreen.teamMaskB & 2) != 0);
-        GameScreen.drawElementFrame(-1, 45, 10, (GameScreen.teamMaskB & 4) != 0);
-        GameScreen.drawElementFrame(-1, 45, 11, (GameScreen.teamMaskB & 8) != 0);
-        GameScreen.drawElementFrame(-1, 45, 12, (GameScreen.teamMaskB & 16) != 0);
-        GameScreen.drawElementFrame(-1, 45, 13, (GameScreen.teamMaskB & 32) != 0);
-        GameScreen.drawElementText(GameScreen.teamNames[GameScreen.playerSlotA * 3], 45, 26, false);
+        GameScreen.drawElementFrame(-1, 45, 8, (GameScreen.userTactics & 1) != 0);
+        GameScreen.drawElementFrame(-1, 45, 9, (GameScreen.userTactics & 2) != 0);
+        GameScreen.drawElementFrame(-1, 45, 10, (GameScreen.userTactics & 4) != 0);
+        GameScreen.drawElementFrame(-1, 45, 11, (GameScreen.userTactics & 8) != 0);
+        GameScreen.drawElementFrame(-1, 45, 12, (GameScreen.userTactics & 16) != 0);
+        GameScreen.drawElementFrame(-1, 45, 13, (GameScreen.userTactics & 32) != 0);
+        GameScreen.drawElementText(GameScreen.teamNames[GameScreen.userTeamIndex * 3], 45, 26, false);
         GameScreen.drawElementText(GameScreen.stringTable[283 + GameScreen.menuIndex], 45, 30, false);
         if (GameScreen.hasKeyHeld(2105360)) {
             if (GameScreen.menuIndex == 0 || GameScreen.menuIndex == 1) {
-                GameScreen.teamMaskB ^= 1;
-                GameScreen.teamMaskB ^= 2;
+                GameScreen.userTactics ^= 1;
+                GameScreen.userTactics ^= 2;
             } else if (GameScreen.menuIndex == 2) {
-                GameScreen.teamMaskB ^= 4;
+                GameScreen.userTactics ^= 4;
             } else if (GameScreen.menuIndex == 3) {
-                GameScreen.teamMaskB ^= 8;
+                GameScreen.userTactics ^= 8;
             } else if (GameScreen.menuIndex == 4) {
-                GameScreen.teamMaskB ^= 16;
+                GameScreen.userTactics ^= 16;
             } else if (GameScreen.menuIndex == 5) {
-                GameScreen.teamMaskB ^= 32;
+                GameScreen.userTactics ^= 32;
             }
             Effects.playEffect(9);
         } else if (GameScreen.hasKeyHeld(1048576)) {
@@ -324,12 +324,12 @@ final class GameScreens {
         int cursorFrame = 0 + GameScreen.formationIndex * 6;
         for (int slot = 0; slot < 10; slot++) {
             int nameIndex = GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + GameScreen.playerOrder[slot] * 2);
-            GameScreen.textOffset = GameScreen.menuIndex != slot && GameScreen.squadCursor != slot ? 0 : -7;
+            GameScreen.textOffset = GameScreen.menuIndex != slot && GameScreen.markedSquadRow != slot ? 0 : -7;
             if (slot < 5 && GameScreen.menuIndex == slot) {
                 cursorFrame += slot + 1;
             }
-            GameScreen.drawElementFrame(-1, 11, 5 + slot, GameScreen.menuIndex == slot || GameScreen.squadCursor == slot);
-            if (GameScreen.squadCursor == slot) {
+            GameScreen.drawElementFrame(-1, 11, 5 + slot, GameScreen.menuIndex == slot || GameScreen.markedSquadRow == slot);
+            if (GameScreen.markedSquadRow == slot) {
                 GameScreen.textColorOverride = 2;
             }
             GameScreen.drawElementText(GameScreen.playerNames[nameIndex], 11, 28 + slot, slot < 5);
@@ -345,12 +345,12 @@ final class GameScreens {
         if (GameScreen.menuIndex >= 0) {
             for (int stat = 0; stat < 7; stat++) {
                 byte current = GameScreen.rosterCodes[0][GameScreen.playerOrder[GameScreen.menuIndex]][5 + stat];
-                if (GameScreen.squadCursor == -1) {
+                if (GameScreen.markedSquadRow == -1) {
                     GameScreen.drawElementRect(-1, 11, 48 + stat);
                     GameScreen.drawElementRect(current, 11, 55 + stat);
                     GameScreen.drawElementText("" + current, 11, 81 + stat, false);
                 } else {
-                    byte other = GameScreen.rosterCodes[0][GameScreen.playerOrder[GameScreen.squadCursor]][5 + stat];
+                    byte other = GameScreen.rosterCodes[0][GameScreen.playerOrder[GameScreen.markedSquadRow]][5 + stat];
                     GameScreen.drawElementText("" + other, 11, 95 + stat, other > current);
                     GameScreen.drawElementText("" + current, 11, 81 + stat, current > other);
                     GameScreen.drawElementRect(-1, 11, 88 + stat);
@@ -378,7 +378,7 @@ final class GameScreens {
                 }
             }
         }
-        GameScreen.drawElementText(GameScreen.teamNames[GameScreen.playerSlotA * 3], 11, 78, false);
+        GameScreen.drawElementText(GameScreen.teamNames[GameScreen.userTeamIndex * 3], 11, 78, false);
         GameScreen.drawElementText(null, 11, GameScreen.squadConfirmed ? 77 : 76, false);
         GameScreen.drawElementText(GameScreen.stringTable[289] + "    " + GameScreen.stringTable[290], 11, 103, false);
         if (GameScreen.hasKeyHeld(8208)) {
@@ -388,37 +388,37 @@ final class GameScreens {
                 Effects.playEffect(9);
                 return;
             }
-            if (GameScreen.squadCursor == -1) {
+            if (GameScreen.markedSquadRow == -1) {
                 if (GameScreen.slotOrder[GameScreen.menuIndex] == 0) {
-                    GameScreen.squadCursor = GameScreen.menuIndex;
+                    GameScreen.markedSquadRow = GameScreen.menuIndex;
                     Effects.playEffect(9);
                     return;
                 }
             } else {
-                if (GameScreen.menuIndex == GameScreen.squadCursor) {
-                    GameScreen.squadCursor = -1;
+                if (GameScreen.menuIndex == GameScreen.markedSquadRow) {
+                    GameScreen.markedSquadRow = -1;
                     return;
                 }
                 if (GameScreen.slotOrder[GameScreen.menuIndex] == 0) {
                     byte first = (byte) GameScreen.menuIndex;
-                    byte second = (byte) GameScreen.squadCursor;
+                    byte second = (byte) GameScreen.markedSquadRow;
                     if (first < 5 || second < 5) {
                         if (first < 5 && second < 5) {
                             int firstActor = GameScreen.enemySprites[GameScreen.playerOrder[GameScreen.menuIndex]].slotId;
-                            int secondActor = GameScreen.enemySprites[GameScreen.playerOrder[GameScreen.squadCursor]].slotId;
-                            GameScreen.playerSprites[firstActor].position = GameScreen.squadCursor;
+                            int secondActor = GameScreen.enemySprites[GameScreen.playerOrder[GameScreen.markedSquadRow]].slotId;
+                            GameScreen.playerSprites[firstActor].position = GameScreen.markedSquadRow;
                             GameScreen.playerSprites[secondActor].position = GameScreen.menuIndex;
                             byte moved = GameScreen.playerOrder[GameScreen.menuIndex];
-                            GameScreen.playerOrder[GameScreen.menuIndex] = GameScreen.playerOrder[GameScreen.squadCursor];
-                            GameScreen.playerOrder[GameScreen.squadCursor] = moved;
+                            GameScreen.playerOrder[GameScreen.menuIndex] = GameScreen.playerOrder[GameScreen.markedSquadRow];
+                            GameScreen.playerOrder[GameScreen.markedSquadRow] = moved;
                         } else {
                             int benchIndex;
                             int fieldIndex;
                             if (first < 5) {
-                                benchIndex = GameScreen.squadCursor;
+                                benchIndex = GameScreen.markedSquadRow;
                                 fieldIndex = GameScreen.menuIndex;
                             } else {
-                                fieldIndex = GameScreen.squadCursor;
+                                fieldIndex = GameScreen.markedSquadRow;
                                 benchIndex = GameScreen.menuIndex;
                             }
                             if (GameScreen.squadConfirmed) {
@@ -434,12 +434,12 @@ final class GameScreens {
                                 GameScreen.enemySprites[GameScreen.playerOrder[benchIndex]].slotId = actor;
                                 GameScreen.playerSprites[actor].assign(GameScreen.playerOrder[benchIndex]);
                                 byte moved = GameScreen.playerOrder[GameScreen.menuIndex];
-                                GameScreen.playerOrder[GameScreen.menuIndex] = GameScreen.playerOrder[GameScreen.squadCursor];
-                                GameScreen.playerOrder[GameScreen.squadCursor] = moved;
+                                GameScreen.playerOrder[GameScreen.menuIndex] = GameScreen.playerOrder[GameScreen.markedSquadRow];
+                                GameScreen.playerOrder[GameScreen.markedSquadRow] = moved;
                             }
                         }
                     }
-                    GameScreen.squadCursor = -1;
+                    GameScreen.markedSquadRow = -1;
                     Effects.playEffect(9);
                     return;
                 }
@@ -478,7 +478,7 @@ final class GameScreens {
 
     static void tickSquadMenu() {
         int sequence = 35, firstSlot = 9, secondSlot = 11, thirdSlot = 13;
-        GameScreen.settingsCursor--;
+        GameScreen.optionToggleCooldown--;
         if (GameScreen.screenId == 6) {
             sequence = 6;
             firstSlot = 7;
@@ -489,21 +489,21 @@ final class GameScreens {
         GameScreen.drawLayout(GameScreen.screenId, true);
         if (!GameScreen.menuAnimating) {
             GameScreen.drawElementText((GameScreen.saveData[2] == 1 ? null : GameScreen.stringTable[53]), sequence, firstSlot, false);
-            GameScreen.drawElementText((GameScreen.gameStarted ? null : GameScreen.stringTable[53]), sequence, secondSlot, false);
+            GameScreen.drawElementText((GameScreen.soundEnabled ? null : GameScreen.stringTable[53]), sequence, secondSlot, false);
             GameScreen.drawElementText((GameScreen.saveData[5] == 1 ? null : GameScreen.stringTable[53]), sequence, thirdSlot, false);
         }
-        if (GameScreen.hasKeyHeld(2105360) && GameScreen.settingsCursor < 0) {
+        if (GameScreen.hasKeyHeld(2105360) && GameScreen.optionToggleCooldown < 0) {
             if (GameScreen.menuIndex == 0) {
                 GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
             } else if (GameScreen.menuIndex == 1) {
-                GameScreen.gameStarted = !GameScreen.gameStarted;
-                GameScreen.settingsCursor = 10;
-                if (!GameScreen.gameStarted) {
+                GameScreen.soundEnabled = !GameScreen.soundEnabled;
+                GameScreen.optionToggleCooldown = 10;
+                if (!GameScreen.soundEnabled) {
                     Effects.stop();
                 }
             } else if (GameScreen.menuIndex == 2) {
                 GameScreen.saveData[5] = (byte) (GameScreen.saveData[5] == 1 ? 0 : 1);
-                GameScreen.settingsCursor = 10;
+                GameScreen.optionToggleCooldown = 10;
                 if (GameScreen.saveData[5] == 1) {
                     GameScreen.vibrate();
                 }
@@ -534,10 +534,10 @@ final class GameScreens {
     static void tickSettingsMenu() {
         Effects.play((GameScreen.quarter != 1 ? 5 : 6), true);
         GameScreen.drawLayout(42, true);
-        int firstTeam = GameScreen.playerSlotA, secondTeam = GameScreen.playerSlotB, firstStats = 0, secondStats = 19;
-        if (!GameScreen.ballOnRight) {
-            firstTeam = GameScreen.playerSlotB;
-            secondTeam = GameScreen.playerSlotA;
+        int firstTeam = GameScreen.userTeamIndex, secondTeam = GameScreen.opponentTeamIndex, firstStats = 0, secondStats = 19;
+        if (!GameScreen.userTeamIsHome) {
+            firstTeam = GameScreen.opponentTeamIndex;
+            secondTeam = GameScreen.userTeamIndex;
             firstStats = 19;
             secondStats = 0;
         }
@@ -604,7 +604,7 @@ final class GameScreens {
         GameScreen.drawElementText(null, 15, 1, false);
         if (GameScreen.hasKeyHeld(2105360)) {
             GameScreen.state = 5;
-            GameScreen.savedTeamA = GameScreen.gameMode;
+            GameScreen.savedGameMode = GameScreen.gameMode;
             GameScreen.gameMode = 64;
             if ((GameScreen.playerSprites[0].roleFlags & 0x7fff0000) != 0) {
                 GameScreen.faceLeft = GameScreen.playerSprites[0].facingRight;
@@ -709,18 +709,18 @@ final class GameScreens {
                 GameScreen.pendingWinner = 0;
             } else if (GameScreen.screenId == 13) {
                 if (GameScreen.gameMode == 16) {
-                    GameScreen.leftTeamIndex = (GameScreen.resumeFlag ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.allStarRoster[GameScreen.menuIndex]);
+                    GameScreen.userContestantIndex = (GameScreen.resumeFlag ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.allStarRoster[GameScreen.menuIndex]);
                     if (GameScreen.resumeFlag) {
                         startMatch = true;
-                        GameScreen.challengeIndex = (GameScreen.selectedTeam == 0 ? 0 : (GameScreen.selectedTeam == 1 ? 2 : 4));
+                        GameScreen.challengeIndex = (GameScreen.difficultyLevel == 0 ? 0 : (GameScreen.difficultyLevel == 1 ? 2 : 4));
                     } else {
                         GameScreen.changeScreen(40, 0);
                     }
                 } else {
-                    GameScreen.leftTeamIndex = (GameScreen.resumeFlag ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.challengeRoster[GameScreen.menuIndex]);
+                    GameScreen.userContestantIndex = (GameScreen.resumeFlag ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.challengeRoster[GameScreen.menuIndex]);
                     if (GameScreen.resumeFlag) {
                         startMatch = true;
-                        GameScreen.challengeIndex = (GameScreen.selectedTeam == 0 ? 0 : (GameScreen.selectedTeam == 1 ? 3 : 7));
+                        GameScreen.challengeIndex = (GameScreen.difficultyLevel == 0 ? 0 : (GameScreen.difficultyLevel == 1 ? 3 : 7));
                     } else {
                         GameScreen.changeScreen(39, 0);
                     }
@@ -731,8 +731,8 @@ final class GameScreens {
             }
             if (startMatch) {
                 GameScreen.clearSelectedItem();
-                GameScreen.playerSlotA = teamIndex;
-                GameScreen.playerSlotB = 30;
+                GameScreen.userTeamIndex = teamIndex;
+                GameScreen.opponentTeamIndex = 30;
                 GameScreen.tutorialStep = 0;
                 GameScreen.pendingWinner = 0;
                 if (GameScreen.gameMode == 8) {
@@ -743,9 +743,9 @@ final class GameScreens {
                     }
                 } else if (GameScreen.gameMode == 16) {
                     int pick = Entity.randomRange(0, 2);
-                    GameScreen.rightTeamIndex = Actor.allStarRoster[(GameScreen.challengeIndex << 1) + pick];
-                    if (GameScreen.rightTeamIndex == GameScreen.leftTeamIndex) {
-                        GameScreen.rightTeamIndex = Actor.allStarRoster[1 - pick + (GameScreen.challengeIndex << 1)];
+                    GameScreen.rivalContestantIndex = Actor.allStarRoster[(GameScreen.challengeIndex << 1) + pick];
+                    if (GameScreen.rivalContestantIndex == GameScreen.userContestantIndex) {
+                        GameScreen.rivalContestantIndex = Actor.allStarRoster[1 - pick + (GameScreen.challengeIndex << 1)];
                     }
                     GameScreen.changeScreen((GameScreen.saveData[10] == 0 ? 21 : 30), 0);
                     if (!GameScreen.resumeFlag && GameScreen.saveData[16] == GameScreen.challengeIndex) {
@@ -858,21 +858,21 @@ final class GameScreens {
         Actor.inputFrozen = false;
         GameScreen.quarter++;
         if (GameScreen.quarter < 4) {
-            GameScreen.bonusTimer = GameScreen.bonusThresholds[GameScreen.playerTurns];
+            GameScreen.bonusTimer = GameScreen.periodLengthsMillis[GameScreen.matchLengthIndex];
             if (GameScreen.quarter == 2) {
                 GameScreen.teamGauge = new int[2];
                 GameScreen.teamReady = new boolean[2];
             }
         } else {
             GameScreen.quarter = 4;
-            GameScreen.bonusTimer = GameScreen.bonusThresholds[4 + GameScreen.playerTurns];
+            GameScreen.bonusTimer = GameScreen.periodLengthsMillis[4 + GameScreen.matchLengthIndex];
         }
-        boolean homeFirst = GameScreen.differs(GameScreen.ballOnRight, GameScreen.quarter == 2 || GameScreen.quarter == 3);
+        boolean homeFirst = GameScreen.differs(GameScreen.userTeamIsHome, GameScreen.quarter == 2 || GameScreen.quarter == 3);
         for (int i = 0; i < 10; ++i) {
             if (GameScreen.quarter < 4) {
                 GameScreen.playerSprites[i].facingRight = ((i < 5) ? homeFirst : !homeFirst);
             } else {
-                GameScreen.playerSprites[i].facingRight = ((i < 5) ? GameScreen.ballOnRight : !GameScreen.ballOnRight);
+                GameScreen.playerSprites[i].facingRight = ((i < 5) ? GameScreen.userTeamIsHome : !GameScreen.userTeamIsHome);
             }
             GameScreen.playerSprites[i].flip = (GameScreen.playerSprites[i].facingRight ? 0 : 1);
             GameScreen.playerSprites[i].setPose(0, GameScreen.playerSprites[i].flip);
@@ -919,7 +919,7 @@ final class GameScreens {
         GameScreen.hoops[1].flip = 0;
         GameScreen.hoops[1].slotId = 11;
         GameScreen.hoops[1].reach = new int[]{-47, 47};
-        int teamIndex = (GameScreen.resumeFlag && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.ballOnRight ? GameScreen.playerSlotA : GameScreen.playerSlotB));
+        int teamIndex = (GameScreen.resumeFlag && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.userTeamIsHome ? GameScreen.userTeamIndex : GameScreen.opponentTeamIndex));
         GameScreen.courtProps = new Entity[44];
         GameScreen.courtProps[12] = new Entity(9, teamIndex);
         GameScreen.courtProps[12].x = 59392;
@@ -970,9 +970,9 @@ final class GameScreens {
                 GameScreen.focusActor.moveSpeed = 1536;
                 for (int i = 0; i < 10; ++i) {
                     GameScreen.playerSprites[i].setMode(35);
-                    GameScreen.playerSprites[i].targetX = (GameScreen.ballOnRight ? GameScreen.subPalette[i << 1] : GameScreen.subPalette[((i < 5) ? (i + 5) : (i - 5)) << 1]);
-                    GameScreen.playerSprites[i].targetY = (GameScreen.ballOnRight ? GameScreen.subPalette[(i << 1) + 1] : GameScreen.subPalette[(((i < 5) ? (i + 5) : (i - 5)) << 1) + 1]);
-                    GameScreen.playerSprites[i].x = ((GameScreen.ballOnRight && i < 5) || (!GameScreen.ballOnRight && i >= 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
+                    GameScreen.playerSprites[i].targetX = (GameScreen.userTeamIsHome ? GameScreen.subPalette[i << 1] : GameScreen.subPalette[((i < 5) ? (i + 5) : (i - 5)) << 1]);
+                    GameScreen.playerSprites[i].targetY = (GameScreen.userTeamIsHome ? GameScreen.subPalette[(i << 1) + 1] : GameScreen.subPalette[(((i < 5) ? (i + 5) : (i - 5)) << 1) + 1]);
+                    GameScreen.playerSprites[i].x = ((GameScreen.userTeamIsHome && i < 5) || (!GameScreen.userTeamIsHome && i >= 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
                     GameScreen.playerSprites[i].y = 55296 + ((i % 5) * 60 << 8);
                 }
                 GameScreen.focusPlayer = -1;
@@ -987,9 +987,9 @@ final class GameScreens {
                 for (int j = 0; j < 10; ++j) {
                     GameScreen.playerSprites[j].setPose(0, GameScreen.playerSprites[j].flip);
                     GameScreen.playerSprites[j].setMode(36);
-                    GameScreen.playerSprites[j].targetX = (GameScreen.ballOnRight ? GameScreen.mainPalette[j << 1] : GameScreen.mainPalette[((j < 5) ? (j + 5) : (j - 5)) << 1]);
-                    GameScreen.playerSprites[j].targetY = (GameScreen.ballOnRight ? GameScreen.mainPalette[(j << 1) + 1] : GameScreen.mainPalette[(((j < 5) ? (j + 5) : (j - 5)) << 1) + 1]);
-                    GameScreen.playerSprites[j].x = ((GameScreen.ballOnRight && j < 5) || (!GameScreen.ballOnRight && j >= 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
+                    GameScreen.playerSprites[j].targetX = (GameScreen.userTeamIsHome ? GameScreen.mainPalette[j << 1] : GameScreen.mainPalette[((j < 5) ? (j + 5) : (j - 5)) << 1]);
+                    GameScreen.playerSprites[j].targetY = (GameScreen.userTeamIsHome ? GameScreen.mainPalette[(j << 1) + 1] : GameScreen.mainPalette[(((j < 5) ? (j + 5) : (j - 5)) << 1) + 1]);
+                    GameScreen.playerSprites[j].x = ((GameScreen.userTeamIsHome && j < 5) || (!GameScreen.userTeamIsHome && j >= 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
                     GameScreen.playerSprites[j].y = 55296 + ((j % 5) * 60 << 8);
                     GameScreen.playerSprites[j].stateId = 301;
                 }
@@ -1078,7 +1078,7 @@ final class GameScreens {
                 GameScreen.overlayProps[0].reach = new int[]{-20, 20};
                 Actor.drillLimit = 5;
                 Actor.drillFinished = false;
-                GameScreen.selectedTeam = 0;
+                GameScreen.difficultyLevel = 0;
                 GameRules.scrollView(true);
                 return;
             } else {
@@ -1156,7 +1156,7 @@ final class GameScreens {
             GameScreen.sprites[7].buildImages(0, 0, -1, -1, true);
         } else if (step - base == 4) {
             GameScreen.sprites[8] = GameScreen.sprites[13];
-            int teamIndex = (GameScreen.resumeFlag && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.ballOnRight ? GameScreen.playerSlotA : GameScreen.playerSlotB));
+            int teamIndex = (GameScreen.resumeFlag && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.userTeamIsHome ? GameScreen.userTeamIndex : GameScreen.opponentTeamIndex));
             GameScreen.sprites[9] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[26]), 0));
             if (teamIndex >= 30) {
                 teamIndex = 30 + (teamIndex - 30 >> 1);
@@ -1164,8 +1164,8 @@ final class GameScreens {
             GameScreen.sprites[9].buildImages(0, teamIndex, teamIndex, -1, true);
         } else if (step - base == 5) {
             GameScreen.sprites[12] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[48]), 0));
-            GameScreen.sprites[12].buildImages(0, GameScreen.playerSlotA, GameScreen.playerSlotA, -1, false);
-            GameScreen.sprites[12].buildImages(0, GameScreen.playerSlotB, GameScreen.playerSlotB, -1, true);
+            GameScreen.sprites[12].buildImages(0, GameScreen.userTeamIndex, GameScreen.userTeamIndex, -1, false);
+            GameScreen.sprites[12].buildImages(0, GameScreen.opponentTeamIndex, GameScreen.opponentTeamIndex, -1, true);
         } else {
             if (step - base == 6) {
                 return;
@@ -1183,7 +1183,7 @@ final class GameScreens {
     }
 
     private static void showHudPanelsSide(boolean home, int layer) {
-        int row = (home ? (!GameScreen.ballOnRight ? (GameScreen.playerSlotA * 2 + 1) : (GameScreen.playerSlotA * 2)) : (GameScreen.ballOnRight ? (GameScreen.playerSlotB * 2 + 1) : (GameScreen.playerSlotB * 2)));
+        int row = (home ? (!GameScreen.userTeamIsHome ? (GameScreen.userTeamIndex * 2 + 1) : (GameScreen.userTeamIndex * 2)) : (GameScreen.userTeamIsHome ? (GameScreen.opponentTeamIndex * 2 + 1) : (GameScreen.opponentTeamIndex * 2)));
         int variant = (home ? 0 : 1);
         GameScreen.sprites[layer].applyPalette((layer == 0) ? GameScreen.stringTable[13] : GameScreen.stringTable[15], 1, row, variant, 0);
     }
@@ -1207,7 +1207,7 @@ final class GameScreens {
         GameScreen.drawElementRect(-1, 30, 5);
         GameScreen.drawElementRect(GameScreen.pendingWinner * 100 / 13, 30, 8);
         if (GameScreen.pendingWinner == 0) {
-            GameScreen.ballOnRight = true;
+            GameScreen.userTeamIsHome = true;
             GameScreen.loadTeams(teamIndex, -1, false);
         } else if (GameScreen.pendingWinner >= 1 && GameScreen.pendingWinner <= 7) {
             drawBoardCells(1, GameScreen.pendingWinner, false);
@@ -1245,18 +1245,18 @@ final class GameScreens {
         if (GameScreen.hasKeyHeld(1048576)) {
             GameScreen.changeScreen(24, 0);
         } else if (GameScreen.hasKeyHeld(2105360)) {
-            GameScreen.savedTeamA = -1;
+            GameScreen.savedGameMode = -1;
             GameScreen.gameMode = ((GameScreen.menuIndex == 0) ? 32 : 16);
             if (GameScreen.menuIndex == 0) {
                 GameScreen.gameMode = 32;
-                GameScreen.playerSlotA = 0;
-                GameScreen.playerSlotB = 1;
+                GameScreen.userTeamIndex = 0;
+                GameScreen.opponentTeamIndex = 1;
             } else if (GameScreen.menuIndex == 1) {
                 GameScreen.gameMode = 16;
                 GameScreen.tutorialStep = 12;
-                GameScreen.leftTeamIndex = Actor.allStarRoster[0];
-                GameScreen.playerSlotA = 31;
-                GameScreen.playerSlotB = 30;
+                GameScreen.userContestantIndex = Actor.allStarRoster[0];
+                GameScreen.userTeamIndex = 31;
+                GameScreen.opponentTeamIndex = 30;
             }
             GameScreen.changeScreen(30, 0);
         } else {
@@ -1281,15 +1281,15 @@ final class GameScreens {
             }
             GameScreen.saveGame(true);
             if (GameScreen.hasKeyHeld(2105360)) {
-                GameScreen.savedTeamB = GameScreen.playerSlotA;
-                GameScreen.savedTeamC = GameScreen.playerSlotB;
-                GameScreen.savedTeamA = GameScreen.gameMode;
-                GameScreen.savedFlagD = GameScreen.ballOnRight;
+                GameScreen.savedUserTeamIndex = GameScreen.userTeamIndex;
+                GameScreen.savedOpponentTeamIndex = GameScreen.opponentTeamIndex;
+                GameScreen.savedGameMode = GameScreen.gameMode;
+                GameScreen.savedUserTeamIsHome = GameScreen.userTeamIsHome;
                 if (GameScreen.gameMode != 16) {
                     GameScreen.gameMode = 32;
-                    GameScreen.playerSlotA = 0;
-                    GameScreen.playerSlotB = 1;
-                    GameScreen.ballOnRight = true;
+                    GameScreen.userTeamIndex = 0;
+                    GameScreen.opponentTeamIndex = 1;
+                    GameScreen.userTeamIsHome = true;
                 } else {
                     GameScreen.tutorialStep = 12;
                 }
@@ -1473,7 +1473,7 @@ final class GameScreens {
         if (advance) {
             GameRules.resetTurn();
         }
-        if (GameScreen.savedTeamA != -1 && GameScreen.tutorialStep != 11 && GameScreen.pendingAction == 0 && GameScreen.hasKeyHeld(1048576)) {
+        if (GameScreen.savedGameMode != -1 && GameScreen.tutorialStep != 11 && GameScreen.pendingAction == 0 && GameScreen.hasKeyHeld(1048576)) {
             GameScreen.state = 21;
         }
     }
@@ -1907,18 +1907,18 @@ final class GameScreens {
     }
 
     public static void tickSwitchScreens() {
-        switch (GameScreen.teamMode) {
+        switch (GameScreen.seasonSetupStep) {
             case 0: {
                 GameScreen.drawLayout(34, true);
                 GameScreen.drawText(GameScreen.stringTable[102], 50, 80, 4096 + ((GameScreen.menuIndex == 0) ? 1 : 0));
                 GameScreen.drawText(GameScreen.stringTable[103], 50, 130, 4096 + ((GameScreen.menuIndex == 1) ? 1 : 0));
                 if (GameScreen.hasKeyHeld(2105360)) {
                     if (GameScreen.menuIndex == 0) {
-                        GameScreen.playerSlotA = GameScreen.saveData[40];
+                        GameScreen.userTeamIndex = GameScreen.saveData[40];
                         GameScreen.showSeasonMenu();
                         GameScreen.lastMenuLayer = 0;
                     } else {
-                        GameScreen.teamMode = 1;
+                        GameScreen.seasonSetupStep = 1;
                     }
                     GameScreen.menuIndex = 0;
                     Effects.playEffect(9);
@@ -1941,46 +1941,46 @@ final class GameScreens {
             case 1: {
                 GameScreen.drawLayout(37, true);
                 if (GameScreen.hasKeyHeld(2097152)) {
-                    GameScreen.teamMode = 2;
-                    GameScreen.playerSlotA = 0;
+                    GameScreen.seasonSetupStep = 2;
+                    GameScreen.userTeamIndex = 0;
                     GameScreen.resetSeason(true);
                     GameScreen.saveGame(true);
                     GameScreen.loadSequence(1);
-                    GameScreen.selectedTeam = GameScreen.saveData[1];
-                    GameScreen.playerTurns = GameScreen.saveData[13];
+                    GameScreen.difficultyLevel = GameScreen.saveData[1];
+                    GameScreen.matchLengthIndex = GameScreen.saveData[13];
                     Effects.playEffect(9);
                     return;
                 }
                 if (GameScreen.hasKeyHeld(1048576)) {
-                    GameScreen.teamMode = 0;
+                    GameScreen.seasonSetupStep = 0;
                     return;
                 }
                 return;
             }
             case 2: {
                 GameScreen.drawLayout(9, true);
-                GameScreen.drawElementText(GameScreen.teamNames[GameScreen.playerSlotA * 3], 9, 12, false);
+                GameScreen.drawElementText(GameScreen.teamNames[GameScreen.userTeamIndex * 3], 9, 12, false);
                 for (int i = 0; i < 7; ++i) {
-                    GameScreen.drawElementRect(GameScreen.spriteRecord(GameScreen.playerSlotA)[12 + i], 9, 27 + i);
+                    GameScreen.drawElementRect(GameScreen.spriteRecord(GameScreen.userTeamIndex)[12 + i], 9, 27 + i);
                     if (i < 5) {
-                        GameScreen.drawElementFrame((GameScreen.playerSlotA - 2 + i + 30) % 30, 9, 7 + i, false);
+                        GameScreen.drawElementFrame((GameScreen.userTeamIndex - 2 + i + 30) % 30, 9, 7 + i, false);
                     }
-                    GameScreen.drawElementText("" + GameScreen.spriteRecord(GameScreen.playerSlotA)[12 + i], 9, 40 + i, false);
+                    GameScreen.drawElementText("" + GameScreen.spriteRecord(GameScreen.userTeamIndex)[12 + i], 9, 40 + i, false);
                 }
                 GameScreen.drawElementAnim(-1, -1, 9, 39);
                 GameScreen.drawElementAnim(-1, -1, 9, 38);
                 if (GameScreen.hasKeyHeld(2105360)) {
-                    GameScreen.teamMode = 3;
+                    GameScreen.seasonSetupStep = 3;
                     GameScreen.menuIndex = 0;
                     Effects.playEffect(9);
                     break;
                 }
-                if (GameScreen.hasKeyHeld(4100) || (GameScreen.hasKey(4100) && GameScreen.idleCounter > 0 && GameScreen.idleCounter % 3 == 0)) {
-                    GameScreen.playerSlotA = (GameScreen.playerSlotA - 1 + 30) % 30;
+                if (GameScreen.hasKeyHeld(4100) || (GameScreen.hasKey(4100) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
+                    GameScreen.userTeamIndex = (GameScreen.userTeamIndex - 1 + 30) % 30;
                     return;
                 }
-                if (GameScreen.hasKeyHeld(16392) || (GameScreen.hasKey(16392) && GameScreen.idleCounter > 0 && GameScreen.idleCounter % 3 == 0)) {
-                    GameScreen.playerSlotA = (GameScreen.playerSlotA + 1) % 30;
+                if (GameScreen.hasKeyHeld(16392) || (GameScreen.hasKey(16392) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
+                    GameScreen.userTeamIndex = (GameScreen.userTeamIndex + 1) % 30;
                     return;
                 }
                 if (GameScreen.hasKeyHeld(1048576)) {
@@ -1991,9 +1991,9 @@ final class GameScreens {
             }
             case 3: {
                 GameScreen.drawLayout(2, true);
-                GameScreen.drawElementText(GameScreen.stringTable[55 + GameScreen.selectedTeam], 2, 21, false);
+                GameScreen.drawElementText(GameScreen.stringTable[55 + GameScreen.difficultyLevel], 2, 21, false);
                 GameScreen.drawElementText((GameScreen.saveData[2] == 1 ? null : GameScreen.stringTable[53]), 2, 22, false);
-                GameScreen.drawElementText(GameScreen.stringTable[58 + GameScreen.playerTurns], 2, 23, false);
+                GameScreen.drawElementText(GameScreen.stringTable[58 + GameScreen.matchLengthIndex], 2, 23, false);
                 GameScreen.drawElementText(GameScreen.stringTable[164 + GameScreen.saveData[41]], 2, 24, false);
                 GameScreen.drawElementText((GameScreen.saveData[42] == 1 ? null : GameScreen.stringTable[53]), 2, 25, false);
                 if (GameScreen.menuIndex < 5) {
@@ -2001,8 +2001,8 @@ final class GameScreens {
                     GameScreen.drawElementAnim(-1, -1, 2, 26 + GameScreen.menuIndex * 2 + 1);
                 }
                 if (GameScreen.hasKeyHeld(2097152)) {
-                    GameScreen.saveData[1] = (byte) GameScreen.selectedTeam;
-                    GameScreen.saveData[13] = (byte) GameScreen.playerTurns;
+                    GameScreen.saveData[1] = (byte) GameScreen.difficultyLevel;
+                    GameScreen.saveData[13] = (byte) GameScreen.matchLengthIndex;
                     GameScreen.startSeason();
                     GameScreen.showSeasonMenu();
                     GameScreen.lastMenuLayer = 0;
@@ -2010,11 +2010,11 @@ final class GameScreens {
                     Effects.playEffect(9);
                 } else if (GameScreen.hasKey(4100)) {
                     if (GameScreen.menuIndex == 0) {
-                        GameScreen.selectedTeam = (GameScreen.selectedTeam - 1 + 3) % 3;
+                        GameScreen.difficultyLevel = (GameScreen.difficultyLevel - 1 + 3) % 3;
                     } else if (GameScreen.menuIndex == 1) {
                         GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
                     } else if (GameScreen.menuIndex == 2) {
-                        GameScreen.playerTurns = (GameScreen.playerTurns - 1 + 4) % 4;
+                        GameScreen.matchLengthIndex = (GameScreen.matchLengthIndex - 1 + 4) % 4;
                     } else if (GameScreen.menuIndex == 3) {
                         GameScreen.saveData[41] = (byte) ((GameScreen.saveData[41] - 1 + 3) % 3);
                     } else if (GameScreen.menuIndex == 4) {
@@ -2022,26 +2022,26 @@ final class GameScreens {
                     }
                 } else if (GameScreen.hasKey(24600)) {
                     if (GameScreen.menuIndex == 0) {
-                        GameScreen.selectedTeam = (GameScreen.selectedTeam + 1) % 3;
+                        GameScreen.difficultyLevel = (GameScreen.difficultyLevel + 1) % 3;
                     } else if (GameScreen.menuIndex == 1) {
                         GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
                     } else if (GameScreen.menuIndex == 2) {
-                        GameScreen.playerTurns = (GameScreen.playerTurns + 1) % 4;
+                        GameScreen.matchLengthIndex = (GameScreen.matchLengthIndex + 1) % 4;
                     } else if (GameScreen.menuIndex == 3) {
                         GameScreen.saveData[41] = (byte) ((GameScreen.saveData[41] + 1) % 3);
                     } else if (GameScreen.menuIndex == 4) {
                         GameScreen.saveData[42] = (byte) (GameScreen.saveData[42] == 1 ? 0 : 1);
                     } else if (GameScreen.menuIndex == 5 && GameScreen.hasKeyHeld(8208)) {
-                        GameScreen.saveData[1] = (byte) GameScreen.selectedTeam;
-                        GameScreen.saveData[13] = (byte) GameScreen.playerTurns;
+                        GameScreen.saveData[1] = (byte) GameScreen.difficultyLevel;
+                        GameScreen.saveData[13] = (byte) GameScreen.matchLengthIndex;
                         GameScreen.saveGame(true);
                         GameScreen.changeScreen(10, 0);
                     }
                 } else if (GameScreen.hasKeyHeld(1048576)) {
-                    GameScreen.saveData[1] = (byte) GameScreen.selectedTeam;
-                    GameScreen.saveData[13] = (byte) GameScreen.playerTurns;
+                    GameScreen.saveData[1] = (byte) GameScreen.difficultyLevel;
+                    GameScreen.saveData[13] = (byte) GameScreen.matchLengthIndex;
                     GameScreen.saveGame(true);
-                    GameScreen.teamMode = 2;
+                    GameScreen.seasonSetupStep = 2;
                     GameScreen.menuIndex = 0;
                 } else {
                     GameScreen.updateMenu();

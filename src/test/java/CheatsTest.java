@@ -34,6 +34,6 @@ public class CheatsTest {
         Midlet.press(Midlet.FIRE); // exhibition: team select
         Midlet.waitState(17, 5000);
         Midlet.press(Midlet.LEFT); // from team 0 back round to the last of the 8 bonus teams
-        assertEquals(37, Midlet.intOf("playerSlotA"));
+        assertEquals(37, Midlet.intOf("userTeamIndex"));
     }
 }

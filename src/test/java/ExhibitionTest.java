@@ -19,7 +19,7 @@ public class ExhibitionTest {
         Midlet.press(Midlet.FIRE); // item 1: exhibition
         Midlet.waitState(17, 5000);
         Midlet.press(Midlet.LEFT); // home: from team 0 round to 29, the last of the 30 teams
-        assertEquals(29, Midlet.intOf("playerSlotA"));
+        assertEquals(29, Midlet.intOf("userTeamIndex"));
         Midlet.press(Midlet.RIGHT);
         Midlet.press(Midlet.RIGHT);
         Midlet.press(Midlet.RIGHT);
@@ -29,8 +29,8 @@ public class ExhibitionTest {
         Midlet.press(Midlet.RIGHT);
         Midlet.press(Midlet.FIRE);
         Midlet.waitState(14, 5000); // match settings
-        assertEquals(2, Midlet.intOf("playerSlotA"));
-        assertEquals(4, Midlet.intOf("playerSlotB"));
+        assertEquals(2, Midlet.intOf("userTeamIndex"));
+        assertEquals(4, Midlet.intOf("opponentTeamIndex"));
         Midlet.press(Midlet.RIGHT); // difficulty: normal
         Midlet.press(Midlet.DOWN);
         Midlet.press(Midlet.RIGHT); // replays off
@@ -72,8 +72,8 @@ public class ExhibitionTest {
         Midlet.press(Midlet.SOFT_LEFT);
         Midlet.waitState(5, 5000);
         assertEquals(450000L, Midlet.get("GameScreen", "bonusTimer"));
-        assertFalse((Boolean) Midlet.get("GameScreen", "ballOnRight"));
-        assertArrayEquals(new byte[] {0, 1, 0, 1, 0, 0, 0, 0, 0}, (byte[]) Midlet.get("GameScreen", "codeBuffer"));
+        assertFalse((Boolean) Midlet.get("GameScreen", "userTeamIsHome"));
+        assertArrayEquals(new byte[] {0, 1, 0, 1, 0, 0, 0, 0, 0}, (byte[]) Midlet.get("GameScreen", "disabledRules"));
         long end = System.currentTimeMillis() + 60000;
         while (!(Boolean) Midlet.get("GameScreen", "ballInPlay")) {
             assertTrue("no tip-off", System.currentTimeMillis() < end);
@@ -101,7 +101,7 @@ public class ExhibitionTest {
         Midlet.press(Midlet.FIRE);
         Midlet.waitState(17, 5000);
         Midlet.press(Midlet.LEFT); // the bonus team is offered now, and plays
-        assertEquals(30, Midlet.intOf("playerSlotA"));
+        assertEquals(30, Midlet.intOf("userTeamIndex"));
         Midlet.press(Midlet.FIRE);
         Midlet.press(Midlet.FIRE);
         Midlet.waitState(14, 5000);

@@ -31,12 +31,12 @@ public class OptionsTest {
         Midlet.press(Midlet.DOWN);
         Midlet.press(Midlet.FIRE); // sound off
         Midlet.press(Midlet.DOWN);
-        while (Midlet.intOf("settingsCursor") >= 0) { // the screen takes no toggle for 10 frames after sound
+        while (Midlet.intOf("optionToggleCooldown") >= 0) { // the screen takes no toggle for 10 frames after sound
             Thread.sleep(20);
         }
         Midlet.press(Midlet.FIRE); // vibration on: vibrates once
         assertEquals(0, save[2]);
-        assertFalse((Boolean) Midlet.get("GameScreen", "gameStarted"));
+        assertFalse((Boolean) Midlet.get("GameScreen", "soundEnabled"));
         assertEquals(1, save[5]);
         assertArrayEquals(new Object[] {500}, vibrations.toArray());
         Midlet.press(Midlet.SOFT_RIGHT); // back: saves, title
@@ -49,6 +49,6 @@ public class OptionsTest {
         assertEquals(0, save[2]);
         assertEquals(1, save[5]);
         // sound is not saved: the game asks again at each start
-        assertFalse((Boolean) Midlet.get("GameScreen", "gameStarted"));
+        assertFalse((Boolean) Midlet.get("GameScreen", "soundEnabled"));
     }
 }

@@ -33,12 +33,12 @@ public class PauseMenuTest {
         Midlet.press(Midlet.DOWN);
         Midlet.press(Midlet.FIRE); // strategy: man-to-man and zone switch together, auto shift on
         Midlet.waitState(34, 5000);
-        int tactics = Midlet.intOf("teamMaskB");
+        int tactics = Midlet.intOf("userTactics");
         Midlet.press(Midlet.FIRE);
         Midlet.press(Midlet.DOWN);
         Midlet.press(Midlet.DOWN);
         Midlet.press(Midlet.FIRE);
-        assertEquals(tactics ^ 3 ^ 4, Midlet.intOf("teamMaskB"));
+        assertEquals(tactics ^ 3 ^ 4, Midlet.intOf("userTactics"));
         Midlet.press(Midlet.SOFT_RIGHT);
         assertPaused();
 

@@ -20,13 +20,13 @@ public class QuickMatchTest {
         Midlet.press(Midlet.FIRE); // item 0: quick match
         Midlet.waitState(21, 5000); // first match of the mode: play the tutorial first?
         assertEquals(2, Midlet.intOf("gameMode"));
-        int home = Midlet.intOf("playerSlotA");
-        int away = Midlet.intOf("playerSlotB");
+        int home = Midlet.intOf("userTeamIndex");
+        int away = Midlet.intOf("opponentTeamIndex");
         assertTrue(home >= 0 && home < 30 && away >= 0 && away < 30);
         Midlet.press(Midlet.SOFT_RIGHT); // no
         assertEquals(1, save()[7]);
         toLineUp();
-        assertEquals(home, Midlet.intOf("playerSlotA"));
+        assertEquals(home, Midlet.intOf("userTeamIndex"));
         Midlet.press(Midlet.SOFT_LEFT); // play
         Midlet.waitState(5, 5000);
         assertEquals(135000L, Midlet.get("GameScreen", "bonusTimer")); // the saved length: 90 s a quarter
@@ -62,9 +62,9 @@ public class QuickMatchTest {
             } else if (state == 5 && (score[0] + score[19] == 0 || tied(score))) {
                 // play (until points land, and on while the last period is tied): call a play, move, shoot with the
                 // meter, pass
-                int play = Midlet.intOf("formationIndex") * 16 + Midlet.intOf("formationB");
+                int play = Midlet.intOf("formationIndex") * 16 + Midlet.intOf("userDefenseFormation");
                 Midlet.press('#'); // call a play
-                called |= play != Midlet.intOf("formationIndex") * 16 + Midlet.intOf("formationB");
+                called |= play != Midlet.intOf("formationIndex") * 16 + Midlet.intOf("userDefenseFormation");
                 hold(breaks % 2 == 0 ? Midlet.RIGHT : Midlet.LEFT, 300);
                 hold('0', 450);
                 Midlet.press(Midlet.FIRE);

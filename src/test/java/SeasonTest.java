@@ -50,7 +50,7 @@ public class SeasonTest {
                 Midlet.press(Midlet.DOWN);
                 Midlet.press(Midlet.FIRE);
                 Midlet.waitState(6, 5000);
-                assertEquals(0, Midlet.intOf("teamMode")); // continue / new season
+                assertEquals(0, Midlet.intOf("seasonSetupStep")); // continue / new season
                 Midlet.press(Midlet.FIRE);
                 Midlet.waitState(37, 5000);
                 assertArrayEquals(b, save());

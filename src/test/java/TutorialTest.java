@@ -37,14 +37,14 @@ public class TutorialTest {
         Midlet.waitState(3, 5000);
         Midlet.press(Midlet.FIRE); // title item 0: quick match, never played: "play the tutorial first?"
         Midlet.waitState(21, 5000);
-        int home = Midlet.intOf("playerSlotA");
-        int away = Midlet.intOf("playerSlotB");
+        int home = Midlet.intOf("userTeamIndex");
+        int away = Midlet.intOf("opponentTeamIndex");
         Midlet.press(Midlet.FIRE);
         assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 9, 10, 11), play());
         Midlet.waitState(4, 10000); // the real match loads: quick match, its own teams
         assertEquals(2, Midlet.intOf("gameMode"));
-        assertEquals(home, Midlet.intOf("playerSlotA"));
-        assertEquals(away, Midlet.intOf("playerSlotB"));
+        assertEquals(home, Midlet.intOf("userTeamIndex"));
+        assertEquals(away, Midlet.intOf("opponentTeamIndex"));
         assertEquals(1, ((byte[]) Midlet.get("GameScreen", "saveData"))[7]); // the prompt is not shown again
     }
 
