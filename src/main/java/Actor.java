@@ -5,7 +5,7 @@
 // loose balls out of bounds (3), and credits points, shots, threes, dunks, blocks, rebounds, assists and
 // intercepted passes.  Actor raises the pass (2, then 5), the shot (4, after setting Camera.shotBonus /
 // shotValue), the inbound pass (14), the lane check (7), the free-throw restarts (10), the fouls (30 with
-// GameScreen.ballTarget 0/4/5/6), the inbound after a period start (13) and, when the ball carrier steps out,
+// GameScreen.refereeCall 0/4/5/6), the inbound after a period start (13) and, when the ball carrier steps out,
 // 3.  It credits free throws (rows 5, 12, 13), steals and turnovers of the ball carrier (9, 10).
 //
 // Animations used on the player sheet (sprite 0): 0 stand, 1 run, 2 dribble, 3 dribble run, 4 catch, 5 pass,
@@ -522,7 +522,7 @@ class Actor extends Entity {
     }
 
     private static void credit(int slot, int row, int delta) {
-        if (slot >= 0 && slot <= 9 && GameScreen.playerScores != null && GameScreen.scoreTable != null) {
+        if (slot >= 0 && slot <= 9 && GameScreen.teamStats != null && GameScreen.playerStats != null) {
             GameScreen.addScoreDelta(slot, row, delta);
         }
     }
@@ -635,15 +635,15 @@ class Actor extends Entity {
         }
     }
 
-    // Calls a foul of this player (kind = GameScreen.ballTarget code: 0 personal, 4 charging, 5 blocking,
+    // Calls a foul of this player (kind = GameScreen.refereeCall code: 0 personal, 4 charging, 5 blocking,
     // 6 reaching in) against `victim`; the dispatcher shows it and gives free throws or the ball.
     private boolean foul(int kind, int victim) {
-        if (GameScreen.ballTarget != -1 || GameScreen.gameMode > 4 || !GameScreen.ballInPlay
+        if (GameScreen.refereeCall != -1 || GameScreen.gameMode > 4 || !GameScreen.gameClockRunning
                 || GameScreen.disabledRules == null || GameScreen.disabledRules[kind] == 1) {
             return false;
         }
-        GameScreen.ballTarget = kind;
-        GameScreen.hintX = victim;
+        GameScreen.refereeCall = kind;
+        GameScreen.restartSlot = victim;
         restartPhase = -1;
         setAction(30, 1);
         return true;
@@ -716,7 +716,7 @@ class Actor extends Entity {
         }
         tick();
         if (GameScreen.replayMode) {
-            restoreState(GameScreen.tileMap, ((GameScreen.replayPos % 130) * 10 + slotId) * 5);
+            restoreState(GameScreen.playerReplayStates, ((GameScreen.replayPos % 130) * 10 + slotId) * 5);
             return;
         }
         if (timer < 30000) {
@@ -787,7 +787,7 @@ class Actor extends Entity {
             drain();
         }
         if (GameScreen.trailActive) {
-            recordState(GameScreen.tileMap, ((GameScreen.trailTail % 130) * 10 + slotId) * 5);
+            recordState(GameScreen.playerReplayStates, ((GameScreen.trailTail % 130) * 10 + slotId) * 5);
         }
     }
 
@@ -852,18 +852,18 @@ class Actor extends Entity {
             // a new match, contest or tutorial: no banner or unlock popup is due yet (all three start at 0)
             matchBall = GameScreen.camera;
             GameScreen.clipMode = -1;
-            GameScreen.scrollTimer = -1;
-            GameScreen.sideSpeed = -1;
-            GameScreen.ballInPlay = false;
-            GameScreen.musicOn = false;
+            GameScreen.callBannerId = -1;
+            GameScreen.unlockPopupId = -1;
+            GameScreen.gameClockRunning = false;
+            GameScreen.shotClockRunning = false;
             restartPhase = 0;
             autoPlay = false;
             selectedPlayer = -1;
             shotWatch = false;
             tipTimer = -1;
         }
-        if (GameScreen.scrollTimer >= 0 && GameScreen.scrollTimer != 9 && GameScreen.focusSlot < 0) {
-            GameScreen.scrollTimer = -1;
+        if (GameScreen.callBannerId >= 0 && GameScreen.callBannerId != 9 && GameScreen.focusSlot < 0) {
+            GameScreen.callBannerId = -1;
         }
         if (shotWatch && Camera.shotResult != -1) {
             shotWatch = false;
@@ -905,7 +905,7 @@ class Actor extends Entity {
             } else {
                 restartPhase = 0;
                 if (!made) {
-                    GameScreen.uiFlagA = true;
+                    GameScreen.cameraFollowsPlay = true;
                     for (int i = 0; i < 10; i++) {
                         if (i != shooterSlot) {
                             player(i).setMode(0);
@@ -922,7 +922,7 @@ class Actor extends Entity {
 
     // Drops a queued event (the ball's restart after a made first free throw).
     private static void cancelEvent(int event) {
-        byte[] queue = GameScreen.replayBuffer;
+        byte[] queue = GameScreen.eventQueue;
         for (int i = 0; queue != null && i < queue.length / 3; i++) {
             if (queue[i * 3 + 1] == event && queue[i * 3 + 2] > 0) {
                 queue[i * 3 + 2] = 0;
@@ -945,7 +945,7 @@ class Actor extends Entity {
             }
         }
         // a loose ball nobody goes for
-        if (b.isLoose() && (b.flags & 0x4000) == 0 && GameScreen.bonusTimer > 0L) {
+        if (b.isLoose() && (b.flags & 0x4000) == 0 && GameScreen.gameClockMillis > 0L) {
             looseTicks++;
             if (looseTicks % 12 == 0) {
                 boolean chased = false;
@@ -961,7 +961,7 @@ class Actor extends Entity {
         }
         // defensive three seconds
         int h = holderSlot();
-        if (h >= 0 && GameScreen.ballInPlay && all[h].inFrontcourt() && all[h].offence()) {
+        if (h >= 0 && GameScreen.gameClockRunning && all[h].inFrontcourt() && all[h].offence()) {
             if (++laneTicks >= 38) {
                 laneTicks = 0;
                 all[h].setAction(7, 1);
@@ -1220,7 +1220,7 @@ class Actor extends Entity {
         if (stateId >= 300 || stateId == 50) {
             stateId = 0;
         }
-        if (emotion > 0 && !GameScreen.ballInPlay && !hasBall()) {
+        if (emotion > 0 && !GameScreen.gameClockRunning && !hasBall()) {
             stand();
             pose(emotion);
             return;
@@ -1293,7 +1293,7 @@ class Actor extends Entity {
             passTarget = t;
             GameScreen.receiverSlot = t;
         }
-        if (GameScreen.gameMode <= 4 && GameScreen.ballInPlay && outOfBounds()) {
+        if (GameScreen.gameMode <= 4 && GameScreen.gameClockRunning && outOfBounds()) {
             credit(slotId, 10, 1);
             setAction(3, 1);
             return;
@@ -1326,7 +1326,7 @@ class Actor extends Entity {
             return;
         }
         int d = hoopDistance();
-        boolean shotClock = GameScreen.disabledRules != null && GameScreen.disabledRules[2] == 0 && GameScreen.hintY <= 3;
+        boolean shotClock = GameScreen.disabledRules != null && GameScreen.disabledRules[2] == 0 && GameScreen.shotClockSeconds <= 3;
         if (!inFrontcourt()) {
             int tx = hoopX() + (facingRight ? -130 : 130) * 256;
             walk(tx, y + (CENTRE_Y - y) / 8, speed);
@@ -1591,7 +1591,7 @@ class Actor extends Entity {
                         return;
                     }
                 }
-            } else if (mark == h && d < 14 && (timer % 24) == 23 && c.currentAction != 10 && GameScreen.ballInPlay
+            } else if (mark == h && d < 14 && (timer % 24) == 23 && c.currentAction != 10 && GameScreen.gameClockRunning
                     && chance(rSteal / 4)) {
                 pose(A_STEAL);
                 actTimer = 8;
@@ -1691,7 +1691,7 @@ class Actor extends Entity {
         stand();
         z = 0;
         if (!hasBall()) {
-            faceTo(GameScreen.faceLeft ? 111104 : 7936);
+            faceTo(GameScreen.offenseAttacksRight ? 111104 : 7936);
             pose(offence() ? A_STAND : A_DEFEND);
             return;
         }
@@ -1782,8 +1782,8 @@ class Actor extends Entity {
                 int frames = s != null ? s.getFrameCount(GameScreen.saveData[6] * 16 + 15) : 16;
                 if (timer >= (frames > 0 ? frames : 16)) {
                     setState(101);
-                    GameScreen.ballInPlay = true;
-                    GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                    GameScreen.gameClockRunning = true;
+                    GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
                 }
                 break;
             }
@@ -1836,8 +1836,8 @@ class Actor extends Entity {
                     drillIndex++;
                     GameRules.setGameState(0);
                     if (drillIndex >= drillLimit) {
-                        if (GameScreen.bonusTimer > 1L) {
-                            GameScreen.bonusTimer = 1L;
+                        if (GameScreen.gameClockMillis > 1L) {
+                            GameScreen.gameClockMillis = 1L;
                         }
                         setState(106);
                     } else {
@@ -1853,14 +1853,14 @@ class Actor extends Entity {
                 pose(A_STAND);
                 GameRules.setGameState(0);
                 if (messageDone()) {
-                    boolean won = GameScreen.playerScores[0] >= challengeTargets[GameScreen.challengeIndex];
+                    boolean won = GameScreen.teamStats[0] >= challengeTargets[GameScreen.challengeIndex];
                     if (won && !GameScreen.resumeFlag && GameScreen.challengeIndex == GameScreen.saveData[15]
                             && GameScreen.saveData[15] < 7) {
                         GameScreen.saveData[15]++;
                         GameScreen.saveData[17] = GameScreen.saveData[15];
                         GameScreen.saveGame(true);
                         int n = GameScreen.saveData[15];
-                        GameScreen.sideSpeed = n <= 5 ? 10 + n : n;
+                        GameScreen.unlockPopupId = n <= 5 ? 10 + n : n;
                     }
                     GameScreen.setClipMode(won ? 7 : 8);
                     setState(105);
@@ -1944,7 +1944,7 @@ class Actor extends Entity {
                     drillIndex++;
                     if (drillIndex >= drillLimit && scores[0] != scores[1]) {
                         setState(112);
-                        GameScreen.ballInPlay = false;
+                        GameScreen.gameClockRunning = false;
                     } else {
                         if (drillIndex >= drillLimit) {
                             extraPeriods = true;
@@ -1989,7 +1989,7 @@ class Actor extends Entity {
                             GameScreen.saveData[14]++;
                             GameScreen.saveData[16] = GameScreen.saveData[14];
                             GameScreen.saveGame(true);
-                            GameScreen.sideSpeed = 30 + GameScreen.saveData[14];
+                            GameScreen.unlockPopupId = 30 + GameScreen.saveData[14];
                         }
                         GameScreen.setClipMode(won ? 7 : 8);
                         setState(117);

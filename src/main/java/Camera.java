@@ -73,9 +73,9 @@ import javax.microedition.lcdui.Graphics;
  *   loose away from the hoop, Camera.lastTouch = the blocker, Actor.blockFlash is set.
  * Shot results: Camera.shotResult = -1 while a shot is on, 1 made, 0 missed (stays until the next shot).
  *   Made: flags 0x1000, shooter credited, hoop anim 1 (net, once), then in matches with time left the clock
- *   and the shot clock stop (ballInPlay / musicOn false), event 26 (celebration, Camera.lastTouch = shooter)
+ *   and the shot clock stop (gameClockRunning / shotClockRunning false), event 26 (celebration, Camera.lastTouch = shooter)
  *   and after 10 frames event 17 (replay if on, else restart 6; 27 / 32 at the end) are raised on the ball;
- *   at the buzzer (bonusTimer <= 0) only 26: GameRules.pollEvent then ends the period.
+ *   at the buzzer (gameClockMillis <= 0) only 26: GameRules.pollEvent then ends the period.
  *   Missed: the ball comes off the rim (hoop anim 2, once) or the backboard: flags 8, the shot clock is reset
  *   to 24 (matches), event 18 (scramble for the rebound) on the ball.  Event 18 is also raised a few frames
  *   before the ball reaches the rim (players crash the boards).
@@ -89,7 +89,7 @@ import javax.microedition.lcdui.Graphics;
  * The player's releaseBall() (events 5 and 14) must not change the ball's flags: in event 14 throwTo has
  *   already started the pass; for a hand-off (event 5) it may call throwTo(passTarget, 0) if hasTarget().
  * Camera.passDelay: counted down by one each live frame (the dispatcher sets 10 after a completed pass).
- * Replay: the ball records itself each frame in GameScreen.tileMapAlt[trailTail * 6 .. + 5] and plays back
+ * Replay: the ball records itself each frame in GameScreen.ballReplayStates[trailTail * 6 .. + 5] and plays back
  *   from replayPos while GameScreen.replayMode; it keeps GameScreen.trailActive on in matches (off during a
  *   replay) so that GameScreen records the camera and the hoops.  Players: see Entity.recordState.
  * Events the player class raises itself (the ball does not): 2 pass released, 4 shot released, 5 hand-off,
@@ -632,7 +632,7 @@ class Camera extends Entity {
                 flags = LOOSE;
                 fromShot = false;
                 goLoose(away * randomRange(2, 4) * PX, randomRange(-2, 3) * PX, -PX);
-                if (matchMode() && GameScreen.bonusTimer > 0L) {
+                if (matchMode() && GameScreen.gameClockMillis > 0L) {
                     setAction(18, 1);
                 }
             }
@@ -697,9 +697,9 @@ class Camera extends Entity {
         shotValue = 0;
         if (matchMode()) {
             setAction(26, 2);
-            if (GameScreen.bonusTimer > 0L) {
-                GameScreen.ballInPlay = false;
-                GameScreen.musicOn = false;
+            if (GameScreen.gameClockMillis > 0L) {
+                GameScreen.gameClockRunning = false;
+                GameScreen.shotClockRunning = false;
                 setAction(17, 10);
             }
         }
@@ -721,8 +721,8 @@ class Camera extends Entity {
         }
         playHoop(shotHoop, 2);
         if (matchMode()) {
-            GameScreen.hintY = 24;
-            if (GameScreen.bonusTimer > 0L) {
+            GameScreen.shotClockSeconds = 24;
+            if (GameScreen.gameClockMillis > 0L) {
                 setAction(18, 1);
             }
         }
@@ -1047,7 +1047,7 @@ class Camera extends Entity {
     }
 
     private static void credit(int slot, int row, int delta) {
-        if (player(slot) != null && GameScreen.playerScores != null && GameScreen.scoreTable != null) {
+        if (player(slot) != null && GameScreen.teamStats != null && GameScreen.playerStats != null) {
             GameScreen.addScoreDelta(slot, row, delta);
         }
     }
@@ -1055,7 +1055,7 @@ class Camera extends Entity {
     // ---- replay ----
 
     private void record() {
-        short[] buffer = GameScreen.tileMapAlt;
+        short[] buffer = GameScreen.ballReplayStates;
         if (buffer == null) {
             return;
         }
@@ -1072,7 +1072,7 @@ class Camera extends Entity {
             liveZ = z;
         }
         GameScreen.trailActive = false;
-        short[] buffer = GameScreen.tileMapAlt;
+        short[] buffer = GameScreen.ballReplayStates;
         if (buffer != null) {
             restoreState(buffer, (GameScreen.replayPos % 130) * 6);
         }

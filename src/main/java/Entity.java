@@ -27,10 +27,10 @@ import javax.microedition.lcdui.Graphics;
  * setAnim(anim) also restarts an animation that is already playing.
  *
  * Replay.  recordState/restoreState write/read 5 shorts (x, y, z in 1/16 px, animId | frameId << 8, bits:
- * 1 valid, 2 visible, 4 flip).  The players' buffer is GameScreen.tileMap (130 frames x 10 slots x 5): a
+ * 1 valid, 2 visible, 4 flip).  The players' buffer is GameScreen.playerReplayStates (130 frames x 10 slots x 5): a
  * player records at ((GameScreen.trailTail * 10) + slotId) * 5 when not GameScreen.replayMode and restores
  * from ((GameScreen.replayPos * 10) + slotId) * 5 during a replay.  The ball does the same in
- * GameScreen.tileMapAlt (see Camera).
+ * GameScreen.ballReplayStates (see Camera).
  *
  * Events.  setAction(event, delay) queues (slotId, event, delay) with GameRules.appendCommand;
  * GameScreenRenderer.updateTimers hands it to dispatchEvent(slotId, event) when its countdown reaches 1
@@ -231,7 +231,7 @@ class Entity {
     }
 
     void setAction(int event, int delay) {
-        byte[] queue = GameScreen.replayBuffer;
+        byte[] queue = GameScreen.eventQueue;
         if (queue == null) {
             return;
         }
@@ -240,7 +240,7 @@ class Entity {
         } else if (delay > 127) {
             delay = 127;
         }
-        int start = GameScreen.replayLength;
+        int start = GameScreen.eventQueueScanStart;
         if (start < 0) {
             start = 0;
         }

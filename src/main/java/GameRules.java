@@ -29,9 +29,9 @@ final class GameRules {
                     int best = 0;
                     int bestScore = 0;
                     for (int j = base; j < base + 10; j++) {
-                        if (GameScreen.scoreTable[j * 19] > bestScore) {
+                        if (GameScreen.playerStats[j * 19] > bestScore) {
                             best = j - base;
-                            bestScore = GameScreen.scoreTable[j * 19];
+                            bestScore = GameScreen.playerStats[j * 19];
                         }
                     }
                     value = GameScreen.playerNames[GameScreen.readShortAt(GameScreen.teamRoster[s], 12 + best * 2)];
@@ -60,34 +60,34 @@ final class GameRules {
             computeRatio(h * 19 + 1, h * 19 + 2, false);
             computeRatio(h * 19 + 12, h * 19 + 13, false);
         }
-        int start = GameScreen.playerScores[0] > GameScreen.playerScores[19] ? 0 : 10;
+        int start = GameScreen.teamStats[0] > GameScreen.teamStats[19] ? 0 : 10;
         int bestCount = start;
         int bestKO = 0;
         for (int h = start; h < start + 10; h++) {
-            if (GameScreen.scoreTable[h * 19] > bestKO) {
-                bestKO = GameScreen.scoreTable[h * 19];
+            if (GameScreen.playerStats[h * 19] > bestKO) {
+                bestKO = GameScreen.playerStats[h * 19];
                 bestCount = h;
             }
         }
         int t = bestCount;
         bestKO = 0;
         for (int h = start; h < start + 10; h++) {
-            if (h != t && GameScreen.scoreTable[h * 19] > bestKO) {
-                bestKO = GameScreen.scoreTable[h * 19];
+            if (h != t && GameScreen.playerStats[h * 19] > bestKO) {
+                bestKO = GameScreen.playerStats[h * 19];
                 bestCount = h;
             }
         }
         int s = bestCount;
-        if (GameScreen.scoreTable[t * 19] > GameScreen.scoreTable[s * 19] + 15) {
+        if (GameScreen.playerStats[t * 19] > GameScreen.playerStats[s * 19] + 15) {
             return t;
         }
         int sDmg = 0;
         int sHits = 0;
         for (int k = 1; k <= 10; k++) {
             int a = 0;
-            if (GameScreen.scoreTable[t * 19 + k] > GameScreen.scoreTable[s * 19 + k]) {
+            if (GameScreen.playerStats[t * 19 + k] > GameScreen.playerStats[s * 19 + k]) {
                 a = 1;
-            } else if (GameScreen.scoreTable[t * 19 + k] < GameScreen.scoreTable[s * 19 + k]) {
+            } else if (GameScreen.playerStats[t * 19 + k] < GameScreen.playerStats[s * 19 + k]) {
                 a = -1;
             }
             if (k <= 6) {
@@ -110,7 +110,7 @@ final class GameRules {
         if (sHits < 0) {
             return s;
         }
-        if (GameScreen.scoreTable[t * 19] >= GameScreen.scoreTable[s * 19]) {
+        if (GameScreen.playerStats[t * 19] >= GameScreen.playerStats[s * 19]) {
             return t;
         }
         return s;
@@ -118,34 +118,34 @@ final class GameRules {
 
     static void computeRatio(int k1, int k2, boolean elemental) {
         if (elemental) {
-            if (GameScreen.playerScores[k1] == 0) {
+            if (GameScreen.teamStats[k1] == 0) {
                 return;
             }
-            GameScreen.playerScores[k2] = (short) (GameScreen.playerScores[k2] * 100 / GameScreen.playerScores[k1]);
+            GameScreen.teamStats[k2] = (short) (GameScreen.teamStats[k2] * 100 / GameScreen.teamStats[k1]);
         } else {
-            if (GameScreen.scoreTable[k1] == 0) {
+            if (GameScreen.playerStats[k1] == 0) {
                 return;
             }
-            GameScreen.scoreTable[k2] = (short) (GameScreen.scoreTable[k2] * 100 / GameScreen.scoreTable[k1]);
+            GameScreen.playerStats[k2] = (short) (GameScreen.playerStats[k2] * 100 / GameScreen.playerStats[k1]);
         }
     }
 
     static void addRecord(int code, int a, int b) {
         int index = 0;
-        while (GameScreen.playerFlags[index * 3] != 0) {
+        while (GameScreen.recordQueue[index * 3] != 0) {
             index++;
         }
-        GameScreen.playerFlags[index * 3] = (byte) code;
-        GameScreen.playerFlags[index * 3 + 1] = (byte) a;
-        GameScreen.playerFlags[index * 3 + 2] = (byte) b;
+        GameScreen.recordQueue[index * 3] = (byte) code;
+        GameScreen.recordQueue[index * 3 + 1] = (byte) a;
+        GameScreen.recordQueue[index * 3 + 2] = (byte) b;
     }
 
     static void swapSlots() {
         GameScreen.slotOrder = new byte[10];
         for (int i = 0; i < 15; i++) {
-            if (GameScreen.playerFlags[i * 3] == 0x02) {
-                byte a = GameScreen.playerFlags[i * 3 + 1];
-                byte b = GameScreen.playerFlags[i * 3 + 2];
+            if (GameScreen.recordQueue[i * 3] == 0x02) {
+                byte a = GameScreen.recordQueue[i * 3 + 1];
+                byte b = GameScreen.recordQueue[i * 3 + 2];
                 int slot = GameScreen.enemySprites[GameScreen.playerOrder[a]].slotId;
                 GameScreen.enemySprites[GameScreen.playerOrder[a]].stamina = GameScreen.playerSprites[slot].stamina;
                 GameScreen.enemySprites[GameScreen.playerOrder[a]].slotId = 100;
@@ -154,14 +154,14 @@ final class GameRules {
                 byte temp = GameScreen.playerOrder[a];
                 GameScreen.playerOrder[a] = GameScreen.playerOrder[b];
                 GameScreen.playerOrder[b] = temp;
-                GameScreen.playerFlags[i * 3] = 0x04;
+                GameScreen.recordQueue[i * 3] = 0x04;
             }
         }
     }
 
     static int findRecord(int type) {
         for (int r = 0; r < 15; r++) {
-            if (GameScreen.playerFlags[r * 3] == type) {
+            if (GameScreen.recordQueue[r * 3] == type) {
                 return r;
             }
         }
@@ -169,23 +169,23 @@ final class GameRules {
     }
 
     static void showStatus() {
-        if (GameScreen.sideSpeed >= 0) {
+        if (GameScreen.unlockPopupId >= 0) {
             GameScreen.drawLayout(47, true);
             if (!GameScreen.menuAnimating) {
                 String status = GameScreen.stringTable[321];
                 int prompt = 322;
-                if (GameScreen.sideSpeed < 10) {
+                if (GameScreen.unlockPopupId < 10) {
                     prompt = 323;
-                } else if (GameScreen.sideSpeed <= 20) {
-                    status = GameScreen.playerNames[Actor.homeNameIds[GameScreen.sideSpeed - 11 + 5]];
+                } else if (GameScreen.unlockPopupId <= 20) {
+                    status = GameScreen.playerNames[Actor.homeNameIds[GameScreen.unlockPopupId - 11 + 5]];
                     prompt = 323;
-                } else if (GameScreen.sideSpeed < 30) {
+                } else if (GameScreen.unlockPopupId < 30) {
                     prompt = 324;
-                } else if (GameScreen.sideSpeed <= 40) {
-                    status = GameScreen.playerNames[Actor.awayNameIds[GameScreen.sideSpeed - 31 + 5]];
+                } else if (GameScreen.unlockPopupId <= 40) {
+                    status = GameScreen.playerNames[Actor.awayNameIds[GameScreen.unlockPopupId - 31 + 5]];
                     prompt = 324;
-                } else if (GameScreen.sideSpeed <= 60) {
-                    status = GameScreen.teamNames[(GameScreen.sideSpeed - 51 + 30) * 3 + 2];
+                } else if (GameScreen.unlockPopupId <= 60) {
+                    status = GameScreen.teamNames[(GameScreen.unlockPopupId - 51 + 30) * 3 + 2];
                 }
                 GameScreen.drawElementText(GameScreen.stringTable[316], 47, 4, false);
                 GameScreen.drawElementText(status, 47, 3, false);
@@ -318,40 +318,40 @@ final class GameRules {
     }
 
     public static void appendCommand(int type, int chara, int command) {
-        int i = GameScreen.replayLength * 3;
-        while (GameScreen.replayBuffer[i + 2] > 0) {
-            GameScreen.replayLength++;
+        int i = GameScreen.eventQueueScanStart * 3;
+        while (GameScreen.eventQueue[i + 2] > 0) {
+            GameScreen.eventQueueScanStart++;
             i += 3;
         }
-        GameScreen.replayBuffer[i] = (byte) type;
-        GameScreen.replayBuffer[i + 1] = (byte) chara;
-        GameScreen.replayBuffer[i + 2] = (byte) command;
+        GameScreen.eventQueue[i] = (byte) type;
+        GameScreen.eventQueue[i + 1] = (byte) chara;
+        GameScreen.eventQueue[i + 2] = (byte) command;
     }
 
     public static int pollEvent() {
-        GameScreen.timerStart = 0;
-        if (GameScreen.ballInPlay) {
-            GameScreen.timerStart = GameScreen.frameStartMillis - GameScreen.lastBonusTime;
+        GameScreen.clockElapsedMillis = 0;
+        if (GameScreen.gameClockRunning) {
+            GameScreen.clockElapsedMillis = GameScreen.frameStartMillis - GameScreen.lastClockUpdateMillis;
             int oldSec = clockPart(1);
-            GameScreen.bonusTimer -= GameScreen.timerStart;
+            GameScreen.gameClockMillis -= GameScreen.clockElapsedMillis;
             boolean newSec = false;
-            if (GameScreen.bonusTimer <= 0 && (GameScreen.gameMode & 7) != 0) {
+            if (GameScreen.gameClockMillis <= 0 && (GameScreen.gameMode & 7) != 0) {
                 if (!GameScreen.camera.hasFlag(0x24)) {
                     GameScreen.endMatch();
                 }
-                GameScreen.bonusTimer = 0;
-                GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                GameScreen.gameClockMillis = 0;
+                GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
                 return -1;
             }
-            if (GameScreen.bonusTimer <= 0 && GameScreen.gameMode == 0x08) {
-                GameScreen.bonusTimer = 0;
-                GameScreen.ballInPlay = false;
-                GameScreen.scrollTimer = 9;
+            if (GameScreen.gameClockMillis <= 0 && GameScreen.gameMode == 0x08) {
+                GameScreen.gameClockMillis = 0;
+                GameScreen.gameClockRunning = false;
+                GameScreen.callBannerId = 9;
                 GameScreen.clipTimer = 0;
             } else {
                 newSec = clockPart(1) != oldSec;
             }
-            GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+            GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
 
             if (GameScreen.gameMode <= 0x04) {
                 if (!GameScreen.inAttackHalf) {
@@ -364,19 +364,19 @@ final class GameRules {
                         return 3;
                     }
                 }
-                if (GameScreen.musicOn) {
+                if (GameScreen.shotClockRunning) {
                     if (newSec) {
-                        GameScreen.hintY--;
+                        GameScreen.shotClockSeconds--;
                     }
-                    if (GameScreen.hintY <= 0) {
+                    if (GameScreen.shotClockSeconds <= 0) {
                         if (GameScreen.disabledRules[2] != 1 && !GameScreen.camera.hasFlag(0x04)) {
-                            GameScreen.hintY = 0;
+                            GameScreen.shotClockSeconds = 0;
                             GameScreen.focusSlot = GameScreen.camera.holder;
                             return 2;
                         } else {
-                            GameScreen.hintY = 0;
+                            GameScreen.shotClockSeconds = 0;
                         }
-                    } else if (GameScreen.hintY <= 0x10 && !GameScreen.inAttackHalf && GameScreen.camera.hasTarget()) {
+                    } else if (GameScreen.shotClockSeconds <= 0x10 && !GameScreen.inAttackHalf && GameScreen.camera.hasTarget()) {
                         if (GameScreen.disabledRules[1] == 0) {
                             GameScreen.focusSlot = GameScreen.camera.holder;
                             return 1;
@@ -392,14 +392,14 @@ final class GameRules {
                 }
             }
         } else {
-            GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+            GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
         }
         return -1;
     }
 
     public static int clockPart(int type) {
-        int s = (int) GameScreen.bonusTimer / 1500;
-        if (GameScreen.bonusTimer % 1500 != 0) {
+        int s = (int) GameScreen.gameClockMillis / 1500;
+        if (GameScreen.gameClockMillis % 1500 != 0) {
             s++;
         }
         if (type == 0) {
@@ -533,11 +533,11 @@ final class GameRules {
             int camLeft;
             int camRight;
             if (leftSide) {
-                camLeft = GameScreen.gameMode == 0x08 ? 10 : (GameScreen.faceLeft ? 30 : 141);
-                camRight = GameScreen.faceLeft ? 35 : 146;
+                camLeft = GameScreen.gameMode == 0x08 ? 10 : (GameScreen.offenseAttacksRight ? 30 : 141);
+                camRight = GameScreen.offenseAttacksRight ? 35 : 146;
             } else {
-                camLeft = GameScreen.faceLeft ? 30 : 141;
-                camRight = GameScreen.faceLeft ? 35 : 146;
+                camLeft = GameScreen.offenseAttacksRight ? 30 : 141;
+                camRight = GameScreen.offenseAttacksRight ? 35 : 146;
             }
             int step = (velX < 0) ? -velX : (velX == 0) ? 4 : velX;
             if (GameScreen.cameraX > targetX - camLeft) {
@@ -711,9 +711,9 @@ final class GameRules {
                         }
                         int n = GameScreen.selectedPlayer % 10;
                         if (GameScreen.saveData[1560 + b * 2] == GameScreen.saveData[40]) {
-                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4, GameScreen.playerScores[0]);
-                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4 + 2, GameScreen.playerScores[19]);
-                            if (GameScreen.playerScores[0] > GameScreen.playerScores[19]) {
+                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4, GameScreen.teamStats[0]);
+                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4 + 2, GameScreen.teamStats[19]);
+                            if (GameScreen.teamStats[0] > GameScreen.teamStats[19]) {
                                 GameScreen.writeShortAt(GameScreen.saveData, 1624 + b * 4, n + GameScreen.saveData[1560 + b * 2] * 10);
                                 GameScreen.saveData[1576 + b * 2]++;
                                 GameScreen.saveData[1188 + n + GameScreen.saveData[40] * 10]++;
@@ -723,9 +723,9 @@ final class GameRules {
                                 GameScreen.saveData[1188 + n + GameScreen.saveData[1560 + b * 2 + 1] * 10]++;
                             }
                         } else {
-                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4, GameScreen.playerScores[19]);
-                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4 + 2, GameScreen.playerScores[0]);
-                            if (GameScreen.playerScores[0] > GameScreen.playerScores[19]) {
+                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4, GameScreen.teamStats[19]);
+                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4 + 2, GameScreen.teamStats[0]);
+                            if (GameScreen.teamStats[0] > GameScreen.teamStats[19]) {
                                 GameScreen.writeShortAt(GameScreen.saveData, 1624 + b * 4 + 2, n + GameScreen.saveData[1560 + b * 2 + 1] * 10);
                                 GameScreen.saveData[1576 + b * 2 + 1]++;
                                 GameScreen.saveData[1188 + n + GameScreen.saveData[40] * 10]++;
@@ -806,10 +806,10 @@ final class GameRules {
                     GameScreen.selectedPlayer = 0;
                 }
                 int n = GameScreen.selectedPlayer % 10;
-                GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.saveData[40] * 2, GameScreen.playerScores[0]);
-                GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.opponentTeamIndex * 2, GameScreen.playerScores[19]);
+                GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.saveData[40] * 2, GameScreen.teamStats[0]);
+                GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.opponentTeamIndex * 2, GameScreen.teamStats[19]);
                 int award;
-                if (GameScreen.playerScores[0] > GameScreen.playerScores[19]) {
+                if (GameScreen.teamStats[0] > GameScreen.teamStats[19]) {
                     award = n + GameScreen.saveData[40] * 10;
                     GameScreen.writeShortAt(GameScreen.saveData, 1038 + GameScreen.saveData[40] * 2, award);
                 } else {
@@ -817,9 +817,9 @@ final class GameRules {
                     GameScreen.writeShortAt(GameScreen.saveData, 1038 + GameScreen.opponentTeamIndex * 2, award);
                 }
                 if (GameScreen.userTeamIsHome) {
-                    updateBoard(GameScreen.saveData[40], GameScreen.opponentTeamIndex, GameScreen.playerScores[0] > GameScreen.playerScores[19], award);
+                    updateBoard(GameScreen.saveData[40], GameScreen.opponentTeamIndex, GameScreen.teamStats[0] > GameScreen.teamStats[19], award);
                 } else {
-                    updateBoard(GameScreen.opponentTeamIndex, GameScreen.saveData[40], GameScreen.playerScores[19] > GameScreen.playerScores[0], award);
+                    updateBoard(GameScreen.opponentTeamIndex, GameScreen.saveData[40], GameScreen.teamStats[19] > GameScreen.teamStats[0], award);
                 }
             }
             if (GameScreen.saveData[47] == 0) {

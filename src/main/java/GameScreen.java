@@ -73,9 +73,9 @@ public final class GameScreen extends Canvas implements Runnable
 	static int pendingIndex;
 	static int challengeIndex;
 	static int pendingDelay;
-	static short[] playerScores;
+	static short[] teamStats;
 	static int selectedPlayer;
-	static short[] scoreTable;
+	static short[] playerStats;
 	static int messageIndex;
 	static int levelCount;
 	static final int preloadSoundCount;
@@ -104,15 +104,15 @@ public final class GameScreen extends Canvas implements Runnable
 	static Actor selectedItem;
 	static int shotFlashTimer;
 	static long animTime;
-	public static String versionString;
+	public static String clockText;
 	static int lastSoundId;
 	static int clipMode;
 	static int auxValue;
 	static int auxLimit;
-	static int pendingShot;
-	static int sideSpeed;
+	static int playCallFlash;
+	static int unlockPopupId;
 	static boolean shotPending;
-	static byte[] playerFlags;
+	static byte[] recordQueue;
 	static boolean[] teamReady;
 	static int[] teamGauge;
 	static int cueResult;
@@ -140,11 +140,11 @@ public final class GameScreen extends Canvas implements Runnable
 	static int pendingAction;
 	static int pendingLoad;
 	static boolean cutsceneActive;
-	static int hintX;
-	static int hintY;
+	static int restartSlot;
+	static int shotClockSeconds;
 	static Actor focusActor;
-	public static short[] tileMap;
-	public static short[] tileMapAlt;
+	public static short[] playerReplayStates;
+	public static short[] ballReplayStates;
 	public static short[] pathBuffer;
 	public static boolean trailActive;
 	public static int trailHead;
@@ -158,22 +158,22 @@ public final class GameScreen extends Canvas implements Runnable
 	public static int[] drawDepth;
 	public static int receiverSlot;
 	public static int ballHolderSlot;
-	static byte[] replayBuffer;
-	static int replayLength;
-	public static long timerStart;
-	public static boolean ballInPlay;
+	static byte[] eventQueue;
+	static int eventQueueScanStart;
+	public static long clockElapsedMillis;
+	public static boolean gameClockRunning;
 	public static boolean canRebound;
-	public static boolean musicOn;
+	public static boolean shotClockRunning;
 	public static int trophyCount;
 	public static final int[] periodLengthsMillis;
-	public static int ballTarget;
+	public static int refereeCall;
 	public static int focusSlot;
 	public static int scoreBonus;
 	public static int clipTimer;
-	public static int scrollTimer;
-	public static long lastBonusTime;
+	public static int callBannerId;
+	public static long lastClockUpdateMillis;
 	public static byte[] disabledRules;
-	public static long bonusTimer;
+	public static long gameClockMillis;
 	public static int lastSlot;
 	static final int[] courtSpots;
 	static byte[] slotMap;
@@ -188,9 +188,9 @@ public final class GameScreen extends Canvas implements Runnable
 	static int opponentDefenseFormation;
 	static int userTactics;
 	static int opponentTactics;
-	public static boolean faceLeft;
+	public static boolean offenseAttacksRight;
 	public static int shakeTimer;
-	static boolean uiFlagA;
+	static boolean cameraFollowsPlay;
 	static boolean uiFlagB;
 	static int scrollLimit;
 	static int tileLeft;
@@ -326,8 +326,8 @@ public final class GameScreen extends Canvas implements Runnable
 		paletteLen = Palettes.teamColors.length * 4;
 		fadeFrame = paletteLen;
 		fadeMax = 20 * paletteLen;
-		tileMap = new short[6500];
-		tileMapAlt = new short[780];
+		playerReplayStates = new short[6500];
+		ballReplayStates = new short[780];
 		pathBuffer = new short[260];
 		hoopTrail = new short[1300];
 		cellsReady = true;
@@ -551,7 +551,7 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				drawLayout(32, true);
 				drawElementFrame(43, 32, 7, false);
-				sideSpeed = saveData[21] + 50;
+				unlockPopupId = saveData[21] + 50;
 				GameRules.showStatus();
 				drawElementText(null, 32, 20, false);
 				if (hasKeyHeld(2105360))
@@ -684,7 +684,7 @@ public final class GameScreen extends Canvas implements Runnable
 			Effects.stop();
 			GameRules.setPhase(5);
 		}
-		if (hasKeyHeld(524288) && gameMode <= 4 && state == 5 && !replayMode && playerSprites[ballHolderSlot].currentAction != 36 && playerSprites[ballHolderSlot].currentAction != -1 && bonusTimer > 0L)
+		if (hasKeyHeld(524288) && gameMode <= 4 && state == 5 && !replayMode && playerSprites[ballHolderSlot].currentAction != 36 && playerSprites[ballHolderSlot].currentAction != -1 && gameClockMillis > 0L)
 		{
 			int shot;
 			if ((playerSprites[ballHolderSlot].roleFlags & 0x7fff0000) != 0)
@@ -702,7 +702,7 @@ public final class GameScreen extends Canvas implements Runnable
 				applyTeamMask(7);
 				shot = 800;
 			}
-			pendingShot = shot;
+			playCallFlash = shot;
 		}
 	}
 
@@ -736,10 +736,10 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 		}
 		GameScreenRenderer.updateTimers();
-		if (bonusTimer >= 0L && ballTarget == -1)
+		if (gameClockMillis >= 0L && refereeCall == -1)
 		{
-			ballTarget = GameRules.pollEvent();
-			if (ballTarget >= 0 && focusSlot >= 0)
+			refereeCall = GameRules.pollEvent();
+			if (refereeCall >= 0 && focusSlot >= 0)
 			{
 				playerSprites[focusSlot].setAction(30, 1);
 			}
@@ -787,12 +787,12 @@ public final class GameScreen extends Canvas implements Runnable
 			track = 1;
 			Effects.play(track, true);
 		}
-		if (uiFlagA)
+		if (cameraFollowsPlay)
 		{
 			GameRules.scrollView(false);
 		}
 		Actor.aiEnabled = true;
-		ballTarget = -1;
+		refereeCall = -1;
 		updateZones();
 		if (gameMode == 32 || gameMode == 16 && tutorialStep != 0)
 		{
@@ -929,17 +929,17 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			drawText(stringTable[199 + row], 88, 40 + row * 12, 4112);
 			int homeHighlight = 0;
-			if (playerScores[row] > playerScores[19 + row])
+			if (teamStats[row] > teamStats[19 + row])
 			{
 				homeHighlight = 1;
 			}
-			drawText(new StringBuffer().append("").append(playerScores[row]).toString(), 10, 40 + row * 12, 4096 + homeHighlight);
+			drawText(new StringBuffer().append("").append(teamStats[row]).toString(), 10, 40 + row * 12, 4096 + homeHighlight);
 			int awayHighlight = 0;
-			if (playerScores[19 + row] > playerScores[row])
+			if (teamStats[19 + row] > teamStats[row])
 			{
 				awayHighlight = 1;
 			}
-			drawText(new StringBuffer().append("").append(playerScores[19 + row]).toString(), 166, 40 + row * 12, 4128 + awayHighlight);
+			drawText(new StringBuffer().append("").append(teamStats[19 + row]).toString(), 166, 40 + row * 12, 4128 + awayHighlight);
 		}
 		if (hasKeyHeld(2105360))
 		{
@@ -957,8 +957,8 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		if (slot != -1)
 		{
-			playerScores[index + (playerSprites[slot].homeTeam ? 0 : 19)] += delta;
-			scoreTable[(playerSprites[slot].homeTeam ? playerSprites[slot].rosterIndex : playerSprites[slot].rosterIndex + 10) * 19 + index] += delta;
+			teamStats[index + (playerSprites[slot].homeTeam ? 0 : 19)] += delta;
+			playerStats[(playerSprites[slot].homeTeam ? playerSprites[slot].rosterIndex : playerSprites[slot].rosterIndex + 10) * 19 + index] += delta;
 		}
 	}
 
@@ -975,7 +975,7 @@ public final class GameScreen extends Canvas implements Runnable
 		drawElementFrame(teamSlot, 5, 22, false);
 		for (int row = 0; row <= 11; row++)
 		{
-			drawElementText(new StringBuffer().append("").append(scoreTable[selectedPlayer * 19 + row]).toString(), 5, 23 + row, false);
+			drawElementText(new StringBuffer().append("").append(playerStats[selectedPlayer * 19 + row]).toString(), 5, 23 + row, false);
 		}
 		selectedItem.palette = 0;
 		sprites[selectedItem.spriteIndex].drawAnimFrame(graphics, selectedItem.animId, selectedItem.frameId, 139, 137, selectedItem.flip, 0, 0, selectedItem.palette, selectedItem.rosterSlot);
@@ -996,7 +996,7 @@ public final class GameScreen extends Canvas implements Runnable
 				if (saveData[18] == 1 || saveData[18] == 5 || saveData[18] == 10 || saveData[18] == 30)
 				{
 					saveData[21]++;
-					sideSpeed = saveData[21] + 50;
+					unlockPopupId = saveData[21] + 50;
 					leaveScreen = 0;
 				}
 				saveGame(true);
@@ -1014,8 +1014,8 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				rosterCodes = (byte[][][]) null;
 				teamRoster = (byte[][]) null;
-				playerScores = null;
-				scoreTable = null;
+				teamStats = null;
+				playerStats = null;
 				clearSelectedItem();
 				return;
 			}
@@ -1231,7 +1231,7 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		cameraX = 144;
 		cameraY = 3;
-		uiFlagA = false;
+		cameraFollowsPlay = false;
 		uiFlagB = true;
 		scrollLimit = mapWidth * 8 - 176;
 		sprites[0].paletteIndex = 4;
@@ -1241,17 +1241,17 @@ public final class GameScreen extends Canvas implements Runnable
 		shotPhase = 0;
 		teamGauge = new int[2];
 		teamReady = new boolean[2];
-		playerScores = new short[38];
-		scoreTable = new short[380];
+		teamStats = new short[38];
+		playerStats = new short[380];
 		if (gameMode == 2 || gameMode == 4 || gameMode == 1)
 		{
-			hintX = userTeamIsHome ? 0 : 5;
-			hintY = 24;
+			restartSlot = userTeamIsHome ? 0 : 5;
+			shotClockSeconds = 24;
 		}
 		Actor.lastPasser = -1;
 		Actor.assistSlot = -1;
 		roundStarted = false;
-		playerFlags = new byte[45];
+		recordQueue = new byte[45];
 		slotOrder = new byte[10];
 		formationIndex = 0;
 		userDefenseFormation = 3;
@@ -1362,8 +1362,8 @@ public final class GameScreen extends Canvas implements Runnable
 				releaseSprite(0);
 				rosterCodes = (byte[][][]) null;
 				teamRoster = (byte[][]) null;
-				playerScores = null;
-				scoreTable = null;
+				teamStats = null;
+				playerStats = null;
 			}
 			break;
 		case 2:
@@ -1392,8 +1392,8 @@ public final class GameScreen extends Canvas implements Runnable
 			slotOrder = null;
 			slotCounts = (byte[][]) null;
 			slotCountsB = (byte[][]) null;
-			replayBuffer = null;
-			playerFlags = null;
+			eventQueue = null;
+			recordQueue = null;
 			teamGauge = null;
 			teamReady = null;
 			mapData = null;
@@ -1646,7 +1646,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		if (clipMode != 7 && clipMode != 8)
 		{
-			if (scrollTimer == 9 && mode != 7 && mode != 8)
+			if (callBannerId == 9 && mode != 7 && mode != 8)
 			{
 				return;
 			}
@@ -1703,7 +1703,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 	static void addTeamGauge(boolean home, int delta)
 	{
-		if (trackingFlag && state == 5 && (ballInPlay || delta >= 0))
+		if (trackingFlag && state == 5 && (gameClockRunning || delta >= 0))
 		{
 			int team = home ? 0 : 1;
 			int first = home ? 0 : 5;
@@ -1767,7 +1767,7 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			if (blinkTimer % 2 == 0)
 			{
-				drawAnimFrame(17, cueStyle, cueFrame, 122 + (faceLeft ? 1 : -1) * 0, 55, 0, 0);
+				drawAnimFrame(17, cueStyle, cueFrame, 122 + (offenseAttacksRight ? 1 : -1) * 0, 55, 0, 0);
 			}
 			if (hasKey(256))
 			{
@@ -1843,7 +1843,7 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			if (playerSprites[0].stateId == 104 && playerSprites[0].timer == 0 && (camera.timer > 30 || camera.hasFlag(1) && !camera.hasFlag(4) && !camera.hasFlag(32)))
 			{
-				showMessage(playerScores[0] >= Actor.challengeTargets[challengeIndex] ? 262 : 263);
+				showMessage(teamStats[0] >= Actor.challengeTargets[challengeIndex] ? 262 : 263);
 				return;
 			}
 			if (playerSprites[0].stateId != 99)
@@ -1999,7 +1999,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				if ((playerSprites[focusSlot].roleFlags & 0xffff) != 0)
 				{
-					faceLeft = !playerSprites[focusSlot].facingRight;
+					offenseAttacksRight = !playerSprites[focusSlot].facingRight;
 					playerSprites[focusSlot].setAction(12, 1);
 				}
 				playerSprites[focusSlot].setAction(10, 1);
@@ -2050,7 +2050,7 @@ public final class GameScreen extends Canvas implements Runnable
 			replayPos = (replayPos + 130 + 1) % 130;
 			return;
 		}
-		if (bonusTimer > 0L)
+		if (gameClockMillis > 0L)
 		{
 			allowInput = true;
 			GameScreenRenderer.dispatchEvent(camera.slotId, 6);
@@ -2133,7 +2133,7 @@ public final class GameScreen extends Canvas implements Runnable
 		frameDelayMs = 80;
 		int winner;
 		int messageId;
-		if (quarter >= 3 && playerScores[0] != playerScores[19])
+		if (quarter >= 3 && teamStats[0] != teamStats[19])
 		{
 			winner = 0;
 			messageId = 27;
@@ -2167,7 +2167,7 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 		}
 		int mask = (playerSprites[0].roleFlags & 0x7fff0000) != 0 ? userTactics : opponentTactics;
-		if ((mask & 4) == 0 && ballInPlay)
+		if ((mask & 4) == 0 && gameClockRunning)
 		{
 			int ballZone;
 			if ((ballZone = GameScreens.classifyTile(camera.x, camera.y)) >= 16 && ballZone <= 31)
@@ -2977,20 +2977,20 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				if (gameMode <= 4)
 				{
-					if (playerScores[0] <= playerScores[19])
+					if (teamStats[0] <= teamStats[19])
 					{
-						playerScores[0] = (short) (playerScores[19] + 1);
+						teamStats[0] = (short) (teamStats[19] + 1);
 					}
 					if (quarter < 3)
 					{
 						quarter = 3;
 					}
-					bonusTimer = 1000L;
+					gameClockMillis = 1000L;
 				}
 				else if (gameMode == 8)
 				{
-					bonusTimer = 1000L;
-					playerScores[0] = 99;
+					gameClockMillis = 1000L;
+					teamStats[0] = 99;
 				}
 				else if (gameMode == 16)
 				{
@@ -3002,25 +3002,25 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			else if (cheatKey == 1 && gameMode <= 4)
 			{
-				if (playerScores[19] <= playerScores[0])
+				if (teamStats[19] <= teamStats[0])
 				{
-					playerScores[19] = (short) (playerScores[0] + 1);
+					teamStats[19] = (short) (teamStats[0] + 1);
 				}
 				if (quarter < 3)
 				{
 					quarter = 3;
 				}
-				bonusTimer = 1000L;
+				gameClockMillis = 1000L;
 			}
 			else if (cheatKey == 2)
 			{
-				bonusTimer = 1000L;
+				gameClockMillis = 1000L;
 			}
 			else if (cheatKey == 4 && gameMode <= 4)
 			{
-				bonusTimer = 1000L;
-				playerScores[0] = 0;
-				playerScores[19] = 0;
+				gameClockMillis = 1000L;
+				teamStats[0] = 0;
+				teamStats[19] = 0;
 			}
 			else if (cheatKey == 5)
 			{
@@ -4008,9 +4008,9 @@ public final class GameScreen extends Canvas implements Runnable
 						int home = userTeamIsHome ? 0 : 19;
 						int away = userTeamIsHome ? 19 : 0;
 						int roll = Entity.randomRange(0, 3);
-						if (playerScores[home] > playerScores[away])
+						if (teamStats[home] > teamStats[away])
 						{
-							if (playerScores[home] > playerScores[away] + 15)
+							if (teamStats[home] > teamStats[away] + 15)
 							{
 								messageIndex = roll == 0 ? 247 : 248;
 							}
@@ -4019,9 +4019,9 @@ public final class GameScreen extends Canvas implements Runnable
 								messageIndex = 249 + roll;
 							}
 						}
-						else if (playerScores[home] < playerScores[away])
+						else if (teamStats[home] < teamStats[away])
 						{
-							if (playerScores[home] < playerScores[away] - 15)
+							if (teamStats[home] < teamStats[away] - 15)
 							{
 								messageIndex = roll == 0 ? 256 : 257;
 							}

@@ -14,8 +14,8 @@ final class GameScreenRenderer {
         GameScreen.sprites[4].drawFrame(GameScreen.graphics, 0, 88, 0, 0, 0, 0, 0, -1);
         GameScreen.sprites[12].drawFrame(GameScreen.graphics, teamLeft, 7, 2, 0, 0, 0, 0, -1);
         GameScreen.sprites[12].drawFrame(GameScreen.graphics, teamRight, 148, 2, 0, 0, 0, 0, -1);
-        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.playerScores[scoreLeft]).toString(), 65, 4, 8224);
-        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.playerScores[scoreRight]).toString(), 112, 4, 8192);
+        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.teamStats[scoreLeft]).toString(), 65, 4, 8224);
+        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.teamStats[scoreRight]).toString(), 112, 4, 8192);
         int min = GameRules.clockPart(0);
         int sec = GameRules.clockPart(1);
         String timeStr;
@@ -25,7 +25,7 @@ final class GameScreenRenderer {
             timeStr = new StringBuffer().append("0").append(min).toString();
         }
         GameScreen.drawText(timeStr, 87, 14, 12320);
-        GameScreen.versionString = new StringBuffer().append(timeStr).append(":").toString();
+        GameScreen.clockText = new StringBuffer().append(timeStr).append(":").toString();
         GameScreen.drawText(":", 87, 14, 12288);
         if (sec < 10) {
             timeStr = new StringBuffer().append("0").append(sec).toString();
@@ -33,8 +33,8 @@ final class GameScreenRenderer {
             timeStr = new StringBuffer().append("").append(sec).toString();
         }
         GameScreen.drawText(timeStr, 90, 14, 12288);
-        GameScreen.versionString = new StringBuffer().append(GameScreen.versionString).append(timeStr).toString();
-        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.hintY).toString(), 91, 4, 12320);
+        GameScreen.clockText = new StringBuffer().append(GameScreen.clockText).append(timeStr).toString();
+        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.shotClockSeconds).toString(), 91, 4, 12320);
         if (GameScreen.quarter >= 0 && GameScreen.quarter < 4) {
             GameScreen.drawText(new StringBuffer().append("").append(GameScreen.quarter + 1).toString(), 72, 14, 12320);
         } else {
@@ -159,40 +159,40 @@ final class GameScreenRenderer {
     static void drawStats() {
         GameScreen.drawLayout(44, false);
         GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.playerNames[GameScreen.userContestantIndex]).toString(), 44, 2, false);
-        GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.playerScores[0]).append("/").append(Actor.challengeTargets[GameScreen.challengeIndex]).toString(), 44, 3, false);
-        int stars = (int) GameScreen.bonusTimer / 1500;
+        GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.teamStats[0]).append("/").append(Actor.challengeTargets[GameScreen.challengeIndex]).toString(), 44, 3, false);
+        int stars = (int) GameScreen.gameClockMillis / 1500;
         GameScreen.drawText(new StringBuffer().append("").append(stars).toString(), 22, 16, 16);
     }
 
     static void updateOverlays() {
-        if (GameScreen.pendingShot >= 0) {
+        if (GameScreen.playCallFlash >= 0) {
             int nextFlash;
-            if (GameScreen.pendingShot > 24 && GameScreen.pendingShot < 800 || GameScreen.pendingShot > 824) {
+            if (GameScreen.playCallFlash > 24 && GameScreen.playCallFlash < 800 || GameScreen.playCallFlash > 824) {
                 nextFlash = -1;
             } else {
                 // Blink the combo animation
-                if (GameScreen.pendingShot % 8 < 5) {
+                if (GameScreen.playCallFlash % 8 < 5) {
                     int flashFrame;
-                    if (GameScreen.pendingShot < 800) {
+                    if (GameScreen.playCallFlash < 800) {
                         flashFrame = GameScreen.userDefenseFormation / 3 - 1 + 24;
                     } else {
                         flashFrame = GameScreen.formationIndex % 3 + 27;
                     }
                     GameScreen.drawAnimFrame(11, flashFrame, GameScreen.frameCounter, 136, 180, 0, 0);
                 }
-                nextFlash = GameScreen.pendingShot + 1;
+                nextFlash = GameScreen.playCallFlash + 1;
             }
-            GameScreen.pendingShot = nextFlash;
+            GameScreen.playCallFlash = nextFlash;
         }
-        if (GameScreen.scrollTimer >= 0) {
+        if (GameScreen.callBannerId >= 0) {
             if (GameScreen.clipMode != 7 && GameScreen.clipMode != 8) {
                 GameScreen.clipMode = -1;
             }
-            GameScreen.drawAnimFrame(8, GameScreen.saveData[6] * 10 + GameScreen.scrollTimer + 16, GameScreen.clipTimer, 88, 110, 0, 0);
+            GameScreen.drawAnimFrame(8, GameScreen.saveData[6] * 10 + GameScreen.callBannerId + 16, GameScreen.clipTimer, 88, 110, 0, 0);
             GameScreen.clipTimer++;
             byte skin = GameScreen.saveData[6];
-            if (GameScreen.clipTimer >= GameScreen.sprites[8].getFrameCount(skin * 10 + GameScreen.scrollTimer + 16)) {
-                if (GameScreen.scrollTimer + 16 == 25) {
+            if (GameScreen.clipTimer >= GameScreen.sprites[8].getFrameCount(skin * 10 + GameScreen.callBannerId + 16)) {
+                if (GameScreen.callBannerId + 16 == 25) {
                     if (GameScreen.gameMode <= 4) {
                         GameScreen.changeScreen(42, 0);
                     } else if (GameScreen.gameMode == 8) {
@@ -200,21 +200,21 @@ final class GameScreenRenderer {
                         GameScreen.playerSprites[0].stateId = 104;
                         GameScreens.resetCounters();
                     }
-                } else if ((GameScreen.scrollTimer + 16 >= 20 && GameScreen.scrollTimer + 16 <= 22
-                        || GameScreen.scrollTimer + 16 == 16)
-                        && (GameScreen.playerScores[14 + GameScreen.quarter
+                } else if ((GameScreen.callBannerId + 16 >= 20 && GameScreen.callBannerId + 16 <= 22
+                        || GameScreen.callBannerId + 16 == 16)
+                        && (GameScreen.teamStats[14 + GameScreen.quarter
                         + (GameScreen.playerSprites[GameScreen.focusSlot].homeTeam ? 0 : 19)]
                         >= (GameScreen.quarter < 4 ? 5 : 4)
-                        || GameScreen.scrollTimer + 16 == 20)) {
+                        || GameScreen.callBannerId + 16 == 20)) {
                     GameRules.setPhase(3);
-                    if (GameScreen.scrollTimer + 16 == 16) {
-                        GameScreen.hintX = GameScreen.playerSprites[GameScreen.focusSlot].homeTeam ? 5 : 0;
+                    if (GameScreen.callBannerId + 16 == 16) {
+                        GameScreen.restartSlot = GameScreen.playerSprites[GameScreen.focusSlot].homeTeam ? 5 : 0;
                     }
                 } else {
                     dispatchEvent(GameScreen.focusSlot, 3);
                 }
                 GameScreen.clipTimer = 0;
-                GameScreen.scrollTimer = -1;
+                GameScreen.callBannerId = -1;
             }
         } else if (GameScreen.clipMode >= 0) {
             if (GameScreen.clipMode != 14
@@ -238,9 +238,9 @@ final class GameScreenRenderer {
                                     GameScreen.selectedPlayer = GameRules.chooseWinner();
                                 }
                                 int sq = GameScreen.selectedPlayer % 10;
-                                GameScreen.writeShortAt(GameScreen.saveData, 1656, GameScreen.playerScores[0]);
-                                GameScreen.writeShortAt(GameScreen.saveData, 1658, GameScreen.playerScores[19]);
-                                if (GameScreen.playerScores[0] > GameScreen.playerScores[19]) {
+                                GameScreen.writeShortAt(GameScreen.saveData, 1656, GameScreen.teamStats[0]);
+                                GameScreen.writeShortAt(GameScreen.saveData, 1658, GameScreen.teamStats[19]);
+                                if (GameScreen.teamStats[0] > GameScreen.teamStats[19]) {
                                     GameScreen.writeShortAt(GameScreen.saveData, 1660, GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + sq * 2));
                                 } else {
                                     GameScreen.writeShortAt(GameScreen.saveData, 1660, GameScreen.readShortAt(GameScreen.teamRoster[1], 12 + sq * 2));
@@ -284,7 +284,7 @@ final class GameScreenRenderer {
         if (GameScreen.state == 5 && GameScreen.gameMode <= 4) {
             int timerMin = GameRules.clockPart(0);
             int timerSec = GameRules.clockPart(1);
-            int timerFull = GameScreen.hintY;
+            int timerFull = GameScreen.shotClockSeconds;
             if (timerMin == 0 && timerSec <= 15) {
                 GameScreen.fillScreenRect(0, -1, 6, 189, 32, 21);
                 if (timerSec != GameScreen.lastTimerValue) {
@@ -323,7 +323,7 @@ final class GameScreenRenderer {
                         GameScreen.tickerFrame = -1;
                     }
                 } else {
-                    recType = GameScreen.playerFlags[ri2 * 3 + 0];
+                    recType = GameScreen.recordQueue[ri2 * 3 + 0];
                     GameScreen.tickerVisible = recType != 4;
                     if (GameScreen.tickerFrame >= 4 && GameScreen.tickerFrame <= 8) {
                         slideX = GameScreen.waveOffsets[GameScreen.tickerFrame - 4];
@@ -334,7 +334,7 @@ final class GameScreenRenderer {
                     if (GameScreen.tickerFrame >= tickerFrames) {
                         slideX = 0;
                         GameScreen.tickerFrame = 0;
-                        GameScreen.playerFlags[ri2 * 3 + 0] = 0;
+                        GameScreen.recordQueue[ri2 * 3 + 0] = 0;
                     } else {
                         GameScreen.tickerFrame++;
                     }
@@ -350,25 +350,25 @@ final class GameScreenRenderer {
                         int leftWidth = GameScreen.textAdvance;
                         GameScreen.drawAnimFrame(11, 20, GameScreen.frameCounter, slideX + leftWidth + 20, 298, 0, 0);
                         GameScreen.drawText(
-                                new StringBuffer().append("").append(GameScreen.playerScores[leftScore]).toString(),
+                                new StringBuffer().append("").append(GameScreen.teamStats[leftScore]).toString(),
                                 slideX + leftWidth + 20, 298, 4114);
                         GameScreen.drawText(GameScreen.teamNames[rightTeam * 3 + 1], slideX + leftWidth + 40, 298, 4098);
                         int rightWidth = GameScreen.textAdvance;
                         GameScreen.drawAnimFrame(11, 20, GameScreen.frameCounter,
                                 slideX + leftWidth + 40 + rightWidth + 20, 298, 0, 0);
                         GameScreen.drawText(
-                                new StringBuffer().append("").append(GameScreen.playerScores[rightScore]).toString(),
+                                new StringBuffer().append("").append(GameScreen.teamStats[rightScore]).toString(),
                                 slideX + leftWidth + 40 + rightWidth + 20, 298, 4114);
                         GameScreen.drawText(GameScreen.stringTable[365 + GameScreen.quarter],
                                 slideX + leftWidth + 40 + rightWidth + 50, 298, 4098);
                         int periodWidth = GameScreen.textAdvance;
                         GameScreen.drawAnimFrame(11, 21, GameScreen.frameCounter,
                                 slideX + leftWidth + 40 + rightWidth + 50 + periodWidth + 40, 298, 0, 0);
-                        GameScreen.drawText(GameScreen.versionString,
+                        GameScreen.drawText(GameScreen.clockText,
                                 slideX + leftWidth + 40 + rightWidth + 50 + periodWidth + 40, 298, 4114);
                     } else if (recType == 4) {
-                        byte skin0 = GameScreen.playerOrder[GameScreen.playerFlags[ri2 * 3 + 1]];
-                        byte skin1 = GameScreen.playerOrder[GameScreen.playerFlags[ri2 * 3 + 2]];
+                        byte skin0 = GameScreen.playerOrder[GameScreen.recordQueue[ri2 * 3 + 1]];
+                        byte skin1 = GameScreen.playerOrder[GameScreen.recordQueue[ri2 * 3 + 2]];
                         GameScreen.drawAnimFrame(11, 22, GameScreen.frameCounter, slideX, 298, 0, 0);
                         GameScreen.drawAnimFrame(11, 23, GameScreen.frameCounter, slideX + 200, 298, 0, 0);
                         GameScreen.drawText(
@@ -448,14 +448,14 @@ final class GameScreenRenderer {
     public static void updateTimers() {
         // Each queued event is a (player, event, countdown) triple
         for (int i = 0; i < 15; i++) {
-            if (GameScreen.replayBuffer[i * 3 + 2] == 1) {
-                GameScreen.replayBuffer[i * 3 + 2] = 0;
-                dispatchEvent(GameScreen.replayBuffer[i * 3 + 0], GameScreen.replayBuffer[i * 3 + 1]);
-            } else if (GameScreen.replayBuffer[i * 3 + 2] > 1 && !GameScreen.replayMode) {
-                GameScreen.replayBuffer[i * 3 + 2]--;
+            if (GameScreen.eventQueue[i * 3 + 2] == 1) {
+                GameScreen.eventQueue[i * 3 + 2] = 0;
+                dispatchEvent(GameScreen.eventQueue[i * 3 + 0], GameScreen.eventQueue[i * 3 + 1]);
+            } else if (GameScreen.eventQueue[i * 3 + 2] > 1 && !GameScreen.replayMode) {
+                GameScreen.eventQueue[i * 3 + 2]--;
             }
         }
-        GameScreen.replayLength = 0;
+        GameScreen.eventQueueScanStart = 0;
     }
 
     public static void dispatchEvent(int ei, int et) {
@@ -471,7 +471,7 @@ final class GameScreenRenderer {
                 }
                 GameScreen.applyTeamMask(0);
                 GameScreen.possessionChanged = true;
-                GameScreen.uiFlagA = true;
+                GameScreen.cameraFollowsPlay = true;
                 GameScreen.clockRunning = true;
                 GameScreen.trailLength = 0;
                 GameScreen.trailHead = 0;
@@ -500,16 +500,16 @@ final class GameScreenRenderer {
                 GameScreen.camera.holder = ei;
                 GameScreen.camera.lastHolder = ei;
                 GameScreen.playerSprites[ei].controlled = true;
-                if (GameScreen.ballTarget == -1 && GameScreen.bonusTimer > 0L) {
-                    GameScreen.musicOn = true;
-                    GameScreen.ballInPlay = true;
+                if (GameScreen.refereeCall == -1 && GameScreen.gameClockMillis > 0L) {
+                    GameScreen.shotClockRunning = true;
+                    GameScreen.gameClockRunning = true;
                 }
-                GameScreen.faceLeft = GameScreen.playerSprites[ei].facingRight;
+                GameScreen.offenseAttacksRight = GameScreen.playerSprites[ei].facingRight;
                 if ((GameScreen.playerSprites[ei].roleFlags & 0xffff) == 0) {
                     // Possession changes sides
                     dispatchEvent(ei, 12);
-                    if (GameScreen.ballTarget == -1) {
-                        GameScreen.hintY = 24;
+                    if (GameScreen.refereeCall == -1) {
+                        GameScreen.shotClockSeconds = 24;
                         GameScreen.inAttackHalf = GameScreen.playerSprites[ei].facingRight
                                 ? GameScreen.playerSprites[ei].x > 59392
                                 : GameScreen.playerSprites[ei].x < 59392;
@@ -583,15 +583,15 @@ final class GameScreenRenderer {
 
             case 3: {
                 GameScreen.receiverSlot = -1;
-                if (GameScreen.scrollTimer != 4 && GameScreen.scrollTimer != 6
+                if (GameScreen.callBannerId != 4 && GameScreen.callBannerId != 6
                         || (GameScreen.playerSprites[ei].facingRight ? GameScreen.playerSprites[ei].x >= 59392
                         : GameScreen.playerSprites[ei].x <= 59392)) {
-                    GameScreen.hintY = 24;
-                } else if (GameScreen.hintY < 14) {
-                    GameScreen.hintY = 14;
+                    GameScreen.shotClockSeconds = 24;
+                } else if (GameScreen.shotClockSeconds < 14) {
+                    GameScreen.shotClockSeconds = 14;
                 }
-                GameScreen.musicOn = false;
-                GameScreen.ballInPlay = false;
+                GameScreen.shotClockRunning = false;
+                GameScreen.gameClockRunning = false;
                 GameScreen.fadeStep = 0;
                 GameRules.setGameState(0);
                 int side = 0;
@@ -603,7 +603,7 @@ final class GameScreenRenderer {
                 GameScreen.tickerFrame = 0;
                 GameRules.swapSlots();
                 if ((GameScreen.playerSprites[inbounder].roleFlags & 0x7fff0000) != 0) {
-                    GameScreen.faceLeft = GameScreen.playerSprites[inbounder].facingRight;
+                    GameScreen.offenseAttacksRight = GameScreen.playerSprites[inbounder].facingRight;
                     dispatchEvent(ei, 12);
                 }
                 GameScreen.playerSprites[inbounder].x = GameScreen.playerSprites[ei].x;
@@ -652,13 +652,13 @@ final class GameScreenRenderer {
                     GameRules.addRecord(1, 0, 0);
                 }
                 if ((GameScreen.playerSprites[st].roleFlags & 0x7fff0000) != 0) {
-                    GameScreen.faceLeft = GameScreen.playerSprites[st].facingRight;
+                    GameScreen.offenseAttacksRight = GameScreen.playerSprites[st].facingRight;
                     dispatchEvent(ei, 12);
                 }
                 GameScreen.playerSprites[st].x = GameScreen.playerSprites[st].facingRight ? 1536 : 118016;
                 GameScreen.playerSprites[st].y = 40832;
                 dispatchEvent(st, 13);
-                GameScreen.hintY = 24;
+                GameScreen.shotClockSeconds = 24;
                 GameScreen.clockRunning = true;
                 GameScreen.replayMode = false;
                 GameScreen.frameDelayMs = 80;
@@ -692,7 +692,7 @@ final class GameScreenRenderer {
                             return;
                         }
                         Actor.restartPhase = 0;
-                        GameScreen.uiFlagA = true;
+                        GameScreen.cameraFollowsPlay = true;
                         for (int j = 0; j < 10; j++) {
                             if (j != ei) {
                                 GameScreen.playerSprites[j].setMode(0);
@@ -703,57 +703,57 @@ final class GameScreenRenderer {
                     Actor.restartPhase = 1;
                 }
 
-                GameScreen.uiFlagA = false;
+                GameScreen.cameraFollowsPlay = false;
                 if (GameScreen.gameMode == 64) {
-                    GameScreen.hintX = 0;
+                    GameScreen.restartSlot = 0;
                     GameScreen.playerSprites[0].roleFlags = 2;
                     GameScreen.playerSprites[0].controlled = true;
                     GameScreen.camera.holder = 0;
                     GameScreen.camera.lastHolder = 0;
                     GameScreen.playerSprites[0].x = 59392;
                     GameScreen.playerSprites[0].y = 40832;
-                    GameScreen.playerSprites[0].direction = GameScreen.faceLeft ? 1 : 3;
-                    GameScreen.playerSprites[0].flip = GameScreen.faceLeft ? 0 : 1;
+                    GameScreen.playerSprites[0].direction = GameScreen.offenseAttacksRight ? 1 : 3;
+                    GameScreen.playerSprites[0].flip = GameScreen.offenseAttacksRight ? 0 : 1;
                     GameScreen.playerSprites[0].snapToTarget();
                     GameScreen.playerSprites[0].stateId = 91;
                     GameScreen.changeScreen(27, 0);
-                    GameScreen.uiFlagA = true;
+                    GameScreen.cameraFollowsPlay = true;
                 } else {
                     for (int i = 0; i < 10; i++) {
-                        if (i == GameScreen.hintX) {
+                        if (i == GameScreen.restartSlot) {
                             GameScreen.playerSprites[i].controlled = true;
                             GameScreen.camera.holder = i;
                             GameScreen.camera.lastHolder = i;
                         } else {
                             GameScreen.playerSprites[i].controlled = false;
                         }
-                        GameScreen.playerSprites[i].direction = GameScreen.faceLeft ? 1 : 3;
-                        GameScreen.playerSprites[i].flip = GameScreen.faceLeft ? 0 : 1;
+                        GameScreen.playerSprites[i].direction = GameScreen.offenseAttacksRight ? 1 : 3;
+                        GameScreen.playerSprites[i].flip = GameScreen.offenseAttacksRight ? 0 : 1;
                         GameScreen.playerSprites[i].setMode(0);
                         if ((GameScreen.playerSprites[i].roleFlags & 0xffff) != 0) {
                             // The starting player swaps formation spots with the point guard
                             int fi = i;
-                            if (GameScreen.hintX != 0 && GameScreen.hintX != 5) {
+                            if (GameScreen.restartSlot != 0 && GameScreen.restartSlot != 5) {
                                 if (i != 0 && i != 5) {
-                                    if (i == GameScreen.hintX) {
-                                        fi = GameScreen.playerSprites[GameScreen.hintX].homeTeam ? 0 : 5;
+                                    if (i == GameScreen.restartSlot) {
+                                        fi = GameScreen.playerSprites[GameScreen.restartSlot].homeTeam ? 0 : 5;
                                     }
                                 } else {
-                                    fi = GameScreen.hintX;
+                                    fi = GameScreen.restartSlot;
                                 }
                             }
-                            GameScreen.playerSprites[i].x = !GameScreen.faceLeft ? GameScreen.colorsA[fi % 5 << 1] : 118784 - GameScreen.colorsA[fi % 5 << 1];
+                            GameScreen.playerSprites[i].x = !GameScreen.offenseAttacksRight ? GameScreen.colorsA[fi % 5 << 1] : 118784 - GameScreen.colorsA[fi % 5 << 1];
                             GameScreen.playerSprites[i].y = GameScreen.colorsA[(fi % 5 << 1) + 1];
                             GameScreen.playerSprites[i].roleFlags = 4;
                         } else {
-                            GameScreen.playerSprites[i].x = !GameScreen.faceLeft ? GameScreen.colorsA[i % 5 + 5 << 1] : 118784 - GameScreen.colorsA[i % 5 + 5 << 1];
+                            GameScreen.playerSprites[i].x = !GameScreen.offenseAttacksRight ? GameScreen.colorsA[i % 5 + 5 << 1] : 118784 - GameScreen.colorsA[i % 5 + 5 << 1];
                             GameScreen.playerSprites[i].y = GameScreen.colorsA[(i % 5 + 5 << 1) + 1];
                             GameScreen.playerSprites[i].roleFlags = 262144;
                         }
                         GameScreen.playerSprites[i].snapToTarget();
                     }
-                    if (GameScreen.hintX <= 4) {
-                        GameScreen.playerSprites[GameScreen.hintX].roleFlags = GameScreen.playerSprites[GameScreen.hintX].roleFlags >> 1;
+                    if (GameScreen.restartSlot <= 4) {
+                        GameScreen.playerSprites[GameScreen.restartSlot].roleFlags = GameScreen.playerSprites[GameScreen.restartSlot].roleFlags >> 1;
                     } else {
                         GameScreen.playerSprites[0].roleFlags = GameScreen.playerSprites[0].roleFlags >> 1;
                     }
@@ -765,7 +765,7 @@ final class GameScreenRenderer {
 
             case 11:
                 GameScreen.pauseCounter = 0;
-                GameScreen.ballInPlay = false;
+                GameScreen.gameClockRunning = false;
                 GameScreen.clockRunning = false;
                 GameScreen.possessionChanged = false;
                 if (Entity.randomRange(0, 100) < 10) {
@@ -901,11 +901,11 @@ final class GameScreenRenderer {
                     music = -1;
                     break;
                 }
-                if (GameScreen.bonusTimer > 0L) {
+                if (GameScreen.gameClockMillis > 0L) {
                     dispatchEvent(GameScreen.camera.slotId, 6);
                     return;
                 }
-                if (GameScreen.quarter >= 3 && GameScreen.playerScores[0] != GameScreen.playerScores[19]) {
+                if (GameScreen.quarter >= 3 && GameScreen.teamStats[0] != GameScreen.teamStats[19]) {
                     dispatchEvent(0, 27);
                     return;
                 }
@@ -913,8 +913,8 @@ final class GameScreenRenderer {
                 return;
 
             case 18:
-                if (GameScreen.camera.hasFlag(12) && GameScreen.bonusTimer > 0L) {
-                    Entity refX = GameScreen.camera.isLoose() ? GameScreen.camera : GameScreen.hoops[GameScreen.faceLeft ? 1 : 0];
+                if (GameScreen.camera.hasFlag(12) && GameScreen.gameClockMillis > 0L) {
+                    Entity refX = GameScreen.camera.isLoose() ? GameScreen.camera : GameScreen.hoops[GameScreen.offenseAttacksRight ? 1 : 0];
                     int aiX = refX.findNearest(true, -1, false);
                     if (GameScreen.playerSprites[aiX].currentAction != 27
                             && GameScreen.playerSprites[aiX].currentAction != 12
@@ -966,15 +966,15 @@ final class GameScreenRenderer {
                 return;
 
             case 27: {
-                GameScreen.hintY = 24;
-                GameScreen.musicOn = false;
-                GameScreen.ballInPlay = false;
+                GameScreen.shotClockSeconds = 24;
+                GameScreen.shotClockRunning = false;
+                GameScreen.gameClockRunning = false;
                 GameScreen.fadeStep = 0;
                 GameRules.setGameState(0);
                 GameScreen.clockRunning = true;
                 GameScreen.replayMode = false;
-                GameScreen.setClipMode(GameScreen.playerScores[0] > GameScreen.playerScores[19] ? 7 : 8);
-                boolean homeWon = GameScreen.playerScores[0] > GameScreen.playerScores[19];
+                GameScreen.setClipMode(GameScreen.teamStats[0] > GameScreen.teamStats[19] ? 7 : 8);
+                boolean homeWon = GameScreen.teamStats[0] > GameScreen.teamStats[19];
                 for (int i = 0; i <= 9; i++) {
                     if (GameScreen.playerSprites[i].homeTeam != homeWon) {
                         GameScreen.playerSprites[i].emotion = 170;
@@ -991,24 +991,24 @@ final class GameScreenRenderer {
             }
 
             case 30:
-                if (GameScreen.ballTarget < GameScreen.disabledRules.length
-                        && GameScreen.disabledRules[GameScreen.ballTarget] != 1
+                if (GameScreen.refereeCall < GameScreen.disabledRules.length
+                        && GameScreen.disabledRules[GameScreen.refereeCall] != 1
                         && GameScreen.gameMode != 32) {
                     GameScreen.focusSlot = ei;
                     GameScreen.clipTimer = 0;
-                    GameScreen.scrollTimer = GameScreen.ballTarget;
+                    GameScreen.callBannerId = GameScreen.refereeCall;
                     GameScreen.receiverSlot = -1;
-                    GameScreen.musicOn = false;
-                    GameScreen.ballInPlay = false;
+                    GameScreen.shotClockRunning = false;
+                    GameScreen.gameClockRunning = false;
                     GameScreen.fadeStep = 0;
                     GameRules.setGameState(0);
                     dispatchEvent(ei, 15);
-                    if (GameScreen.ballTarget >= 4 && GameScreen.ballTarget <= 6
-                            || GameScreen.ballTarget == 0) {
+                    if (GameScreen.refereeCall >= 4 && GameScreen.refereeCall <= 6
+                            || GameScreen.refereeCall == 0) {
                         GameScreen.addScoreDelta(GameScreen.focusSlot, 11, 1);
                         GameScreen.addScoreDelta(GameScreen.focusSlot, 14 + GameScreen.quarter, 1);
                     }
-                    if (GameScreen.ballTarget == 2) {
+                    if (GameScreen.refereeCall == 2) {
                         Effects.playEffect(-1);
                         return;
                     }
@@ -1056,7 +1056,7 @@ final class GameScreenRenderer {
                     GameScreen.camera.setState(1);
                     GameScreen.camera.lastHolder = st;
                     GameScreen.camera.holder = st;
-                    GameScreen.uiFlagA = false;
+                    GameScreen.cameraFollowsPlay = false;
                     return;
                 }
                 if ((GameScreen.playerSprites[0].roleFlags & 0x7fff0000) != 0) {
@@ -1077,18 +1077,18 @@ final class GameScreenRenderer {
                 }
                 GameScreen.camera.setState(0);
                 GameScreen.camera.x = -25600;
-                GameScreen.uiFlagA = false;
+                GameScreen.cameraFollowsPlay = false;
                 return;
             }
 
             case 32:
                 dispatchEvent(ei, 15);
-                GameScreen.hintY = 24;
-                GameScreen.musicOn = false;
-                GameScreen.ballInPlay = false;
+                GameScreen.shotClockSeconds = 24;
+                GameScreen.shotClockRunning = false;
+                GameScreen.gameClockRunning = false;
                 GameScreen.fadeStep = 0;
                 GameRules.setGameState(0);
-                GameScreen.scrollTimer = 9;
+                GameScreen.callBannerId = 9;
                 Effects.playEffect(-1);
                 GameScreen.clockRunning = true;
                 GameScreen.replayMode = false;

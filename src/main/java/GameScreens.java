@@ -210,7 +210,7 @@ final class GameScreens {
             if (GameScreen.screenId == 25) {
                 if (GameScreen.menuIndex == 0) {
                     GameScreen.state = 5;
-                    GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                    GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
                     GameScreen.menuTimer = 50;
                 } else if (GameScreen.menuIndex + 1 == 1 && GameScreen.menuLocked) {
                 } else if (GameScreen.menuIndex + 1 == 7) {
@@ -231,7 +231,7 @@ final class GameScreens {
             } else if (GameScreen.screenId == 26) {
                 if (GameScreen.menuIndex == 0) {
                     GameScreen.state = 5;
-                    GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                    GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
                     GameScreen.menuTimer = 50;
                 } else {
                     GameScreen.changeScreen((GameScreen.menuIndex == 4 ? 4 : (GameScreen.menuIndex == 3 ? 20 : (GameScreen.menuIndex == 2 ? 6 : 29))), 0);
@@ -265,7 +265,7 @@ final class GameScreens {
         } else if (GameScreen.hasKeyHeld(1048576)) {
             if (GameScreen.screenId == 25 || GameScreen.screenId == 26) {
                 GameScreen.state = 5;
-                GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
                 GameScreen.menuTimer = 50;
             } else {
                 GameScreen.changeScreen((GameScreen.gameMode >= 8 && GameScreen.gameMode <= 64 ? 26 : 25), 0);
@@ -384,7 +384,7 @@ final class GameScreens {
         if (GameScreen.hasKeyHeld(8208)) {
             if (GameScreen.menuIndex == -1) {
                 GameScreen.state = 5;
-                GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
                 Effects.playEffect(9);
                 return;
             }
@@ -451,7 +451,7 @@ final class GameScreens {
             }
             if (!GameScreen.squadConfirmed && GameScreen.hasKeyHeld(2097152)) {
                 GameScreen.state = 5;
-                GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+                GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
                 return;
             }
             if (GameScreen.hasKeyHeld(4100)) {
@@ -564,16 +564,16 @@ final class GameScreens {
         GameScreen.drawElementFrame(secondTeam, 42, 6, false);
         GameScreen.drawElementText(GameScreen.teamNames[firstTeam * 3 + 2], 42, 22, false);
         GameScreen.drawElementText(GameScreen.teamNames[secondTeam * 3 + 2], 42, 23, false);
-        GameScreen.drawElementText("" + GameScreen.playerScores[firstStats + 0], 42, 12, false);
-        GameScreen.drawElementText("" + GameScreen.playerScores[firstStats + 4], 42, 13, false);
-        GameScreen.drawElementText("" + GameScreen.playerScores[firstStats + 7], 42, 14, false);
-        GameScreen.drawElementText("" + GameScreen.playerScores[firstStats + 8], 42, 15, false);
-        GameScreen.drawElementText("" + GameScreen.playerScores[firstStats + 9], 42, 16, false);
-        GameScreen.drawElementText("" + GameScreen.playerScores[secondStats + 0], 42, 17, false);
-        GameScreen.drawElementText("" + GameScreen.playerScores[secondStats + 4], 42, 18, false);
-        GameScreen.drawElementText("" + GameScreen.playerScores[secondStats + 7], 42, 19, false);
-        GameScreen.drawElementText("" + GameScreen.playerScores[secondStats + 8], 42, 20, false);
-        GameScreen.drawElementText("" + GameScreen.playerScores[secondStats + 9], 42, 21, false);
+        GameScreen.drawElementText("" + GameScreen.teamStats[firstStats + 0], 42, 12, false);
+        GameScreen.drawElementText("" + GameScreen.teamStats[firstStats + 4], 42, 13, false);
+        GameScreen.drawElementText("" + GameScreen.teamStats[firstStats + 7], 42, 14, false);
+        GameScreen.drawElementText("" + GameScreen.teamStats[firstStats + 8], 42, 15, false);
+        GameScreen.drawElementText("" + GameScreen.teamStats[firstStats + 9], 42, 16, false);
+        GameScreen.drawElementText("" + GameScreen.teamStats[secondStats + 0], 42, 17, false);
+        GameScreen.drawElementText("" + GameScreen.teamStats[secondStats + 4], 42, 18, false);
+        GameScreen.drawElementText("" + GameScreen.teamStats[secondStats + 7], 42, 19, false);
+        GameScreen.drawElementText("" + GameScreen.teamStats[secondStats + 8], 42, 20, false);
+        GameScreen.drawElementText("" + GameScreen.teamStats[secondStats + 9], 42, 21, false);
         int savedTimer = GameScreen.menuTimer;
         GameScreen.menuTimer -= 5;
         if (GameScreen.menuTimer > 0 && !GameScreen.menuAnimating) {
@@ -607,7 +607,7 @@ final class GameScreens {
             GameScreen.savedGameMode = GameScreen.gameMode;
             GameScreen.gameMode = 64;
             if ((GameScreen.playerSprites[0].roleFlags & 0x7fff0000) != 0) {
-                GameScreen.faceLeft = GameScreen.playerSprites[0].facingRight;
+                GameScreen.offenseAttacksRight = GameScreen.playerSprites[0].facingRight;
                 GameScreenRenderer.dispatchEvent(0, 12);
             }
             initBattleArena();
@@ -787,7 +787,7 @@ final class GameScreens {
             GameScreen.resetMatch();
             initBattleArena();
             GameScreen.state = 5;
-            GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+            GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
         } else if (GameScreen.hasKeyHeld(1048576)) {
             GameScreen.delayedCommand = 5;
             GameScreen.drawFlagC = true;
@@ -836,9 +836,9 @@ final class GameScreens {
         GameScreen.eventAssist = -1;
         GameScreen.eventSource = -1;
         GameScreen.receiverSlot = -1;
-        GameScreen.replayLength = 0;
-        GameScreen.faceLeft = true;
-        GameScreen.replayBuffer = new byte[45];
+        GameScreen.eventQueueScanStart = 0;
+        GameScreen.offenseAttacksRight = true;
+        GameScreen.eventQueue = new byte[45];
         Actor.setPieceState = 0;
         Actor.setPieceTaker = -1;
         Entity.lastKicker = -1;
@@ -850,22 +850,22 @@ final class GameScreens {
         Actor.setPieceActive = false;
         GameScreen.ballTimer = 0;
         System.arraycopy(GameScreen.emptySlots, 0, GameScreen.slotMap, 0, 33);
-        GameScreen.hintY = 24;
+        GameScreen.shotClockSeconds = 24;
         GameScreen.replayMode = false;
-        GameScreen.lastBonusTime = GameScreen.frameStartMillis;
+        GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
         GameScreen.skipRequested = false;
         GameScreen.frameDelayMs = 80;
         Actor.inputFrozen = false;
         GameScreen.quarter++;
         if (GameScreen.quarter < 4) {
-            GameScreen.bonusTimer = GameScreen.periodLengthsMillis[GameScreen.matchLengthIndex];
+            GameScreen.gameClockMillis = GameScreen.periodLengthsMillis[GameScreen.matchLengthIndex];
             if (GameScreen.quarter == 2) {
                 GameScreen.teamGauge = new int[2];
                 GameScreen.teamReady = new boolean[2];
             }
         } else {
             GameScreen.quarter = 4;
-            GameScreen.bonusTimer = GameScreen.periodLengthsMillis[4 + GameScreen.matchLengthIndex];
+            GameScreen.gameClockMillis = GameScreen.periodLengthsMillis[4 + GameScreen.matchLengthIndex];
         }
         boolean homeFirst = GameScreen.differs(GameScreen.userTeamIsHome, GameScreen.quarter == 2 || GameScreen.quarter == 3);
         for (int i = 0; i < 10; ++i) {
@@ -1034,7 +1034,7 @@ final class GameScreens {
                 GameRules.scrollView(true);
                 Actor.drillLimit = 25;
                 Actor.drillIndex = 0;
-                GameScreen.bonusTimer = (GameScreen.challengeIndex >= 4 ? 82500L : 90000L);
+                GameScreen.gameClockMillis = (GameScreen.challengeIndex >= 4 ? 82500L : 90000L);
             } else if (GameScreen.gameMode == 16) {
                 GameRules.setPhase(5);
                 GameScreenRenderer.dispatchEvent(0, 0);

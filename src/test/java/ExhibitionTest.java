@@ -71,23 +71,23 @@ public class ExhibitionTest {
         assertTrue(((String) expand.invoke(null, 254)).contains(" but " + first + " is"));
         Midlet.press(Midlet.SOFT_LEFT);
         Midlet.waitState(5, 5000);
-        assertEquals(450000L, Midlet.get("GameScreen", "bonusTimer"));
+        assertEquals(450000L, Midlet.get("GameScreen", "gameClockMillis"));
         assertFalse((Boolean) Midlet.get("GameScreen", "userTeamIsHome"));
         assertArrayEquals(new byte[] {0, 1, 0, 1, 0, 0, 0, 0, 0}, (byte[]) Midlet.get("GameScreen", "disabledRules"));
         long end = System.currentTimeMillis() + 60000;
-        while (!(Boolean) Midlet.get("GameScreen", "ballInPlay")) {
+        while (!(Boolean) Midlet.get("GameScreen", "gameClockRunning")) {
             assertTrue("no tip-off", System.currentTimeMillis() < end);
             Thread.sleep(100);
         }
-        long clock = (Long) Midlet.get("GameScreen", "bonusTimer");
+        long clock = (Long) Midlet.get("GameScreen", "gameClockMillis");
         Thread.sleep(2000);
-        assertTrue(clock > (Long) Midlet.get("GameScreen", "bonusTimer")); // the clock runs
+        assertTrue(clock > (Long) Midlet.get("GameScreen", "gameClockMillis")); // the clock runs
         for (int key : new int[] {'*', '#', '5', '6', '#'}) {
             Midlet.press(key); // the in-match win cheat: last quarter, one second left, the own team ahead
         }
         assertEquals(3, Midlet.intOf("quarter"));
         Midlet.waitState(9, 60000);
-        short[] score = (short[]) Midlet.get("GameScreen", "playerScores");
+        short[] score = (short[]) Midlet.get("GameScreen", "teamStats");
         assertTrue(score[0] > score[19]);
         assertTrue(Midlet.intOf("selectedPlayer") < 10);
         Midlet.press(Midlet.FIRE);

@@ -52,7 +52,7 @@ public class PauseMenuTest {
             Midlet.press(Midlet.DOWN);
         }
         Midlet.press(Midlet.FIRE);
-        byte[] queued = java.util.Arrays.copyOf((byte[]) Midlet.get("GameScreen", "playerFlags"), 3);
+        byte[] queued = java.util.Arrays.copyOf((byte[]) Midlet.get("GameScreen", "recordQueue"), 3);
         assertArrayEquals(new byte[] {2, 0, 5}, queued); // substitution queued: field slot 0, bench slot 5
         assertArrayEquals(order, (byte[]) Midlet.get("GameScreen", "playerOrder")); // not yet
         Midlet.press(Midlet.SOFT_RIGHT);
@@ -81,7 +81,7 @@ public class PauseMenuTest {
         Midlet.press(Midlet.SOFT_RIGHT); // resume; at the next dead ball the substitution is made, with the ticker
         Midlet.waitState(5, 5000);
         long end = System.currentTimeMillis() + 90000;
-        while (((byte[]) Midlet.get("GameScreen", "playerFlags"))[0] != 4) {
+        while (((byte[]) Midlet.get("GameScreen", "recordQueue"))[0] != 4) {
             assertTrue("no substitution", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
@@ -89,12 +89,12 @@ public class PauseMenuTest {
         swapped[0] = order[5];
         swapped[5] = order[0];
         assertArrayEquals(swapped, (byte[]) Midlet.get("GameScreen", "playerOrder"));
-        while (((byte[]) Midlet.get("GameScreen", "playerFlags"))[0] != 0) {
+        while (((byte[]) Midlet.get("GameScreen", "recordQueue"))[0] != 0) {
             assertTrue("ticker does not end", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
 
-        while (!(Boolean) Midlet.get("GameScreen", "ballInPlay")) {
+        while (!(Boolean) Midlet.get("GameScreen", "gameClockRunning")) {
             assertTrue("no play", System.currentTimeMillis() < end);
             Midlet.press(Midlet.FIRE); // inbound
         }
@@ -107,12 +107,12 @@ public class PauseMenuTest {
             }
         });
         Thread.sleep(500);
-        long clock = (Long) Midlet.get("GameScreen", "bonusTimer");
+        long clock = (Long) Midlet.get("GameScreen", "gameClockMillis");
         Thread.sleep(3000);
         display.setCurrent(game);
         Thread.sleep(500);
         assertPaused();
-        assertEquals(clock, Midlet.get("GameScreen", "bonusTimer"));
+        assertEquals(clock, Midlet.get("GameScreen", "gameClockMillis"));
 
         for (int i = 0; i < 5; i++) {
             Midlet.press(Midlet.DOWN);
@@ -122,7 +122,7 @@ public class PauseMenuTest {
         Midlet.press(Midlet.SOFT_LEFT);
         Midlet.waitState(3, 10000);
         assertNull(Midlet.get("GameScreen", "playerSprites"));
-        assertNull(Midlet.get("GameScreen", "playerScores"));
+        assertNull(Midlet.get("GameScreen", "teamStats"));
         Midlet.press(Midlet.DOWN);
         Midlet.press(Midlet.FIRE);
         Midlet.waitState(17, 5000);

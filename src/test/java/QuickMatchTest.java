@@ -29,7 +29,7 @@ public class QuickMatchTest {
         assertEquals(home, Midlet.intOf("userTeamIndex"));
         Midlet.press(Midlet.SOFT_LEFT); // play
         Midlet.waitState(5, 5000);
-        assertEquals(135000L, Midlet.get("GameScreen", "bonusTimer")); // the saved length: 90 s a quarter
+        assertEquals(135000L, Midlet.get("GameScreen", "gameClockMillis")); // the saved length: 90 s a quarter
 
         long end = System.currentTimeMillis() + 240000;
         int breaks = 0;
@@ -68,8 +68,8 @@ public class QuickMatchTest {
                 hold(breaks % 2 == 0 ? Midlet.RIGHT : Midlet.LEFT, 300);
                 hold('0', 450);
                 Midlet.press(Midlet.FIRE);
-            } else if (state == 5 && (Boolean) Midlet.get("GameScreen", "ballInPlay")
-                    && (Long) Midlet.get("GameScreen", "bonusTimer") > 1000L) {
+            } else if (state == 5 && (Boolean) Midlet.get("GameScreen", "gameClockRunning")
+                    && (Long) Midlet.get("GameScreen", "gameClockMillis") > 1000L) {
                 for (int key : new int[] {'6', '#', '5', '*', '6'}) {
                     Midlet.press(key); // points landed: end this period with the in-match cheat
                 }
@@ -79,7 +79,7 @@ public class QuickMatchTest {
         }
         assertTrue(breaks >= 3 && replayed && called);
         short[] score = scores();
-        short[] table = (short[]) Midlet.get("GameScreen", "scoreTable");
+        short[] table = (short[]) Midlet.get("GameScreen", "playerStats");
         assertTrue(score[0] != score[19] && score[0] + score[19] > 0);
         for (int team = 0; team < 2; team++) { // the box score's points are its players' points
             int sum = 0;
@@ -131,7 +131,7 @@ public class QuickMatchTest {
     }
 
     private static short[] scores() throws Exception {
-        return (short[]) Midlet.get("GameScreen", "playerScores");
+        return (short[]) Midlet.get("GameScreen", "teamStats");
     }
 
     private static byte[] save() throws Exception {

@@ -97,7 +97,7 @@ public class ThreePointContestTest {
     }
 
     private static int score() throws Exception {
-        return ((short[]) Midlet.get("GameScreen", "playerScores"))[0];
+        return ((short[]) Midlet.get("GameScreen", "teamStats"))[0];
     }
 
     private static byte[] save() throws Exception {
