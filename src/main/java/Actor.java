@@ -876,7 +876,7 @@ class Actor extends Entity {
             GameScreen.camera.active = true;
             kickPhase = (int) (GameScreen.frameCounter % 20);
             int h = holderSlot();
-            if (GameScreen.tutorialStep == 9 && h > 4 && !GameScreen.canScore) {
+            if (GameScreen.tutorialStep == 9 && h > 4 && !GameScreen.tutorialStepDone) {
                 // fast break: the ball comes to player 0
                 autoPlay = false;
                 GameScreen.camera.throwTo(0, 0);
@@ -1729,7 +1729,7 @@ class Actor extends Entity {
     }
 
     private static boolean messageDone() {
-        return GameScreen.pendingAction == 0 && GameScreen.hasKeyHeld(K_FIRE) && GameScreen.measureDone;
+        return GameScreen.pendingAction == 0 && GameScreen.hasKeyHeld(K_FIRE) && GameScreen.lastTextPageShown;
     }
 
     // Tutorial opening (mode 28): player 0 fetches the ball tossed up at centre court, the rest wait.

@@ -216,7 +216,7 @@ final class GameRules {
     static void applyMode(int mode, int pre) {
         GameScreen.menuTimer = 0;
         GameScreen.tutorialStep = mode;
-        GameScreen.canScore = false;
+        GameScreen.tutorialStepDone = false;
         boolean all = false;
         boolean ofPre = false;
         boolean others = false;
@@ -282,7 +282,7 @@ final class GameRules {
     }
 
     static void resetTurn() {
-        GameScreen.canScore = true;
+        GameScreen.tutorialStepDone = true;
         for (int j = 0; j <= 9; j++) {
             GameScreen.playerSprites[j].active = false;
         }
@@ -660,7 +660,7 @@ final class GameRules {
             if (n == GameScreen.saveData[40] || j == GameScreen.saveData[40]) {
                 if (showBanner) {
                     continue;
-                } else if (GameScreen.cheatToggle) {
+                } else if (GameScreen.ownTeamWinsCheat) {
                     found = true;
                 }
             }
@@ -857,9 +857,9 @@ final class GameRules {
 
     public static void initLayout(int menu) {
         GameScreen.showSeasonMenu();
-        GameScreen.lastMenuLayer = -1;
+        GameScreen.panelSlideState = -1;
         GameScreen.menuIndex = menu;
-        GameScreen.scrollPos = 0;
+        GameScreen.panelPage = 0;
         int tiles = 0;
         if (GameScreen.saveData[1558] == 0) {
             for (int j = 0; j < 2; j++) {
@@ -872,17 +872,17 @@ final class GameRules {
                 if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1) {
                     tiles = 1;
                 }
-                GameScreen.introScript[j + 1][0][2] = 0 + tiles * 55 + 5 * (tiles - 1);
+                GameScreen.seasonPanelPages[j + 1][0][2] = 0 + tiles * 55 + 5 * (tiles - 1);
             }
         } else {
-            GameScreen.introScript[9][0][2] = 0 + GameScreen.saveData[1558] * 55 + 5 * (GameScreen.saveData[1558] - 1);
+            GameScreen.seasonPanelPages[9][0][2] = 0 + GameScreen.saveData[1558] * 55 + 5 * (GameScreen.saveData[1558] - 1);
             tiles = 0;
             for (int j = 0; j < GameScreen.saveData[1558]; j++) {
                 if (GameScreen.readShortAt(GameScreen.saveData, 1592 + j * 4) != 0 || GameScreen.readShortAt(GameScreen.saveData, 1592 + j * 4 + 2) != 0) {
                     tiles++;
                 }
             }
-            GameScreen.introScript[8][0][2] = 0 + tiles * 55 + 5 * (tiles - 1);
+            GameScreen.seasonPanelPages[8][0][2] = 0 + tiles * 55 + 5 * (tiles - 1);
         }
     }
 

@@ -41,7 +41,7 @@ public final class GameScreen extends Canvas implements Runnable
 	public static Sprite[] sprites;
 	public static int courtIndex;
 	public static int courtPaletteVariant;
-	public static Effects menuAssets;
+	public static Effects soundSystem;
 	public static int frameDelayMs;
 	public static int pauseMs;
 	public static long lastPaintMillis;
@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas implements Runnable
 	static Entity[] courtProps;
 	static Entity[] overlayProps;
 	static Camera camera;
-	static int pendingWinner;
+	static int screenStep;
 	static int seasonSetupStep;
 	public static int difficultyLevel;
 	public static int matchLengthIndex;
@@ -77,7 +77,7 @@ public final class GameScreen extends Canvas implements Runnable
 	static int selectedPlayer;
 	static short[] playerStats;
 	static int messageIndex;
-	static int levelCount;
+	static int soundLoadSteps;
 	static final int preloadSoundCount;
 	static byte[][] teamRoster;
 	public static int teamCursor;
@@ -94,10 +94,10 @@ public final class GameScreen extends Canvas implements Runnable
 	static byte[] slotOrder;
 	static String[] playerNames;
 	static String[] teamNames;
-	static boolean drawFlagC;
-	static boolean drawFlagB;
-	static int pauseFlagA;
-	static int nextScreen;
+	static boolean fadeReleaseRoster;
+	static boolean fadeReloadMenu;
+	static int fadeTargetScreen;
+	static int fadeTargetState;
 	static int gameMode;
 	static boolean resumeFlag;
 	static boolean trackingFlag;
@@ -125,8 +125,8 @@ public final class GameScreen extends Canvas implements Runnable
 	static final int[] cueWindowStart;
 	static final int[] cueWindowEnd;
 	static int tutorialStep;
-	static boolean roundStarted;
-	static boolean canScore;
+	static boolean tutorialHintVisible;
+	static boolean tutorialStepDone;
 	static int savedGameMode;
 	static int savedUserTeamIndex;
 	static int savedOpponentTeamIndex;
@@ -212,46 +212,46 @@ public final class GameScreen extends Canvas implements Runnable
 	static final int[] fontSprites;
 	public static int textAdvance;
 	public static int textHeight;
-	public static boolean measureMode;
-	public static int measureStart;
-	public static int measureEnd;
-	public static boolean measureDone;
+	public static boolean pagedTextMode;
+	public static int textPageStart;
+	public static int textNextPageStart;
+	public static boolean lastTextPageShown;
 	public static boolean renderText;
 	static final int[] cheatHomeWin;
 	static final int[] cheatAwayWin;
 	static final int[] cheatEndGame;
 	static final int[] cheatUnlock;
 	static final int[] cheatReset;
-	static final int[] cheatToggleSeq;
-	static boolean cheatToggle;
+	static final int[] cheatOwnTeamWins;
+	static boolean ownTeamWinsCheat;
 	static int cheatPos;
-	static int cheatKey;
-	public static int delayedCommand;
-	public static boolean repaintPending;
+	static int activeCheatIndex;
+	public static int inputLockFrames;
+	public static boolean resumePending;
 	public static int pendingSoundId;
 	public static String[] stringTable;
-	public static byte[] paletteData;
-	public static byte[] spriteData;
+	public static byte[] playerData;
+	public static byte[] teamData;
 	public static Image splashImage;
 	public static boolean soundEnabled;
 	protected static int unpackLength;
 	protected static byte[] unpackOffsets;
-	static int[][][] introScript;
+	static int[][][] seasonPanelPages;
 	static int scrollY;
-	static int lastMenuLayer;
-	static int scrollPhase;
-	static int scrollSpeed;
-	static int fontScale;
+	static int panelSlideState;
+	static int nextMatchBannerDirection;
+	static int nextMatchBannerY;
+	static int nextMatchBannerOffsetY;
 	static int menuOffset;
-	static int dataVersion;
-	static boolean shopOpen;
-	static int scrollPos;
+	static int activeSeasonPanel;
+	static boolean quitConfirmOpen;
+	static int panelPage;
 	static RecordStore recordStore;
 	static RecordEnumeration recordEnum;
 	static byte[] saveData;
 	static final int[] seasonLengths;
 	static int creditsY;
-	static int creditsLoops;
+	static int creditsEndHoldFrames;
 	static short[] layoutOffsets;
 	static byte[] layoutData;
 	static int screenId;
@@ -264,7 +264,7 @@ public final class GameScreen extends Canvas implements Runnable
 	static int fillColorOverride;
 	static int drawX;
 	static int drawY;
-	static boolean squadConfirmed;
+	static boolean lineupFromPauseMenu;
 	static boolean allowInput;
 	static int resultTrack;
 	static boolean menuLocked;
@@ -304,9 +304,9 @@ public final class GameScreen extends Canvas implements Runnable
 		paused = false;
 		frameDelayMs = 80;
 		pauseMs = 2700;
-		pendingWinner = -1;
+		screenStep = -1;
 		pendingIndex = -1;
-		levelCount = 29;
+		soundLoadSteps = 29;
 		preloadSoundCount = Effects.preloadList.length;
 		mainPalette = new int[] { 54272, 38912, 37376, 34560, 46848, 43264, 18944, 32512, 26368, 46080, 62976, 38912, 100864, 50944, 70912, 50944, 80128, 34560, 100352, 39424 };
 		subPalette = new int[] { 48384, 30720, 37376, 30720, 26112, 30720, 31744, 45056, 42752, 45056, 70400, 30720, 81408, 30720, 92672, 30720, 87040, 45056, 76032, 45056 };
@@ -356,19 +356,19 @@ public final class GameScreen extends Canvas implements Runnable
 		cheatEndGame = new int[] { 16384, 524288, 8192, 262144, 16384 };
 		cheatUnlock = new int[] { 262144, 524288, 4096, 16384, 524288 };
 		cheatReset = new int[] { 4096, 524288, 262144, 262144, 16384 };
-		cheatToggleSeq = new int[] { 65536, 262144, 524288, 524288, 16384 };
-		cheatKey = -1;
+		cheatOwnTeamWins = new int[] { 65536, 262144, 524288, 524288, 16384 };
+		activeCheatIndex = -1;
 		pendingSoundId = -1;
 		splashImage = null;
-		introScript = new int[][][] { { { 150, 0, -1, 130, 1 } }, { { 32, 0, 0, 131, 0 } }, { { 32, 0, 0, 132, 0 } },
+		seasonPanelPages = new int[][][] { { { 150, 0, -1, 130, 1 } }, { { 32, 0, 0, 131, 0 } }, { { 32, 0, 0, 132, 0 } },
 				{ { 32, 1, 221, 135, 0 }, { 32, 1, 221, 136, 0 }, { 32, 1, 221, 137, 0 }, { 32, 1, 221, 138, 0 }, { 32, 1, 221, 139, 0 }, { 32, 1, 221, 140, 0 } },
 				{ { 32, 1, 621, 142, 0 }, { 32, 1, 621, 141, 0 } }, { { 32, 1, 146, 146, 0 } }, { { 150, 0, -1, 130, 1 } }, { { 150, 0, -1, 130, 1 } }, { { 32, 0, 0, 131, 0 } },
 				{ { 32, 0, 0, 134, 0 } }, { { 91, 0, 0, 130, 1 } }, { { 91, 0, -1, 130, 1 } }, { { 150, 0, -1, 130, 1 } }, { { 150, 0, -1, 130, 1 } } };
 		scrollY = 176;
-		lastMenuLayer = -1;
-		scrollSpeed = -60;
-		dataVersion = 0;
-		scrollPos = 0;
+		panelSlideState = -1;
+		nextMatchBannerY = -60;
+		activeSeasonPanel = 0;
+		panelPage = 0;
 		saveData = new byte[1664];
 		seasonLengths = new int[] { 82, 58, 29 };
 		creditsY = 36352;
@@ -382,7 +382,7 @@ public final class GameScreen extends Canvas implements Runnable
 		running = true;
 		display = Display.getDisplay(gameMidlet);
 		display.setCurrent(this);
-		menuAssets = new Effects();
+		soundSystem = new Effects();
 		state = 0;
 		new Thread(this).start();
 	}
@@ -430,12 +430,12 @@ public final class GameScreen extends Canvas implements Runnable
 			resumeGame();
 		}
 		lastPaintMillis = System.currentTimeMillis();
-		if (repaintPending)
+		if (resumePending)
 		{
 			resetInput();
-			if (repaintPending)
+			if (resumePending)
 			{
-				repaintPending = false;
+				resumePending = false;
 			}
 			if (pendingSoundId >= 0 && (state < 33 || state > 36))
 			{
@@ -462,10 +462,10 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			frameDelayMs = 80;
 		}
-		if (delayedCommand > 0)
+		if (inputLockFrames > 0)
 		{
 			resetInput();
-			delayedCommand--;
+			inputLockFrames--;
 		}
 		switch (state)
 		{
@@ -537,7 +537,7 @@ public final class GameScreen extends Canvas implements Runnable
 			GameScreens.tickSquadMenu();
 			return;
 		case 37:
-			if (!shopOpen)
+			if (!quitConfirmOpen)
 			{
 				if (saveData[1558] == 0)
 				{
@@ -578,13 +578,13 @@ public final class GameScreen extends Canvas implements Runnable
 			if (hasKeyHeld(2097152))
 			{
 				changeScreen(33, 0);
-				shopOpen = false;
+				quitConfirmOpen = false;
 				resetInput();
 				return;
 			}
 			if (hasKeyHeld(1048576))
 			{
-				shopOpen = false;
+				quitConfirmOpen = false;
 				resetInput();
 				return;
 			}
@@ -616,18 +616,18 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		if (state == 9 || state == 10 || state == 21)
 		{
-			pendingWinner = 0;
-			pendingWinner = 0;
+			screenStep = 0;
+			screenStep = 0;
 			if (state == 21)
 			{
 				if (savedGameMode != -1)
 				{
-					while (pendingWinner <= 6)
+					while (screenStep <= 6)
 					{
 						unloadStep(true, false);
-						pendingWinner++;
+						screenStep++;
 					}
-					pendingWinner = 0;
+					screenStep = 0;
 					gameMode = savedGameMode;
 					userTeamIndex = savedUserTeamIndex;
 					opponentTeamIndex = savedOpponentTeamIndex;
@@ -639,24 +639,24 @@ public final class GameScreen extends Canvas implements Runnable
 					changeScreen(30, 0);
 					return;
 				}
-				drawFlagC = true;
-				drawFlagB = true;
-				pauseFlagA = 46;
-				nextScreen = -1;
+				fadeReleaseRoster = true;
+				fadeReloadMenu = true;
+				fadeTargetScreen = 46;
+				fadeTargetState = -1;
 			}
 			else
 			{
-				drawFlagC = state != 9;
-				drawFlagB = true;
-				pauseFlagA = -1;
-				nextScreen = state;
+				fadeReleaseRoster = state != 9;
+				fadeReloadMenu = true;
+				fadeTargetScreen = -1;
+				fadeTargetState = state;
 				if (state == 10)
 				{
 					if (resumeFlag)
 					{
-						nextScreen = 37;
-						scrollPhase = 0;
-						scrollSpeed = -60;
+						fadeTargetState = 37;
+						nextMatchBannerDirection = 0;
+						nextMatchBannerY = -60;
 						saveData[46]++;
 						scrollY = 176;
 						difficultyLevel = saveData[1];
@@ -902,7 +902,7 @@ public final class GameScreen extends Canvas implements Runnable
 				menuTimer = 10;
 			}
 			userTeamIsHome = true;
-			pendingWinner = 0;
+			screenStep = 0;
 			return;
 		}
 		if (hasKeyHeld(1048576))
@@ -1026,22 +1026,22 @@ public final class GameScreen extends Canvas implements Runnable
 
 	public static void loadMatchStep()
 	{
-		if (state == 4 && !repaintPending)
+		if (state == 4 && !resumePending)
 		{
-			if (pendingWinner == 0)
+			if (screenStep == 0)
 			{
 				releaseMenuSprites();
 			}
-			else if (pendingWinner >= 1 && pendingWinner <= 1 + levelCount)
+			else if (screenStep >= 1 && screenStep <= 1 + soundLoadSteps)
 			{
 				int[] tracks = gameMode == 16 ? Effects.teamModeTracks : gameMode == 8 ? Effects.challengeTracks : Effects.defaultTracks;
 				int trackIndex;
-				if ((trackIndex = pendingWinner - 1) < tracks.length)
+				if ((trackIndex = screenStep - 1) < tracks.length)
 				{
 					playMusic(tracks[trackIndex]);
 				}
 			}
-			else if (pendingWinner == 1 + levelCount + 1)
+			else if (screenStep == 1 + soundLoadSteps + 1)
 			{
 				viewTop = 24;
 				viewHeight = 196;
@@ -1050,7 +1050,7 @@ public final class GameScreen extends Canvas implements Runnable
 				backBuffer = Image.createImage(184, bufferHeight);
 				backGraphics = backBuffer.getGraphics();
 			}
-			else if (pendingWinner == 1 + levelCount + 2)
+			else if (screenStep == 1 + soundLoadSteps + 2)
 			{
 				try
 				{
@@ -1083,7 +1083,7 @@ public final class GameScreen extends Canvas implements Runnable
 				catch (Exception ignored)
 				{}
 			}
-			else if (pendingWinner == 1 + levelCount + 3)
+			else if (screenStep == 1 + soundLoadSteps + 3)
 			{
 				try
 				{
@@ -1103,7 +1103,7 @@ public final class GameScreen extends Canvas implements Runnable
 				catch (Exception ignored)
 				{}
 			}
-			else if (pendingWinner == 1 + levelCount + 4)
+			else if (screenStep == 1 + soundLoadSteps + 4)
 			{
 				try
 				{
@@ -1115,36 +1115,36 @@ public final class GameScreen extends Canvas implements Runnable
 				catch (Exception ignored)
 				{}
 			}
-			else if (pendingWinner >= 1 + levelCount + 5 && pendingWinner <= 1 + levelCount + 11)
+			else if (screenStep >= 1 + soundLoadSteps + 5 && screenStep <= 1 + soundLoadSteps + 11)
 			{
-				GameScreens.drawBoardCells(1 + levelCount + 5, pendingWinner, true);
+				GameScreens.drawBoardCells(1 + soundLoadSteps + 5, screenStep, true);
 			}
-			else if (pendingWinner >= 1 + levelCount + 12 && pendingWinner <= 1 + levelCount + 20)
+			else if (screenStep >= 1 + soundLoadSteps + 12 && screenStep <= 1 + soundLoadSteps + 20)
 			{
-				GameScreens.showHudPanels(1 + levelCount + 12, pendingWinner);
+				GameScreens.showHudPanels(1 + soundLoadSteps + 12, screenStep);
 			}
-			else if (pendingWinner == 1 + levelCount + 21)
+			else if (screenStep == 1 + soundLoadSteps + 21)
 			{
 				resetMatch();
 				if (saveData[46] != seasonLengths[saveData[41]] / 2 || gameMode != 4)
 				{
 					loadTeams(userTeamIndex, opponentTeamIndex, false);
 				}
-				spriteData = null;
-				paletteData = null;
+				teamData = null;
+				playerData = null;
 			}
-			else if (pendingWinner == 1 + levelCount + 22)
+			else if (screenStep == 1 + soundLoadSteps + 22)
 			{
 				createActors();
 				GameScreens.resetGameState();
 			}
-			else if (pendingWinner == 1 + levelCount + 23)
+			else if (screenStep == 1 + soundLoadSteps + 23)
 			{
 				GameScreens.initStage();
 				GameScreens.initBattleArena();
 			}
 			collectGarbage();
-			pendingWinner++;
+			screenStep++;
 		}
 	}
 
@@ -1168,14 +1168,14 @@ public final class GameScreen extends Canvas implements Runnable
 	static byte[] spriteRecord(int index)
 	{
 		byte[] record = new byte[19];
-		System.arraycopy(spriteData, index * 19, record, 0, 19);
+		System.arraycopy(teamData, index * 19, record, 0, 19);
 		return record;
 	}
 
 	static byte[] paletteRecord(int index)
 	{
 		byte[] record = new byte[14];
-		System.arraycopy(paletteData, index * 14, record, 0, 14);
+		System.arraycopy(playerData, index * 14, record, 0, 14);
 		return record;
 	}
 
@@ -1250,7 +1250,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		Actor.lastPasser = -1;
 		Actor.assistSlot = -1;
-		roundStarted = false;
+		tutorialHintVisible = false;
 		recordQueue = new byte[45];
 		slotOrder = new byte[10];
 		formationIndex = 0;
@@ -1348,7 +1348,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 	static void unloadStep(boolean releaseRoster, boolean reloadMenu)
 	{
-		switch (pendingWinner)
+		switch (screenStep)
 		{
 		case 0:
 			Actor.ballLocked = false;
@@ -1409,9 +1409,9 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			break;
 		case 5:
-			if (paletteData == null)
+			if (playerData == null)
 			{
-				paletteData = readResource(openResource(stringTable[11]), 0);
+				playerData = readResource(openResource(stringTable[11]), 0);
 			}
 			break;
 		case 6:
@@ -1422,9 +1422,9 @@ public final class GameScreen extends Canvas implements Runnable
 					playMusic(Effects.preloadList[i]);
 				}
 			}
-			if (spriteData == null)
+			if (teamData == null)
 			{
-				spriteData = readResource(openResource(stringTable[10]), 0);
+				teamData = readResource(openResource(stringTable[10]), 0);
 			}
 			break;
 		default:
@@ -1794,7 +1794,7 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		if ((gameMode == 32 || gameMode == 16 && tutorialStep != 0) && pendingAction == 0)
 		{
-			if (roundStarted && tutorialStep != 11)
+			if (tutorialHintVisible && tutorialStep != 11)
 			{
 				menuAnimating = false;
 				drawElementRect(-1, 27, 2);
@@ -1921,9 +1921,9 @@ public final class GameScreen extends Canvas implements Runnable
 			drawElementRect(-1, 27, 0);
 			if (!menuAnimating)
 			{
-				measureMode = true;
+				pagedTextMode = true;
 				drawElementText(messageId == -1 ? null : GameRules.expandTemplate(messageId), 27, 5, false);
-				measureMode = false;
+				pagedTextMode = false;
 			}
 		}
 		menuTimer = savedTimer;
@@ -1931,13 +1931,13 @@ public final class GameScreen extends Canvas implements Runnable
 		boolean finished = false;
 		if (hasKeyHeld(8208))
 		{
-			if (measureDone)
+			if (lastTextPageShown)
 			{
 				finished = true;
 			}
 			else
 			{
-				measureStart = measureEnd;
+				textPageStart = textNextPageStart;
 			}
 		}
 		return finished;
@@ -2669,10 +2669,10 @@ public final class GameScreen extends Canvas implements Runnable
 		int palette = style & 0xf;
 		int lineHeight = (style & 0xff0000) >> 16;
 		textHeight = 0;
-		if (measureMode)
+		if (pagedTextMode)
 		{
-			lineStart = pos = measureStart;
-			measureDone = false;
+			lineStart = pos = textPageStart;
+			lastTextPageShown = false;
 		}
 		int align = style & 0xf0;
 		int fontSprite = fontSprites[font >> 12];
@@ -2811,15 +2811,15 @@ public final class GameScreen extends Canvas implements Runnable
 			y += lineHeight;
 			textHeight += lineHeight;
 			lineCount++;
-			if (measureMode)
+			if (pagedTextMode)
 			{
 				if (lineStart >= length)
 				{
-					measureDone = true;
+					lastTextPageShown = true;
 				}
 				if (lineCount >= 3)
 				{
-					measureEnd = lineStart;
+					textNextPageStart = lineStart;
 					break;
 				}
 			}
@@ -2891,14 +2891,14 @@ public final class GameScreen extends Canvas implements Runnable
 			if (state != 5 && state != 3)
 			{
 				cheatPos = 0;
-				cheatKey = -1;
+				activeCheatIndex = -1;
 			}
-			else if (cheatKey == -1)
+			else if (activeCheatIndex == -1)
 			{
 				int sequence;
 				if (state == 3)
 				{
-					if (keyDownBuffer == cheatToggleSeq[cheatPos])
+					if (keyDownBuffer == cheatOwnTeamWins[cheatPos])
 					{
 						cheatPos++;
 						sequence = 5;
@@ -2939,41 +2939,41 @@ public final class GameScreen extends Canvas implements Runnable
 					cheatPos = 0;
 					sequence = -1;
 				}
-				cheatKey = sequence;
+				activeCheatIndex = sequence;
 			}
-			else if (keyDownBuffer == cheatHomeWin[cheatPos] && cheatKey == 0)
+			else if (keyDownBuffer == cheatHomeWin[cheatPos] && activeCheatIndex == 0)
 			{
 				cheatPos++;
 			}
-			else if (keyDownBuffer == cheatAwayWin[cheatPos] && cheatKey == 1)
+			else if (keyDownBuffer == cheatAwayWin[cheatPos] && activeCheatIndex == 1)
 			{
 				cheatPos++;
 			}
-			else if (keyDownBuffer == cheatEndGame[cheatPos] && cheatKey == 2)
+			else if (keyDownBuffer == cheatEndGame[cheatPos] && activeCheatIndex == 2)
 			{
 				cheatPos++;
 			}
-			else if (keyDownBuffer == cheatUnlock[cheatPos] && cheatKey == 3)
+			else if (keyDownBuffer == cheatUnlock[cheatPos] && activeCheatIndex == 3)
 			{
 				cheatPos++;
 			}
-			else if (keyDownBuffer == cheatReset[cheatPos] && cheatKey == 4)
+			else if (keyDownBuffer == cheatReset[cheatPos] && activeCheatIndex == 4)
 			{
 				cheatPos++;
 			}
-			else if (keyDownBuffer == cheatToggleSeq[cheatPos] && cheatKey == 5)
+			else if (keyDownBuffer == cheatOwnTeamWins[cheatPos] && activeCheatIndex == 5)
 			{
 				cheatPos++;
 			}
 			else
 			{
 				cheatPos = 0;
-				cheatKey = -1;
+				activeCheatIndex = -1;
 			}
 		}
 		if (cheatPos == 5)
 		{
-			if (cheatKey == 0)
+			if (activeCheatIndex == 0)
 			{
 				if (gameMode <= 4)
 				{
@@ -3000,7 +3000,7 @@ public final class GameScreen extends Canvas implements Runnable
 					Actor.scores[0] = 99;
 				}
 			}
-			else if (cheatKey == 1 && gameMode <= 4)
+			else if (activeCheatIndex == 1 && gameMode <= 4)
 			{
 				if (teamStats[19] <= teamStats[0])
 				{
@@ -3012,19 +3012,19 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				gameClockMillis = 1000L;
 			}
-			else if (cheatKey == 2)
+			else if (activeCheatIndex == 2)
 			{
 				gameClockMillis = 1000L;
 			}
-			else if (cheatKey == 4 && gameMode <= 4)
+			else if (activeCheatIndex == 4 && gameMode <= 4)
 			{
 				gameClockMillis = 1000L;
 				teamStats[0] = 0;
 				teamStats[19] = 0;
 			}
-			else if (cheatKey == 5)
+			else if (activeCheatIndex == 5)
 			{
-				cheatToggle = !cheatToggle;
+				ownTeamWinsCheat = !ownTeamWinsCheat;
 			}
 			else
 			{
@@ -3037,7 +3037,7 @@ public final class GameScreen extends Canvas implements Runnable
 				saveGame(true);
 			}
 			cheatPos = 0;
-			cheatKey = -1;
+			activeCheatIndex = -1;
 		}
 	}
 
@@ -3090,12 +3090,12 @@ public final class GameScreen extends Canvas implements Runnable
 
 	private static void pauseGame()
 	{
-		if (repaintPending)
+		if (resumePending)
 		{
 			return;
 		}
 		pendingSoundId = -1;
-		repaintPending = true;
+		resumePending = true;
 		if (state != 5 || !allowInput)
 		{
 			pendingSoundId = Effects.currentSound;
@@ -3117,7 +3117,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			changeScreen(gameMode >= 8 && gameMode <= 64 ? 26 : 25, 0);
 		}
-		repaintPending = true;
+		resumePending = true;
 	}
 
 	public static String[] loadStrings(String name, int mode)
@@ -3160,9 +3160,9 @@ public final class GameScreen extends Canvas implements Runnable
 
 	private static void runLoading()
 	{
-		if (pendingWinner != -1)
+		if (screenStep != -1)
 		{
-			if (pendingWinner == 0)
+			if (screenStep == 0)
 			{
 				saveGame(false);
 				stringTable = loadStrings("/0str.bin", 0);
@@ -3177,27 +3177,27 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			fillScreenRect(0, -1, 0, 0, 176, 220);
 		}
-		if (pendingWinner == 51)
+		if (screenStep == 51)
 		{
 			sprites[6] = new Sprite(readResource(openResource(stringTable[40]), 0));
 			sprites[6].loadExtraPalettes(stringTable[40], 3);
 			sprites[6].finishLoading();
 		}
-		else if (pendingWinner == 52)
+		else if (screenStep == 52)
 		{
 			loadLayouts();
 		}
-		else if (pendingWinner == 53)
+		else if (screenStep == 53)
 		{
 			sprites[12] = new Sprite(readResource(openResource(stringTable[48]), 0));
 			sprites[12].buildImages(0, 0, -1, -1, true);
 		}
-		else if (pendingWinner == 54)
+		else if (screenStep == 54)
 		{
 			sprites[13] = new Sprite(readResource(openResource(stringTable[42]), 0));
 			sprites[13].buildImages(0, 0, -1, -1, true);
 		}
-		else if (pendingWinner == 55)
+		else if (screenStep == 55)
 		{
 			playerNames = loadStrings(stringTable[50], 2);
 			teamNames = loadStrings(stringTable[51], 2);
@@ -3208,59 +3208,59 @@ public final class GameScreen extends Canvas implements Runnable
 			catch (Exception ignored)
 			{}
 		}
-		else if (pendingWinner == 56)
+		else if (screenStep == 56)
 		{
 			sprites[11] = new Sprite(readResource(openResource(stringTable[31]), 0));
 			sprites[11].buildImages(0, 0, -1, -1, true);
 		}
-		else if (pendingWinner == 57)
+		else if (screenStep == 57)
 		{
 			sprites[15] = new Sprite(readResource(openResource(stringTable[46]), 0));
 			sprites[15].buildImages(0, 0, -1, -1, true);
 		}
-		else if (pendingWinner == 58)
+		else if (screenStep == 58)
 		{
 			sprites[16] = new Sprite(readResource(openResource(stringTable[47]), 0));
 			sprites[16].buildImages(0, 0, -1, -1, true);
 		}
-		else if (pendingWinner != 59 && pendingWinner != 60)
+		else if (screenStep != 59 && screenStep != 60)
 		{
-			if (pendingWinner == 61)
+			if (screenStep == 61)
 			{
-				paletteData = readResource(openResource(stringTable[11]), 0);
+				playerData = readResource(openResource(stringTable[11]), 0);
 			}
-			else if (pendingWinner == 62)
+			else if (screenStep == 62)
 			{
-				spriteData = readResource(openResource(stringTable[10]), 0);
+				teamData = readResource(openResource(stringTable[10]), 0);
 			}
-			else if (pendingWinner == 63)
+			else if (screenStep == 63)
 			{
 				playMusic(-1);
 			}
-			else if (pendingWinner >= 64 && pendingWinner < 64 + preloadSoundCount)
+			else if (screenStep >= 64 && screenStep < 64 + preloadSoundCount)
 			{
-				playMusic(Effects.preloadList[pendingWinner - 64]);
+				playMusic(Effects.preloadList[screenStep - 64]);
 			}
-			else if (pendingWinner == 65 + preloadSoundCount)
+			else if (screenStep == 65 + preloadSoundCount)
 			{
-				pendingWinner = -1;
+				screenStep = -1;
 				changeScreen(49, 0);
-				delayedCommand = 5;
+				inputLockFrames = 5;
 			}
 		}
 		resetInput();
 		collectGarbage();
-		if (pendingWinner >= 1)
+		if (screenStep >= 1)
 		{
 			fillScreenRect(0, -1, 0, 0, 176, 220);
-			drawAnimFrame(18, 0, pendingWinner - 1, 88, 110, 0, 0);
-			if (pendingWinner >= 50)
+			drawAnimFrame(18, 0, screenStep - 1, 88, 110, 0, 0);
+			if (screenStep >= 50)
 			{
 				fillScreenRect(-1, 16777215, 37, 180, 102, 4);
-				fillScreenRect(16711680, -1, 38, 181, 100 * (pendingWinner - 50 + 1) / (15 + preloadSoundCount), 2);
+				fillScreenRect(16711680, -1, 38, 181, 100 * (screenStep - 50 + 1) / (15 + preloadSoundCount), 2);
 			}
 		}
-		pendingWinner++;
+		screenStep++;
 	}
 
 	private static void runSoundPrompt()
@@ -3402,8 +3402,8 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		state = 37;
 		scrollY = 176;
-		scrollPhase = 0;
-		scrollSpeed = -60;
+		nextMatchBannerDirection = 0;
+		nextMatchBannerY = -60;
 	}
 
 	private static void initSaveData()
@@ -3535,15 +3535,15 @@ public final class GameScreen extends Canvas implements Runnable
 				if ((lineY += 25600) < 28160)
 				{
 					lineY = 28160;
-					creditsLoops++;
+					creditsEndHoldFrames++;
 				}
-				if (creditsLoops < 50)
+				if (creditsEndHoldFrames < 50)
 				{
 					drawText(stringTable[383], 88, lineY >> 8, 856080, 156);
 				}
 				else
 				{
-					pendingWinner++;
+					screenStep++;
 				}
 			}
 			lineY += blockHeight;
@@ -3992,7 +3992,7 @@ public final class GameScreen extends Canvas implements Runnable
 					else if (screen == 11)
 					{
 						state = 35;
-						squadConfirmed = false;
+						lineupFromPauseMenu = false;
 						markedSquadRow = -1;
 					}
 					else if (screen == 6 || screen == 35)

@@ -248,9 +248,9 @@ final class GameScreenRenderer {
                                 GameScreen.saveData[46]++;
                                 GameScreen.saveGame(true);
                             } else {
-                                if (GameScreen.spriteData == null || GameScreen.paletteData == null) {
-                                    GameScreen.paletteData = GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[11]), 0);
-                                    GameScreen.spriteData = GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[10]), 0);
+                                if (GameScreen.teamData == null || GameScreen.playerData == null) {
+                                    GameScreen.playerData = GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[11]), 0);
+                                    GameScreen.teamData = GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[10]), 0);
                                 }
                                 GameRules.updateRound(true);
                                 GameScreen.loadTeams(GameScreen.userTeamIndex, GameScreen.opponentTeamIndex, false);
@@ -1120,35 +1120,35 @@ final class GameScreenRenderer {
 
     public static boolean updateMenu(int mi) {
         // Slide the panel in or out
-        if (GameScreen.lastMenuLayer == -1) {
-            if (GameScreen.scrollY <= GameScreen.introScript[mi][0][0]) {
-                GameScreen.lastMenuLayer = 0;
+        if (GameScreen.panelSlideState == -1) {
+            if (GameScreen.scrollY <= GameScreen.seasonPanelPages[mi][0][0]) {
+                GameScreen.panelSlideState = 0;
             } else {
                 GameScreen.scrollY -= 30;
-                if (GameScreen.scrollY < GameScreen.introScript[mi][0][0]) {
-                    GameScreen.scrollY = GameScreen.introScript[mi][0][0];
-                    GameScreen.lastMenuLayer = 0;
+                if (GameScreen.scrollY < GameScreen.seasonPanelPages[mi][0][0]) {
+                    GameScreen.scrollY = GameScreen.seasonPanelPages[mi][0][0];
+                    GameScreen.panelSlideState = 0;
                 }
                 GameScreen.menuOffset = GameScreen.scrollY + 15;
             }
-        } else if (GameScreen.lastMenuLayer == 1) {
+        } else if (GameScreen.panelSlideState == 1) {
             if (mi == 0) {
-                GameScreen.scrollPhase = -1;
+                GameScreen.nextMatchBannerDirection = -1;
             }
             GameScreen.scrollY += 30;
             GameScreen.menuOffset = GameScreen.scrollY + 15;
         }
 
         if (mi == 0) {
-            GameScreen.scrollSpeed += 30 * GameScreen.scrollPhase;
-            if (GameScreen.scrollPhase == 1) {
-                if (GameScreen.scrollSpeed >= 30) {
-                    GameScreen.scrollPhase = 0;
-                    GameScreen.scrollSpeed = 30;
+            GameScreen.nextMatchBannerY += 30 * GameScreen.nextMatchBannerDirection;
+            if (GameScreen.nextMatchBannerDirection == 1) {
+                if (GameScreen.nextMatchBannerY >= 30) {
+                    GameScreen.nextMatchBannerDirection = 0;
+                    GameScreen.nextMatchBannerY = 30;
                 }
-            } else if (GameScreen.scrollPhase == -1 && GameScreen.scrollSpeed <= -60) {
-                GameScreen.scrollPhase = 0;
-                GameScreen.scrollSpeed = -60;
+            } else if (GameScreen.nextMatchBannerDirection == -1 && GameScreen.nextMatchBannerY <= -60) {
+                GameScreen.nextMatchBannerDirection = 0;
+                GameScreen.nextMatchBannerY = -60;
             }
 
             // Next opponent preview
@@ -1191,11 +1191,11 @@ final class GameScreenRenderer {
                         }
                         GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[40],
                                 homeTeam == GameScreen.saveData[40] ? 50 : 100,
-                                GameScreen.scrollSpeed + GameScreen.fontScale, 0, 0, 0, 0, -1);
+                                GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
                         GameScreen.sprites[12].drawFrame(GameScreen.graphics, pt,
                                 homeTeam == GameScreen.saveData[40] ? 100 : 50,
-                                GameScreen.scrollSpeed + GameScreen.fontScale, 0, 0, 0, 0, -1);
-                        GameScreen.drawText("-", 88, GameScreen.scrollSpeed + GameScreen.fontScale + 6, 16);
+                                GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
+                        GameScreen.drawText("-", 88, GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY + 6, 16);
                     }
                 } else {
                     int nb2 = GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x3f;
@@ -1206,32 +1206,32 @@ final class GameScreenRenderer {
                         }
                         GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[40],
                                 homeTeam == GameScreen.saveData[40] ? 50 : 100,
-                                GameScreen.scrollSpeed + GameScreen.fontScale, 0, 0, 0, 0, -1);
+                                GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
                         GameScreen.sprites[12].drawFrame(GameScreen.graphics, nb2,
                                 homeTeam == GameScreen.saveData[40] ? 100 : 50,
-                                GameScreen.scrollSpeed + GameScreen.fontScale, 0, 0, 0, 0, -1);
-                        GameScreen.drawText("-", 88, GameScreen.scrollSpeed + GameScreen.fontScale + 6, 16);
+                                GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
+                        GameScreen.drawText("-", 88, GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY + 6, 16);
                     }
                 }
             } else {
                 if (GameScreen.saveData[40] < 15) {
                     GameScreen.sprites[12].drawFrame(GameScreen.graphics, 30, 50,
-                            GameScreen.scrollSpeed + GameScreen.fontScale, 0, 0, 0, 0, -1);
+                            GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
                     GameScreen.sprites[12].drawFrame(GameScreen.graphics, 31, 100,
-                            GameScreen.scrollSpeed + GameScreen.fontScale, 0, 0, 0, 0, -1);
+                            GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
                 } else {
                     GameScreen.sprites[12].drawFrame(GameScreen.graphics, 31, 50,
-                            GameScreen.scrollSpeed + GameScreen.fontScale, 0, 0, 0, 0, -1);
+                            GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
                     GameScreen.sprites[12].drawFrame(GameScreen.graphics, 30, 100,
-                            GameScreen.scrollSpeed + GameScreen.fontScale, 0, 0, 0, 0, -1);
+                            GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
                 }
-                GameScreen.drawText("-", 88, GameScreen.scrollSpeed + GameScreen.fontScale + 6, 16);
+                GameScreen.drawText("-", 88, GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY + 6, 16);
             }
         }
 
         if (GameScreen.scrollY >= 176) {
             GameScreen.scrollY = 176;
-            GameScreen.lastMenuLayer = 0;
+            GameScreen.panelSlideState = 0;
             if (GameScreen.menuIndex == 10 || GameScreen.menuIndex == 11) {
                 GameScreen.menuIndex = 0;
             }
@@ -1242,9 +1242,9 @@ final class GameScreenRenderer {
         GameScreen.sprites[12].drawFrame(GameScreen.graphics, 41, 88, GameScreen.scrollY, 0, 0, 0, 0, -1);
 
         if (mi != 0 && mi != 6 && mi != 7 && mi != 10 && mi != 11) {
-            GameScreen.drawText(GameScreen.stringTable[GameScreen.introScript[mi][GameScreen.scrollPos][3]], 17, GameScreen.scrollY + 5, 4097);
+            GameScreen.drawText(GameScreen.stringTable[GameScreen.seasonPanelPages[mi][GameScreen.panelPage][3]], 17, GameScreen.scrollY + 5, 4097);
         } else {
-            GameScreen.drawText(GameScreen.stringTable[GameScreen.introScript[mi][0][3]], 17, GameScreen.scrollY + 5, 4097);
+            GameScreen.drawText(GameScreen.stringTable[GameScreen.seasonPanelPages[mi][0][3]], 17, GameScreen.scrollY + 5, 4097);
         }
         boolean si = false;
         GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176,
@@ -1257,7 +1257,7 @@ final class GameScreenRenderer {
                 GameScreen.drawText(GameScreen.stringTable[385], 88, GameScreen.menuOffset, 856080, 160);
             }
             int spanY = GameScreen.menuOffset + 26;
-            if (GameScreen.scrollPos == 0) {
+            if (GameScreen.panelPage == 0) {
                 GameScreen.renderText = false;
                 GameScreen.drawText(GameScreen.stringTable[273], 32, spanY, 4097);
                 GameScreen.renderText = true;
@@ -1426,7 +1426,7 @@ final class GameScreenRenderer {
             GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15 - 5, 176,
                     171 - GameScreen.scrollY - 15 + 7);
             if (GameScreen.saveData[1558] == 0 && GameRules.hasNextMatch() || GameScreen.saveData[1558] > 0 && tmpFlag) {
-                if (GameScreen.scrollPos == 0) {
+                if (GameScreen.panelPage == 0) {
                     GameScreen.renderText = false;
                     GameScreen.drawText(GameScreen.stringTable[273], 32, GameScreen.menuOffset, 4097);
                     GameScreen.renderText = true;
@@ -1444,7 +1444,7 @@ final class GameScreenRenderer {
                     GameScreen.drawText(GameScreen.stringTable[273], 32, GameScreen.menuOffset, 4096);
                 }
             } else {
-                GameScreen.scrollPos = 1;
+                GameScreen.panelPage = 1;
                 GameScreen.renderText = false;
                 GameScreen.drawText(GameScreen.stringTable[63], 88, GameScreen.menuOffset, 4113);
                 GameScreen.renderText = true;
@@ -1511,7 +1511,7 @@ final class GameScreenRenderer {
             int xi1 = 0;
             if (mi == 1 && GameScreen.saveData[46] > 0
                     && GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1
-                    || mi == 2 && GameScreen.scrollPos == 0 && GameScreen.saveData[47] < 2) {
+                    || mi == 2 && GameScreen.panelPage == 0 && GameScreen.saveData[47] < 2) {
                 int i = 978;
                 if (mi == 2) {
                     i = 1158;
@@ -1601,22 +1601,22 @@ final class GameScreenRenderer {
             for (int rank = 0; rank < 5; rank++) {
                 if (rowY > GameScreen.scrollY + 15 - 55 && rowY < 171) {
                     GameScreen.drawText(new StringBuffer().append(rank < 9 ? "0" : "").append(rank + 1).toString(), 10, rowY + 22, 0);
-                    GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[1488 + GameScreen.scrollPos * 5 + rank],
+                    GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[1488 + GameScreen.panelPage * 5 + rank],
                             30, rowY, 0, 0, 0, 0, -1);
-                    GameScreen.drawText(GameScreen.teamNames[GameScreen.saveData[1488 + GameScreen.scrollPos * 5 + rank] * 3 + 0],
+                    GameScreen.drawText(GameScreen.teamNames[GameScreen.saveData[1488 + GameScreen.panelPage * 5 + rank] * 3 + 0],
                             30, rowY + 25 - 3,
-                            4096 + (GameScreen.saveData[1488 + GameScreen.scrollPos * 5 + rank] == GameScreen.saveData[40] ? 1 : 0) + 589824, 90);
+                            4096 + (GameScreen.saveData[1488 + GameScreen.panelPage * 5 + rank] == GameScreen.saveData[40] ? 1 : 0) + 589824, 90);
                     GameScreen.drawText(new StringBuffer().append("")
-                            .append(GameRules.sumWeights(GameScreen.saveData[1488 + GameScreen.scrollPos * 5 + rank], 0, 30))
+                            .append(GameRules.sumWeights(GameScreen.saveData[1488 + GameScreen.panelPage * 5 + rank], 0, 30))
                             .toString(), 140, rowY + 27 - 3, 4129);
                     GameScreen.drawText(new StringBuffer().append("")
-                            .append(GameScreen.pointsBehind(GameScreen.saveData[1488 + GameScreen.scrollPos * 5 + rank])).toString(),
+                            .append(GameScreen.pointsBehind(GameScreen.saveData[1488 + GameScreen.panelPage * 5 + rank])).toString(),
                             152, rowY + 27 - 3, 4096);
                 }
                 rowY += 40;
             }
         } else if (mi == 4) {
-            int page = GameScreen.scrollPos * 15;
+            int page = GameScreen.panelPage * 15;
             GameScreen.fillScreenRect(0, -1, 145, GameScreen.scrollY + 15, 2, 176 - GameScreen.scrollY - 15);
             GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176, 176 - GameScreen.scrollY - 15);
             GameScreen.drawText(GameScreen.stringTable[404], 140, GameScreen.scrollY + 15, 32);
@@ -1659,43 +1659,43 @@ final class GameScreenRenderer {
             GameScreen.drawElementText(null, 32, 20, false);
         }
         // Scroll and page arrows
-        if (GameScreen.lastMenuLayer == 0) {
+        if (GameScreen.panelSlideState == 0) {
             if (GameScreen.menuOffset < 47 && mi != 7) {
                 GameScreen.drawElementAnim(0, -1, 32, 10);
             }
             if (mi != 0 && mi != 10 && mi != 11
-                    && GameScreen.menuOffset + GameScreen.introScript[mi][GameScreen.scrollPos][2] > 171) {
+                    && GameScreen.menuOffset + GameScreen.seasonPanelPages[mi][GameScreen.panelPage][2] > 171) {
                 GameScreen.drawElementAnim(1, -1, 32, 11);
             }
-            if (GameScreen.introScript[mi].length > 1) {
+            if (GameScreen.seasonPanelPages[mi].length > 1) {
                 GameScreen.drawElementAnim(2, -1, 32, 12);
                 GameScreen.drawElementAnim(3, -1, 32, 13);
             }
         }
-        if (GameScreen.lastMenuLayer != 0) {
+        if (GameScreen.panelSlideState != 0) {
             return true;
         }
         if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.lastMenuLayer = 1;
-            GameScreen.scrollPhase = 0;
-            GameScreen.scrollSpeed = -60;
+            GameScreen.panelSlideState = 1;
+            GameScreen.nextMatchBannerDirection = 0;
+            GameScreen.nextMatchBannerY = -60;
             if (mi == 0 || mi == 10 || mi == 11) {
                 GameScreen.scrollY = 176;
             }
         } else if (GameScreen.hasKeyHeld(4100)) {
-            if ((mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.introScript[mi].length > 1)
-                    && GameScreen.introScript[mi].length > 1) {
-                GameScreen.scrollPos = (GameScreen.scrollPos - 1 + GameScreen.introScript[mi].length) % GameScreen.introScript[mi].length;
+            if ((mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.seasonPanelPages[mi].length > 1)
+                    && GameScreen.seasonPanelPages[mi].length > 1) {
+                GameScreen.panelPage = (GameScreen.panelPage - 1 + GameScreen.seasonPanelPages[mi].length) % GameScreen.seasonPanelPages[mi].length;
             }
             if (mi == 0 || mi == 10 || mi == 11) {
-                GameScreen.scrollPos = (GameScreen.scrollPos + 1) % 2;
+                GameScreen.panelPage = (GameScreen.panelPage + 1) % 2;
             }
         } else if (GameScreen.hasKeyHeld(16392)) {
-            if (mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.introScript[mi].length > 1) {
-                GameScreen.scrollPos = (GameScreen.scrollPos + 1) % GameScreen.introScript[mi].length;
+            if (mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.seasonPanelPages[mi].length > 1) {
+                GameScreen.panelPage = (GameScreen.panelPage + 1) % GameScreen.seasonPanelPages[mi].length;
             }
             if (mi == 0 || mi == 10 || mi == 11) {
-                GameScreen.scrollPos = (GameScreen.scrollPos + 1) % 2;
+                GameScreen.panelPage = (GameScreen.panelPage + 1) % 2;
             }
         } else if (GameScreen.hasKey(1025)) {
             if (GameScreen.menuOffset < 47) {
@@ -1705,17 +1705,17 @@ final class GameScreenRenderer {
                 }
             }
         } else if (GameScreen.hasKey(65538)) {
-            if (mi > 0 && GameScreen.menuOffset + GameScreen.introScript[mi][0][2] > 171) {
+            if (mi > 0 && GameScreen.menuOffset + GameScreen.seasonPanelPages[mi][0][2] > 171) {
                 GameScreen.menuOffset -= 10;
-                if (GameScreen.menuOffset + GameScreen.introScript[mi][0][2] < 171) {
-                    GameScreen.menuOffset = 171 - GameScreen.introScript[mi][0][2];
+                if (GameScreen.menuOffset + GameScreen.seasonPanelPages[mi][0][2] < 171) {
+                    GameScreen.menuOffset = 171 - GameScreen.seasonPanelPages[mi][0][2];
                 }
             }
         } else if (GameScreen.hasKeyHeld(2105360)) {
             if (mi == 0) {
                 GameScreen.gameMode = 4;
                 GameScreen.userTeamIndex = GameScreen.saveData[40];
-                if (GameScreen.scrollPos == 1) {
+                if (GameScreen.panelPage == 1) {
                     if (GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
                         if (GameScreen.saveData[1558] > 0
                                 || GameScreen.saveData[1558] == 0 && GameScreen.saveData[47] < 2) {
@@ -1743,7 +1743,7 @@ final class GameScreenRenderer {
                         GameScreen.saveGame(true);
                     }
                     GameRules.initLayout(1);
-                } else if (GameScreen.scrollPos == 0) {
+                } else if (GameScreen.panelPage == 0) {
                     if (GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
                         if (GameScreen.saveData[1558] != 0) {
                             for (int i = 0; i < GameScreen.saveData[1558] * 2; i++) {
@@ -1815,16 +1815,16 @@ final class GameScreenRenderer {
             } else if (mi == 6) {
                 if (si) {
                     GameScreens.applyLayoutChoice(8);
-                    GameScreen.lastMenuLayer = 1;
-                    GameScreen.scrollPhase = 0;
-                    GameScreen.scrollSpeed = -60;
+                    GameScreen.panelSlideState = 1;
+                    GameScreen.nextMatchBannerDirection = 0;
+                    GameScreen.nextMatchBannerY = -60;
                 } else {
                     GameScreen.resetSeason(true);
                     GameScreen.saveGame(true);
                     GameScreen.changeScreen(33, 0);
                 }
                 GameScreen.resetInput();
-                GameScreen.dataVersion = 0;
+                GameScreen.activeSeasonPanel = 0;
                 GameScreen.scrollY = 176;
             } else if (mi == 7) {
                 if (GameScreen.saveData[1663] == 16) {
@@ -1843,12 +1843,12 @@ final class GameScreenRenderer {
                     GameScreen.saveGame(true);
                 } else {
                     GameScreens.applyLayoutChoice(GameScreen.saveData[1558] / 2);
-                    GameScreen.lastMenuLayer = 1;
-                    GameScreen.scrollPhase = 0;
-                    GameScreen.scrollSpeed = -60;
+                    GameScreen.panelSlideState = 1;
+                    GameScreen.nextMatchBannerDirection = 0;
+                    GameScreen.nextMatchBannerY = -60;
                 }
                 GameScreen.resetInput();
-                GameScreen.dataVersion = 0;
+                GameScreen.activeSeasonPanel = 0;
                 GameScreen.scrollY = 176;
             } else if (mi == 12) {
                 if (GameScreen.saveData[44] == 1) {
@@ -1857,33 +1857,33 @@ final class GameScreenRenderer {
                     GameScreen.saveData[46] = (byte) (GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 5);
                 }
                 GameScreen.saveGame(true);
-                GameScreen.lastMenuLayer = 1;
-                GameScreen.scrollPos = 0;
+                GameScreen.panelSlideState = 1;
+                GameScreen.panelPage = 0;
                 GameScreen.resetInput();
-                GameScreen.dataVersion = 0;
+                GameScreen.activeSeasonPanel = 0;
                 GameScreen.scrollY = 176;
             } else if (mi == 13) {
                 GameScreen.saveData[46]++;
-                GameScreen.lastMenuLayer = 1;
-                GameScreen.scrollPos = 0;
+                GameScreen.panelSlideState = 1;
+                GameScreen.panelPage = 0;
                 GameScreen.resetInput();
-                GameScreen.dataVersion = 0;
+                GameScreen.activeSeasonPanel = 0;
                 GameScreen.scrollY = 176;
                 GameScreen.saveGame(true);
             } else if (mi == 10 || mi == 11) {
-                if (GameScreen.scrollPos == 1) {
+                if (GameScreen.panelPage == 1) {
                     GameScreen.saveData[46]++;
-                    GameScreen.scrollPos = 0;
-                    GameScreen.lastMenuLayer = 1;
+                    GameScreen.panelPage = 0;
+                    GameScreen.panelSlideState = 1;
                 } else {
                     GameScreen.gameMode = mi == 10 ? 8 : 16;
                     GameScreen.state = 19;
-                    GameScreen.pendingWinner = 0;
+                    GameScreen.screenStep = 0;
                     GameScreen.resumeFlag = true;
                 }
                 GameScreen.saveGame(true);
             }
-            if (GameScreen.introScript[mi][0][4] == 1) {
+            if (GameScreen.seasonPanelPages[mi][0][4] == 1) {
                 Effects.playEffect(9);
             }
         }

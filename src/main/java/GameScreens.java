@@ -221,7 +221,7 @@ final class GameScreens {
                     GameScreen.changeScreen(45, 0);
                 } else if (GameScreen.menuIndex + 1 == 3) {
                     GameScreen.changeScreen(11, 0);
-                    GameScreen.squadConfirmed = true;
+                    GameScreen.lineupFromPauseMenu = true;
                 } else if (GameScreen.menuIndex + 1 == 5) {
                     GameScreen.changeScreen(6, 0);
                 } else if (GameScreen.menuIndex + 1 == 4) {
@@ -238,21 +238,21 @@ final class GameScreens {
                 }
                 Effects.playEffect(9);
             } else if (GameScreen.screenId == 20 && GameScreen.hasKeyHeld(2097152)) {
-                GameScreen.delayedCommand = 5;
+                GameScreen.inputLockFrames = 5;
                 if (GameScreen.gameMode != 8 && GameScreen.gameMode != 16) {
-                    GameScreen.drawFlagC = true;
-                    GameScreen.drawFlagB = true;
-                    GameScreen.pauseFlagA = 33;
-                    GameScreen.nextScreen = -1;
+                    GameScreen.fadeReleaseRoster = true;
+                    GameScreen.fadeReloadMenu = true;
+                    GameScreen.fadeTargetScreen = 33;
+                    GameScreen.fadeTargetState = -1;
                     GameScreen.state = 8;
                     if (GameScreen.gameMode == 4) {
                     }
                     GameScreen.menuIndex = 0;
                 } else {
-                    GameScreen.drawFlagC = true;
-                    GameScreen.drawFlagB = true;
-                    GameScreen.pauseFlagA = 33;
-                    GameScreen.nextScreen = -1;
+                    GameScreen.fadeReleaseRoster = true;
+                    GameScreen.fadeReloadMenu = true;
+                    GameScreen.fadeTargetScreen = 33;
+                    GameScreen.fadeTargetState = -1;
                     GameScreen.state = 8;
                 }
                 Effects.playEffect(9);
@@ -314,7 +314,7 @@ final class GameScreens {
     }
 
     static void tickLineupScreen() {
-        if (GameScreen.squadConfirmed) {
+        if (GameScreen.lineupFromPauseMenu) {
             GameScreen.drawScene(false);
         } else {
             GameScreen.drawElementRect(-1, 11, 0);
@@ -379,7 +379,7 @@ final class GameScreens {
             }
         }
         GameScreen.drawElementText(GameScreen.teamNames[GameScreen.userTeamIndex * 3], 11, 78, false);
-        GameScreen.drawElementText(null, 11, GameScreen.squadConfirmed ? 77 : 76, false);
+        GameScreen.drawElementText(null, 11, GameScreen.lineupFromPauseMenu ? 77 : 76, false);
         GameScreen.drawElementText(GameScreen.stringTable[289] + "    " + GameScreen.stringTable[290], 11, 103, false);
         if (GameScreen.hasKeyHeld(8208)) {
             if (GameScreen.menuIndex == -1) {
@@ -421,7 +421,7 @@ final class GameScreens {
                                 fieldIndex = GameScreen.markedSquadRow;
                                 benchIndex = GameScreen.menuIndex;
                             }
-                            if (GameScreen.squadConfirmed) {
+                            if (GameScreen.lineupFromPauseMenu) {
                                 GameRules.addRecord(2, fieldIndex, benchIndex);
                                 if (first != second) {
                                     GameScreen.slotOrder[benchIndex] = 1;
@@ -445,11 +445,11 @@ final class GameScreens {
                 }
             }
         } else {
-            if (GameScreen.squadConfirmed && GameScreen.hasKeyHeld(1048576)) {
+            if (GameScreen.lineupFromPauseMenu && GameScreen.hasKeyHeld(1048576)) {
                 GameScreen.changeScreen(25, 0);
                 return;
             }
-            if (!GameScreen.squadConfirmed && GameScreen.hasKeyHeld(2097152)) {
+            if (!GameScreen.lineupFromPauseMenu && GameScreen.hasKeyHeld(2097152)) {
                 GameScreen.state = 5;
                 GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
                 return;
@@ -577,20 +577,20 @@ final class GameScreens {
         int savedTimer = GameScreen.menuTimer;
         GameScreen.menuTimer -= 5;
         if (GameScreen.menuTimer > 0 && !GameScreen.menuAnimating) {
-            GameScreen.measureMode = true;
+            GameScreen.pagedTextMode = true;
             GameScreen.drawElementText(GameRules.expandTemplate(GameScreen.messageIndex), 7, 1, false);
-            GameScreen.measureMode = false;
+            GameScreen.pagedTextMode = false;
         }
         GameScreen.menuTimer = savedTimer;
         GameScreen.drawLayout(7, false);
         if (GameScreen.hasKeyHeld(2105360)) {
-            if (GameScreen.measureDone) {
+            if (GameScreen.lastTextPageShown) {
                 Effects.stop();
                 GameRules.setPhase(2);
                 GameScreen.state = 5;
                 GameScreen.resultTrack = (Entity.randomRange(0, 2) == 0 ? 0 : 1);
             } else {
-                GameScreen.measureStart = GameScreen.measureEnd;
+                GameScreen.textPageStart = GameScreen.textNextPageStart;
             }
             Effects.playEffect(9);
         }
@@ -706,7 +706,7 @@ final class GameScreens {
                     GameScreen.gameMode = 16;
                 }
                 GameScreen.state = 19;
-                GameScreen.pendingWinner = 0;
+                GameScreen.screenStep = 0;
             } else if (GameScreen.screenId == 13) {
                 if (GameScreen.gameMode == 16) {
                     GameScreen.userContestantIndex = (GameScreen.resumeFlag ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.allStarRoster[GameScreen.menuIndex]);
@@ -734,7 +734,7 @@ final class GameScreens {
                 GameScreen.userTeamIndex = teamIndex;
                 GameScreen.opponentTeamIndex = 30;
                 GameScreen.tutorialStep = 0;
-                GameScreen.pendingWinner = 0;
+                GameScreen.screenStep = 0;
                 if (GameScreen.gameMode == 8) {
                     GameScreen.changeScreen(30, 0);
                     if (!GameScreen.resumeFlag && GameScreen.saveData[17] == GameScreen.challengeIndex) {
@@ -769,7 +769,7 @@ final class GameScreens {
             } else if (GameScreen.screenId == 40 || GameScreen.screenId == 39) {
                 if (GameScreen.selectedItem == null) {
                     GameScreen.state = 19;
-                    GameScreen.pendingWinner = 0;
+                    GameScreen.screenStep = 0;
                 } else {
                     GameScreen.changeScreen(13, 0);
                 }
@@ -789,11 +789,11 @@ final class GameScreens {
             GameScreen.state = 5;
             GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.delayedCommand = 5;
-            GameScreen.drawFlagC = true;
-            GameScreen.drawFlagB = true;
-            GameScreen.pauseFlagA = 33;
-            GameScreen.nextScreen = -1;
+            GameScreen.inputLockFrames = 5;
+            GameScreen.fadeReleaseRoster = true;
+            GameScreen.fadeReloadMenu = true;
+            GameScreen.fadeTargetScreen = 33;
+            GameScreen.fadeTargetState = -1;
             GameScreen.state = 8;
             GameScreen.resetInput();
         } else {
@@ -804,24 +804,24 @@ final class GameScreens {
 
     static void tickProgressBar() {
         GameScreen.drawLayout(30, true);
-        if (GameScreen.pendingWinner <= 25 + GameScreen.levelCount) {
+        if (GameScreen.screenStep <= 25 + GameScreen.soundLoadSteps) {
             GameScreen.drawElementRect(-1, 30, 5);
-            GameScreen.drawElementRect(GameScreen.pendingWinner * 100 / (25 + GameScreen.levelCount), 30, 8);
+            GameScreen.drawElementRect(GameScreen.screenStep * 100 / (25 + GameScreen.soundLoadSteps), 30, 8);
         } else if (GameScreen.frameCounter % 8L < 5L) {
             GameScreen.drawElementText(null, 30, 9, false);
         }
         GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
         GameScreen.drawElementText(GameScreen.stringTable[GameScreen.messageIndex], 30, 7, false);
         GameScreen.loadMatchStep();
-        if (GameScreen.pendingWinner > 25 + GameScreen.levelCount) {
-            GameScreen.pendingWinner = 25 + GameScreen.levelCount + 1;
+        if (GameScreen.screenStep > 25 + GameScreen.soundLoadSteps) {
+            GameScreen.screenStep = 25 + GameScreen.soundLoadSteps + 1;
             if (GameScreen.hasKeyHeld(8208)) {
                 if (GameScreen.gameMode <= 4) {
                     GameScreen.changeScreen(11, -1);
                 } else {
                     GameScreen.state = 5;
                 }
-                GameScreen.pendingWinner = 0;
+                GameScreen.screenStep = 0;
                 GameScreen.resetInput();
             }
         }
@@ -936,24 +936,24 @@ final class GameScreens {
 
     static void tickFadeTransition() {
         GameScreen.drawLayout(30, true);
-        if (GameScreen.pendingWinner <= 6) {
-            int shownStep = (GameScreen.pendingWinner < 0 ? 0 : GameScreen.pendingWinner);
+        if (GameScreen.screenStep <= 6) {
+            int shownStep = (GameScreen.screenStep < 0 ? 0 : GameScreen.screenStep);
             GameScreen.drawElementRect(-1, 30, 5);
             GameScreen.drawElementRect(shownStep * 100 / 6, 30, 8);
         }
-        GameScreen.unloadStep(GameScreen.drawFlagC, GameScreen.drawFlagB);
-        if (GameScreen.pendingWinner >= 6) {
-            if (GameScreen.nextScreen >= 0) {
-                GameScreen.state = GameScreen.nextScreen;
-            } else if (GameScreen.pauseFlagA >= 0) {
-                GameScreen.changeScreen(GameScreen.pauseFlagA, 0);
+        GameScreen.unloadStep(GameScreen.fadeReleaseRoster, GameScreen.fadeReloadMenu);
+        if (GameScreen.screenStep >= 6) {
+            if (GameScreen.fadeTargetState >= 0) {
+                GameScreen.state = GameScreen.fadeTargetState;
+            } else if (GameScreen.fadeTargetScreen >= 0) {
+                GameScreen.changeScreen(GameScreen.fadeTargetScreen, 0);
             }
-            GameScreen.drawFlagC = (GameScreen.drawFlagB = false);
-            GameScreen.pauseFlagA = -1;
-            GameScreen.nextScreen = -1;
-            GameScreen.pendingWinner = 0;
+            GameScreen.fadeReleaseRoster = (GameScreen.fadeReloadMenu = false);
+            GameScreen.fadeTargetScreen = -1;
+            GameScreen.fadeTargetState = -1;
+            GameScreen.screenStep = 0;
         } else {
-            GameScreen.pendingWinner++;
+            GameScreen.screenStep++;
         }
     }
 
@@ -1205,13 +1205,13 @@ final class GameScreens {
         byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : (byte) 31);
         GameScreen.drawLayout(30, true);
         GameScreen.drawElementRect(-1, 30, 5);
-        GameScreen.drawElementRect(GameScreen.pendingWinner * 100 / 13, 30, 8);
-        if (GameScreen.pendingWinner == 0) {
+        GameScreen.drawElementRect(GameScreen.screenStep * 100 / 13, 30, 8);
+        if (GameScreen.screenStep == 0) {
             GameScreen.userTeamIsHome = true;
             GameScreen.loadTeams(teamIndex, -1, false);
-        } else if (GameScreen.pendingWinner >= 1 && GameScreen.pendingWinner <= 7) {
-            drawBoardCells(1, GameScreen.pendingWinner, false);
-        } else if (GameScreen.pendingWinner == 8) {
+        } else if (GameScreen.screenStep >= 1 && GameScreen.screenStep <= 7) {
+            drawBoardCells(1, GameScreen.screenStep, false);
+        } else if (GameScreen.screenStep == 8) {
             int kind = 191;
             if (GameScreen.gameMode == 16) {
                 kind = 190;
@@ -1225,10 +1225,10 @@ final class GameScreens {
                 GameScreen.selectedItem.morale = 100;
                 showHudLayers(true, GameScreen.selectedItem.spriteIndex, GameScreen.selectedItem.rosterSlot, GameScreen.selectedItem.headIndex, GameScreen.selectedItem.skinOffset);
             }
-        } else if (GameScreen.pendingWinner == 9) {
+        } else if (GameScreen.screenStep == 9) {
             GameScreen.releaseSprite(1);
-        } else if (GameScreen.pendingWinner >= 13) {
-            GameScreen.pendingWinner = 0;
+        } else if (GameScreen.screenStep >= 13) {
+            GameScreen.screenStep = 0;
             GameScreen.changeScreen(12, 0);
             GameScreen.changeScreen(13, 0);
             GameScreen.resetInput();
@@ -1237,7 +1237,7 @@ final class GameScreens {
             GameScreen.resetInput();
         }
         GameScreen.resetInput();
-        GameScreen.pendingWinner++;
+        GameScreen.screenStep++;
     }
 
     static void tickStartChoice() {
@@ -1306,18 +1306,18 @@ final class GameScreens {
         boolean advance = false;
         if (GameScreen.tutorialStep == 0) {
             if (GameScreen.camera.contact != 0) {
-                GameScreen.roundStarted = true;
+                GameScreen.tutorialHintVisible = true;
                 GameRules.applyMode(1, 0);
             }
         } else if (GameScreen.tutorialStep == 1) {
-            if (!GameScreen.canScore && GameScreen.hasKeyHeld(8208)) {
+            if (!GameScreen.tutorialStepDone && GameScreen.hasKeyHeld(8208)) {
                 advance = true;
-            } else if (GameScreen.canScore && GameScreen.playerSprites[1].currentAction == 0 && GameScreen.playerSprites[1].idle) {
+            } else if (GameScreen.tutorialStepDone && GameScreen.playerSprites[1].currentAction == 0 && GameScreen.playerSprites[1].idle) {
                 GameRules.applyMode(2, 1);
             }
         } else if (GameScreen.tutorialStep == 2) {
             GameScreen.playerSprites[1].active = false;
-            if (!GameScreen.canScore) {
+            if (!GameScreen.tutorialStepDone) {
                 if (GameScreen.playerSprites[1].x > 59392) {
                     advance = true;
                 }
@@ -1325,58 +1325,58 @@ final class GameScreens {
                 GameRules.applyMode(3, 1);
             }
         } else if (GameScreen.tutorialStep == 3) {
-            if (!GameScreen.canScore && GameScreen.hasKeyHeld(8208)) {
+            if (!GameScreen.tutorialStepDone && GameScreen.hasKeyHeld(8208)) {
                 advance = true;
-            } else if (GameScreen.canScore && GameScreen.playerSprites[0].currentAction == 0 && GameScreen.playerSprites[0].idle) {
+            } else if (GameScreen.tutorialStepDone && GameScreen.playerSprites[0].currentAction == 0 && GameScreen.playerSprites[0].idle) {
                 GameRules.applyMode(4, 0);
             }
         } else if (GameScreen.tutorialStep == 4) {
-            if (!GameScreen.canScore && GameScreen.camera.hasFlag(36)) {
+            if (!GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(36)) {
                 advance = true;
-                GameScreen.roundStarted = false;
-            } else if (GameScreen.canScore && GameScreen.playerSprites[5].currentAction == 0 && GameScreen.playerSprites[5].idle && GameScreen.playerSprites[5].x < 46784) {
-                GameScreen.roundStarted = true;
+                GameScreen.tutorialHintVisible = false;
+            } else if (GameScreen.tutorialStepDone && GameScreen.playerSprites[5].currentAction == 0 && GameScreen.playerSprites[5].idle && GameScreen.playerSprites[5].x < 46784) {
+                GameScreen.tutorialHintVisible = true;
                 GameRules.applyMode(5, 5);
             }
         } else if (GameScreen.tutorialStep == 5) {
-            if (!GameScreen.canScore && GameScreen.playerSprites[0].animId == 155) {
+            if (!GameScreen.tutorialStepDone && GameScreen.playerSprites[0].animId == 155) {
                 GameScreen.playerSprites[0].pendingAction = -1;
-                GameScreen.canScore = true;
+                GameScreen.tutorialStepDone = true;
             }
-            if (GameScreen.canScore) {
+            if (GameScreen.tutorialStepDone) {
                 GameRules.applyMode(6, 0);
             }
         } else if (GameScreen.tutorialStep == 6) {
-            if (!GameScreen.canScore) {
+            if (!GameScreen.tutorialStepDone) {
                 if (GameScreen.hasKeyHeld(8208)) {
                     GameScreen.playerSprites[0].active = false;
                 }
                 if (GameScreen.playerSprites[0].idle) {
                     advance = true;
-                    GameScreen.roundStarted = false;
+                    GameScreen.tutorialHintVisible = false;
                 }
-            } else if (GameScreen.canScore) {
+            } else if (GameScreen.tutorialStepDone) {
                 if (GameScreen.playerSprites[0].idle && GameScreen.playerSprites[0].currentAction == 0) {
                     GameScreen.playerSprites[0].setMode(19);
                     GameScreen.playerSprites[0].targetX = 101944;
                     GameScreen.playerSprites[0].targetY = 38912;
                     GameScreen.playerSprites[0].targetReached = false;
                 } else if (GameScreen.playerSprites[0].currentAction == 19 && GameScreen.playerSprites[0].targetReached) {
-                    GameScreen.roundStarted = true;
+                    GameScreen.tutorialHintVisible = true;
                     GameRules.applyMode(7, 0);
                     GameScreen.playerSprites[0].setMode(0);
                 }
             }
         } else if (GameScreen.tutorialStep == 7) {
-            if (!GameScreen.canScore && GameScreen.hasKey(256)) {
+            if (!GameScreen.tutorialStepDone && GameScreen.hasKey(256)) {
                 GameScreen.playerSprites[0].active = false;
                 GameScreen.camera.active = false;
             }
             if (GameScreen.camera.hasStopped()) {
-                GameScreen.canScore = true;
-                GameScreen.roundStarted = false;
+                GameScreen.tutorialStepDone = true;
+                GameScreen.tutorialHintVisible = false;
             }
-            if (GameScreen.canScore) {
+            if (GameScreen.tutorialStepDone) {
                 if (GameScreen.camera.hasFlag(4096)) {
                     GameScreen.playerSprites[5].active = false;
                     GameScreen.playerSprites[6].active = false;
@@ -1393,20 +1393,20 @@ final class GameScreens {
                     GameScreen.playerSprites[0].pendingAction = -1;
                     Actor.autoPlay = true;
                     if (GameScreen.playerSprites[0].animId == 155) {
-                        GameScreen.roundStarted = true;
+                        GameScreen.tutorialHintVisible = true;
                         GameRules.applyMode(9, 0);
                     }
                 }
             }
         } else if (GameScreen.tutorialStep == 9) {
-            if (!GameScreen.canScore) {
+            if (!GameScreen.tutorialStepDone) {
                 GameScreen.playerSprites[5].frameId = 1;
                 if (GameScreen.hasKeyHeld(8208)) {
                     GameScreen.playerSprites[0].active = false;
                     GameScreen.playerSprites[5].active = false;
                     GameScreen.camera.active = false;
-                    GameScreen.canScore = true;
-                    GameScreen.roundStarted = false;
+                    GameScreen.tutorialStepDone = true;
+                    GameScreen.tutorialHintVisible = false;
                 }
             } else if (GameScreen.playerSprites[0].idle && GameScreen.playerSprites[0].currentAction == 0) {
                 GameScreen.playerSprites[1].active = false;
@@ -1421,12 +1421,12 @@ final class GameScreens {
                 GameScreen.playerSprites[1].targetY = 38346;
                 GameScreen.playerSprites[1].targetReached = false;
             } else if (GameScreen.playerSprites[0].targetReached && GameScreen.playerSprites[1].targetReached) {
-                GameScreen.roundStarted = true;
+                GameScreen.tutorialHintVisible = true;
                 GameRules.applyMode(10, 0);
             }
         } else if (GameScreen.tutorialStep == 10) {
-            if (!GameScreen.canScore && GameScreen.hasKeyHeld(8208) && (Actor.kickPhase >= 5 && Actor.kickPhase <= 6 || Actor.kickPhase >= 14 && Actor.kickPhase <= 15)) {
-                GameScreen.canScore = true;
+            if (!GameScreen.tutorialStepDone && GameScreen.hasKeyHeld(8208) && (Actor.kickPhase >= 5 && Actor.kickPhase <= 6 || Actor.kickPhase >= 14 && Actor.kickPhase <= 15)) {
+                GameScreen.tutorialStepDone = true;
                 GameScreen.playerSprites[0].active = false;
                 Actor.inputMask |= 0x1;
                 GameScreen.playerSprites[0].kick();
@@ -1434,38 +1434,38 @@ final class GameScreens {
             if (GameScreen.playerSprites[1].currentAction == 15) {
                 GameScreen.playerSprites[1].active = false;
             }
-            if (GameScreen.canScore && GameScreen.camera.hasFlag(4096) && GameScreen.playerSprites[1].currentAction == 0) {
+            if (GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(4096) && GameScreen.playerSprites[1].currentAction == 0) {
                 GameRules.applyMode(11, 0);
                 GameScreen.changeScreen(27, 0);
             }
         } else if (GameScreen.tutorialStep == 12) {
-            GameScreen.roundStarted = true;
+            GameScreen.tutorialHintVisible = true;
             if (GameScreen.playerSprites[0].stateId == 109 || GameScreen.playerSprites[0].stateId == 110) {
                 if (GameScreen.playerSprites[0].x < 102656) {
-                    GameScreen.canScore = false;
+                    GameScreen.tutorialStepDone = false;
                     if (Actor.streak >= 30) {
-                        GameScreen.canScore = true;
+                        GameScreen.tutorialStepDone = true;
                         if (GameScreen.playerSprites[0].x > 92928) {
                             GameRules.applyMode(13, 0);
                             GameScreen.menuTimer = 100;
                         }
                     }
                 } else {
-                    GameScreen.canScore = true;
+                    GameScreen.tutorialStepDone = true;
                 }
             }
         } else if (GameScreen.tutorialStep == 13) {
-            GameScreen.roundStarted = true;
-            if (!GameScreen.canScore && GameScreen.hasKey(256)) {
+            GameScreen.tutorialHintVisible = true;
+            if (!GameScreen.tutorialStepDone && GameScreen.hasKey(256)) {
                 GameScreen.playerSprites[0].active = (GameScreen.camera.active = false);
             }
             if (GameScreen.camera.hasStopped()) {
-                GameScreen.canScore = true;
-                GameScreen.roundStarted = false;
+                GameScreen.tutorialStepDone = true;
+                GameScreen.tutorialHintVisible = false;
             } else if (GameScreen.camera.hasFlag(4104)) {
-                GameScreen.roundStarted = false;
+                GameScreen.tutorialHintVisible = false;
             }
-            if (GameScreen.canScore && GameScreen.camera.hasFlag(4096) && GameScreen.playerSprites[0].currentAction == 33) {
+            if (GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(4096) && GameScreen.playerSprites[0].currentAction == 33) {
                 GameRules.applyMode(11, 0);
                 GameScreen.changeScreen(27, 0);
             }
@@ -1479,8 +1479,8 @@ final class GameScreens {
     }
 
     static void resetCounters() {
-        GameScreen.measureStart = (GameScreen.measureEnd = 0);
-        GameScreen.measureDone = false;
+        GameScreen.textPageStart = (GameScreen.textNextPageStart = 0);
+        GameScreen.lastTextPageShown = false;
         GameScreen.menuTimer = 0;
     }
 
@@ -1650,28 +1650,28 @@ final class GameScreens {
         GameScreen.drawLayout(32, true);
         GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
         GameScreen.drawElementFrame(43 + GameScreen.menuIndex, 32, 7, false);
-        if (GameScreen.shopOpen) {
+        if (GameScreen.quitConfirmOpen) {
             return;
         }
-        if (GameScreen.dataVersion == 7) {
-            GameScreen.menuIndex = GameScreen.scrollPos = 0;
-            GameScreen.lastMenuLayer = -1;
+        if (GameScreen.activeSeasonPanel == 7) {
+            GameScreen.menuIndex = GameScreen.panelPage = 0;
+            GameScreen.panelSlideState = -1;
             GameScreen.scrollY = (GameScreen.saveData[1663] != 32 && GameScreen.saveData[1663] != 16 ? 91 : 31);
             GameScreen.menuOffset = GameScreen.scrollY + 15;
-            GameScreenRenderer.updateMenu(GameScreen.dataVersion);
+            GameScreenRenderer.updateMenu(GameScreen.activeSeasonPanel);
             return;
         }
         if (GameScreen.saveData[1559] == 0) {
             GameScreen.sprites[12].drawFrame(GameScreen.graphics, 96 - 34, 89, 177, 0, 0, 0, 0, 0);
         }
         GameScreen.sprites[12].drawFrame(GameScreen.graphics, 96 - 32, 89, 177, 0, 0, 0, 0, 0);
-        GameScreen.dataVersion = GameScreen.menuIndex;
+        GameScreen.activeSeasonPanel = GameScreen.menuIndex;
         if (GameScreen.menuIndex == 1) {
-            GameScreen.dataVersion = 8;
+            GameScreen.activeSeasonPanel = 8;
         } else if (GameScreen.menuIndex == 2) {
-            GameScreen.dataVersion = 9;
+            GameScreen.activeSeasonPanel = 9;
         }
-        if (GameScreenRenderer.updateMenu(GameScreen.dataVersion)) {
+        if (GameScreenRenderer.updateMenu(GameScreen.activeSeasonPanel)) {
             return;
         }
         GameScreen.drawElementText((GameScreen.menuIndex == 2 ? GameScreen.stringTable[282] : GameScreen.stringTable[276 + GameScreen.menuIndex]), 32, 19, false);
@@ -1680,20 +1680,20 @@ final class GameScreens {
         GameScreen.drawElementAnim(-1, -1, 32, 25);
         GameScreen.drawElementAnim(-1, -1, 32, 24);
         if (GameScreen.hasKeyHeld(2105360)) {
-            GameScreen.lastMenuLayer = -1;
+            GameScreen.panelSlideState = -1;
             if (GameScreen.menuIndex == 0) {
                 if (GameScreen.saveData[1662] == 1) {
-                    GameScreen.menuIndex = GameScreen.scrollPos = 0;
-                    GameScreen.lastMenuLayer = -1;
+                    GameScreen.menuIndex = GameScreen.panelPage = 0;
+                    GameScreen.panelSlideState = -1;
                     GameScreen.scrollY = (GameScreen.saveData[1663] != 32 && GameScreen.saveData[1663] != 16 ? 91 : 11);
                     GameScreen.menuOffset = GameScreen.scrollY + 15;
-                    GameScreen.dataVersion = 7;
+                    GameScreen.activeSeasonPanel = 7;
                     return;
                 }
-                GameScreen.scrollPhase = 1;
-                GameScreen.scrollSpeed = -60;
+                GameScreen.nextMatchBannerDirection = 1;
+                GameScreen.nextMatchBannerY = -60;
             }
-            GameScreen.scrollPos = 0;
+            GameScreen.panelPage = 0;
             if (GameScreen.menuIndex == 1 || GameScreen.menuIndex == 2) {
                 GameRules.initLayout(GameScreen.menuIndex);
             }
@@ -1719,7 +1719,7 @@ final class GameScreens {
                 return;
             }
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.shopOpen = true;
+            GameScreen.quitConfirmOpen = true;
             GameScreen.resetInput();
         }
     }
@@ -1741,26 +1741,26 @@ final class GameScreens {
         if (GameScreen.saveData[46] >= GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 && GameScreen.saveData[46] <= GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2) {
             GameScreen.sprites[12].drawFrame(GameScreen.graphics, 96 - 33, 89, 177, 0, 0, 0, 0, 0);
         }
-        if (GameScreen.shopOpen) {
+        if (GameScreen.quitConfirmOpen) {
             return;
         }
-        if (GameScreen.dataVersion == 6) {
-            GameScreen.menuIndex = GameScreen.scrollPos = 0;
-            GameScreen.lastMenuLayer = -1;
+        if (GameScreen.activeSeasonPanel == 6) {
+            GameScreen.menuIndex = GameScreen.panelPage = 0;
+            GameScreen.panelSlideState = -1;
             GameScreen.scrollY = 91;
             GameScreen.menuOffset = GameScreen.scrollY + 15;
             GameScreenRenderer.updateMenu(6);
             return;
         }
-        GameScreen.dataVersion = GameScreen.menuIndex;
+        GameScreen.activeSeasonPanel = GameScreen.menuIndex;
         if (GameScreen.menuIndex == 0) {
             if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1) {
-                GameScreen.dataVersion = 10;
+                GameScreen.activeSeasonPanel = 10;
             } else if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2) {
-                GameScreen.dataVersion = 11;
+                GameScreen.activeSeasonPanel = 11;
             }
         }
-        if (GameScreenRenderer.updateMenu(GameScreen.dataVersion)) {
+        if (GameScreenRenderer.updateMenu(GameScreen.activeSeasonPanel)) {
             return;
         }
         GameScreen.drawElementText((GameScreen.menuIndex > 0 ? GameScreen.stringTable[276 + GameScreen.menuIndex] : ("|0" + GameScreen.stringTable[276] + " " + GameScreen.stringTable[399] + " " + GameRules.remainingCount())), 32, 19, false);
@@ -1769,7 +1769,7 @@ final class GameScreens {
         GameScreen.drawElementAnim(-1, -1, 32, 25);
         GameScreen.drawElementAnim(-1, -1, 32, 24);
         if (GameScreen.hasKeyHeld(2105360)) {
-            GameScreen.lastMenuLayer = -1;
+            GameScreen.panelSlideState = -1;
             if (GameScreen.menuIndex == 0) {
                 if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1) {
                     GameScreen.scrollY = 91;
@@ -1778,17 +1778,17 @@ final class GameScreens {
                     GameScreen.scrollY = 91;
                     GameScreen.menuOffset = GameScreen.scrollY + 15;
                 } else if (GameScreen.saveData[47] == 2) {
-                    GameScreen.menuIndex = GameScreen.scrollPos = 0;
-                    GameScreen.lastMenuLayer = -1;
+                    GameScreen.menuIndex = GameScreen.panelPage = 0;
+                    GameScreen.panelSlideState = -1;
                     GameScreen.scrollY = 91;
                     GameScreen.menuOffset = GameScreen.scrollY + 15;
-                    GameScreen.dataVersion = 6;
+                    GameScreen.activeSeasonPanel = 6;
                 } else {
-                    GameScreen.scrollPhase = 1;
-                    GameScreen.scrollSpeed = -60;
+                    GameScreen.nextMatchBannerDirection = 1;
+                    GameScreen.nextMatchBannerY = -60;
                 }
             }
-            GameScreen.scrollPos = 0;
+            GameScreen.panelPage = 0;
             if (GameScreen.menuIndex == 1 || GameScreen.menuIndex == 2) {
                 GameRules.initLayout(GameScreen.menuIndex);
             }
@@ -1832,7 +1832,7 @@ final class GameScreens {
                 GameScreen.menuIndex = 3;
             }
         } else if (GameScreen.hasKeyHeld(1048576)) {
-            GameScreen.shopOpen = true;
+            GameScreen.quitConfirmOpen = true;
             GameScreen.resetInput();
         }
     }
@@ -1916,7 +1916,7 @@ final class GameScreens {
                     if (GameScreen.menuIndex == 0) {
                         GameScreen.userTeamIndex = GameScreen.saveData[40];
                         GameScreen.showSeasonMenu();
-                        GameScreen.lastMenuLayer = 0;
+                        GameScreen.panelSlideState = 0;
                     } else {
                         GameScreen.seasonSetupStep = 1;
                     }
@@ -2005,7 +2005,7 @@ final class GameScreens {
                     GameScreen.saveData[13] = (byte) GameScreen.matchLengthIndex;
                     GameScreen.startSeason();
                     GameScreen.showSeasonMenu();
-                    GameScreen.lastMenuLayer = 0;
+                    GameScreen.panelSlideState = 0;
                     GameScreen.menuIndex = 0;
                     Effects.playEffect(9);
                 } else if (GameScreen.hasKey(4100)) {
@@ -2170,15 +2170,15 @@ final class GameScreens {
      */
     static void tickIntroStartFade() {
         GameScreen.drawLayout(0, true);
-        if (GameScreen.pendingWinner == 0) {
+        if (GameScreen.screenStep == 0) {
             GameScreen.creditsY = 36352;
-            GameScreen.creditsLoops = 0;
-            GameScreen.pendingWinner = 1;
+            GameScreen.creditsEndHoldFrames = 0;
+            GameScreen.screenStep = 1;
         }
-        if (GameScreen.pendingWinner == 1) {
+        if (GameScreen.screenStep == 1) {
             GameScreen.drawCredits();
         }
-        if (GameScreen.pendingWinner == 2) {
+        if (GameScreen.screenStep == 2) {
             GameScreen.drawText(GameScreen.stringTable[383], 88, 110, 856080, 156);
         }
         if (GameScreen.hasKeyHeld(1048576)) {

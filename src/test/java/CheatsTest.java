@@ -24,12 +24,12 @@ public class CheatsTest {
         for (int key : new int[] {'8', '*', '#', '#', '6'}) {
             Midlet.press(key);
         }
-        assertTrue((Boolean) Midlet.get("GameScreen", "cheatToggle"));
+        assertTrue((Boolean) Midlet.get("GameScreen", "ownTeamWinsCheat"));
 
         Midlet.restart();
         Midlet.toTitle();
         assertArrayEquals(new byte[] {5, 8, 50, 1, 1, 8}, unlocks());
-        assertFalse((Boolean) Midlet.get("GameScreen", "cheatToggle")); // not saved
+        assertFalse((Boolean) Midlet.get("GameScreen", "ownTeamWinsCheat")); // not saved
         Midlet.press(Midlet.DOWN);
         Midlet.press(Midlet.FIRE); // exhibition: team select
         Midlet.waitState(17, 5000);

@@ -102,7 +102,7 @@ public final class Midlet {
     public static void load(int next) throws Exception {
         waitState(4, 5000);
         long end = System.currentTimeMillis() + 20000;
-        while (intOf("pendingWinner") <= 25 + intOf("levelCount")) {
+        while (intOf("screenStep") <= 25 + intOf("soundLoadSteps")) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("still loading");
             }
@@ -121,7 +121,7 @@ public final class Midlet {
             }
             Thread.sleep(20);
         }
-        while (intOf("delayedCommand") > 0) {
+        while (intOf("inputLockFrames") > 0) {
             Thread.sleep(20);
         }
         Thread.sleep(200);

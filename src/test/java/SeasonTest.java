@@ -41,7 +41,7 @@ public class SeasonTest {
             byte[] b = save().clone();
             if (b[1558] == 8 && b[1559] == 2 && !restarted) { // two games into the playoffs: quit, close, start again
                 tap(Midlet.SOFT_RIGHT);
-                assertTrue((Boolean) Midlet.get("GameScreen", "shopOpen"));
+                assertTrue((Boolean) Midlet.get("GameScreen", "quitConfirmOpen"));
                 tap(Midlet.SOFT_LEFT);
                 assertEquals(3, Midlet.intOf("state"));
                 Midlet.restart();
@@ -57,7 +57,7 @@ public class SeasonTest {
                 restarted = true;
             }
             tap(Midlet.FIRE); // item 0: next game, or the dialog that ends a phase
-            int dialog = Midlet.intOf("dataVersion");
+            int dialog = Midlet.intOf("activeSeasonPanel");
             if (b[1558] == 0 && (b[46] == HALF + 1 || b[46] == HALF + 2)) {
                 assertEquals(b[46] - HALF + 9, dialog); // invitations to the 3-point (10) and dunk (11) contests
             }
@@ -66,14 +66,14 @@ public class SeasonTest {
                 checkPhase(b, save());
                 continue;
             }
-            if (Midlet.intOf("scrollPos") == 0) {
+            if (Midlet.intOf("panelPage") == 0) {
                 tap(Midlet.RIGHT); // Play -> Skip
             }
             tap(Midlet.FIRE);
             assertEquals(37, Midlet.intOf("state")); // simulated, still in the hub
             checkStep(b, save());
             if (dialog == 0) { // the results of what was simulated slide in
-                assertEquals(b[1558] == 0 ? 1 : 8, Midlet.intOf("dataVersion"));
+                assertEquals(b[1558] == 0 ? 1 : 8, Midlet.intOf("activeSeasonPanel"));
                 tap(Midlet.SOFT_RIGHT);
                 tap(Midlet.LEFT);
             }
@@ -183,7 +183,7 @@ public class SeasonTest {
         Thread.sleep(30);
         display.keyReleased(key);
         long end = System.currentTimeMillis() + 5000;
-        while (Midlet.intOf("lastMenuLayer") != 0) {
+        while (Midlet.intOf("panelSlideState") != 0) {
             assertTrue("panel still sliding", System.currentTimeMillis() < end);
             Thread.sleep(5);
         }

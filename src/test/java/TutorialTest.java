@@ -59,7 +59,7 @@ public class TutorialTest {
             if (steps.isEmpty() || steps.get(steps.size() - 1) != step) {
                 steps.add(step);
             }
-            boolean shown = !(Boolean) Midlet.get("GameScreen", "canScore"); // the step's message is up
+            boolean shown = !(Boolean) Midlet.get("GameScreen", "tutorialStepDone"); // the step's message is up
             int x = Midlet.actor(0, "x") >> 8;
             if (step == 12 && Midlet.actor(0, "stateId") == 109) { // run back, then at the basket at full speed
                 hold(Midlet.LEFT, () -> Midlet.actor(0, "x") >> 8 <= 240);
