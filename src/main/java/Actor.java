@@ -215,9 +215,9 @@ class Actor extends Entity {
         refreshSpeed();
     }
 
-    // Substitution: this court player now plays roster entry rosterIdx (GameScreen.enemySprites index).
+    // Substitution: this court player now plays roster entry rosterIdx (GameScreen.rosterPlayers index).
     void assign(int rosterIdx) {
-        Actor from = GameScreen.enemySprites[rosterIdx];
+        Actor from = GameScreen.rosterPlayers[rosterIdx];
         rosterIndex = from.rosterIndex;
         rosterSlot = from.rosterSlot;
         stamina = from.stamina;
@@ -262,8 +262,8 @@ class Actor extends Entity {
 
     // Tutorial: back to the tip-off spot of this slot.
     void resetPosition() {
-        x = GameScreen.mainPalette[slotId << 1];
-        y = GameScreen.mainPalette[(slotId << 1) + 1];
+        x = GameScreen.tipOffPositions[slotId << 1];
+        y = GameScreen.tipOffPositions[(slotId << 1) + 1];
         setMode(0);
         snapToTarget();
         pose(A_STAND);
@@ -1007,8 +1007,8 @@ class Actor extends Entity {
                 int k = GameScreen.userTeamIsHome ? j : (j < 5 ? j + 5 : j - 5);
                 all[j].setMode(36);
                 all[j].reached = false;
-                all[j].targetX = GameScreen.mainPalette[k << 1];
-                all[j].targetY = GameScreen.mainPalette[(k << 1) + 1];
+                all[j].targetX = GameScreen.tipOffPositions[k << 1];
+                all[j].targetY = GameScreen.tipOffPositions[(k << 1) + 1];
                 all[j].stateId = 301;
             }
             GameScreen.introTimer = 0;
@@ -1789,8 +1789,8 @@ class Actor extends Entity {
             }
             case 101: {
                 giveBall();
-                int tx = GameScreen.lineupPositions[rack << 1] - (facingRight ? 12 : -12) * 256;
-                int ty = GameScreen.lineupPositions[(rack << 1) + 1];
+                int tx = GameScreen.threePointSpotPositions[rack << 1] - (facingRight ? 12 : -12) * 256;
+                int ty = GameScreen.threePointSpotPositions[(rack << 1) + 1];
                 if (walk(tx, ty, moveSpeed)) {
                     stand();
                     flip = 0;
@@ -2007,7 +2007,7 @@ class Actor extends Entity {
 
     // Puts this contestant at the start of his run-up with the ball.
     private void startTurn() {
-        x = GameScreen.lineupPositions[0] - 200 * 256;
+        x = GameScreen.threePointSpotPositions[0] - 200 * 256;
         y = GameScreen.rimHeights[rimIndex] << 8;
         z = 0;
         flip = 0;

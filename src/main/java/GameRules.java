@@ -141,15 +141,15 @@ final class GameRules {
     }
 
     static void swapSlots() {
-        GameScreen.slotOrder = new byte[10];
+        GameScreen.pendingSubstitutionMarks = new byte[10];
         for (int i = 0; i < 15; i++) {
             if (GameScreen.recordQueue[i * 3] == 0x02) {
                 byte a = GameScreen.recordQueue[i * 3 + 1];
                 byte b = GameScreen.recordQueue[i * 3 + 2];
-                int slot = GameScreen.enemySprites[GameScreen.playerOrder[a]].slotId;
-                GameScreen.enemySprites[GameScreen.playerOrder[a]].stamina = GameScreen.playerSprites[slot].stamina;
-                GameScreen.enemySprites[GameScreen.playerOrder[a]].slotId = 100;
-                GameScreen.enemySprites[GameScreen.playerOrder[b]].slotId = slot;
+                int slot = GameScreen.rosterPlayers[GameScreen.playerOrder[a]].slotId;
+                GameScreen.rosterPlayers[GameScreen.playerOrder[a]].stamina = GameScreen.playerSprites[slot].stamina;
+                GameScreen.rosterPlayers[GameScreen.playerOrder[a]].slotId = 100;
+                GameScreen.rosterPlayers[GameScreen.playerOrder[b]].slotId = slot;
                 GameScreen.playerSprites[slot].assign(GameScreen.playerOrder[b]);
                 byte temp = GameScreen.playerOrder[a];
                 GameScreen.playerOrder[a] = GameScreen.playerOrder[b];
@@ -702,14 +702,14 @@ final class GameRules {
                 int grand = getFixedDepth();
                 if (GameScreen.saveData[1576 + b * 2] < grand && GameScreen.saveData[1576 + b * 2 + 1] < grand) {
                     if (playerInBattle && (GameScreen.saveData[1560 + b * 2] == GameScreen.saveData[40] || GameScreen.saveData[1560 + b * 2 + 1] == GameScreen.saveData[40])) {
-                        if (GameScreen.selectedPlayer == -1) {
+                        if (GameScreen.mostValuablePlayer == -1) {
                             computeRatio(1, 2, true);
                             computeRatio(12, 13, true);
                             computeRatio(20, 21, true);
                             computeRatio(31, 32, true);
-                            GameScreen.selectedPlayer = chooseWinner();
+                            GameScreen.mostValuablePlayer = chooseWinner();
                         }
-                        int n = GameScreen.selectedPlayer % 10;
+                        int n = GameScreen.mostValuablePlayer % 10;
                         if (GameScreen.saveData[1560 + b * 2] == GameScreen.saveData[40]) {
                             GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4, GameScreen.teamStats[0]);
                             GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4 + 2, GameScreen.teamStats[19]);
@@ -795,17 +795,17 @@ final class GameRules {
         } else {
             advanceRound(playerInBattle, true);
             if (playerInBattle) {
-                if (GameScreen.selectedPlayer == -1) {
+                if (GameScreen.mostValuablePlayer == -1) {
                     computeRatio(1, 2, true);
                     computeRatio(12, 13, true);
                     computeRatio(20, 21, true);
                     computeRatio(31, 32, true);
-                    GameScreen.selectedPlayer = chooseWinner();
+                    GameScreen.mostValuablePlayer = chooseWinner();
                 }
-                if (GameScreen.selectedPlayer == -1) {
-                    GameScreen.selectedPlayer = 0;
+                if (GameScreen.mostValuablePlayer == -1) {
+                    GameScreen.mostValuablePlayer = 0;
                 }
-                int n = GameScreen.selectedPlayer % 10;
+                int n = GameScreen.mostValuablePlayer % 10;
                 GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.saveData[40] * 2, GameScreen.teamStats[0]);
                 GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.opponentTeamIndex * 2, GameScreen.teamStats[19]);
                 int award;

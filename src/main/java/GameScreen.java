@@ -14,13 +14,13 @@ public final class GameScreen extends Canvas implements Runnable
 	public static final int[] sineTable = { 104, 104, 104, 106, 109, 112, 117, 121, 122, 123, 125, 130, 131, 133, 136, 139, 140, 142, 145, 149, 150, 152, 154, 156, 158, 160, 163, 164, 165, 166, 167, 169, 170, 172,
 			173, 174, 175, 176, 176, 177, 178, 179, 179, 180, 181, 181, 182, 182, 182, 183, 183, 184, 184, 184, 184, 184, 184, 183, 183, 182, 182, 182, 182, 182, 180, 180, 180, 179, 179, 178, 177, 176, 176, 175, 174,
 			174, 173, 171, 170, 169, 169, 168, 167, 165, 164, 163, 161, 159, 158, 157, 156, 154, 152, 150, 148, 145, 143, 140, 136, 133, 131, 127, 127, 127, 127 };
-	public static final int[] pauseTable = { 2, 2, 2, 2, 2, 2 };
-	public static final int[] waveOffsets = { 172, 120, 74, 36, 10, 47, 162 };
-	public static final int[] spawnPoints = { 40, 80, 58, 90, 14, 57, 96, 69, 18, 48, 34, 110, 24, 100, 10, 86, 18, 96, 10, 80, 82, 115, 76, 127, 88, 126, 107, 125, 113, 102, 136, 66, 148, 73, 147, 79, 155, 73, 161, 68,
+	public static final int[] helpPageTipCounts = { 2, 2, 2, 2, 2, 2 };
+	public static final int[] tickerSlideInPositions = { 172, 120, 74, 36, 10, 47, 162 };
+	public static final int[] teamMapMarkerPositions = { 40, 80, 58, 90, 14, 57, 96, 69, 18, 48, 34, 110, 24, 100, 10, 86, 18, 96, 10, 80, 82, 115, 76, 127, 88, 126, 107, 125, 113, 102, 136, 66, 148, 73, 147, 79, 155, 73, 161, 68,
 			108, 69, 130, 80, 110, 78, 119, 89, 122, 74, 141, 135, 145, 90, 137, 125, 134, 100, 126, 108 };
-	public static final int[] comboSteps;
+	public static final int[] courtMarkerXPositions;
 	public static final int[] sectorSizes;
-	public static final int[] stepWidths;
+	public static final int[] threePointSpotDistances;
 	public static GloftKBPB gameMidlet;
 	public static Display display;
 	public static Graphics graphics;
@@ -53,7 +53,7 @@ public final class GameScreen extends Canvas implements Runnable
 	static int shakeX;
 	static int shakeY;
 	static Actor[] playerSprites;
-	static Actor[] enemySprites;
+	static Actor[] rosterPlayers;
 	static Entity[] hoops;
 	static Entity[] courtProps;
 	static Entity[] overlayProps;
@@ -74,7 +74,7 @@ public final class GameScreen extends Canvas implements Runnable
 	static int challengeIndex;
 	static int pendingDelay;
 	static short[] teamStats;
-	static int selectedPlayer;
+	static int mostValuablePlayer;
 	static short[] playerStats;
 	static int messageIndex;
 	static int soundLoadSteps;
@@ -82,16 +82,16 @@ public final class GameScreen extends Canvas implements Runnable
 	static byte[][] teamRoster;
 	public static int teamCursor;
 	public static int quarter;
-	static final int[] mainPalette;
-	static final int[] subPalette;
-	static final int[] colorsA;
-	static final int[] lineupPositions;
+	static final int[] tipOffPositions;
+	static final int[] introLineupPositions;
+	static final int[] freeThrowPositions;
+	static final int[] threePointSpotPositions;
 	static final int[] lineupOffsets;
-	static final int[] colorsD;
+	static final int[] threePointConePositions;
 	static final int[] rimHeights;
 	static byte[][][] rosterCodes;
 	static byte[] playerOrder;
-	static byte[] slotOrder;
+	static byte[] pendingSubstitutionMarks;
 	static String[] playerNames;
 	static String[] teamNames;
 	static boolean fadeReleaseRoster;
@@ -296,10 +296,10 @@ public final class GameScreen extends Canvas implements Runnable
 		int[] backdropLayerA = { 20, 0, 115, 0, 20, 720, 115, 1, 27, 199, 124, 0, 27, 117, 110, 0, 27, 509, 124, 0, 27, 541, 110, 0, 27, 541, 77, 0, 26, 143, 47, 0, 26, 570, 48, 0 };
 		int[] backdropLayerB = { 21, 0, 132, 0, 21, 720, 132, 1, 28, 17, 85, 0, 28, 702, 84, 1, 29, 127, 80, 0, 29, 526, 80, 1, 30, 193, 80, 0, 30, 526, 80, 1, 31, 259, 80, 0, 31, 460, 80, 1, 32, 334, 80, 0 };
 		int[] backdropLayerC = { 22, 0, 130, 0, 22, 720, 130, 1, 23, 108, 125, 0, 23, 163, 125, 0, 23, 533, 126, 0, 23, 601, 125, 0, 25, 72, 78, 0, 25, 113, 79, 0, 25, 603, 79, 0 };
-		comboSteps = new int[] { 73, 107, 122, 61, 43 };
+		courtMarkerXPositions = new int[] { 73, 107, 122, 61, 43 };
 		sectorSizes = new int[] { 6400, 8960, 11520, 14080, 14080, 11008, 12544, 7680, 8960, 11520 };
 		int[] benchPositions = { 5120, 10240, 16640, 10240, 28160, 10240, 40960, 10240 };
-		stepWidths = new int[] { 260, 140, 69, 140, 260 };
+		threePointSpotDistances = new int[] { 260, 140, 69, 140, 260 };
 		random = new Random();
 		paused = false;
 		frameDelayMs = 80;
@@ -308,15 +308,15 @@ public final class GameScreen extends Canvas implements Runnable
 		pendingIndex = -1;
 		soundLoadSteps = 29;
 		preloadSoundCount = Effects.preloadList.length;
-		mainPalette = new int[] { 54272, 38912, 37376, 34560, 46848, 43264, 18944, 32512, 26368, 46080, 62976, 38912, 100864, 50944, 70912, 50944, 80128, 34560, 100352, 39424 };
-		subPalette = new int[] { 48384, 30720, 37376, 30720, 26112, 30720, 31744, 45056, 42752, 45056, 70400, 30720, 81408, 30720, 92672, 30720, 87040, 45056, 76032, 45056 };
-		slotPositions = new int[] { comboSteps[0] << 8, 22016, comboSteps[1] << 8, 22016, comboSteps[2] << 8, 22016, comboSteps[3] << 8, 22016, comboSteps[4] << 8, 22016 };
-		colorsA = new int[] { 34816, 39040, 24320, 32896, 24320, 46720, 41984, 29056, 41984, 50560, 13568, 32896, 13568, 46720, 33792, 29056, 33792, 50560, 48384, 40064 };
-		lineupPositions = new int[] { 59392 + (stepWidths[0] * 394 / 545 << 8), 26368, 59392 + (stepWidths[1] * 394 / 545 << 8), 27904, 59392 + (stepWidths[2] * 394 / 545 << 8), 38912,
-				59392 + (stepWidths[3] * 394 / 545 << 8), 51712, 59392 + (stepWidths[4] * 394 / 545 << 8), 55296 };
-		lineupOffsets = new int[] { lineupPositions[0] - 6400, lineupPositions[1] - 3328, lineupPositions[2] - 6400, lineupPositions[3] - 3328, lineupPositions[4], lineupPositions[5] - 3328,
-				lineupPositions[6] + 6400, lineupPositions[7] - 3328, lineupPositions[8] + 6400, lineupPositions[9] - 3328 };
-		colorsD = new int[] { 39680, 38912, 59392, 28928, 59392, 52224, 66560, 28928, 66560, 52224 };
+		tipOffPositions = new int[] { 54272, 38912, 37376, 34560, 46848, 43264, 18944, 32512, 26368, 46080, 62976, 38912, 100864, 50944, 70912, 50944, 80128, 34560, 100352, 39424 };
+		introLineupPositions = new int[] { 48384, 30720, 37376, 30720, 26112, 30720, 31744, 45056, 42752, 45056, 70400, 30720, 81408, 30720, 92672, 30720, 87040, 45056, 76032, 45056 };
+		slotPositions = new int[] { courtMarkerXPositions[0] << 8, 22016, courtMarkerXPositions[1] << 8, 22016, courtMarkerXPositions[2] << 8, 22016, courtMarkerXPositions[3] << 8, 22016, courtMarkerXPositions[4] << 8, 22016 };
+		freeThrowPositions = new int[] { 34816, 39040, 24320, 32896, 24320, 46720, 41984, 29056, 41984, 50560, 13568, 32896, 13568, 46720, 33792, 29056, 33792, 50560, 48384, 40064 };
+		threePointSpotPositions = new int[] { 59392 + (threePointSpotDistances[0] * 394 / 545 << 8), 26368, 59392 + (threePointSpotDistances[1] * 394 / 545 << 8), 27904, 59392 + (threePointSpotDistances[2] * 394 / 545 << 8), 38912,
+				59392 + (threePointSpotDistances[3] * 394 / 545 << 8), 51712, 59392 + (threePointSpotDistances[4] * 394 / 545 << 8), 55296 };
+		lineupOffsets = new int[] { threePointSpotPositions[0] - 6400, threePointSpotPositions[1] - 3328, threePointSpotPositions[2] - 6400, threePointSpotPositions[3] - 3328, threePointSpotPositions[4], threePointSpotPositions[5] - 3328,
+				threePointSpotPositions[6] + 6400, threePointSpotPositions[7] - 3328, threePointSpotPositions[8] + 6400, threePointSpotPositions[9] - 3328 };
+		threePointConePositions = new int[] { 39680, 38912, 59392, 28928, 59392, 52224, 66560, 28928, 66560, 52224 };
 		rimHeights = new int[] { 157, 150, 168, 148, 168 };
 		int[] coachPositions = { 80896, 46080, 96000, 46080, 112640, 46080, 136192, 46080 };
 		int[] seatPositions = { 3072, 17152, 30720, 17152, 55296, 17920, 77824, 17920, 87296, 17920, 94720, 17920, 106496, 17920, 129536, 17920, 153344, 17152, 180992, 17152, 79104, 28416, 105472, 28416 };
@@ -720,18 +720,18 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			for (int slot = 5; slot < 10; slot++)
 			{
-				enemySprites[playerOrder[slot]].stamina++;
-				if (enemySprites[playerOrder[slot]].stamina > Actor.maxStamina)
+				rosterPlayers[playerOrder[slot]].stamina++;
+				if (rosterPlayers[playerOrder[slot]].stamina > Actor.maxStamina)
 				{
-					enemySprites[playerOrder[slot]].stamina = Actor.maxStamina;
+					rosterPlayers[playerOrder[slot]].stamina = Actor.maxStamina;
 				}
 			}
 			for (int slot = 15; slot < 20; slot++)
 			{
-				enemySprites[playerOrder[slot]].stamina++;
-				if (enemySprites[playerOrder[slot]].stamina > Actor.maxStamina)
+				rosterPlayers[playerOrder[slot]].stamina++;
+				if (rosterPlayers[playerOrder[slot]].stamina > Actor.maxStamina)
 				{
-					enemySprites[playerOrder[slot]].stamina = Actor.maxStamina;
+					rosterPlayers[playerOrder[slot]].stamina = Actor.maxStamina;
 				}
 			}
 		}
@@ -945,10 +945,10 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			Effects.playEffect(9);
 			selectedItem = new Actor(0, 10);
-			selectedItem.loadStats(rosterCodes[selectedPlayer / 10][selectedPlayer % 10]);
-			selectedItem.palette = selectedItem.skinOffset + (selectedPlayer < 10 ? 0 : 1);
+			selectedItem.loadStats(rosterCodes[mostValuablePlayer / 10][mostValuablePlayer % 10]);
+			selectedItem.palette = selectedItem.skinOffset + (mostValuablePlayer < 10 ? 0 : 1);
 			selectedItem.spriteIndex = 0;
-			selectedItem.rosterSlot = selectedPlayer % 10;
+			selectedItem.rosterSlot = mostValuablePlayer % 10;
 			changeScreen(5, 0);
 		}
 	}
@@ -966,16 +966,16 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		drawLayout(5, screenId == 5);
 		int teamSlot = opponentTeamIndex;
-		if (selectedPlayer < 10)
+		if (mostValuablePlayer < 10)
 		{
 			teamSlot = userTeamIndex;
 		}
-		int nameIndex = readShortAt(teamRoster[selectedPlayer / 10], 12 + selectedPlayer % 10 * 2);
+		int nameIndex = readShortAt(teamRoster[mostValuablePlayer / 10], 12 + mostValuablePlayer % 10 * 2);
 		drawElementText(playerNames[nameIndex], 5, 20, false);
 		drawElementFrame(teamSlot, 5, 22, false);
 		for (int row = 0; row <= 11; row++)
 		{
-			drawElementText(new StringBuffer().append("").append(playerStats[selectedPlayer * 19 + row]).toString(), 5, 23 + row, false);
+			drawElementText(new StringBuffer().append("").append(playerStats[mostValuablePlayer * 19 + row]).toString(), 5, 23 + row, false);
 		}
 		selectedItem.palette = 0;
 		sprites[selectedItem.spriteIndex].drawAnimFrame(graphics, selectedItem.animId, selectedItem.frameId, 139, 137, selectedItem.flip, 0, 0, selectedItem.palette, selectedItem.rosterSlot);
@@ -1237,7 +1237,7 @@ public final class GameScreen extends Canvas implements Runnable
 		sprites[0].paletteIndex = 4;
 		sprites[3].paletteIndex = 6;
 		quarter = -1;
-		selectedPlayer = -1;
+		mostValuablePlayer = -1;
 		shotPhase = 0;
 		teamGauge = new int[2];
 		teamReady = new boolean[2];
@@ -1252,7 +1252,7 @@ public final class GameScreen extends Canvas implements Runnable
 		Actor.assistSlot = -1;
 		tutorialHintVisible = false;
 		recordQueue = new byte[45];
-		slotOrder = new byte[10];
+		pendingSubstitutionMarks = new byte[10];
 		formationIndex = 0;
 		userDefenseFormation = 3;
 		userTactics = 33;
@@ -1310,37 +1310,37 @@ public final class GameScreen extends Canvas implements Runnable
 			playerSprites[i].palette += playerSprites[i].skinOffset;
 			playerSprites[i].reach = new int[] { -25, 25 };
 		}
-		enemySprites = new Actor[20];
+		rosterPlayers = new Actor[20];
 		for (int i = 0; i < 20; i++)
 		{
-			enemySprites[i] = new Actor(0, 0);
+			rosterPlayers[i] = new Actor(0, 0);
 			int base;
 			if (i < 10)
 			{
-				enemySprites[i].palette = 0;
-				enemySprites[i].roleFlags = 4;
-				enemySprites[i].homeTeam = true;
+				rosterPlayers[i].palette = 0;
+				rosterPlayers[i].roleFlags = 4;
+				rosterPlayers[i].homeTeam = true;
 				base = 0;
-				enemySprites[i].rosterSlot = i;
-				enemySprites[i].slotId = i < 5 ? i : 100;
+				rosterPlayers[i].rosterSlot = i;
+				rosterPlayers[i].slotId = i < 5 ? i : 100;
 			}
 			else
 			{
-				enemySprites[i].palette = 1;
-				enemySprites[i].roleFlags = 262144;
-				enemySprites[i].homeTeam = false;
+				rosterPlayers[i].palette = 1;
+				rosterPlayers[i].roleFlags = 262144;
+				rosterPlayers[i].homeTeam = false;
 				base = 10;
-				enemySprites[i].rosterSlot = i - 10;
-				enemySprites[i].slotId = i < 15 ? i - 5 : 200;
+				rosterPlayers[i].rosterSlot = i - 10;
+				rosterPlayers[i].slotId = i < 15 ? i - 5 : 200;
 			}
-			enemySprites[i].scale = 128;
-			enemySprites[i].stamina = Actor.maxStamina;
-			enemySprites[i].morale = 100;
-			enemySprites[i].rosterIndex = i - base;
-			enemySprites[i].loadStats(rosterCodes[i / 10][i - base]);
-			enemySprites[i].spriteIndex = 0;
-			enemySprites[i].palette += enemySprites[i].skinOffset;
-			GameScreens.showHudLayers(enemySprites[i].homeTeam, enemySprites[i].spriteIndex, enemySprites[i].rosterSlot, enemySprites[i].headIndex, enemySprites[i].skinOffset);
+			rosterPlayers[i].scale = 128;
+			rosterPlayers[i].stamina = Actor.maxStamina;
+			rosterPlayers[i].morale = 100;
+			rosterPlayers[i].rosterIndex = i - base;
+			rosterPlayers[i].loadStats(rosterCodes[i / 10][i - base]);
+			rosterPlayers[i].spriteIndex = 0;
+			rosterPlayers[i].palette += rosterPlayers[i].skinOffset;
+			GameScreens.showHudLayers(rosterPlayers[i].homeTeam, rosterPlayers[i].spriteIndex, rosterPlayers[i].rosterSlot, rosterPlayers[i].headIndex, rosterPlayers[i].skinOffset);
 		}
 		releaseSprite(1);
 		sprites[0].finishLoading();
@@ -1382,14 +1382,14 @@ public final class GameScreen extends Canvas implements Runnable
 			tilesetA = null;
 			tilesetB = null;
 			playerSprites = null;
-			enemySprites = null;
+			rosterPlayers = null;
 			focusActor = null;
 			camera = null;
 			hoops = null;
 			courtProps = null;
 			overlayProps = null;
 			playerOrder = null;
-			slotOrder = null;
+			pendingSubstitutionMarks = null;
 			slotCounts = (byte[][]) null;
 			slotCountsB = (byte[][]) null;
 			eventQueue = null;

@@ -230,14 +230,14 @@ final class GameScreenRenderer {
                         if (GameScreen.gameMode == 4) {
                             GameScreen.state = 9;
                             if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
-                                if (GameScreen.selectedPlayer == -1) {
+                                if (GameScreen.mostValuablePlayer == -1) {
                                     GameRules.computeRatio(1, 2, true);
                                     GameRules.computeRatio(12, 13, true);
                                     GameRules.computeRatio(20, 21, true);
                                     GameRules.computeRatio(31, 32, true);
-                                    GameScreen.selectedPlayer = GameRules.chooseWinner();
+                                    GameScreen.mostValuablePlayer = GameRules.chooseWinner();
                                 }
-                                int sq = GameScreen.selectedPlayer % 10;
+                                int sq = GameScreen.mostValuablePlayer % 10;
                                 GameScreen.writeShortAt(GameScreen.saveData, 1656, GameScreen.teamStats[0]);
                                 GameScreen.writeShortAt(GameScreen.saveData, 1658, GameScreen.teamStats[19]);
                                 if (GameScreen.teamStats[0] > GameScreen.teamStats[19]) {
@@ -257,15 +257,15 @@ final class GameScreenRenderer {
                             }
                         } else if (GameScreen.gameMode != 16 && GameScreen.gameMode != 8) {
                             GameScreen.state = 9;
-                            if (GameScreen.selectedPlayer == -1) {
+                            if (GameScreen.mostValuablePlayer == -1) {
                                 GameRules.computeRatio(1, 2, true);
                                 GameRules.computeRatio(12, 13, true);
                                 GameRules.computeRatio(20, 21, true);
                                 GameRules.computeRatio(31, 32, true);
-                                GameScreen.selectedPlayer = GameRules.chooseWinner();
+                                GameScreen.mostValuablePlayer = GameRules.chooseWinner();
                             }
-                            if (GameScreen.selectedPlayer == -1) {
-                                GameScreen.selectedPlayer = 0;
+                            if (GameScreen.mostValuablePlayer == -1) {
+                                GameScreen.mostValuablePlayer = 0;
                             }
                         } else if (!GameScreen.resumeFlag && GameScreen.clipMode == 8) {
                             GameScreen.changeScreen(1, 0);
@@ -326,9 +326,9 @@ final class GameScreenRenderer {
                     recType = GameScreen.recordQueue[ri2 * 3 + 0];
                     GameScreen.tickerVisible = recType != 4;
                     if (GameScreen.tickerFrame >= 4 && GameScreen.tickerFrame <= 8) {
-                        slideX = GameScreen.waveOffsets[GameScreen.tickerFrame - 4];
+                        slideX = GameScreen.tickerSlideInPositions[GameScreen.tickerFrame - 4];
                     } else if (GameScreen.tickerFrame > 8) {
-                        slideX = GameScreen.waveOffsets[4];
+                        slideX = GameScreen.tickerSlideInPositions[4];
                     }
                     GameScreen.drawAnimFrame(11, 18, GameScreen.tickerFrame, 88, 290, 0, 0);
                     if (GameScreen.tickerFrame >= tickerFrames) {
@@ -742,12 +742,12 @@ final class GameScreenRenderer {
                                     fi = GameScreen.restartSlot;
                                 }
                             }
-                            GameScreen.playerSprites[i].x = !GameScreen.offenseAttacksRight ? GameScreen.colorsA[fi % 5 << 1] : 118784 - GameScreen.colorsA[fi % 5 << 1];
-                            GameScreen.playerSprites[i].y = GameScreen.colorsA[(fi % 5 << 1) + 1];
+                            GameScreen.playerSprites[i].x = !GameScreen.offenseAttacksRight ? GameScreen.freeThrowPositions[fi % 5 << 1] : 118784 - GameScreen.freeThrowPositions[fi % 5 << 1];
+                            GameScreen.playerSprites[i].y = GameScreen.freeThrowPositions[(fi % 5 << 1) + 1];
                             GameScreen.playerSprites[i].roleFlags = 4;
                         } else {
-                            GameScreen.playerSprites[i].x = !GameScreen.offenseAttacksRight ? GameScreen.colorsA[i % 5 + 5 << 1] : 118784 - GameScreen.colorsA[i % 5 + 5 << 1];
-                            GameScreen.playerSprites[i].y = GameScreen.colorsA[(i % 5 + 5 << 1) + 1];
+                            GameScreen.playerSprites[i].x = !GameScreen.offenseAttacksRight ? GameScreen.freeThrowPositions[i % 5 + 5 << 1] : 118784 - GameScreen.freeThrowPositions[i % 5 + 5 << 1];
+                            GameScreen.playerSprites[i].y = GameScreen.freeThrowPositions[(i % 5 + 5 << 1) + 1];
                             GameScreen.playerSprites[i].roleFlags = 262144;
                         }
                         GameScreen.playerSprites[i].snapToTarget();
@@ -1066,8 +1066,8 @@ final class GameScreenRenderer {
                 for (int i = 0; i < 10; i++) {
                     GameScreen.playerSprites[i].setPose(0, GameScreen.playerSprites[i].flip);
                     GameScreen.playerSprites[i].setMode(36);
-                    GameScreen.playerSprites[i].targetX = GameScreen.mainPalette[(GameScreen.userTeamIsHome ? i : (i < 5 ? i + 5 : i - 5)) << 1];
-                    GameScreen.playerSprites[i].targetY = GameScreen.mainPalette[((GameScreen.userTeamIsHome ? i : (i < 5 ? i + 5 : i - 5)) << 1) + 1];
+                    GameScreen.playerSprites[i].targetX = GameScreen.tipOffPositions[(GameScreen.userTeamIsHome ? i : (i < 5 ? i + 5 : i - 5)) << 1];
+                    GameScreen.playerSprites[i].targetY = GameScreen.tipOffPositions[((GameScreen.userTeamIsHome ? i : (i < 5 ? i + 5 : i - 5)) << 1) + 1];
                     GameScreen.playerSprites[i].x = GameScreen.userTeamIsHome && i < 5 || !GameScreen.userTeamIsHome && i >= 5
                             ? 59392 - (Entity.randomRange(30, 150) << 8)
                             : 59392 + (Entity.randomRange(30, 150) << 8);
@@ -1461,8 +1461,8 @@ final class GameScreenRenderer {
                             homeTeam = nb2;
                         }
                         GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
-                        GameScreen.drawAnimFrame(12, 4, GameScreen.frameCounter, GameScreen.spawnPoints[homeTeam * 2],
-                                GameScreen.spawnPoints[homeTeam * 2 + 1], 0, 0);
+                        GameScreen.drawAnimFrame(12, 4, GameScreen.frameCounter, GameScreen.teamMapMarkerPositions[homeTeam * 2],
+                                GameScreen.teamMapMarkerPositions[homeTeam * 2 + 1], 0, 0);
                         GameScreen.drawElementText(null, 32, 16, false);
                         GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? (int) GameScreen.saveData[40] : nb2) * 3 + 2],
                                 32, 17, false);
@@ -1496,8 +1496,8 @@ final class GameScreenRenderer {
                         homeTeam = pt;
                     }
                     GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
-                    GameScreen.drawAnimFrame(12, 4, GameScreen.frameCounter, GameScreen.spawnPoints[homeTeam * 2],
-                            GameScreen.spawnPoints[homeTeam * 2 + 1], 0, 0);
+                    GameScreen.drawAnimFrame(12, 4, GameScreen.frameCounter, GameScreen.teamMapMarkerPositions[homeTeam * 2],
+                            GameScreen.teamMapMarkerPositions[homeTeam * 2 + 1], 0, 0);
                     GameScreen.drawElementText(null, 32, 16, false);
                     GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? GameScreen.saveData[40] : pt) * 3 + 2],
                             32, 17, false);

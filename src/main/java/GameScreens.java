@@ -334,7 +334,7 @@ final class GameScreens {
             }
             GameScreen.drawElementText(GameScreen.playerNames[nameIndex], 11, 28 + slot, slot < 5);
             GameScreen.textColorOverride = 0;
-            GameScreen.drawElementFrame(GameScreen.slotOrder[slot] == 0 ? GameScreen.rosterCodes[0][GameScreen.playerOrder[slot]][0] + 28 : slot >= 5 ? 43 : 44, 11, 38 + slot, false);
+            GameScreen.drawElementFrame(GameScreen.pendingSubstitutionMarks[slot] == 0 ? GameScreen.rosterCodes[0][GameScreen.playerOrder[slot]][0] + 28 : slot >= 5 ? 43 : 44, 11, 38 + slot, false);
         }
         GameScreen.textOffset = 0;
         GameScreen.drawElementAnim(cursorFrame, -1, 11, 4);
@@ -389,7 +389,7 @@ final class GameScreens {
                 return;
             }
             if (GameScreen.markedSquadRow == -1) {
-                if (GameScreen.slotOrder[GameScreen.menuIndex] == 0) {
+                if (GameScreen.pendingSubstitutionMarks[GameScreen.menuIndex] == 0) {
                     GameScreen.markedSquadRow = GameScreen.menuIndex;
                     Effects.playEffect(9);
                     return;
@@ -399,13 +399,13 @@ final class GameScreens {
                     GameScreen.markedSquadRow = -1;
                     return;
                 }
-                if (GameScreen.slotOrder[GameScreen.menuIndex] == 0) {
+                if (GameScreen.pendingSubstitutionMarks[GameScreen.menuIndex] == 0) {
                     byte first = (byte) GameScreen.menuIndex;
                     byte second = (byte) GameScreen.markedSquadRow;
                     if (first < 5 || second < 5) {
                         if (first < 5 && second < 5) {
-                            int firstActor = GameScreen.enemySprites[GameScreen.playerOrder[GameScreen.menuIndex]].slotId;
-                            int secondActor = GameScreen.enemySprites[GameScreen.playerOrder[GameScreen.markedSquadRow]].slotId;
+                            int firstActor = GameScreen.rosterPlayers[GameScreen.playerOrder[GameScreen.menuIndex]].slotId;
+                            int secondActor = GameScreen.rosterPlayers[GameScreen.playerOrder[GameScreen.markedSquadRow]].slotId;
                             GameScreen.playerSprites[firstActor].position = GameScreen.markedSquadRow;
                             GameScreen.playerSprites[secondActor].position = GameScreen.menuIndex;
                             byte moved = GameScreen.playerOrder[GameScreen.menuIndex];
@@ -424,14 +424,14 @@ final class GameScreens {
                             if (GameScreen.lineupFromPauseMenu) {
                                 GameRules.addRecord(2, fieldIndex, benchIndex);
                                 if (first != second) {
-                                    GameScreen.slotOrder[benchIndex] = 1;
-                                    GameScreen.slotOrder[fieldIndex] = 1;
+                                    GameScreen.pendingSubstitutionMarks[benchIndex] = 1;
+                                    GameScreen.pendingSubstitutionMarks[fieldIndex] = 1;
                                 }
                             } else {
-                                int actor = GameScreen.enemySprites[GameScreen.playerOrder[fieldIndex]].slotId;
-                                GameScreen.enemySprites[GameScreen.playerOrder[fieldIndex]].stamina = GameScreen.playerSprites[actor].stamina;
-                                GameScreen.enemySprites[GameScreen.playerOrder[fieldIndex]].slotId = 100;
-                                GameScreen.enemySprites[GameScreen.playerOrder[benchIndex]].slotId = actor;
+                                int actor = GameScreen.rosterPlayers[GameScreen.playerOrder[fieldIndex]].slotId;
+                                GameScreen.rosterPlayers[GameScreen.playerOrder[fieldIndex]].stamina = GameScreen.playerSprites[actor].stamina;
+                                GameScreen.rosterPlayers[GameScreen.playerOrder[fieldIndex]].slotId = 100;
+                                GameScreen.rosterPlayers[GameScreen.playerOrder[benchIndex]].slotId = actor;
                                 GameScreen.playerSprites[actor].assign(GameScreen.playerOrder[benchIndex]);
                                 byte moved = GameScreen.playerOrder[GameScreen.menuIndex];
                                 GameScreen.playerOrder[GameScreen.menuIndex] = GameScreen.playerOrder[GameScreen.markedSquadRow];
@@ -965,13 +965,13 @@ final class GameScreens {
             GameScreen.trackingFlag = true;
             if (GameScreen.uiFlagB) {
                 GameScreen.focusActor = new Actor(0, 0);
-                GameScreen.focusActor.x = GameScreen.subPalette[0];
-                GameScreen.focusActor.y = GameScreen.subPalette[1];
+                GameScreen.focusActor.x = GameScreen.introLineupPositions[0];
+                GameScreen.focusActor.y = GameScreen.introLineupPositions[1];
                 GameScreen.focusActor.moveSpeed = 1536;
                 for (int i = 0; i < 10; ++i) {
                     GameScreen.playerSprites[i].setMode(35);
-                    GameScreen.playerSprites[i].targetX = (GameScreen.userTeamIsHome ? GameScreen.subPalette[i << 1] : GameScreen.subPalette[((i < 5) ? (i + 5) : (i - 5)) << 1]);
-                    GameScreen.playerSprites[i].targetY = (GameScreen.userTeamIsHome ? GameScreen.subPalette[(i << 1) + 1] : GameScreen.subPalette[(((i < 5) ? (i + 5) : (i - 5)) << 1) + 1]);
+                    GameScreen.playerSprites[i].targetX = (GameScreen.userTeamIsHome ? GameScreen.introLineupPositions[i << 1] : GameScreen.introLineupPositions[((i < 5) ? (i + 5) : (i - 5)) << 1]);
+                    GameScreen.playerSprites[i].targetY = (GameScreen.userTeamIsHome ? GameScreen.introLineupPositions[(i << 1) + 1] : GameScreen.introLineupPositions[(((i < 5) ? (i + 5) : (i - 5)) << 1) + 1]);
                     GameScreen.playerSprites[i].x = ((GameScreen.userTeamIsHome && i < 5) || (!GameScreen.userTeamIsHome && i >= 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
                     GameScreen.playerSprites[i].y = 55296 + ((i % 5) * 60 << 8);
                 }
@@ -987,8 +987,8 @@ final class GameScreens {
                 for (int j = 0; j < 10; ++j) {
                     GameScreen.playerSprites[j].setPose(0, GameScreen.playerSprites[j].flip);
                     GameScreen.playerSprites[j].setMode(36);
-                    GameScreen.playerSprites[j].targetX = (GameScreen.userTeamIsHome ? GameScreen.mainPalette[j << 1] : GameScreen.mainPalette[((j < 5) ? (j + 5) : (j - 5)) << 1]);
-                    GameScreen.playerSprites[j].targetY = (GameScreen.userTeamIsHome ? GameScreen.mainPalette[(j << 1) + 1] : GameScreen.mainPalette[(((j < 5) ? (j + 5) : (j - 5)) << 1) + 1]);
+                    GameScreen.playerSprites[j].targetX = (GameScreen.userTeamIsHome ? GameScreen.tipOffPositions[j << 1] : GameScreen.tipOffPositions[((j < 5) ? (j + 5) : (j - 5)) << 1]);
+                    GameScreen.playerSprites[j].targetY = (GameScreen.userTeamIsHome ? GameScreen.tipOffPositions[(j << 1) + 1] : GameScreen.tipOffPositions[(((j < 5) ? (j + 5) : (j - 5)) << 1) + 1]);
                     GameScreen.playerSprites[j].x = ((GameScreen.userTeamIsHome && j < 5) || (!GameScreen.userTeamIsHome && j >= 5) ? (59392 - (Entity.randomRange(30, 150) << 8)) : (59392 + (Entity.randomRange(30, 150) << 8)));
                     GameScreen.playerSprites[j].y = 55296 + ((j % 5) * 60 << 8);
                     GameScreen.playerSprites[j].stateId = 301;
@@ -1024,8 +1024,8 @@ final class GameScreens {
                 GameScreen.overlayProps = new Entity[5];
                 for (int l = 0; l < 5; ++l) {
                     GameScreen.overlayProps[l] = new Entity(2, 6);
-                    GameScreen.overlayProps[l].x = GameScreen.colorsD[l << 1];
-                    GameScreen.overlayProps[l].y = GameScreen.colorsD[(l << 1) + 1];
+                    GameScreen.overlayProps[l].x = GameScreen.threePointConePositions[l << 1];
+                    GameScreen.overlayProps[l].y = GameScreen.threePointConePositions[(l << 1) + 1];
                     GameScreen.overlayProps[l].reach = new int[]{-20, 20};
                 }
                 GameScreen.overlayProps[0].flip = 1;
@@ -1066,8 +1066,8 @@ final class GameScreens {
                     GameScreen.playerSprites[0].stateId = 114;
                     GameScreen.courtProps[12] = null;
                 }
-                GameScreen.playerSprites[carrier].x = GameScreen.lineupPositions[Actor.drillIndex << 1];
-                GameScreen.playerSprites[carrier].y = GameScreen.lineupPositions[(Actor.drillIndex << 1) + 1];
+                GameScreen.playerSprites[carrier].x = GameScreen.threePointSpotPositions[Actor.drillIndex << 1];
+                GameScreen.playerSprites[carrier].y = GameScreen.threePointSpotPositions[(Actor.drillIndex << 1) + 1];
                 GameScreen.playerSprites[carrier].idle = true;
                 GameScreen.playerSprites[carrier].setPose(1, GameScreen.playerSprites[carrier].flip);
                 GameScreen.camera.holder = (GameScreen.camera.lastHolder = carrier);
@@ -1095,14 +1095,14 @@ final class GameScreens {
                 GameScreen.playerSprites[5].setMode(28);
                 GameScreen.camera.x = 59392;
                 GameScreen.camera.flags = 16384;
-                GameScreen.playerSprites[0].x = GameScreen.mainPalette[0];
-                GameScreen.playerSprites[0].y = GameScreen.mainPalette[1];
-                GameScreen.playerSprites[5].x = GameScreen.mainPalette[10];
-                GameScreen.playerSprites[5].y = GameScreen.mainPalette[11];
-                GameScreen.playerSprites[1].x = GameScreen.mainPalette[2];
-                GameScreen.playerSprites[1].y = GameScreen.mainPalette[3];
-                GameScreen.playerSprites[6].x = GameScreen.mainPalette[12];
-                GameScreen.playerSprites[6].y = GameScreen.mainPalette[13];
+                GameScreen.playerSprites[0].x = GameScreen.tipOffPositions[0];
+                GameScreen.playerSprites[0].y = GameScreen.tipOffPositions[1];
+                GameScreen.playerSprites[5].x = GameScreen.tipOffPositions[10];
+                GameScreen.playerSprites[5].y = GameScreen.tipOffPositions[11];
+                GameScreen.playerSprites[1].x = GameScreen.tipOffPositions[2];
+                GameScreen.playerSprites[1].y = GameScreen.tipOffPositions[3];
+                GameScreen.playerSprites[6].x = GameScreen.tipOffPositions[12];
+                GameScreen.playerSprites[6].y = GameScreen.tipOffPositions[13];
             }
             nextStep = 0;
         }
@@ -2138,14 +2138,14 @@ final class GameScreens {
     static void tickPickCount() {
         GameScreen.drawLayout(23, true);
         int selectedGroup = 0;
-        int groupCount = GameScreen.pauseTable.length;
+        int groupCount = GameScreen.helpPageTipCounts.length;
 
         for (int k = 0; k < GameScreen.menuIndex; ++k) {
-            selectedGroup += GameScreen.pauseTable[k];
+            selectedGroup += GameScreen.helpPageTipCounts[k];
         }
 
         int y = 40;
-        for (int s = 0; s < GameScreen.pauseTable[GameScreen.menuIndex]; ++s) {
+        for (int s = 0; s < GameScreen.helpPageTipCounts[GameScreen.menuIndex]; ++s) {
             GameScreen.fillScreenRect(16711680, 0, 5, y, 10, 10);
             GameScreen.drawText(GameScreen.stringTable[293 + selectedGroup + s], 20, y, 790528, 150);
             y += 75;

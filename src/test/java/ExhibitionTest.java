@@ -89,7 +89,7 @@ public class ExhibitionTest {
         Midlet.waitState(9, 60000);
         short[] score = (short[]) Midlet.get("GameScreen", "teamStats");
         assertTrue(score[0] > score[19]);
-        assertTrue(Midlet.intOf("selectedPlayer") < 10);
+        assertTrue(Midlet.intOf("mostValuablePlayer") < 10);
         Midlet.press(Midlet.FIRE);
         Midlet.waitState(22, 5000);
         Midlet.press(Midlet.FIRE); // first match: a bonus team

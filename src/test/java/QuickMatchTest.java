@@ -88,7 +88,7 @@ public class QuickMatchTest {
             }
             assertEquals(score[team * 19], sum);
         }
-        int mvp = Midlet.intOf("selectedPlayer");
+        int mvp = Midlet.intOf("mostValuablePlayer");
         assertEquals(score[0] > score[19] ? 0 : 1, mvp / 10); // the MVP plays for the winner
 
         Midlet.waitState(9, 5000);
