@@ -68,7 +68,7 @@ class Actor extends Entity {
     static boolean selectLocked;
 
     static {
-        // players named by the unlock popups (GameRules.showStatus: 11..20 and 31..40 -> entries 5..14)
+        // players named by the unlock popups (GameRules.drawUnlockPopup: 11..20 and 31..40 -> entries 5..14)
         for (int i = 0; i < 15; i++) {
             homeNameIds[i] = challengeRoster[i < 10 ? i : 9];
             awayNameIds[i] = allStarRoster[i < 10 ? i : 9];
@@ -353,7 +353,7 @@ class Actor extends Entity {
 
     // Tutorial: the forced alley-oop pass to the called player.
     void kick() {
-        int to = selectedPlayer >= 0 ? selectedPlayer : GameRules.findTarget(slotId, true);
+        int to = selectedPlayer >= 0 ? selectedPlayer : GameRules.findPassTarget(slotId, true);
         if (to >= 0 && to != slotId && controlled) {
             GameScreen.camera.active = true;
             GameScreen.playerSprites[to].active = true;
@@ -534,11 +534,11 @@ class Actor extends Entity {
     }
 
     private int keyDirX() {
-        return GameScreen.hasKey(K_LEFT) ? -1 : GameScreen.hasKey(K_RIGHT) ? 1 : 0;
+        return GameScreen.isKeyDown(K_LEFT) ? -1 : GameScreen.isKeyDown(K_RIGHT) ? 1 : 0;
     }
 
     private int keyDirY() {
-        return GameScreen.hasKey(K_UP) ? -1 : GameScreen.hasKey(K_DOWN) ? 1 : 0;
+        return GameScreen.isKeyDown(K_UP) ? -1 : GameScreen.isKeyDown(K_DOWN) ? 1 : 0;
     }
 
     // Moves by the arrow keys; true if a key is held.
@@ -590,13 +590,13 @@ class Actor extends Entity {
             }
         }
         if (best == -1) {
-            best = GameRules.findTarget(slotId, true);
+            best = GameRules.findPassTarget(slotId, true);
         }
         return best == slotId ? -1 : best;
     }
 
     private int bestPassTarget() {
-        int t = GameRules.findTarget(slotId, true);
+        int t = GameRules.findPassTarget(slotId, true);
         if (t < 0 || t == slotId || t > 9 || player(t).homeTeam != homeTeam) {
             t = teammateToward(facingRight ? 1 : -1, 0);
         }
@@ -676,7 +676,7 @@ class Actor extends Entity {
             setMode(4);
             releaseAt = isUser() ? 99 : 6;
             if (isUser() && (GameScreen.gameMode <= 4 || GameScreen.gameMode == 32)) {
-                GameRules.setGameState(3);
+                GameRules.setShotPhase(3);
             }
         }
         stand();
@@ -1001,7 +1001,7 @@ class Actor extends Entity {
                 GameScreens.resetCounters();
             }
         }
-        if (GameScreen.introTimer >= 70 || all[0].modeTicks > 12 && GameScreen.hasKeyHeld(K_FIRE)) {
+        if (GameScreen.introTimer >= 70 || all[0].modeTicks > 12 && GameScreen.wasKeyPressed(K_FIRE)) {
             GameScreen.focusActor = null;
             for (int j = 0; j < 10; j++) {
                 int k = GameScreen.userTeamIsHome ? j : (j < 5 ? j + 5 : j - 5);
@@ -1122,7 +1122,7 @@ class Actor extends Entity {
                 passTarget = t;
                 GameScreen.receiverSlot = t;
             }
-            if (modeTicks > 8 && GameScreen.hasKeyHeld(K_FIRE) || modeTicks > 100) {
+            if (modeTicks > 8 && GameScreen.wasKeyPressed(K_FIRE) || modeTicks > 100) {
                 throwIn();
             }
         } else if (modeTicks > 22) {
@@ -1132,7 +1132,7 @@ class Actor extends Entity {
     }
 
     // The inbound pass.  Raised as a pass (2) and hand-off (5) with the set-up of event 14 done here:
-    // the dispatcher's event 14 clears passTarget (applyTeamMask(3)) before it reads it.
+    // the dispatcher's event 14 clears passTarget (applyFormation(3)) before it reads it.
     private void throwIn() {
         if (passTarget < 0 || passTarget > 9 || passTarget == slotId || player(passTarget).homeTeam != homeTeam) {
             passTarget = bestPassTarget();
@@ -1142,7 +1142,7 @@ class Actor extends Entity {
             return;
         }
         GameScreen.receiverSlot = -1;
-        GameScreen.applyTeamMask(3);
+        GameScreen.applyFormation(3);
         for (int i = 0; i < 10; i++) {
             if (i != slotId && i != t && player(i).currentAction != -1) {
                 player(i).setMode(0);
@@ -1299,10 +1299,10 @@ class Actor extends Entity {
             return;
         }
         keepOnCourt();
-        if (GameScreen.hasKeyHeld(K_FIRE) && !inputFrozen && tutorialAllows(0)) {
+        if (GameScreen.wasKeyPressed(K_FIRE) && !inputFrozen && tutorialAllows(0)) {
             passTo(passTarget >= 0 ? passTarget : bestPassTarget(), selectedPlayer >= 0 && selectedPlayer == passTarget);
             GameScreen.clearKeyFlags();
-        } else if (GameScreen.hasKeyHeld(K_SHOOT) && canShoot && tutorialAllows(1)) {
+        } else if (GameScreen.wasKeyPressed(K_SHOOT) && canShoot && tutorialAllows(1)) {
             startShot();
         }
     }
@@ -1374,7 +1374,7 @@ class Actor extends Entity {
 
     private void userWithoutBall() {
         Camera b = GameScreen.camera;
-        if (!offence() && GameScreen.hasKeyHeld(K_SWITCH)) {
+        if (!offence() && GameScreen.wasKeyPressed(K_SWITCH)) {
             switchDefender();
             return;
         }
@@ -1386,7 +1386,7 @@ class Actor extends Entity {
         }
         pose(z > 0 ? A_BLOCK : moved ? A_RUN : A_DEFEND);
         int h = holderSlot();
-        if (GameScreen.hasKeyHeld(K_FIRE)) {
+        if (GameScreen.wasKeyPressed(K_FIRE)) {
             Actor c = player(h);
             if (c != null && c.homeTeam != homeTeam && courtDistance(x, y, c.x, c.y) < 22 && tutorialAllows(2)) {
                 pose(A_STEAL);
@@ -1402,7 +1402,7 @@ class Actor extends Entity {
                 switchDefender();
             }
             GameScreen.clearKeyFlags();
-        } else if (GameScreen.hasKeyHeld(K_SHOOT) && z == 0) {
+        } else if (GameScreen.wasKeyPressed(K_SHOOT) && z == 0) {
             jump(8 * 256);
             pose(A_BLOCK);
         }
@@ -1426,7 +1426,7 @@ class Actor extends Entity {
                 }
             }
         }
-        if (best >= 0 && (bestD < courtDistance2(x, y, b.x, b.y) || GameScreen.hasKeyHeld(K_SWITCH))) {
+        if (best >= 0 && (bestD < courtDistance2(x, y, b.x, b.y) || GameScreen.wasKeyPressed(K_SWITCH))) {
             roleFlags = 262144;
             player(best).roleFlags = 131072;
             GameScreen.ballHolderSlot = best;
@@ -1643,7 +1643,7 @@ class Actor extends Entity {
         faceTo(hoopX());
         if (releaseAt == 99) {
             // user: the meter fills while 0 is held
-            if (GameScreen.hasKey(K_SHOOT) && modeTicks < 24) {
+            if (GameScreen.isKeyDown(K_SHOOT) && modeTicks < 24) {
                 if (GameScreen.cueFrame < 15) {
                     GameScreen.cueFrame++;
                 }
@@ -1680,7 +1680,7 @@ class Actor extends Entity {
         }
         if (modeTicks > releaseAt + 8 && z == 0) {
             if (user && GameScreen.gameMode != 8 && GameScreen.gameMode != 16) {
-                GameRules.setGameState(0);
+                GameRules.setShotPhase(0);
             }
             setMode(homeTeam || GameScreen.gameMode == 32 ? 0 : 7);
         }
@@ -1701,8 +1701,8 @@ class Actor extends Entity {
             return;
         }
         if (isUser()) {
-            if (GameScreen.hasKeyHeld(K_SHOOT)) {
-                GameRules.setGameState(3);
+            if (GameScreen.wasKeyPressed(K_SHOOT)) {
+                GameRules.setShotPhase(3);
                 setMode(4);
                 releaseAt = 99;
             } else if (modeTicks > 200) {
@@ -1729,7 +1729,7 @@ class Actor extends Entity {
     }
 
     private static boolean messageDone() {
-        return GameScreen.pendingAction == 0 && GameScreen.hasKeyHeld(K_FIRE) && GameScreen.lastTextPageShown;
+        return GameScreen.pendingAction == 0 && GameScreen.wasKeyPressed(K_FIRE) && GameScreen.lastTextPageShown;
     }
 
     // Tutorial opening (mode 28): player 0 fetches the ball tossed up at centre court, the rest wait.
@@ -1773,7 +1773,7 @@ class Actor extends Entity {
                 }
                 break;
             case 99:
-                if (timer > 45 || timer > 6 && GameScreen.hasKeyHeld(K_FIRE)) {
+                if (timer > 45 || timer > 6 && GameScreen.wasKeyPressed(K_FIRE)) {
                     setState(100);
                 }
                 break;
@@ -1802,10 +1802,10 @@ class Actor extends Entity {
             }
             case 102:
                 giveBall();
-                pose(GameScreen.hasKey(K_SHOOT) ? A_SHOOT : A_DRIBBLE);
+                pose(GameScreen.isKeyDown(K_SHOOT) ? A_SHOOT : A_DRIBBLE);
                 if (GameScreen.shotPhase != 1) {
-                    if (GameScreen.hasKeyHeld(K_SHOOT)) {
-                        GameRules.setGameState(1);
+                    if (GameScreen.wasKeyPressed(K_SHOOT)) {
+                        GameRules.setShotPhase(1);
                     }
                 } else if (GameScreen.cueResult != 0) {
                     boolean good = GameScreen.cueResult == 1;
@@ -1834,7 +1834,7 @@ class Actor extends Entity {
                         drillResults[rack]++;
                     }
                     drillIndex++;
-                    GameRules.setGameState(0);
+                    GameRules.setShotPhase(0);
                     if (drillIndex >= drillLimit) {
                         if (GameScreen.gameClockMillis > 1L) {
                             GameScreen.gameClockMillis = 1L;
@@ -1851,14 +1851,14 @@ class Actor extends Entity {
                 timer = 0;
                 giveBall();
                 pose(A_STAND);
-                GameRules.setGameState(0);
+                GameRules.setShotPhase(0);
                 if (messageDone()) {
                     boolean won = GameScreen.teamStats[0] >= challengeTargets[GameScreen.challengeIndex];
                     if (won && !GameScreen.resumeFlag && GameScreen.challengeIndex == GameScreen.saveData[15]
                             && GameScreen.saveData[15] < 7) {
                         GameScreen.saveData[15]++;
                         GameScreen.saveData[17] = GameScreen.saveData[15];
-                        GameScreen.saveGame(true);
+                        GameScreen.saveOrLoadGame(true);
                         int n = GameScreen.saveData[15];
                         GameScreen.unlockPopupId = n <= 5 ? 10 + n : n;
                     }
@@ -1901,7 +1901,7 @@ class Actor extends Entity {
                     }
                     return;
                 case 108:
-                    if (timer > 60 || timer > 8 && GameScreen.hasKeyHeld(K_FIRE)) {
+                    if (timer > 60 || timer > 8 && GameScreen.wasKeyPressed(K_FIRE)) {
                         startTurn();
                     }
                     return;
@@ -1958,11 +1958,11 @@ class Actor extends Entity {
             case 115:
                 stand();
                 giveBall();
-                if (GameScreen.hasKeyHeld(K_UP) && GameScreen.difficultyLevel > 0) {
+                if (GameScreen.wasKeyPressed(K_UP) && GameScreen.difficultyLevel > 0) {
                     GameScreen.difficultyLevel--;
-                } else if (GameScreen.hasKeyHeld(K_DOWN) && GameScreen.difficultyLevel < 2) {
+                } else if (GameScreen.wasKeyPressed(K_DOWN) && GameScreen.difficultyLevel < 2) {
                     GameScreen.difficultyLevel++;
-                } else if (timer > 4 && GameScreen.hasKeyHeld(K_FIRE)) {
+                } else if (timer > 4 && GameScreen.wasKeyPressed(K_FIRE)) {
                     rimIndex = GameScreen.difficultyLevel * 2;
                     overlayHidden = GameScreen.difficultyLevel == 0;
                     setState(drillIndex == 0 ? 116 : 109);
@@ -1972,7 +1972,7 @@ class Actor extends Entity {
                 return;
             case 116:
                 stand();
-                if (timer > 4 && GameScreen.hasKeyHeld(K_FIRE)) {
+                if (timer > 4 && GameScreen.wasKeyPressed(K_FIRE)) {
                     setState(109);
                     phase = 1;
                 }
@@ -1988,7 +1988,7 @@ class Actor extends Entity {
                                 && GameScreen.saveData[14] < 4) {
                             GameScreen.saveData[14]++;
                             GameScreen.saveData[16] = GameScreen.saveData[14];
-                            GameScreen.saveGame(true);
+                            GameScreen.saveOrLoadGame(true);
                             GameScreen.unlockPopupId = 30 + GameScreen.saveData[14];
                         }
                         GameScreen.setClipMode(won ? 7 : 8);
@@ -2047,11 +2047,11 @@ class Actor extends Entity {
             pose(moving ? A_DRIBBLE_RUN : A_DRIBBLE);
             keepOnCourt();
             boolean atMark = x > tx - 20 * 256 && x < tx + 20 * 256;
-            if (user ? atMark && GameScreen.hasKeyHeld(K_SHOOT) : courtDistance(x, y, tx, ty) < 6) {
+            if (user ? atMark && GameScreen.wasKeyPressed(K_SHOOT) : courtDistance(x, y, tx, ty) < 6) {
                 setState(110);
                 phase = 2;
                 if (user) {
-                    GameRules.setGameState(2);
+                    GameRules.setShotPhase(2);
                 }
                 jump(9 * 256);
             } else if (!user && stateId == 109) {
@@ -2098,7 +2098,7 @@ class Actor extends Entity {
                 scores[side] += total;
                 scores[2 + side * 5 + round] += total;
                 if (user) {
-                    GameRules.setGameState(0);
+                    GameRules.setShotPhase(0);
                 }
             }
         } else if (phase == 3 && z == 0) {
@@ -2124,7 +2124,7 @@ class Actor extends Entity {
                 if (stateId == 93) {
                     GameScreen.gameMode = GameScreen.savedGameMode;
                     restartPhase = 0;
-                    GameRules.setGameState(0);
+                    GameRules.setShotPhase(0);
                     GameScreen.camera.setAction(31, 1);
                     return;
                 }
@@ -2158,8 +2158,8 @@ class Actor extends Entity {
         boolean moved = keyMove(moveSpeed * 7 / 8);
         keepOnCourt();
         pose(moved ? A_DRIBBLE_RUN : A_DRIBBLE);
-        if (GameScreen.hasKeyHeld(K_SHOOT)) {
-            GameRules.setGameState(3);
+        if (GameScreen.wasKeyPressed(K_SHOOT)) {
+            GameRules.setShotPhase(3);
             setMode(4);
             releaseAt = 99;
         }

@@ -45,7 +45,7 @@ import javax.microedition.lcdui.Graphics;
  *   anything else = the hoop the shooter attacks, facingRight ? 1 : 0), plus optional bits:
  *   SHOT_DUNK 0x100 (dunk/lay-up: 4 frames to the rim; 90 % base), SHOT_MAKE 0x200 (always in),
  *   SHOT_MISS 0x400 (always out).  It is a three-pointer when released beyond the arc
- *   (GameScreens.classifyTile zones 0..5 of the target's half are inside; anything else is outside).
+ *   (GameScreens.courtZoneAt zones 0..5 of the target's half are inside; anything else is outside).
  *   Called by the dispatcher (event 4, raised by the shooter at his release frame); the dispatcher then sets
  *   Camera.shotChance (the team gauge 0..100).
  *   Success is decided when the ball reaches the rim: percentage = base (by distance: about 70 close,
@@ -1013,7 +1013,7 @@ class Camera extends Entity {
         }
     }
 
-    // Beyond the arc of the target hoop: the game's zones (GameScreens.classifyTile) 0..5 of the hoop's own
+    // Beyond the arc of the target hoop: the game's zones (GameScreens.courtZoneAt) 0..5 of the hoop's own
     // half are inside the arc, every other spot is outside.
     static boolean isThree(int px, int py, int hoopIndex) {
         if (rimX(hoopIndex) >= 59392) {
@@ -1022,7 +1022,7 @@ class Camera extends Entity {
         if (px >= 59392) {
             return true;
         }
-        int zone = GameScreens.classifyTile(px, py);
+        int zone = GameScreens.courtZoneAt(px, py);
         return zone < 0 || zone > 5;
     }
 

@@ -33,8 +33,8 @@ import javax.microedition.lcdui.Graphics;
  * GameScreen.ballReplayStates (see Camera).
  *
  * Events.  setAction(event, delay) queues (slotId, event, delay) with GameRules.appendCommand;
- * GameScreenRenderer.updateTimers hands it to dispatchEvent(slotId, event) when its countdown reaches 1
- * (delay 1 = at the next updateTimers call, which runs 3 times a frame).
+ * GameScreenRenderer.processEventQueue hands it to dispatchEvent(slotId, event) when its countdown reaches 1
+ * (delay 1 = at the next processEventQueue call, which runs 3 times a frame).
  */
 class Entity {
 

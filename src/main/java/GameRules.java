@@ -55,7 +55,7 @@ final class GameRules {
         return filled;
     }
 
-    static int chooseWinner() {
+    static int chooseMostValuablePlayer() {
         for (int h = 0; h < 20; h++) {
             computeRatio(h * 19 + 1, h * 19 + 2, false);
             computeRatio(h * 19 + 12, h * 19 + 13, false);
@@ -140,7 +140,7 @@ final class GameRules {
         GameScreen.recordQueue[index * 3 + 2] = (byte) b;
     }
 
-    static void swapSlots() {
+    static void applyQueuedSubstitutions() {
         GameScreen.pendingSubstitutionMarks = new byte[10];
         for (int i = 0; i < 15; i++) {
             if (GameScreen.recordQueue[i * 3] == 0x02) {
@@ -168,7 +168,7 @@ final class GameRules {
         return -1;
     }
 
-    static void showStatus() {
+    static void drawUnlockPopup() {
         if (GameScreen.unlockPopupId >= 0) {
             GameScreen.drawLayout(47, true);
             if (!GameScreen.menuAnimating) {
@@ -194,7 +194,7 @@ final class GameRules {
         }
     }
 
-    static void setGameState(int state) {
+    static void setShotPhase(int state) {
         GameScreen.shotPhase = state;
         GameScreen.blinkTimer = 0;
         GameScreen.auxValue = 0;
@@ -213,7 +213,7 @@ final class GameRules {
         }
     }
 
-    static void applyMode(int mode, int pre) {
+    static void startTutorialStep(int mode, int pre) {
         GameScreen.menuTimer = 0;
         GameScreen.tutorialStep = mode;
         GameScreen.tutorialStepDone = false;
@@ -290,7 +290,7 @@ final class GameRules {
         GameScreen.setClipMode(14);
     }
 
-    static void setPhase(int phase) {
+    static void setPendingAction(int phase) {
         GameScreen.pendingAction = phase;
         GameScreen.cutsceneActive = false;
         if (phase != 4 && GameScreen.gameMode != 8 && GameScreen.gameMode != 0x10) {
@@ -298,7 +298,7 @@ final class GameRules {
         }
     }
 
-    public static void sortOrder() {
+    public static void sortDrawOrder() {
         for (int i = 0; i < GameScreen.drawOrder.length; i++) {
             GameScreen.drawOrder[i] = i;
             GameScreen.drawDepth[i] = (i < 10 ? GameScreen.playerSprites[i] : (i < 12 ? GameScreen.hoops[i - 10] : GameScreen.camera)).y;
@@ -447,7 +447,7 @@ final class GameRules {
         GameScreen.playerSprites[index].startMove();
     }
 
-    public static int findTarget(int targeter, boolean aggressive) {
+    public static int findPassTarget(int targeter, boolean aggressive) {
         if (Actor.selectedPlayer >= 0 && GameScreen.playerSprites[Actor.selectedPlayer].homeTeam == GameScreen.playerSprites[targeter].homeTeam) {
             return Actor.selectedPlayer;
         }
@@ -595,7 +595,7 @@ final class GameRules {
         }
     }
 
-    static int sumWeights(int name, int start, int end) {
+    static int countWins(int name, int start, int end) {
         int sum = 0;
         for (int i = start; i < end; i++) {
             sum += ((int) GameScreen.saveData[78 + name * 30 + i] & 0xff) >> 5;
@@ -603,15 +603,15 @@ final class GameRules {
         return sum;
     }
 
-    static int compareSlots(int a, int b) {
-        int weightA = sumWeights(a, 0, 30);
-        int weightB = sumWeights(b, 0, 30);
+    static int compareStandings(int a, int b) {
+        int weightA = countWins(a, 0, 30);
+        int weightB = countWins(b, 0, 30);
         if (weightA < weightB) {
             return 0;
         }
         if (weightA == weightB) {
-            int halfA = sumWeights(a, a < 15 ? 0 : 15, a < 15 ? 15 : 30);
-            int halfB = sumWeights(b, b < 15 ? 0 : 15, b < 15 ? 15 : 30);
+            int halfA = countWins(a, a < 15 ? 0 : 15, a < 15 ? 15 : 30);
+            int halfB = countWins(b, b < 15 ? 0 : 15, b < 15 ? 15 : 30);
             if (halfA < halfB) {
                 return 0;
             }
@@ -664,7 +664,7 @@ final class GameRules {
                     found = true;
                 }
             }
-            byte[] result = GameScreens.generateOpponentSetup(j, n);
+            byte[] result = GameScreens.simulateMatch(j, n);
             // let the player's team come out on top
             if (found && (j == GameScreen.saveData[40] && result[1] > result[0] || n == GameScreen.saveData[40] && result[0] > result[1])) {
                 byte temp = result[0];
@@ -685,7 +685,7 @@ final class GameRules {
         }
     }
 
-    private static boolean hasLowValue(byte[] values) {
+    private static boolean hasGamesLeft(byte[] values) {
         for (int j = 0; j < 30; j++) {
             if (values[j] < GameScreen.seasonLengths[GameScreen.saveData[41]]) {
                 return true;
@@ -699,7 +699,7 @@ final class GameRules {
         if (GameScreen.saveData[1558] != 0) {
             boolean playerWon = false;
             for (int b = 0; b < GameScreen.saveData[1558]; b++) {
-                int grand = getFixedDepth();
+                int grand = seriesWinsNeeded();
                 if (GameScreen.saveData[1576 + b * 2] < grand && GameScreen.saveData[1576 + b * 2 + 1] < grand) {
                     if (playerInBattle && (GameScreen.saveData[1560 + b * 2] == GameScreen.saveData[40] || GameScreen.saveData[1560 + b * 2 + 1] == GameScreen.saveData[40])) {
                         if (GameScreen.mostValuablePlayer == -1) {
@@ -707,7 +707,7 @@ final class GameRules {
                             computeRatio(12, 13, true);
                             computeRatio(20, 21, true);
                             computeRatio(31, 32, true);
-                            GameScreen.mostValuablePlayer = chooseWinner();
+                            GameScreen.mostValuablePlayer = chooseMostValuablePlayer();
                         }
                         int n = GameScreen.mostValuablePlayer % 10;
                         if (GameScreen.saveData[1560 + b * 2] == GameScreen.saveData[40]) {
@@ -739,7 +739,7 @@ final class GameRules {
                         boolean firstHome = isFirstHome(GameScreen.saveData[1559], b * 2);
                         byte home = firstHome ? GameScreen.saveData[1560 + b * 2] : GameScreen.saveData[1560 + b * 2 + 1];
                         byte away = firstHome ? GameScreen.saveData[1560 + b * 2 + 1] : GameScreen.saveData[1560 + b * 2];
-                        byte[] result = GameScreens.generateOpponentSetup(home, away);
+                        byte[] result = GameScreens.simulateMatch(home, away);
                         GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4, firstHome ? result[0] : result[1]);
                         GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4 + 2, firstHome ? result[1] : result[0]);
                         if ((result[0] > result[1] && firstHome)
@@ -764,7 +764,7 @@ final class GameRules {
             }
             boolean playerFinished = false;
             for (int i = 0; i < GameScreen.saveData[1558]; i++) {
-                int grand = getFixedDepth();
+                int grand = seriesWinsNeeded();
                 if ((GameScreen.saveData[1560 + i * 2] == GameScreen.saveData[40] || GameScreen.saveData[1560 + i * 2 + 1] == GameScreen.saveData[40])
                         && (GameScreen.saveData[1576 + i * 2] == grand || GameScreen.saveData[1576 + i * 2 + 1] == grand)) {
                     playerFinished = true;
@@ -777,7 +777,7 @@ final class GameRules {
             GameScreen.saveStandings();
             boolean advance = true;
             for (int i = 0; i < GameScreen.saveData[1558]; i++) {
-                int grand = getFixedDepth();
+                int grand = seriesWinsNeeded();
                 if (GameScreen.saveData[1576 + i * 2] < grand && GameScreen.saveData[1576 + i * 2 + 1] < grand) {
                     advance = false;
                     break;
@@ -800,7 +800,7 @@ final class GameRules {
                     computeRatio(12, 13, true);
                     computeRatio(20, 21, true);
                     computeRatio(31, 32, true);
-                    GameScreen.mostValuablePlayer = chooseWinner();
+                    GameScreen.mostValuablePlayer = chooseMostValuablePlayer();
                 }
                 if (GameScreen.mostValuablePlayer == -1) {
                     GameScreen.mostValuablePlayer = 0;
@@ -823,7 +823,7 @@ final class GameRules {
                 }
             }
             if (GameScreen.saveData[47] == 0) {
-                saveSnapshot();
+                scheduleNextRound();
             }
             if (GameScreen.saveData[47] == 1) {
                 GameScreen.saveData[47] = 2;
@@ -831,7 +831,7 @@ final class GameRules {
             GameScreens.sortBoardRows();
             GameScreen.saveStandings();
         }
-        GameScreen.saveGame(true);
+        GameScreen.saveOrLoadGame(true);
     }
 
     static boolean isFirstHome(byte n, int x) {
@@ -851,7 +851,7 @@ final class GameRules {
         return success;
     }
 
-    static int getFixedDepth() {
+    static int seriesWinsNeeded() {
         return 4;
     }
 
@@ -942,12 +942,12 @@ final class GameRules {
         }
     }
 
-    static boolean saveSnapshot() {
+    static boolean scheduleNextRound() {
         byte[] old = new byte[900];
         byte[] battles = new byte[30];
         System.arraycopy(GameScreen.saveData, 78, old, 0, 900);
         System.arraycopy(GameScreen.saveData, 48, battles, 0, 30);
-        if (hasLowValue(battles)) {
+        if (hasGamesLeft(battles)) {
             System.arraycopy(GameScreens.shuffleBoardPairs(old), 0, GameScreen.saveData, 1158, 30);
             return true;
         }

@@ -486,7 +486,7 @@ public final class GameScreen extends Canvas implements Runnable
 			runLevel();
 			return;
 		case 6:
-			GameScreens.tickSwitchScreens();
+			GameScreens.tickSeasonSetup();
 			return;
 		case 8:
 			GameScreens.tickFadeTransition();
@@ -495,31 +495,31 @@ public final class GameScreen extends Canvas implements Runnable
 			runResults();
 			return;
 		case 10:
-			GameScreens.tickBattleSetup();
+			GameScreens.tickContestMenu();
 			return;
 		case 14:
-			GameScreens.tickMainMenu();
+			GameScreens.tickMatchSettings();
 			return;
 		case 16:
-			GameScreens.tickOptionsToggle();
+			GameScreens.tickRulesMenu();
 			return;
 		case 17:
-			GameScreens.tickGridSelect();
+			GameScreens.tickTeamSelect();
 			return;
 		case 19:
-			GameScreens.tickCursorSequence();
+			GameScreens.tickContestLoading();
 			return;
 		case 21:
-			GameScreens.tickSaveSlot();
+			GameScreens.tickTutorialPrompt();
 			return;
 		case 22:
-			runShop();
+			runPlayerStats();
 			return;
 		case 25:
-			GameScreens.tickIntroStartFade();
+			GameScreens.tickCredits();
 			return;
 		case 26:
-			GameScreens.tickPickCount();
+			GameScreens.tickHelpPages();
 			return;
 		case 29:
 			GameScreenRenderer.drawSplash();
@@ -528,36 +528,36 @@ public final class GameScreen extends Canvas implements Runnable
 			GameScreens.tickStageMenu();
 			return;
 		case 34:
-			GameScreens.tickFlagsMenu();
+			GameScreens.tickStrategyMenu();
 			return;
 		case 35:
 			GameScreens.tickLineupScreen();
 			return;
 		case 36:
-			GameScreens.tickSquadMenu();
+			GameScreens.tickOptionsMenu();
 			return;
 		case 37:
 			if (!quitConfirmOpen)
 			{
 				if (saveData[1558] == 0)
 				{
-					GameScreens.tickMenuItemsAlt();
+					GameScreens.tickRegularSeasonHub();
 					return;
 				}
 				if (saveData[1663] < 64)
 				{
-					GameScreens.tickMenuItems();
+					GameScreens.tickPlayoffHub();
 					return;
 				}
 				drawLayout(32, true);
 				drawElementFrame(43, 32, 7, false);
 				unlockPopupId = saveData[21] + 50;
-				GameRules.showStatus();
+				GameRules.drawUnlockPopup();
 				drawElementText(null, 32, 20, false);
-				if (hasKeyHeld(2105360))
+				if (wasKeyPressed(2105360))
 				{
 					resetSeason(true);
-					saveGame(true);
+					saveOrLoadGame(true);
 					changeScreen(33, 0);
 					return;
 				}
@@ -565,24 +565,24 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			if (saveData[1558] == 0)
 			{
-				GameScreens.tickMenuItemsAlt();
+				GameScreens.tickRegularSeasonHub();
 			}
 			else
 			{
-				GameScreens.tickMenuItems();
+				GameScreens.tickPlayoffHub();
 			}
 			drawElementRect(-1, 32, 22);
 			drawElementText(null, 32, 23, false);
 			drawElementText(stringTable[62], 32, 20, false);
 			drawElementText(stringTable[65], 32, 21, false);
-			if (hasKeyHeld(2097152))
+			if (wasKeyPressed(2097152))
 			{
 				changeScreen(33, 0);
 				quitConfirmOpen = false;
 				resetInput();
 				return;
 			}
-			if (hasKeyHeld(1048576))
+			if (wasKeyPressed(1048576))
 			{
 				quitConfirmOpen = false;
 				resetInput();
@@ -590,7 +590,7 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			break;
 		case 39:
-			GameScreens.tickSettingsMenu();
+			GameScreens.tickPeriodBreak();
 			return;
 		case 40:
 			GameScreens.tickWaitForAction();
@@ -599,20 +599,20 @@ public final class GameScreen extends Canvas implements Runnable
 			GameScreens.tickResultScreen();
 			return;
 		case 42:
-			GameScreens.tickStartChoice();
+			GameScreens.tickTutorialMenu();
 			return;
 		case 44:
-			GameScreens.tickIntroStart();
+			GameScreens.tickHelpMenu();
 			return;
 		case 45:
-			GameScreens.tickTitleScreen();
+			GameScreens.tickContestRetry();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private static void advanceLevel()
+	private static void startUnloadAfterMatch()
 	{
 		if (state == 9 || state == 10 || state == 21)
 		{
@@ -660,7 +660,7 @@ public final class GameScreen extends Canvas implements Runnable
 						saveData[46]++;
 						scrollY = 176;
 						difficultyLevel = saveData[1];
-						saveGame(true);
+						saveOrLoadGame(true);
 					}
 					else
 					{
@@ -674,22 +674,22 @@ public final class GameScreen extends Canvas implements Runnable
 
 	private static void handleInput()
 	{
-		if (hasKeyHeld(2097152) && allowInput && state == 5)
+		if (wasKeyPressed(2097152) && allowInput && state == 5)
 		{
 			changeScreen(gameMode >= 8 && gameMode <= 64 ? 26 : 25, 0);
 			Effects.stop();
 		}
-		if (hasKeyHeld(2105360) && pendingAction == 4)
+		if (wasKeyPressed(2105360) && pendingAction == 4)
 		{
 			Effects.stop();
-			GameRules.setPhase(5);
+			GameRules.setPendingAction(5);
 		}
-		if (hasKeyHeld(524288) && gameMode <= 4 && state == 5 && !replayMode && playerSprites[ballHolderSlot].currentAction != 36 && playerSprites[ballHolderSlot].currentAction != -1 && gameClockMillis > 0L)
+		if (wasKeyPressed(524288) && gameMode <= 4 && state == 5 && !replayMode && playerSprites[ballHolderSlot].currentAction != 36 && playerSprites[ballHolderSlot].currentAction != -1 && gameClockMillis > 0L)
 		{
 			int shot;
 			if ((playerSprites[ballHolderSlot].roleFlags & 0x7fff0000) != 0)
 			{
-				applyTeamMask(5);
+				applyFormation(5);
 				userTactics &= ~4;
 				shot = 0;
 			}
@@ -699,7 +699,7 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					return;
 				}
-				applyTeamMask(7);
+				applyFormation(7);
 				shot = 800;
 			}
 			playCallFlash = shot;
@@ -735,7 +735,7 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 			}
 		}
-		GameScreenRenderer.updateTimers();
+		GameScreenRenderer.processEventQueue();
 		if (gameClockMillis >= 0L && refereeCall == -1)
 		{
 			refereeCall = GameRules.pollEvent();
@@ -744,15 +744,15 @@ public final class GameScreen extends Canvas implements Runnable
 				playerSprites[focusSlot].setAction(30, 1);
 			}
 		}
-		GameScreenRenderer.updateTimers();
+		GameScreenRenderer.processEventQueue();
 		camera.update();
-		GameScreenRenderer.updateTimers();
+		GameScreenRenderer.processEventQueue();
 		if (trailActive)
 		{
 			pathBuffer[trailTail << 1] = (short) cameraX;
 			pathBuffer[(trailTail << 1) + 1] = (short) cameraY;
 		}
-		drawScene(!hasKeyHeld(2097152) || !allowInput || state != 5);
+		drawScene(!wasKeyPressed(2097152) || !allowInput || state != 5);
 		if (trailActive)
 		{
 			trailTail = (trailTail + 130 + 1) % 130;
@@ -763,14 +763,14 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		if (replayMode)
 		{
-			if (hasKeyHeld(1048576) && replayPos != (trailTail - 1 + 130) % 130)
+			if (wasKeyPressed(1048576) && replayPos != (trailTail - 1 + 130) % 130)
 			{
 				replayPos = (trailTail - 1 - 1 + 130) % 130;
 			}
 			updateReplay();
 		}
 		handleInput();
-		advanceLevel();
+		startUnloadAfterMatch();
 	}
 
 	private static void runLevel()
@@ -796,7 +796,7 @@ public final class GameScreen extends Canvas implements Runnable
 		updateZones();
 		if (gameMode == 32 || gameMode == 16 && tutorialStep != 0)
 		{
-			GameScreens.tickStoryTrigger();
+			GameScreens.tickTutorial();
 		}
 		updateGame();
 	}
@@ -825,11 +825,11 @@ public final class GameScreen extends Canvas implements Runnable
 			drawLayout(screenId, true);
 			drawElementAnim(-1, -1, 33, 2);
 		}
-		if (hasKeyHeld(2105360))
+		if (wasKeyPressed(2105360))
 		{
 			if (screenId == 4)
 			{
-				if (hasKeyHeld(2097152))
+				if (wasKeyPressed(2097152))
 				{
 					running = false;
 				}
@@ -840,7 +840,7 @@ public final class GameScreen extends Canvas implements Runnable
 			if (menuIndex == 0)
 			{
 				gameMode = 2;
-				loadSequence(0);
+				loadMatchRules(0);
 				difficultyLevel = saveData[0];
 				matchLengthIndex = saveData[12];
 				userTeamIndex = Entity.randomRange(0, 30);
@@ -855,7 +855,7 @@ public final class GameScreen extends Canvas implements Runnable
 				userTeamIndex = 0;
 				opponentTeamIndex = 1;
 				pickingUserTeam = true;
-				loadSequence(0);
+				loadMatchRules(0);
 				difficultyLevel = saveData[0];
 				matchLengthIndex = saveData[12];
 			}
@@ -872,10 +872,10 @@ public final class GameScreen extends Canvas implements Runnable
 					seasonSetupStep = 2;
 					userTeamIndex = 0;
 					resetSeason(false);
-					saveGame(true);
+					saveOrLoadGame(true);
 				}
 				menuIndex = 0;
-				loadSequence(1);
+				loadMatchRules(1);
 				difficultyLevel = saveData[1];
 				matchLengthIndex = saveData[13];
 			}
@@ -905,7 +905,7 @@ public final class GameScreen extends Canvas implements Runnable
 			screenStep = 0;
 			return;
 		}
-		if (hasKeyHeld(1048576))
+		if (wasKeyPressed(1048576))
 		{
 			if (screenId == 4)
 			{
@@ -913,7 +913,7 @@ public final class GameScreen extends Canvas implements Runnable
 				return;
 			}
 		}
-		else if (screenId == 33 && hasKeyHeld(66563))
+		else if (screenId == 33 && wasKeyPressed(66563))
 		{
 			menuTimer = 0;
 			updateMenu();
@@ -941,7 +941,7 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			drawText(new StringBuffer().append("").append(teamStats[19 + row]).toString(), 166, 40 + row * 12, 4128 + awayHighlight);
 		}
-		if (hasKeyHeld(2105360))
+		if (wasKeyPressed(2105360))
 		{
 			Effects.playEffect(9);
 			selectedItem = new Actor(0, 10);
@@ -962,7 +962,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 	}
 
-	private static void runShop()
+	private static void runPlayerStats()
 	{
 		drawLayout(5, screenId == 5);
 		int teamSlot = opponentTeamIndex;
@@ -982,9 +982,9 @@ public final class GameScreen extends Canvas implements Runnable
 		selectedItem.animate();
 		if (screenId == 47)
 		{
-			GameRules.showStatus();
+			GameRules.drawUnlockPopup();
 		}
-		if (hasKeyHeld(2105360))
+		if (wasKeyPressed(2105360))
 		{
 			int leaveScreen = 1;
 			if (screenId == 5)
@@ -999,7 +999,7 @@ public final class GameScreen extends Canvas implements Runnable
 					unlockPopupId = saveData[21] + 50;
 					leaveScreen = 0;
 				}
-				saveGame(true);
+				saveOrLoadGame(true);
 			}
 			if (leaveScreen != 0)
 			{
@@ -1038,7 +1038,7 @@ public final class GameScreen extends Canvas implements Runnable
 				int trackIndex;
 				if ((trackIndex = screenStep - 1) < tracks.length)
 				{
-					playMusic(tracks[trackIndex]);
+					loadSound(tracks[trackIndex]);
 				}
 			}
 			else if (screenStep == 1 + soundLoadSteps + 1)
@@ -1117,11 +1117,11 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			else if (screenStep >= 1 + soundLoadSteps + 5 && screenStep <= 1 + soundLoadSteps + 11)
 			{
-				GameScreens.drawBoardCells(1 + soundLoadSteps + 5, screenStep, true);
+				GameScreens.loadPlayerSpritesStep(1 + soundLoadSteps + 5, screenStep, true);
 			}
 			else if (screenStep >= 1 + soundLoadSteps + 12 && screenStep <= 1 + soundLoadSteps + 20)
 			{
-				GameScreens.showHudPanels(1 + soundLoadSteps + 12, screenStep);
+				GameScreens.loadCourtSpritesStep(1 + soundLoadSteps + 12, screenStep);
 			}
 			else if (screenStep == 1 + soundLoadSteps + 21)
 			{
@@ -1141,14 +1141,14 @@ public final class GameScreen extends Canvas implements Runnable
 			else if (screenStep == 1 + soundLoadSteps + 23)
 			{
 				GameScreens.initStage();
-				GameScreens.initBattleArena();
+				GameScreens.initModeStart();
 			}
 			collectGarbage();
 			screenStep++;
 		}
 	}
 
-	private static void playMusic(int trackId)
+	private static void loadSound(int trackId)
 	{
 		if (trackId == -1)
 		{
@@ -1165,14 +1165,14 @@ public final class GameScreen extends Canvas implements Runnable
 		Effects.releaseAll();
 	}
 
-	static byte[] spriteRecord(int index)
+	static byte[] teamRecord(int index)
 	{
 		byte[] record = new byte[19];
 		System.arraycopy(teamData, index * 19, record, 0, 19);
 		return record;
 	}
 
-	static byte[] paletteRecord(int index)
+	static byte[] playerRecord(int index)
 	{
 		byte[] record = new byte[14];
 		System.arraycopy(playerData, index * 14, record, 0, 14);
@@ -1185,32 +1185,32 @@ public final class GameScreen extends Canvas implements Runnable
 		rosterCodes = new byte[2][10][14];
 		if (teamA >= 0 && teamA <= 38)
 		{
-			System.arraycopy(spriteRecord(teamA), 0, teamRoster[0], 0, 12);
+			System.arraycopy(teamRecord(teamA), 0, teamRoster[0], 0, 12);
 			for (int k = 0; k < 10; k++)
 			{
 				int member = gameMode == 16 && !resumeFlag ? Actor.allStarRoster[k] : gameMode == 8 && !resumeFlag ? Actor.challengeRoster[k] : teamA * 10 + k;
-				rosterCodes[0][k] = paletteRecord(member);
+				rosterCodes[0][k] = playerRecord(member);
 				writeShortAt(teamRoster[0], 12 + k * 2, member);
 			}
 		}
 		if (teamB >= 0 && teamB <= 38)
 		{
-			System.arraycopy(spriteRecord(teamB), 0, teamRoster[1], 0, 12);
+			System.arraycopy(teamRecord(teamB), 0, teamRoster[1], 0, 12);
 			for (int k = 0; k < 10; k++)
 			{
 				int member = gameMode == 16 && !resumeFlag ? Actor.allStarRoster[k] : gameMode == 8 && !resumeFlag ? Actor.challengeRoster[k] : teamB * 10 + k;
-				rosterCodes[1][k] = paletteRecord(member);
+				rosterCodes[1][k] = playerRecord(member);
 				writeShortAt(teamRoster[1], 12 + k * 2, member);
 			}
 			if (gameMode == 16)
 			{
-				rosterCodes[0][0] = paletteRecord(userContestantIndex);
-				rosterCodes[1][0] = paletteRecord(rivalContestantIndex);
+				rosterCodes[0][0] = playerRecord(userContestantIndex);
+				rosterCodes[1][0] = playerRecord(rivalContestantIndex);
 				return;
 			}
 			if (gameMode == 8)
 			{
-				rosterCodes[0][0] = paletteRecord(userContestantIndex);
+				rosterCodes[0][0] = playerRecord(userContestantIndex);
 				return;
 			}
 			if (!keepScores)
@@ -1340,7 +1340,7 @@ public final class GameScreen extends Canvas implements Runnable
 			rosterPlayers[i].loadStats(rosterCodes[i / 10][i - base]);
 			rosterPlayers[i].spriteIndex = 0;
 			rosterPlayers[i].palette += rosterPlayers[i].skinOffset;
-			GameScreens.showHudLayers(rosterPlayers[i].homeTeam, rosterPlayers[i].spriteIndex, rosterPlayers[i].rosterSlot, rosterPlayers[i].headIndex, rosterPlayers[i].skinOffset);
+			GameScreens.copyHeadFrames(rosterPlayers[i].homeTeam, rosterPlayers[i].spriteIndex, rosterPlayers[i].rosterSlot, rosterPlayers[i].headIndex, rosterPlayers[i].skinOffset);
 		}
 		releaseSprite(1);
 		sprites[0].finishLoading();
@@ -1419,7 +1419,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				for (int i = 0; i < preloadSoundCount; i++)
 				{
-					playMusic(Effects.preloadList[i]);
+					loadSound(Effects.preloadList[i]);
 				}
 			}
 			if (teamData == null)
@@ -1479,7 +1479,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			graphics.setColor(0);
 			fillRect(0, 0, 176, 24);
-			GameScreenRenderer.drawStats();
+			GameScreenRenderer.drawThreePointContestHud();
 		}
 		else if (gameMode == 16 && !Actor.overlayHidden && (Actor.phase == 0 || Actor.phase == 1 || Actor.phase == 4))
 		{
@@ -1502,7 +1502,7 @@ public final class GameScreen extends Canvas implements Runnable
 			hoops[0].frameId = hoopTrail[replayIndex] >> 8 & 0xff;
 			hoops[1].frameId = hoopTrail[650 + replayIndex] >> 8 & 0xff;
 		}
-		GameRules.sortOrder();
+		GameRules.sortDrawOrder();
 		if (gameMode < 8 && !replayMode)
 		{
 			GameScreenRenderer.drawStatusBar();
@@ -1576,7 +1576,7 @@ public final class GameScreen extends Canvas implements Runnable
 						{
 							drawAnimFrame(17, cueStyle, cueFrame, screenX, screenY - 69, 0, 0);
 						}
-						if (!hasKey(256) && cueResult == 0)
+						if (!isKeyDown(256) && cueResult == 0)
 						{
 							cueResult = cueFrame > cueWindowStart[cueStyle - 15] && cueFrame < cueWindowEnd[cueStyle - 15] ? 1 : 2;
 							blinkTimer = 4;
@@ -1615,7 +1615,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			graphics.setColor(0);
 			fillRect(0, 0, 176, 24);
-			GameScreenRenderer.drawResultsPanel();
+			GameScreenRenderer.drawDunkContestHud();
 		}
 		else if (gameMode == 8 && playerSprites[0].stateId == 100)
 		{
@@ -1629,7 +1629,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				runPendingAction();
 			}
-			drawTutorial();
+			drawMatchMessages();
 		}
 		if (advance && allowInput)
 		{
@@ -1746,7 +1746,7 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		if (shotPhase == 1 || shotPhase == 2)
 		{
-			if (!hasKey(256) && cueResult == 0)
+			if (!isKeyDown(256) && cueResult == 0)
 			{
 				if (cueFrame > 0)
 				{
@@ -1769,7 +1769,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				drawAnimFrame(17, cueStyle, cueFrame, 122 + (offenseAttacksRight ? 1 : -1) * 0, 55, 0, 0);
 			}
-			if (hasKey(256))
+			if (isKeyDown(256))
 			{
 				if (cueResult == 0)
 				{
@@ -1790,7 +1790,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 	}
 
-	private static void drawTutorial()
+	private static void drawMatchMessages()
 	{
 		if ((gameMode == 32 || gameMode == 16 && tutorialStep != 0) && pendingAction == 0)
 		{
@@ -1929,7 +1929,7 @@ public final class GameScreen extends Canvas implements Runnable
 		menuTimer = savedTimer;
 		drawLayout(27, true);
 		boolean finished = false;
-		if (hasKeyHeld(8208))
+		if (wasKeyPressed(8208))
 		{
 			if (lastTextPageShown)
 			{
@@ -1992,7 +1992,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			if (pendingAction == 4)
 			{
-				GameRules.setPhase(5);
+				GameRules.setPendingAction(5);
 				return;
 			}
 			if (pendingAction == 3)
@@ -2017,7 +2017,7 @@ public final class GameScreen extends Canvas implements Runnable
 				cutsceneActive = false;
 				if (gameMode != 8 && gameMode != 16)
 				{
-					GameScreens.initBattleArena();
+					GameScreens.initModeStart();
 				}
 				GameScreens.resetCounters();
 			}
@@ -2111,7 +2111,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 	}
 
-	public static void loadSequence(int mode)
+	public static void loadMatchRules(int mode)
 	{
 		byte[] source;
 		int offset;
@@ -2155,7 +2155,7 @@ public final class GameScreen extends Canvas implements Runnable
 			if (gameMode == 2 || gameMode == 1 || gameMode == 4 || gameMode == 16 && (slot == 0 || slot == 5) || (gameMode == 8 || gameMode == 64) && slot == 0
 					|| gameMode == 32 && (slot == 0 || slot == 1 || slot == 5 || slot == 6))
 			{
-				playerSprites[slot].zone = GameScreens.classifyTile(playerSprites[slot].x, playerSprites[slot].y);
+				playerSprites[slot].zone = GameScreens.courtZoneAt(playerSprites[slot].x, playerSprites[slot].y);
 				slotCounts[playerSprites[slot].zone][playerSprites[slot].homeTeam ? 0 : 1]++;
 			}
 		}
@@ -2170,7 +2170,7 @@ public final class GameScreen extends Canvas implements Runnable
 		if ((mask & 4) == 0 && gameClockRunning)
 		{
 			int ballZone;
-			if ((ballZone = GameScreens.classifyTile(camera.x, camera.y)) >= 16 && ballZone <= 31)
+			if ((ballZone = GameScreens.courtZoneAt(camera.x, camera.y)) >= 16 && ballZone <= 31)
 			{
 				ballZone -= 16;
 			}
@@ -2191,11 +2191,11 @@ public final class GameScreen extends Canvas implements Runnable
 				}
 				opponentDefenseFormation = opponentDefenseFormation / 3 * 3 + side;
 			}
-			applyTeamMask(6);
+			applyFormation(6);
 		}
 	}
 
-	public static void applyTeamMask(int mode)
+	public static void applyFormation(int mode)
 	{
 		switch (mode)
 		{
@@ -2244,7 +2244,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				userDefenseFormation -= 9;
 			}
-			applyTeamMask(6);
+			applyFormation(6);
 			return;
 		case 6:
 			setupDefense(3);
@@ -2261,7 +2261,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 	public static void assignSlot(int slot, boolean recompute)
 	{
-		lastSlot = recompute ? GameScreens.classifyTile(playerSprites[slot].x, playerSprites[slot].y) : playerSprites[slot].zone;
+		lastSlot = recompute ? GameScreens.courtZoneAt(playerSprites[slot].x, playerSprites[slot].y) : playerSprites[slot].zone;
 		if (slotMap[lastSlot] != slot && slotMap[lastSlot] != -1)
 		{
 			playerSprites[slotMap[lastSlot]].clearSlot();
@@ -2828,12 +2828,12 @@ public final class GameScreen extends Canvas implements Runnable
 		return lineCount;
 	}
 
-	public static boolean hasKey(int mask)
+	public static boolean isKeyDown(int mask)
 	{
 		return (heldKeys & mask) != 0;
 	}
 
-	public static boolean hasKeyHeld(int mask)
+	public static boolean wasKeyPressed(int mask)
 	{
 		return (pressedKeys & mask) != 0;
 	}
@@ -3034,7 +3034,7 @@ public final class GameScreen extends Canvas implements Runnable
 				saveData[19] = 1;
 				saveData[20] = 1;
 				saveData[21] = 8;
-				saveGame(true);
+				saveOrLoadGame(true);
 			}
 			cheatPos = 0;
 			activeCheatIndex = -1;
@@ -3073,7 +3073,7 @@ public final class GameScreen extends Canvas implements Runnable
 		heldKeys &= ~releasedKeys;
 		keyDownBuffer = 0;
 		keyUpBuffer = 0;
-		if ((state == 13 || state == 17 || state == 6) && (hasKey(4100) || hasKey(16392)))
+		if ((state == 13 || state == 17 || state == 6) && (isKeyDown(4100) || isKeyDown(16392)))
 		{
 			keyRepeatCounter++;
 		}
@@ -3164,7 +3164,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			if (screenStep == 0)
 			{
-				saveGame(false);
+				saveOrLoadGame(false);
 				stringTable = loadStrings("/0str.bin", 0);
 				sprites = new Sprite[19];
 				sprites[18] = new Sprite(readResource(openResource(stringTable[0]), 0));
@@ -3235,11 +3235,11 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			else if (screenStep == 63)
 			{
-				playMusic(-1);
+				loadSound(-1);
 			}
 			else if (screenStep >= 64 && screenStep < 64 + preloadSoundCount)
 			{
-				playMusic(Effects.preloadList[screenStep - 64]);
+				loadSound(Effects.preloadList[screenStep - 64]);
 			}
 			else if (screenStep == 65 + preloadSoundCount)
 			{
@@ -3266,17 +3266,17 @@ public final class GameScreen extends Canvas implements Runnable
 	private static void runSoundPrompt()
 	{
 		drawLayout(49, true);
-		if (hasKeyHeld(1025))
+		if (wasKeyPressed(1025))
 		{
 			menuIndex = (menuIndex - 1 + 2) % 2;
 			return;
 		}
-		if (hasKeyHeld(65538))
+		if (wasKeyPressed(65538))
 		{
 			menuIndex = (menuIndex + 1) % 2;
 			return;
 		}
-		if (hasKeyHeld(2105360))
+		if (wasKeyPressed(2105360))
 		{
 			if (menuIndex == 1)
 			{
@@ -3383,9 +3383,9 @@ public final class GameScreen extends Canvas implements Runnable
 		{}
 	}
 
-	static int pointsBehind(int team)
+	static int seasonLosses(int team)
 	{
-		int wins = GameRules.sumWeights(team, 0, 30);
+		int wins = GameRules.countWins(team, 0, 30);
 		return saveData[48 + team] - wins;
 	}
 
@@ -3449,8 +3449,8 @@ public final class GameScreen extends Canvas implements Runnable
 		saveData[40] = (byte) userTeamIndex;
 		saveData[46] = 0;
 		GameRules.updateBoard(-1, -1, false, -1);
-		GameRules.saveSnapshot();
-		saveGame(true);
+		GameRules.scheduleNextRound();
+		saveOrLoadGame(true);
 	}
 
 	static int standingsRank()
@@ -3466,7 +3466,7 @@ public final class GameScreen extends Canvas implements Runnable
 		return 0;
 	}
 
-	static void saveGame(boolean write)
+	static void saveOrLoadGame(boolean write)
 	{
 		try
 		{
@@ -3943,12 +3943,12 @@ public final class GameScreen extends Canvas implements Runnable
 
 	public static void updateMenu()
 	{
-		if (hasKeyHeld(65538))
+		if (wasKeyPressed(65538))
 		{
 			menuIndex = (menuIndex + 1 + menuCount) % menuCount;
 			resetInput();
 		}
-		if (hasKeyHeld(1025))
+		if (wasKeyPressed(1025))
 		{
 			menuIndex = (menuIndex - 1 + menuCount) % menuCount;
 			resetInput();

@@ -43,7 +43,7 @@ final class GameScreenRenderer {
         GameScreen.drawGauges(0);
     }
 
-    static void drawResultsPanel() {
+    static void drawDunkContestHud() {
         boolean showHomeScore = false;
         boolean showAwayScore = false;
         boolean isSinglePlayer = false;
@@ -156,7 +156,7 @@ final class GameScreenRenderer {
         }
     }
 
-    static void drawStats() {
+    static void drawThreePointContestHud() {
         GameScreen.drawLayout(44, false);
         GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.playerNames[GameScreen.userContestantIndex]).toString(), 44, 2, false);
         GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.teamStats[0]).append("/").append(Actor.challengeTargets[GameScreen.challengeIndex]).toString(), 44, 3, false);
@@ -206,7 +206,7 @@ final class GameScreenRenderer {
                         + (GameScreen.playerSprites[GameScreen.focusSlot].homeTeam ? 0 : 19)]
                         >= (GameScreen.quarter < 4 ? 5 : 4)
                         || GameScreen.callBannerId + 16 == 20)) {
-                    GameRules.setPhase(3);
+                    GameRules.setPendingAction(3);
                     if (GameScreen.callBannerId + 16 == 16) {
                         GameScreen.restartSlot = GameScreen.playerSprites[GameScreen.focusSlot].homeTeam ? 5 : 0;
                     }
@@ -235,7 +235,7 @@ final class GameScreenRenderer {
                                     GameRules.computeRatio(12, 13, true);
                                     GameRules.computeRatio(20, 21, true);
                                     GameRules.computeRatio(31, 32, true);
-                                    GameScreen.mostValuablePlayer = GameRules.chooseWinner();
+                                    GameScreen.mostValuablePlayer = GameRules.chooseMostValuablePlayer();
                                 }
                                 int sq = GameScreen.mostValuablePlayer % 10;
                                 GameScreen.writeShortAt(GameScreen.saveData, 1656, GameScreen.teamStats[0]);
@@ -246,7 +246,7 @@ final class GameScreenRenderer {
                                     GameScreen.writeShortAt(GameScreen.saveData, 1660, GameScreen.readShortAt(GameScreen.teamRoster[1], 12 + sq * 2));
                                 }
                                 GameScreen.saveData[46]++;
-                                GameScreen.saveGame(true);
+                                GameScreen.saveOrLoadGame(true);
                             } else {
                                 if (GameScreen.teamData == null || GameScreen.playerData == null) {
                                     GameScreen.playerData = GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[11]), 0);
@@ -262,7 +262,7 @@ final class GameScreenRenderer {
                                 GameRules.computeRatio(12, 13, true);
                                 GameRules.computeRatio(20, 21, true);
                                 GameRules.computeRatio(31, 32, true);
-                                GameScreen.mostValuablePlayer = GameRules.chooseWinner();
+                                GameScreen.mostValuablePlayer = GameRules.chooseMostValuablePlayer();
                             }
                             if (GameScreen.mostValuablePlayer == -1) {
                                 GameScreen.mostValuablePlayer = 0;
@@ -442,10 +442,10 @@ final class GameScreenRenderer {
             }
             GameScreen.summaryTimer = nextTimer;
         }
-        GameRules.showStatus();
+        GameRules.drawUnlockPopup();
     }
 
-    public static void updateTimers() {
+    public static void processEventQueue() {
         // Each queued event is a (player, event, countdown) triple
         for (int i = 0; i < 15; i++) {
             if (GameScreen.eventQueue[i * 3 + 2] == 1) {
@@ -469,7 +469,7 @@ final class GameScreenRenderer {
                     }
                     GameScreen.playerSprites[j].markTarget = -1;
                 }
-                GameScreen.applyTeamMask(0);
+                GameScreen.applyFormation(0);
                 GameScreen.possessionChanged = true;
                 GameScreen.cameraFollowsPlay = true;
                 GameScreen.clockRunning = true;
@@ -543,7 +543,7 @@ final class GameScreenRenderer {
                             && GameScreen.playerSprites[ei].currentAction != 28) {
                         GameScreen.playerSprites[ei].setMode(0);
                     }
-                    GameScreen.playerSprites[ei].passTarget = GameRules.findTarget(ei, true);
+                    GameScreen.playerSprites[ei].passTarget = GameRules.findPassTarget(ei, true);
                     GameScreen.assignSlot(ei, true);
                     return;
                 }
@@ -593,7 +593,7 @@ final class GameScreenRenderer {
                 GameScreen.shotClockRunning = false;
                 GameScreen.gameClockRunning = false;
                 GameScreen.fadeStep = 0;
-                GameRules.setGameState(0);
+                GameRules.setShotPhase(0);
                 int side = 0;
                 if (GameScreen.playerSprites[ei].facingRight ? GameScreen.playerSprites[ei].x > 27872
                         : GameScreen.playerSprites[ei].x < 90912) {
@@ -601,7 +601,7 @@ final class GameScreenRenderer {
                 }
                 int inbounder = (ei <= 4 ? 8 : 3) + side;
                 GameScreen.tickerFrame = 0;
-                GameRules.swapSlots();
+                GameRules.applyQueuedSubstitutions();
                 if ((GameScreen.playerSprites[inbounder].roleFlags & 0x7fff0000) != 0) {
                     GameScreen.offenseAttacksRight = GameScreen.playerSprites[inbounder].facingRight;
                     dispatchEvent(ei, 12);
@@ -648,7 +648,7 @@ final class GameScreenRenderer {
                 }
                 if (ei == GameScreen.camera.slotId) {
                     GameScreen.tickerFrame = 0;
-                    GameRules.swapSlots();
+                    GameRules.applyQueuedSubstitutions();
                     GameRules.addRecord(1, 0, 0);
                 }
                 if ((GameScreen.playerSprites[st].roleFlags & 0x7fff0000) != 0) {
@@ -684,7 +684,7 @@ final class GameScreenRenderer {
                     Actor.restartPhase = 2;
                     GameScreen.receiverSlot = -1;
                     GameScreen.tickerFrame = 0;
-                    GameRules.swapSlots();
+                    GameRules.applyQueuedSubstitutions();
                 } else {
                     if (Actor.restartPhase != 2) {
                         if (GameScreen.gameMode == 64) {
@@ -769,7 +769,7 @@ final class GameScreenRenderer {
                 GameScreen.clockRunning = false;
                 GameScreen.possessionChanged = false;
                 if (Entity.randomRange(0, 100) < 10) {
-                    GameRules.setPhase(6);
+                    GameRules.setPendingAction(6);
                     return;
                 }
                 dispatchEvent(GameScreen.camera.slotId, 17);
@@ -807,7 +807,7 @@ final class GameScreenRenderer {
                     }
                 }
                 Actor.stealCount = 0;
-                GameScreen.applyTeamMask(3);
+                GameScreen.applyFormation(3);
                 GameScreen.clearKeyFlags();
                 return;
 
@@ -827,7 +827,7 @@ final class GameScreenRenderer {
                 GameScreen.camera.setState(1);
                 GameScreen.camera.lastHolder = ei;
                 GameScreen.camera.holder = ei;
-                GameScreen.applyTeamMask(2);
+                GameScreen.applyFormation(2);
                 GameScreen.playerSprites[ei].setMode(10);
                 for (int i = 0; i < 10; i++) {
                     if (GameScreen.playerSprites[i].roleFlags == 2
@@ -846,7 +846,7 @@ final class GameScreenRenderer {
 
             case 14: {
                 GameScreen.playerSprites[ei].controlled = false;
-                GameScreen.applyTeamMask(3);
+                GameScreen.applyFormation(3);
                 for (int i = 0; i < 10; i++) {
                     if (i != ei) {
                         GameScreen.playerSprites[i].setMode(0);
@@ -970,7 +970,7 @@ final class GameScreenRenderer {
                 GameScreen.shotClockRunning = false;
                 GameScreen.gameClockRunning = false;
                 GameScreen.fadeStep = 0;
-                GameRules.setGameState(0);
+                GameRules.setShotPhase(0);
                 GameScreen.clockRunning = true;
                 GameScreen.replayMode = false;
                 GameScreen.setClipMode(GameScreen.teamStats[0] > GameScreen.teamStats[19] ? 7 : 8);
@@ -1001,7 +1001,7 @@ final class GameScreenRenderer {
                     GameScreen.shotClockRunning = false;
                     GameScreen.gameClockRunning = false;
                     GameScreen.fadeStep = 0;
-                    GameRules.setGameState(0);
+                    GameRules.setShotPhase(0);
                     dispatchEvent(ei, 15);
                     if (GameScreen.refereeCall >= 4 && GameScreen.refereeCall <= 6
                             || GameScreen.refereeCall == 0) {
@@ -1029,7 +1029,7 @@ final class GameScreenRenderer {
                 int st = Camera.lastTouch <= 4 ? 8 : 3;
                 GameScreens.resetGameState();
                 GameScreen.tickerFrame = 0;
-                GameRules.swapSlots();
+                GameRules.applyQueuedSubstitutions();
                 GameRules.addRecord(1, 0, 0);
                 if (GameScreen.quarter < 4) {
                     GameScreen.cameraX = st <= 4 && GameScreen.playerSprites[0].facingRight
@@ -1048,7 +1048,7 @@ final class GameScreenRenderer {
                     if ((GameScreen.playerSprites[st].roleFlags & 0x7fff0000) != 0) {
                         dispatchEvent(st, 12);
                     }
-                    GameScreen.applyTeamMask(4);
+                    GameScreen.applyFormation(4);
                     GameScreen.playerSprites[st].targetX = GameScreen.playerSprites[st].facingRight ? 1536 : 118016;
                     GameScreen.playerSprites[st].targetY = 40832;
                     GameScreen.playerSprites[st].controlled = true;
@@ -1087,7 +1087,7 @@ final class GameScreenRenderer {
                 GameScreen.shotClockRunning = false;
                 GameScreen.gameClockRunning = false;
                 GameScreen.fadeStep = 0;
-                GameRules.setGameState(0);
+                GameRules.setShotPhase(0);
                 GameScreen.callBannerId = 9;
                 Effects.playEffect(-1);
                 GameScreen.clockRunning = true;
@@ -1118,7 +1118,7 @@ final class GameScreenRenderer {
         }
     }
 
-    public static boolean updateMenu(int mi) {
+    public static boolean updateSeasonPanel(int mi) {
         // Slide the panel in or out
         if (GameScreen.panelSlideState == -1) {
             if (GameScreen.scrollY <= GameScreen.seasonPanelPages[mi][0][0]) {
@@ -1171,7 +1171,7 @@ final class GameScreenRenderer {
 
                     boolean visible = true;
                     if (GameScreen.saveData[1558] > 0) {
-                        int fixedDepth = GameRules.getFixedDepth();
+                        int fixedDepth = GameRules.seriesWinsNeeded();
                         for (int ti = 0; ti < GameScreen.saveData[1558]; ti++) {
                             if ((GameScreen.saveData[1560 + ti * 2] == GameScreen.saveData[40]
                                     || GameScreen.saveData[1560 + ti * 2 + 1] == GameScreen.saveData[40])
@@ -1412,7 +1412,7 @@ final class GameScreenRenderer {
             // Main menu: play or skip the next match
             boolean tmpFlag = true;
             if (GameScreen.saveData[1558] > 0) {
-                int fixedDepth = GameRules.getFixedDepth();
+                int fixedDepth = GameRules.seriesWinsNeeded();
                 for (int ti = 0; ti < GameScreen.saveData[1558]; ti++) {
                     if ((GameScreen.saveData[1560 + ti * 2] == GameScreen.saveData[40]
                             || GameScreen.saveData[1560 + ti * 2 + 1] == GameScreen.saveData[40])
@@ -1607,10 +1607,10 @@ final class GameScreenRenderer {
                             30, rowY + 25 - 3,
                             4096 + (GameScreen.saveData[1488 + GameScreen.panelPage * 5 + rank] == GameScreen.saveData[40] ? 1 : 0) + 589824, 90);
                     GameScreen.drawText(new StringBuffer().append("")
-                            .append(GameRules.sumWeights(GameScreen.saveData[1488 + GameScreen.panelPage * 5 + rank], 0, 30))
+                            .append(GameRules.countWins(GameScreen.saveData[1488 + GameScreen.panelPage * 5 + rank], 0, 30))
                             .toString(), 140, rowY + 27 - 3, 4129);
                     GameScreen.drawText(new StringBuffer().append("")
-                            .append(GameScreen.pointsBehind(GameScreen.saveData[1488 + GameScreen.panelPage * 5 + rank])).toString(),
+                            .append(GameScreen.seasonLosses(GameScreen.saveData[1488 + GameScreen.panelPage * 5 + rank])).toString(),
                             152, rowY + 27 - 3, 4096);
                 }
                 rowY += 40;
@@ -1631,10 +1631,10 @@ final class GameScreenRenderer {
                     GameScreen.drawText(GameScreen.teamNames[GameScreen.saveData[1518 + page + rank] * 3 + 0], 30, rowY + 25 - 3,
                             4096 + (GameScreen.saveData[1518 + page + rank] == GameScreen.saveData[40] ? 1 : 0) + 589824, 90);
                     GameScreen.drawText(new StringBuffer().append("")
-                            .append(GameRules.sumWeights(GameScreen.saveData[1518 + page + rank], 0, 30)).toString(),
+                            .append(GameRules.countWins(GameScreen.saveData[1518 + page + rank], 0, 30)).toString(),
                             140, rowY + 27 - 3, 4129);
                     GameScreen.drawText(new StringBuffer().append("")
-                            .append(GameScreen.pointsBehind(GameScreen.saveData[1518 + page + rank])).toString(), 152,
+                            .append(GameScreen.seasonLosses(GameScreen.saveData[1518 + page + rank])).toString(), 152,
                             rowY + 27 - 3, 4096);
                 }
                 rowY += 40;
@@ -1675,14 +1675,14 @@ final class GameScreenRenderer {
         if (GameScreen.panelSlideState != 0) {
             return true;
         }
-        if (GameScreen.hasKeyHeld(1048576)) {
+        if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.panelSlideState = 1;
             GameScreen.nextMatchBannerDirection = 0;
             GameScreen.nextMatchBannerY = -60;
             if (mi == 0 || mi == 10 || mi == 11) {
                 GameScreen.scrollY = 176;
             }
-        } else if (GameScreen.hasKeyHeld(4100)) {
+        } else if (GameScreen.wasKeyPressed(4100)) {
             if ((mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.seasonPanelPages[mi].length > 1)
                     && GameScreen.seasonPanelPages[mi].length > 1) {
                 GameScreen.panelPage = (GameScreen.panelPage - 1 + GameScreen.seasonPanelPages[mi].length) % GameScreen.seasonPanelPages[mi].length;
@@ -1690,28 +1690,28 @@ final class GameScreenRenderer {
             if (mi == 0 || mi == 10 || mi == 11) {
                 GameScreen.panelPage = (GameScreen.panelPage + 1) % 2;
             }
-        } else if (GameScreen.hasKeyHeld(16392)) {
+        } else if (GameScreen.wasKeyPressed(16392)) {
             if (mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.seasonPanelPages[mi].length > 1) {
                 GameScreen.panelPage = (GameScreen.panelPage + 1) % GameScreen.seasonPanelPages[mi].length;
             }
             if (mi == 0 || mi == 10 || mi == 11) {
                 GameScreen.panelPage = (GameScreen.panelPage + 1) % 2;
             }
-        } else if (GameScreen.hasKey(1025)) {
+        } else if (GameScreen.isKeyDown(1025)) {
             if (GameScreen.menuOffset < 47) {
                 GameScreen.menuOffset += 10;
                 if (GameScreen.menuOffset > 47) {
                     GameScreen.menuOffset = 47;
                 }
             }
-        } else if (GameScreen.hasKey(65538)) {
+        } else if (GameScreen.isKeyDown(65538)) {
             if (mi > 0 && GameScreen.menuOffset + GameScreen.seasonPanelPages[mi][0][2] > 171) {
                 GameScreen.menuOffset -= 10;
                 if (GameScreen.menuOffset + GameScreen.seasonPanelPages[mi][0][2] < 171) {
                     GameScreen.menuOffset = 171 - GameScreen.seasonPanelPages[mi][0][2];
                 }
             }
-        } else if (GameScreen.hasKeyHeld(2105360)) {
+        } else if (GameScreen.wasKeyPressed(2105360)) {
             if (mi == 0) {
                 GameScreen.gameMode = 4;
                 GameScreen.userTeamIndex = GameScreen.saveData[40];
@@ -1740,7 +1740,7 @@ final class GameScreenRenderer {
                             mvp = (GameScreen.saveData[40] < 15 ? sorted2 : sorted1)[0];
                         }
                         GameScreen.writeShortAt(GameScreen.saveData, 1660, mvp);
-                        GameScreen.saveGame(true);
+                        GameScreen.saveOrLoadGame(true);
                     }
                     GameRules.initLayout(1);
                 } else if (GameScreen.panelPage == 0) {
@@ -1771,11 +1771,11 @@ final class GameScreenRenderer {
                         GameScreen.teamRoster = new byte[2][32];
                         GameScreen.rosterCodes = new byte[2][10][14];
                         if (GameScreen.saveData[40] < 15) {
-                            System.arraycopy(GameScreen.spriteRecord(31), 0, GameScreen.teamRoster[1], 0, 12);
-                            System.arraycopy(GameScreen.spriteRecord(30), 0, GameScreen.teamRoster[0], 0, 12);
+                            System.arraycopy(GameScreen.teamRecord(31), 0, GameScreen.teamRoster[1], 0, 12);
+                            System.arraycopy(GameScreen.teamRecord(30), 0, GameScreen.teamRoster[0], 0, 12);
                         } else {
-                            System.arraycopy(GameScreen.spriteRecord(31), 0, GameScreen.teamRoster[0], 0, 12);
-                            System.arraycopy(GameScreen.spriteRecord(30), 0, GameScreen.teamRoster[1], 0, 12);
+                            System.arraycopy(GameScreen.teamRecord(31), 0, GameScreen.teamRoster[0], 0, 12);
+                            System.arraycopy(GameScreen.teamRecord(30), 0, GameScreen.teamRoster[1], 0, 12);
                         }
 
                         int[] sorted1 = GameScreens.sortIndicesByBytes(0, 150);
@@ -1783,18 +1783,18 @@ final class GameScreenRenderer {
                         for (int qi = 0; qi < 10; qi++) {
                             int first = sorted1[qi];
                             if (GameScreen.saveData[40] < 15) {
-                                GameScreen.rosterCodes[0][qi] = GameScreen.paletteRecord(first);
+                                GameScreen.rosterCodes[0][qi] = GameScreen.playerRecord(first);
                                 GameScreen.writeShortAt(GameScreen.teamRoster[0], 12 + qi * 2, first);
                             } else {
-                                GameScreen.rosterCodes[1][qi] = GameScreen.paletteRecord(first);
+                                GameScreen.rosterCodes[1][qi] = GameScreen.playerRecord(first);
                                 GameScreen.writeShortAt(GameScreen.teamRoster[1], 12 + qi * 2, first);
                             }
                             int second = sorted2[qi];
                             if (GameScreen.saveData[40] < 15) {
-                                GameScreen.rosterCodes[1][qi] = GameScreen.paletteRecord(second);
+                                GameScreen.rosterCodes[1][qi] = GameScreen.playerRecord(second);
                                 GameScreen.writeShortAt(GameScreen.teamRoster[1], 12 + qi * 2, second);
                             } else {
-                                GameScreen.rosterCodes[0][qi] = GameScreen.paletteRecord(second);
+                                GameScreen.rosterCodes[0][qi] = GameScreen.playerRecord(second);
                                 GameScreen.writeShortAt(GameScreen.teamRoster[0], 12 + qi * 2, second);
                             }
                         }
@@ -1814,13 +1814,13 @@ final class GameScreenRenderer {
                 GameScreen.scrollY = 176;
             } else if (mi == 6) {
                 if (si) {
-                    GameScreens.applyLayoutChoice(8);
+                    GameScreens.startPlayoffRound(8);
                     GameScreen.panelSlideState = 1;
                     GameScreen.nextMatchBannerDirection = 0;
                     GameScreen.nextMatchBannerY = -60;
                 } else {
                     GameScreen.resetSeason(true);
-                    GameScreen.saveGame(true);
+                    GameScreen.saveOrLoadGame(true);
                     GameScreen.changeScreen(33, 0);
                 }
                 GameScreen.resetInput();
@@ -1829,7 +1829,7 @@ final class GameScreenRenderer {
             } else if (mi == 7) {
                 if (GameScreen.saveData[1663] == 16) {
                     GameScreen.resetSeason(true);
-                    GameScreen.saveGame(true);
+                    GameScreen.saveOrLoadGame(true);
                     GameScreen.changeScreen(33, 0);
                 } else if (GameScreen.saveData[1663] == 32) {
                     if (GameScreen.saveData[20] == 0) {
@@ -1840,9 +1840,9 @@ final class GameScreenRenderer {
                         GameScreen.resetSeason(true);
                         GameScreen.changeScreen(33, 0);
                     }
-                    GameScreen.saveGame(true);
+                    GameScreen.saveOrLoadGame(true);
                 } else {
-                    GameScreens.applyLayoutChoice(GameScreen.saveData[1558] / 2);
+                    GameScreens.startPlayoffRound(GameScreen.saveData[1558] / 2);
                     GameScreen.panelSlideState = 1;
                     GameScreen.nextMatchBannerDirection = 0;
                     GameScreen.nextMatchBannerY = -60;
@@ -1856,7 +1856,7 @@ final class GameScreenRenderer {
                 } else {
                     GameScreen.saveData[46] = (byte) (GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 5);
                 }
-                GameScreen.saveGame(true);
+                GameScreen.saveOrLoadGame(true);
                 GameScreen.panelSlideState = 1;
                 GameScreen.panelPage = 0;
                 GameScreen.resetInput();
@@ -1869,7 +1869,7 @@ final class GameScreenRenderer {
                 GameScreen.resetInput();
                 GameScreen.activeSeasonPanel = 0;
                 GameScreen.scrollY = 176;
-                GameScreen.saveGame(true);
+                GameScreen.saveOrLoadGame(true);
             } else if (mi == 10 || mi == 11) {
                 if (GameScreen.panelPage == 1) {
                     GameScreen.saveData[46]++;
@@ -1881,7 +1881,7 @@ final class GameScreenRenderer {
                     GameScreen.screenStep = 0;
                     GameScreen.resumeFlag = true;
                 }
-                GameScreen.saveGame(true);
+                GameScreen.saveOrLoadGame(true);
             }
             if (GameScreen.seasonPanelPages[mi][0][4] == 1) {
                 Effects.playEffect(9);

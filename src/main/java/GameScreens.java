@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  */
 final class GameScreens {
 
-    static void tickGridSelect() {
+    static void tickTeamSelect() {
         int teamCount;
         if ((teamCount = GameScreen.saveData[21] + 30) > 38) {
             teamCount = 38;
@@ -19,8 +19,8 @@ final class GameScreens {
         GameScreen.drawElementText(GameScreen.teamNames[home * 3], 18, 27, false);
         for (int i = 0; i < 7; i++) {
             GameScreen.drawElementRect(-1, 18, 28 + i);
-            GameScreen.drawElementRect(GameScreen.spriteRecord(home)[12 + i], 18, 35 + i, 1);
-            GameScreen.drawElementText("" + GameScreen.spriteRecord(home)[12 + i], 18, 72 + i, false);
+            GameScreen.drawElementRect(GameScreen.teamRecord(home)[12 + i], 18, 35 + i, 1);
+            GameScreen.drawElementText("" + GameScreen.teamRecord(home)[12 + i], 18, 72 + i, false);
             if (i < 5) {
                 GameScreen.drawElementFrame((home - 2 + i + teamCount) % teamCount, 18, 15 + i, false);
             }
@@ -35,38 +35,38 @@ final class GameScreens {
         GameScreen.drawElementText(GameScreen.teamNames[away * 3], 18, 65, false);
         for (int i = 0; i < 7; i++) {
             GameScreen.drawElementRect(-1, 18, 44 + i);
-            GameScreen.drawElementRect(GameScreen.spriteRecord(away)[12 + i], 18, (GameScreen.pickingUserTeam ? 58 : 51) + i);
-            GameScreen.drawElementText("" + GameScreen.spriteRecord(away)[12 + i], 18, 79 + i, false);
+            GameScreen.drawElementRect(GameScreen.teamRecord(away)[12 + i], 18, (GameScreen.pickingUserTeam ? 58 : 51) + i);
+            GameScreen.drawElementText("" + GameScreen.teamRecord(away)[12 + i], 18, 79 + i, false);
         }
         if (!GameScreen.pickingUserTeam) {
             GameScreen.drawElementAnim(-1, -1, 18, 68);
             GameScreen.drawElementAnim(-1, -1, 18, 69);
         }
-        if (GameScreen.hasKeyHeld(2105360)) {
+        if (GameScreen.wasKeyPressed(2105360)) {
             if (!GameScreen.pickingUserTeam) {
                 GameScreen.changeScreen(17, 0);
             } else {
                 GameScreen.pickingUserTeam = false;
             }
             Effects.playEffect(9);
-        } else if (GameScreen.hasKeyHeld(66563)) {
+        } else if (GameScreen.wasKeyPressed(66563)) {
             GameScreen.pickingUserTeam = !GameScreen.pickingUserTeam;
             return;
-        } else if (GameScreen.hasKeyHeld(16392) || (GameScreen.hasKey(16392) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
+        } else if (GameScreen.wasKeyPressed(16392) || (GameScreen.isKeyDown(16392) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
             if (GameScreen.pickingUserTeam) {
                 GameScreen.userTeamIndex = (GameScreen.userTeamIndex + 1) % teamCount;
             } else {
                 GameScreen.opponentTeamIndex = (GameScreen.opponentTeamIndex + 1) % teamCount;
             }
             return;
-        } else if (GameScreen.hasKeyHeld(4100) || (GameScreen.hasKey(4100) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
+        } else if (GameScreen.wasKeyPressed(4100) || (GameScreen.isKeyDown(4100) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
             if (GameScreen.pickingUserTeam) {
                 GameScreen.userTeamIndex = (GameScreen.userTeamIndex - 1 + teamCount) % teamCount;
             } else {
                 GameScreen.opponentTeamIndex = (GameScreen.opponentTeamIndex - 1 + teamCount) % teamCount;
             }
             return;
-        } else if (GameScreen.hasKeyHeld(1048576)) {
+        } else if (GameScreen.wasKeyPressed(1048576)) {
             if (GameScreen.pickingUserTeam) {
                 GameScreen.changeScreen(33, 0);
             } else {
@@ -78,7 +78,7 @@ final class GameScreens {
         GameScreen.resetInput();
     }
 
-    static void tickMainMenu() {
+    static void tickMatchSettings() {
         GameScreen.drawLayout(17, true);
         GameScreen.drawElementText(GameScreen.stringTable[55 + GameScreen.difficultyLevel], 17, 18, false);
         GameScreen.drawElementText((GameScreen.saveData[2] == 1 ? null : GameScreen.stringTable[53]), 17, 19, false);
@@ -95,13 +95,13 @@ final class GameScreens {
             GameScreen.courtPaletteVariant += 10;
         }
         GameScreen.drawElementFrame(GameScreen.courtIndex, 17, 22, false);
-        if (GameScreen.hasKeyHeld(2097152)) {
+        if (GameScreen.wasKeyPressed(2097152)) {
             GameScreen.saveData[0] = (byte) GameScreen.difficultyLevel;
             GameScreen.saveData[12] = (byte) GameScreen.matchLengthIndex;
-            GameScreen.saveGame(true);
+            GameScreen.saveOrLoadGame(true);
             GameScreen.changeScreen((GameScreen.saveData[8] == 0 ? 21 : 30), 0);
             Effects.playEffect(9);
-        } else if (GameScreen.hasKey(4100)) {
+        } else if (GameScreen.isKeyDown(4100)) {
             if (GameScreen.menuIndex == 0) {
                 GameScreen.difficultyLevel = (GameScreen.difficultyLevel - 1 + 3) % 3;
             } else if (GameScreen.menuIndex == 1) {
@@ -111,7 +111,7 @@ final class GameScreens {
             } else if (GameScreen.menuIndex == 3) {
                 GameScreen.userTeamIsHome = !GameScreen.userTeamIsHome;
             }
-        } else if (GameScreen.hasKey(24600)) {
+        } else if (GameScreen.isKeyDown(24600)) {
             if (GameScreen.menuIndex == 0) {
                 GameScreen.difficultyLevel = (GameScreen.difficultyLevel + 1) % 3;
             } else if (GameScreen.menuIndex == 1) {
@@ -120,16 +120,16 @@ final class GameScreens {
                 GameScreen.matchLengthIndex = (GameScreen.matchLengthIndex + 1) % 4;
             } else if (GameScreen.menuIndex == 3) {
                 GameScreen.userTeamIsHome = !GameScreen.userTeamIsHome;
-            } else if (GameScreen.menuIndex == 4 && GameScreen.hasKeyHeld(8208)) {
+            } else if (GameScreen.menuIndex == 4 && GameScreen.wasKeyPressed(8208)) {
                 GameScreen.saveData[0] = (byte) GameScreen.difficultyLevel;
                 GameScreen.saveData[12] = (byte) GameScreen.matchLengthIndex;
-                GameScreen.saveGame(true);
+                GameScreen.saveOrLoadGame(true);
                 GameScreen.changeScreen(10, 0);
             }
-        } else if (GameScreen.hasKeyHeld(1048576)) {
+        } else if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.saveData[0] = (byte) GameScreen.difficultyLevel;
             GameScreen.saveData[12] = (byte) GameScreen.matchLengthIndex;
-            GameScreen.saveGame(true);
+            GameScreen.saveOrLoadGame(true);
             GameScreen.state = 17;
         } else {
             GameScreen.updateMenu();
@@ -139,18 +139,18 @@ final class GameScreens {
         }
     }
 
-    static void tickOptionsToggle() {
+    static void tickRulesMenu() {
         GameScreen.drawLayout(10, true);
         for (int i = 0; i < 8; i++) {
             GameScreen.drawElementText((GameScreen.disabledRules[i] == 0 ? null : GameScreen.stringTable[53]), 10, 25 + i, false);
         }
         GameScreen.drawElementAnim(-1, -1, 10, 34 + GameScreen.menuIndex * 2);
         GameScreen.drawElementAnim(-1, -1, 10, 34 + GameScreen.menuIndex * 2 + 1);
-        if (GameScreen.hasKey(4100)) {
+        if (GameScreen.isKeyDown(4100)) {
             GameScreen.disabledRules[GameScreen.menuIndex] = (byte) (GameScreen.disabledRules[GameScreen.menuIndex] == 1 ? 0 : 1);
-        } else if (GameScreen.hasKey(16392)) {
+        } else if (GameScreen.isKeyDown(16392)) {
             GameScreen.disabledRules[GameScreen.menuIndex] = (byte) (GameScreen.disabledRules[GameScreen.menuIndex] == 1 ? 0 : 1);
-        } else if (GameScreen.hasKeyHeld(1048576)) {
+        } else if (GameScreen.wasKeyPressed(1048576)) {
             if (GameScreen.gameMode == 4) {
                 GameScreen.state = 6;
                 GameScreen.seasonSetupStep = 3;
@@ -160,12 +160,12 @@ final class GameScreens {
                 System.arraycopy(GameScreen.disabledRules, 0, GameScreen.saveData, 22, 9);
                 GameScreen.changeScreen(17, 4);
             }
-            GameScreen.saveGame(true);
-        } else if (GameScreen.hasKeyHeld(1025)) {
+            GameScreen.saveOrLoadGame(true);
+        } else if (GameScreen.wasKeyPressed(1025)) {
             GameScreen.menuIndex = (GameScreen.menuIndex - 1 + 8) % 8;
-        } else if (GameScreen.hasKeyHeld(65538)) {
+        } else if (GameScreen.wasKeyPressed(65538)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + 1 + 8) % 8;
-        } else if (!GameScreen.hasKeyHeld(2105360)) {
+        } else if (!GameScreen.wasKeyPressed(2105360)) {
             GameScreen.updateMenu();
         }
         if (GameScreen.activeKeys != 0) {
@@ -206,7 +206,7 @@ final class GameScreens {
         if (GameScreen.menuAnimating) {
             GameScreen.resetInput();
         }
-        if (GameScreen.hasKeyHeld(2105360)) {
+        if (GameScreen.wasKeyPressed(2105360)) {
             if (GameScreen.screenId == 25) {
                 if (GameScreen.menuIndex == 0) {
                     GameScreen.state = 5;
@@ -237,7 +237,7 @@ final class GameScreens {
                     GameScreen.changeScreen((GameScreen.menuIndex == 4 ? 4 : (GameScreen.menuIndex == 3 ? 20 : (GameScreen.menuIndex == 2 ? 6 : 29))), 0);
                 }
                 Effects.playEffect(9);
-            } else if (GameScreen.screenId == 20 && GameScreen.hasKeyHeld(2097152)) {
+            } else if (GameScreen.screenId == 20 && GameScreen.wasKeyPressed(2097152)) {
                 GameScreen.inputLockFrames = 5;
                 if (GameScreen.gameMode != 8 && GameScreen.gameMode != 16) {
                     GameScreen.fadeReleaseRoster = true;
@@ -256,13 +256,13 @@ final class GameScreens {
                     GameScreen.state = 8;
                 }
                 Effects.playEffect(9);
-            } else if (GameScreen.screenId == 4 && GameScreen.hasKeyHeld(2097152)) {
+            } else if (GameScreen.screenId == 4 && GameScreen.wasKeyPressed(2097152)) {
                 GameScreen.running = false;
-            } else if (GameScreen.screenId == 29 && GameScreen.hasKeyHeld(2097152)) {
+            } else if (GameScreen.screenId == 29 && GameScreen.wasKeyPressed(2097152)) {
                 GameScreen.menuIndex = (GameScreen.menuIndex + 1) % menuCount;
             }
             GameScreen.resetInput();
-        } else if (GameScreen.hasKeyHeld(1048576)) {
+        } else if (GameScreen.wasKeyPressed(1048576)) {
             if (GameScreen.screenId == 25 || GameScreen.screenId == 26) {
                 GameScreen.state = 5;
                 GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
@@ -272,16 +272,16 @@ final class GameScreens {
             }
         } else if (GameScreen.screenId != 29) {
             GameScreen.updateMenu();
-        } else if (GameScreen.hasKeyHeld(4100)) {
+        } else if (GameScreen.wasKeyPressed(4100)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + menuCount - 1) % menuCount;
             GameScreen.resetInput();
-        } else if (GameScreen.hasKeyHeld(16392)) {
+        } else if (GameScreen.wasKeyPressed(16392)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + 1) % menuCount;
             GameScreen.resetInput();
         }
     }
 
-    static void tickFlagsMenu() {
+    static void tickStrategyMenu() {
         GameScreen.drawScene(false);
         GameScreen.drawLayout(45, true);
         GameScreen.drawElementFrame(-1, 45, 8, (GameScreen.userTactics & 1) != 0);
@@ -292,7 +292,7 @@ final class GameScreens {
         GameScreen.drawElementFrame(-1, 45, 13, (GameScreen.userTactics & 32) != 0);
         GameScreen.drawElementText(GameScreen.teamNames[GameScreen.userTeamIndex * 3], 45, 26, false);
         GameScreen.drawElementText(GameScreen.stringTable[283 + GameScreen.menuIndex], 45, 30, false);
-        if (GameScreen.hasKeyHeld(2105360)) {
+        if (GameScreen.wasKeyPressed(2105360)) {
             if (GameScreen.menuIndex == 0 || GameScreen.menuIndex == 1) {
                 GameScreen.userTactics ^= 1;
                 GameScreen.userTactics ^= 2;
@@ -306,7 +306,7 @@ final class GameScreens {
                 GameScreen.userTactics ^= 32;
             }
             Effects.playEffect(9);
-        } else if (GameScreen.hasKeyHeld(1048576)) {
+        } else if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.changeScreen(25, 0);
         } else {
             GameScreen.updateMenu();
@@ -381,7 +381,7 @@ final class GameScreens {
         GameScreen.drawElementText(GameScreen.teamNames[GameScreen.userTeamIndex * 3], 11, 78, false);
         GameScreen.drawElementText(null, 11, GameScreen.lineupFromPauseMenu ? 77 : 76, false);
         GameScreen.drawElementText(GameScreen.stringTable[289] + "    " + GameScreen.stringTable[290], 11, 103, false);
-        if (GameScreen.hasKeyHeld(8208)) {
+        if (GameScreen.wasKeyPressed(8208)) {
             if (GameScreen.menuIndex == -1) {
                 GameScreen.state = 5;
                 GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
@@ -445,28 +445,28 @@ final class GameScreens {
                 }
             }
         } else {
-            if (GameScreen.lineupFromPauseMenu && GameScreen.hasKeyHeld(1048576)) {
+            if (GameScreen.lineupFromPauseMenu && GameScreen.wasKeyPressed(1048576)) {
                 GameScreen.changeScreen(25, 0);
                 return;
             }
-            if (!GameScreen.lineupFromPauseMenu && GameScreen.hasKeyHeld(2097152)) {
+            if (!GameScreen.lineupFromPauseMenu && GameScreen.wasKeyPressed(2097152)) {
                 GameScreen.state = 5;
                 GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
                 return;
             }
-            if (GameScreen.hasKeyHeld(4100)) {
+            if (GameScreen.wasKeyPressed(4100)) {
                 GameScreen.formationIndex = (GameScreen.formationIndex + 2) % 3;
                 return;
             }
-            if (GameScreen.hasKeyHeld(16392)) {
+            if (GameScreen.wasKeyPressed(16392)) {
                 GameScreen.formationIndex = (GameScreen.formationIndex + 1) % 3;
                 return;
             }
-            if (GameScreen.hasKeyHeld(65538)) {
+            if (GameScreen.wasKeyPressed(65538)) {
                 GameScreen.menuIndex = (GameScreen.menuIndex + 1 + GameScreen.menuCount) % GameScreen.menuCount;
                 GameScreen.resetInput();
             }
-            if (GameScreen.hasKeyHeld(1025)) {
+            if (GameScreen.wasKeyPressed(1025)) {
                 if (GameScreen.menuIndex == -1) {
                     GameScreen.menuIndex = 0;
                 }
@@ -476,7 +476,7 @@ final class GameScreens {
         }
     }
 
-    static void tickSquadMenu() {
+    static void tickOptionsMenu() {
         int sequence = 35, firstSlot = 9, secondSlot = 11, thirdSlot = 13;
         GameScreen.optionToggleCooldown--;
         if (GameScreen.screenId == 6) {
@@ -492,7 +492,7 @@ final class GameScreens {
             GameScreen.drawElementText((GameScreen.soundEnabled ? null : GameScreen.stringTable[53]), sequence, secondSlot, false);
             GameScreen.drawElementText((GameScreen.saveData[5] == 1 ? null : GameScreen.stringTable[53]), sequence, thirdSlot, false);
         }
-        if (GameScreen.hasKeyHeld(2105360) && GameScreen.optionToggleCooldown < 0) {
+        if (GameScreen.wasKeyPressed(2105360) && GameScreen.optionToggleCooldown < 0) {
             if (GameScreen.menuIndex == 0) {
                 GameScreen.saveData[2] = (byte) (GameScreen.saveData[2] == 1 ? 0 : 1);
             } else if (GameScreen.menuIndex == 1) {
@@ -514,24 +514,24 @@ final class GameScreens {
             if (GameScreen.menuIndex == 1) {
                 Effects.playEffect(9);
             }
-        } else if (GameScreen.hasKeyHeld(1048576)) {
+        } else if (GameScreen.wasKeyPressed(1048576)) {
             if (GameScreen.screenId == 6) {
                 GameScreen.changeScreen((GameScreen.gameMode >= 8 && GameScreen.gameMode <= 64 ? 26 : 25), 0);
             } else {
                 GameScreen.changeScreen(33, 0);
             }
-            GameScreen.saveGame(true);
-        } else if (GameScreen.hasKeyHeld(65538)) {
+            GameScreen.saveOrLoadGame(true);
+        } else if (GameScreen.wasKeyPressed(65538)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + 1 + 3) % 3;
             GameScreen.resetInput();
         }
-        if (GameScreen.hasKeyHeld(1025)) {
+        if (GameScreen.wasKeyPressed(1025)) {
             GameScreen.menuIndex = (GameScreen.menuIndex - 1 + 3) % 3;
             GameScreen.resetInput();
         }
     }
 
-    static void tickSettingsMenu() {
+    static void tickPeriodBreak() {
         Effects.play((GameScreen.quarter != 1 ? 5 : 6), true);
         GameScreen.drawLayout(42, true);
         int firstTeam = GameScreen.userTeamIndex, secondTeam = GameScreen.opponentTeamIndex, firstStats = 0, secondStats = 19;
@@ -583,10 +583,10 @@ final class GameScreens {
         }
         GameScreen.menuTimer = savedTimer;
         GameScreen.drawLayout(7, false);
-        if (GameScreen.hasKeyHeld(2105360)) {
+        if (GameScreen.wasKeyPressed(2105360)) {
             if (GameScreen.lastTextPageShown) {
                 Effects.stop();
-                GameRules.setPhase(2);
+                GameRules.setPendingAction(2);
                 GameScreen.state = 5;
                 GameScreen.resultTrack = (Entity.randomRange(0, 2) == 0 ? 0 : 1);
             } else {
@@ -602,7 +602,7 @@ final class GameScreens {
         GameScreenRenderer.updateOverlays();
         GameScreen.drawElementRect(-1, 15, 0);
         GameScreen.drawElementText(null, 15, 1, false);
-        if (GameScreen.hasKeyHeld(2105360)) {
+        if (GameScreen.wasKeyPressed(2105360)) {
             GameScreen.state = 5;
             GameScreen.savedGameMode = GameScreen.gameMode;
             GameScreen.gameMode = 64;
@@ -610,12 +610,12 @@ final class GameScreens {
                 GameScreen.offenseAttacksRight = GameScreen.playerSprites[0].facingRight;
                 GameScreenRenderer.dispatchEvent(0, 12);
             }
-            initBattleArena();
+            initModeStart();
             Effects.stop();
         }
     }
 
-    static void tickBattleSetup() {
+    static void tickContestMenu() {
         byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : (byte) 31);
         GameScreen.drawLayout(GameScreen.screenId, true);
         if (GameScreen.screenId == 13) {
@@ -697,7 +697,7 @@ final class GameScreens {
                 }
             }
         }
-        if (GameScreen.hasKeyHeld(2105360) && !GameScreen.menuAnimating) {
+        if (GameScreen.wasKeyPressed(2105360) && !GameScreen.menuAnimating) {
             boolean startMatch = false;
             if (GameScreen.screenId == 12) {
                 if (GameScreen.menuIndex == 0) {
@@ -739,7 +739,7 @@ final class GameScreens {
                     GameScreen.changeScreen(30, 0);
                     if (!GameScreen.resumeFlag && GameScreen.saveData[17] == GameScreen.challengeIndex) {
                         GameScreen.saveData[17] = 100;
-                        GameScreen.saveGame(true);
+                        GameScreen.saveOrLoadGame(true);
                     }
                 } else if (GameScreen.gameMode == 16) {
                     int pick = Entity.randomRange(0, 2);
@@ -750,12 +750,12 @@ final class GameScreens {
                     GameScreen.changeScreen((GameScreen.saveData[10] == 0 ? 21 : 30), 0);
                     if (!GameScreen.resumeFlag && GameScreen.saveData[16] == GameScreen.challengeIndex) {
                         GameScreen.saveData[16] = 100;
-                        GameScreen.saveGame(true);
+                        GameScreen.saveOrLoadGame(true);
                     }
                 }
             }
             Effects.playEffect(9);
-        } else if (GameScreen.hasKeyHeld(1048576)) {
+        } else if (GameScreen.wasKeyPressed(1048576)) {
             if (GameScreen.screenId == 12) {
                 GameScreen.changeScreen(33, 0);
             } else if (GameScreen.screenId == 13) {
@@ -780,15 +780,15 @@ final class GameScreens {
         }
     }
 
-    static void tickTitleScreen() {
+    static void tickContestRetry() {
         GameScreen.drawScene(false);
         GameScreen.drawLayout(1, true);
-        if (GameScreen.hasKeyHeld(2097152)) {
+        if (GameScreen.wasKeyPressed(2097152)) {
             GameScreen.resetMatch();
-            initBattleArena();
+            initModeStart();
             GameScreen.state = 5;
             GameScreen.lastClockUpdateMillis = GameScreen.frameStartMillis;
-        } else if (GameScreen.hasKeyHeld(1048576)) {
+        } else if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.inputLockFrames = 5;
             GameScreen.fadeReleaseRoster = true;
             GameScreen.fadeReloadMenu = true;
@@ -815,7 +815,7 @@ final class GameScreens {
         GameScreen.loadMatchStep();
         if (GameScreen.screenStep > 25 + GameScreen.soundLoadSteps) {
             GameScreen.screenStep = 25 + GameScreen.soundLoadSteps + 1;
-            if (GameScreen.hasKeyHeld(8208)) {
+            if (GameScreen.wasKeyPressed(8208)) {
                 if (GameScreen.gameMode <= 4) {
                     GameScreen.changeScreen(11, -1);
                 } else {
@@ -957,7 +957,7 @@ final class GameScreens {
         }
     }
 
-    static void initBattleArena() {
+    static void initModeStart() {
         GameScreen.trackingFlag = false;
         GameScreen.forceRedraw = true;
         int nextStep;
@@ -976,7 +976,7 @@ final class GameScreens {
                     GameScreen.playerSprites[i].y = 55296 + ((i % 5) * 60 << 8);
                 }
                 GameScreen.focusPlayer = -1;
-                GameRules.setPhase(4);
+                GameRules.setPendingAction(4);
                 GameScreen.introTimer = 0;
                 GameScreen.camera.x = -25600;
                 GameScreen.camera.flags = 0;
@@ -1005,7 +1005,7 @@ final class GameScreens {
                 return;
             }
             if (GameScreen.gameMode == 8) {
-                GameRules.setPhase(5);
+                GameRules.setPendingAction(5);
                 GameScreenRenderer.dispatchEvent(0, 0);
                 for (int k = 0; k < 10; ++k) {
                     GameScreen.playerSprites[k].setMode(-1);
@@ -1036,7 +1036,7 @@ final class GameScreens {
                 Actor.drillIndex = 0;
                 GameScreen.gameClockMillis = (GameScreen.challengeIndex >= 4 ? 82500L : 90000L);
             } else if (GameScreen.gameMode == 16) {
-                GameRules.setPhase(5);
+                GameRules.setPendingAction(5);
                 GameScreenRenderer.dispatchEvent(0, 0);
                 Actor.drillIndex = 0;
                 Actor.drillScore = 0;
@@ -1109,7 +1109,7 @@ final class GameScreens {
         GameScreen.tutorialStep = nextStep;
     }
 
-    public static void drawBoardCells(int base, int step, boolean reloadAway) {
+    public static void loadPlayerSpritesStep(int base, int step, boolean reloadAway) {
         if (step - base == 0) {
             GameScreen.sprites[0] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[12]), 0));
             GameScreen.sprites[0].variantCount = 4;
@@ -1122,12 +1122,12 @@ final class GameScreens {
             GameScreen.sprites[0].copyFrames(1, 0, 5, 0);
             GameScreen.sprites[0].buildImages(1, 0, -2, 0, false);
         } else if (step - base == 3) {
-            showHudPanelsSide(true, 0);
+            applyTeamPalette(true, 0);
         } else if (step - base == 4) {
             setPanelLabelAltSide(true, 0);
         } else if (step - base == 5) {
             if (reloadAway) {
-                showHudPanelsSide(false, 0);
+                applyTeamPalette(false, 0);
             } else {
                 GameScreen.sprites[0].copyFrames(0, 117, 117, 0);
             }
@@ -1138,7 +1138,7 @@ final class GameScreens {
     /**
      * Loads the sprite layers that belong to the given loading step.
      */
-    public static void showHudPanels(int base, int step) {
+    public static void loadCourtSpritesStep(int base, int step) {
         if (step - base == 0) {
             GameScreen.sprites[2] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[18]), 0));
             GameScreen.sprites[2].buildImages(0, 0, -1, -1, true);
@@ -1182,7 +1182,7 @@ final class GameScreens {
         }
     }
 
-    private static void showHudPanelsSide(boolean home, int layer) {
+    private static void applyTeamPalette(boolean home, int layer) {
         int row = (home ? (!GameScreen.userTeamIsHome ? (GameScreen.userTeamIndex * 2 + 1) : (GameScreen.userTeamIndex * 2)) : (GameScreen.userTeamIsHome ? (GameScreen.opponentTeamIndex * 2 + 1) : (GameScreen.opponentTeamIndex * 2)));
         int variant = (home ? 0 : 1);
         GameScreen.sprites[layer].applyPalette((layer == 0) ? GameScreen.stringTable[13] : GameScreen.stringTable[15], 1, row, variant, 0);
@@ -1193,7 +1193,7 @@ final class GameScreens {
         GameScreen.sprites[layer].applyPalette((layer == 0) ? GameScreen.stringTable[13] : GameScreen.stringTable[15], 2, 0, variant, 1);
     }
 
-    static void showHudLayers(boolean home, int layer, int targetIndex, int sourceIndex, int row) {
+    static void copyHeadFrames(boolean home, int layer, int targetIndex, int sourceIndex, int row) {
         int variant = (home ? 0 : 1);
         if (GameScreen.sprites[1].frames[row * GameScreen.sprites[1].framesPerRow + 6 + sourceIndex * 11] == null) {
             GameScreen.sprites[1].buildImages(row, 6 + sourceIndex * 11, 6 + sourceIndex * 11 + 11 - 1, -1, false);
@@ -1201,7 +1201,7 @@ final class GameScreens {
         GameScreen.sprites[layer].copyFrames(1, variant * 117 + 6 + targetIndex * 11, variant * 117 + 6 + targetIndex * 11 + 11 - 1, row * GameScreen.sprites[1].framesPerRow + 6 + sourceIndex * 11);
     }
 
-    static void tickCursorSequence() {
+    static void tickContestLoading() {
         byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : (byte) 31);
         GameScreen.drawLayout(30, true);
         GameScreen.drawElementRect(-1, 30, 5);
@@ -1210,7 +1210,7 @@ final class GameScreens {
             GameScreen.userTeamIsHome = true;
             GameScreen.loadTeams(teamIndex, -1, false);
         } else if (GameScreen.screenStep >= 1 && GameScreen.screenStep <= 7) {
-            drawBoardCells(1, GameScreen.screenStep, false);
+            loadPlayerSpritesStep(1, GameScreen.screenStep, false);
         } else if (GameScreen.screenStep == 8) {
             int kind = 191;
             if (GameScreen.gameMode == 16) {
@@ -1223,7 +1223,7 @@ final class GameScreens {
                 GameScreen.selectedItem.spriteIndex = 0;
                 GameScreen.selectedItem.rosterSlot = i;
                 GameScreen.selectedItem.morale = 100;
-                showHudLayers(true, GameScreen.selectedItem.spriteIndex, GameScreen.selectedItem.rosterSlot, GameScreen.selectedItem.headIndex, GameScreen.selectedItem.skinOffset);
+                copyHeadFrames(true, GameScreen.selectedItem.spriteIndex, GameScreen.selectedItem.rosterSlot, GameScreen.selectedItem.headIndex, GameScreen.selectedItem.skinOffset);
             }
         } else if (GameScreen.screenStep == 9) {
             GameScreen.releaseSprite(1);
@@ -1240,11 +1240,11 @@ final class GameScreens {
         GameScreen.screenStep++;
     }
 
-    static void tickStartChoice() {
+    static void tickTutorialMenu() {
         GameScreen.drawLayout(46, true);
-        if (GameScreen.hasKeyHeld(1048576)) {
+        if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.changeScreen(24, 0);
-        } else if (GameScreen.hasKeyHeld(2105360)) {
+        } else if (GameScreen.wasKeyPressed(2105360)) {
             GameScreen.savedGameMode = -1;
             GameScreen.gameMode = ((GameScreen.menuIndex == 0) ? 32 : 16);
             if (GameScreen.menuIndex == 0) {
@@ -1267,9 +1267,9 @@ final class GameScreens {
     /**
      * Marks this mode's intro screen as seen, optionally switching to the tutorial setup, then starts loading.
      */
-    static void tickSaveSlot() {
+    static void tickTutorialPrompt() {
         GameScreen.drawLayout(21, true);
-        if (GameScreen.hasKeyHeld(3153936)) {
+        if (GameScreen.wasKeyPressed(3153936)) {
             if (GameScreen.gameMode == 16) {
                 GameScreen.saveData[10] = 1;
             } else if (GameScreen.gameMode == 2) {
@@ -1279,8 +1279,8 @@ final class GameScreens {
             } else {
                 GameScreen.saveData[9] = 1;
             }
-            GameScreen.saveGame(true);
-            if (GameScreen.hasKeyHeld(2105360)) {
+            GameScreen.saveOrLoadGame(true);
+            if (GameScreen.wasKeyPressed(2105360)) {
                 GameScreen.savedUserTeamIndex = GameScreen.userTeamIndex;
                 GameScreen.savedOpponentTeamIndex = GameScreen.opponentTeamIndex;
                 GameScreen.savedGameMode = GameScreen.gameMode;
@@ -1301,19 +1301,19 @@ final class GameScreens {
     /**
      * Tutorial steps: checks the current step's condition and moves on when it is met.
      */
-    static void tickStoryTrigger() {
+    static void tickTutorial() {
         GameScreen.skipRequested = false;
         boolean advance = false;
         if (GameScreen.tutorialStep == 0) {
             if (GameScreen.camera.contact != 0) {
                 GameScreen.tutorialHintVisible = true;
-                GameRules.applyMode(1, 0);
+                GameRules.startTutorialStep(1, 0);
             }
         } else if (GameScreen.tutorialStep == 1) {
-            if (!GameScreen.tutorialStepDone && GameScreen.hasKeyHeld(8208)) {
+            if (!GameScreen.tutorialStepDone && GameScreen.wasKeyPressed(8208)) {
                 advance = true;
             } else if (GameScreen.tutorialStepDone && GameScreen.playerSprites[1].currentAction == 0 && GameScreen.playerSprites[1].idle) {
-                GameRules.applyMode(2, 1);
+                GameRules.startTutorialStep(2, 1);
             }
         } else if (GameScreen.tutorialStep == 2) {
             GameScreen.playerSprites[1].active = false;
@@ -1322,13 +1322,13 @@ final class GameScreens {
                     advance = true;
                 }
             } else {
-                GameRules.applyMode(3, 1);
+                GameRules.startTutorialStep(3, 1);
             }
         } else if (GameScreen.tutorialStep == 3) {
-            if (!GameScreen.tutorialStepDone && GameScreen.hasKeyHeld(8208)) {
+            if (!GameScreen.tutorialStepDone && GameScreen.wasKeyPressed(8208)) {
                 advance = true;
             } else if (GameScreen.tutorialStepDone && GameScreen.playerSprites[0].currentAction == 0 && GameScreen.playerSprites[0].idle) {
-                GameRules.applyMode(4, 0);
+                GameRules.startTutorialStep(4, 0);
             }
         } else if (GameScreen.tutorialStep == 4) {
             if (!GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(36)) {
@@ -1336,7 +1336,7 @@ final class GameScreens {
                 GameScreen.tutorialHintVisible = false;
             } else if (GameScreen.tutorialStepDone && GameScreen.playerSprites[5].currentAction == 0 && GameScreen.playerSprites[5].idle && GameScreen.playerSprites[5].x < 46784) {
                 GameScreen.tutorialHintVisible = true;
-                GameRules.applyMode(5, 5);
+                GameRules.startTutorialStep(5, 5);
             }
         } else if (GameScreen.tutorialStep == 5) {
             if (!GameScreen.tutorialStepDone && GameScreen.playerSprites[0].animId == 155) {
@@ -1344,11 +1344,11 @@ final class GameScreens {
                 GameScreen.tutorialStepDone = true;
             }
             if (GameScreen.tutorialStepDone) {
-                GameRules.applyMode(6, 0);
+                GameRules.startTutorialStep(6, 0);
             }
         } else if (GameScreen.tutorialStep == 6) {
             if (!GameScreen.tutorialStepDone) {
-                if (GameScreen.hasKeyHeld(8208)) {
+                if (GameScreen.wasKeyPressed(8208)) {
                     GameScreen.playerSprites[0].active = false;
                 }
                 if (GameScreen.playerSprites[0].idle) {
@@ -1363,12 +1363,12 @@ final class GameScreens {
                     GameScreen.playerSprites[0].targetReached = false;
                 } else if (GameScreen.playerSprites[0].currentAction == 19 && GameScreen.playerSprites[0].targetReached) {
                     GameScreen.tutorialHintVisible = true;
-                    GameRules.applyMode(7, 0);
+                    GameRules.startTutorialStep(7, 0);
                     GameScreen.playerSprites[0].setMode(0);
                 }
             }
         } else if (GameScreen.tutorialStep == 7) {
-            if (!GameScreen.tutorialStepDone && GameScreen.hasKey(256)) {
+            if (!GameScreen.tutorialStepDone && GameScreen.isKeyDown(256)) {
                 GameScreen.playerSprites[0].active = false;
                 GameScreen.camera.active = false;
             }
@@ -1394,14 +1394,14 @@ final class GameScreens {
                     Actor.autoPlay = true;
                     if (GameScreen.playerSprites[0].animId == 155) {
                         GameScreen.tutorialHintVisible = true;
-                        GameRules.applyMode(9, 0);
+                        GameRules.startTutorialStep(9, 0);
                     }
                 }
             }
         } else if (GameScreen.tutorialStep == 9) {
             if (!GameScreen.tutorialStepDone) {
                 GameScreen.playerSprites[5].frameId = 1;
-                if (GameScreen.hasKeyHeld(8208)) {
+                if (GameScreen.wasKeyPressed(8208)) {
                     GameScreen.playerSprites[0].active = false;
                     GameScreen.playerSprites[5].active = false;
                     GameScreen.camera.active = false;
@@ -1422,10 +1422,10 @@ final class GameScreens {
                 GameScreen.playerSprites[1].targetReached = false;
             } else if (GameScreen.playerSprites[0].targetReached && GameScreen.playerSprites[1].targetReached) {
                 GameScreen.tutorialHintVisible = true;
-                GameRules.applyMode(10, 0);
+                GameRules.startTutorialStep(10, 0);
             }
         } else if (GameScreen.tutorialStep == 10) {
-            if (!GameScreen.tutorialStepDone && GameScreen.hasKeyHeld(8208) && (Actor.kickPhase >= 5 && Actor.kickPhase <= 6 || Actor.kickPhase >= 14 && Actor.kickPhase <= 15)) {
+            if (!GameScreen.tutorialStepDone && GameScreen.wasKeyPressed(8208) && (Actor.kickPhase >= 5 && Actor.kickPhase <= 6 || Actor.kickPhase >= 14 && Actor.kickPhase <= 15)) {
                 GameScreen.tutorialStepDone = true;
                 GameScreen.playerSprites[0].active = false;
                 Actor.inputMask |= 0x1;
@@ -1435,7 +1435,7 @@ final class GameScreens {
                 GameScreen.playerSprites[1].active = false;
             }
             if (GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(4096) && GameScreen.playerSprites[1].currentAction == 0) {
-                GameRules.applyMode(11, 0);
+                GameRules.startTutorialStep(11, 0);
                 GameScreen.changeScreen(27, 0);
             }
         } else if (GameScreen.tutorialStep == 12) {
@@ -1446,7 +1446,7 @@ final class GameScreens {
                     if (Actor.streak >= 30) {
                         GameScreen.tutorialStepDone = true;
                         if (GameScreen.playerSprites[0].x > 92928) {
-                            GameRules.applyMode(13, 0);
+                            GameRules.startTutorialStep(13, 0);
                             GameScreen.menuTimer = 100;
                         }
                     }
@@ -1456,7 +1456,7 @@ final class GameScreens {
             }
         } else if (GameScreen.tutorialStep == 13) {
             GameScreen.tutorialHintVisible = true;
-            if (!GameScreen.tutorialStepDone && GameScreen.hasKey(256)) {
+            if (!GameScreen.tutorialStepDone && GameScreen.isKeyDown(256)) {
                 GameScreen.playerSprites[0].active = (GameScreen.camera.active = false);
             }
             if (GameScreen.camera.hasStopped()) {
@@ -1466,14 +1466,14 @@ final class GameScreens {
                 GameScreen.tutorialHintVisible = false;
             }
             if (GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(4096) && GameScreen.playerSprites[0].currentAction == 33) {
-                GameRules.applyMode(11, 0);
+                GameRules.startTutorialStep(11, 0);
                 GameScreen.changeScreen(27, 0);
             }
         }
         if (advance) {
             GameRules.resetTurn();
         }
-        if (GameScreen.savedGameMode != -1 && GameScreen.tutorialStep != 11 && GameScreen.pendingAction == 0 && GameScreen.hasKeyHeld(1048576)) {
+        if (GameScreen.savedGameMode != -1 && GameScreen.tutorialStep != 11 && GameScreen.pendingAction == 0 && GameScreen.wasKeyPressed(1048576)) {
             GameScreen.state = 21;
         }
     }
@@ -1484,7 +1484,7 @@ final class GameScreens {
         GameScreen.menuTimer = 0;
     }
 
-    public static int classifyTile(int px, int py) {
+    public static int courtZoneAt(int px, int py) {
         int mirrored = 0;
         if (px >= 46784 && px <= 72000) {
             return 32;
@@ -1547,7 +1547,7 @@ final class GameScreens {
         for (int group = 0; group < 6; ++group) {
             for (int end = group * 5 + 4; end > group * 5; --end) {
                 for (int j = group * 5; j < end; ++j) {
-                    if (GameRules.compareSlots(GameScreen.saveData[1488 + j], GameScreen.saveData[1488 + j + 1]) == 0) {
+                    if (GameRules.compareStandings(GameScreen.saveData[1488 + j], GameScreen.saveData[1488 + j + 1]) == 0) {
                         GameRules.swapBytes(GameScreen.saveData, 1488 + j, 1488 + j + 1);
                     }
                 }
@@ -1561,35 +1561,35 @@ final class GameScreens {
         GameRules.moveMatching(GameScreen.saveData, 1535, 1513);
         for (int end = 14; end > 3; --end) {
             for (int j = 3; j < end; ++j) {
-                if (GameRules.compareSlots(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
+                if (GameRules.compareStandings(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
                     GameRules.swapBytes(GameScreen.saveData, 1518 + j, 1518 + j + 1);
                 }
             }
         }
         for (int end = 29; end > 18; --end) {
             for (int j = 18; j < end; ++j) {
-                if (GameRules.compareSlots(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
+                if (GameRules.compareStandings(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
                     GameRules.swapBytes(GameScreen.saveData, 1518 + j, 1518 + j + 1);
                 }
             }
         }
         for (int end = 3; end > 0; --end) {
             for (int j = 0; j < end; ++j) {
-                if (GameRules.compareSlots(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
+                if (GameRules.compareStandings(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
                     GameRules.swapBytes(GameScreen.saveData, 1518 + j, 1518 + j + 1);
                 }
             }
         }
         for (int end = 18; end > 15; --end) {
             for (int j = 15; j < end; ++j) {
-                if (GameRules.compareSlots(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
+                if (GameRules.compareStandings(GameScreen.saveData[1518 + j], GameScreen.saveData[1518 + j + 1]) == 0) {
                     GameRules.swapBytes(GameScreen.saveData, 1518 + j, 1518 + j + 1);
                 }
             }
         }
     }
 
-    static void applyLayoutChoice(int size) {
+    static void startPlayoffRound(int size) {
         GameScreen.saveData[1558] = (byte) size;
         if (GameScreen.saveData[42] == 1) {
             if (GameScreen.saveData[1558] == 8) {
@@ -1643,10 +1643,10 @@ final class GameScreens {
         for (int k = 1560 + GameScreen.saveData[1558] * 2; k < 1664; ++k) {
             GameScreen.saveData[k] = 0;
         }
-        GameScreen.saveGame(true);
+        GameScreen.saveOrLoadGame(true);
     }
 
-    public static void tickMenuItems() {
+    public static void tickPlayoffHub() {
         GameScreen.drawLayout(32, true);
         GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
         GameScreen.drawElementFrame(43 + GameScreen.menuIndex, 32, 7, false);
@@ -1658,7 +1658,7 @@ final class GameScreens {
             GameScreen.panelSlideState = -1;
             GameScreen.scrollY = (GameScreen.saveData[1663] != 32 && GameScreen.saveData[1663] != 16 ? 91 : 31);
             GameScreen.menuOffset = GameScreen.scrollY + 15;
-            GameScreenRenderer.updateMenu(GameScreen.activeSeasonPanel);
+            GameScreenRenderer.updateSeasonPanel(GameScreen.activeSeasonPanel);
             return;
         }
         if (GameScreen.saveData[1559] == 0) {
@@ -1671,7 +1671,7 @@ final class GameScreens {
         } else if (GameScreen.menuIndex == 2) {
             GameScreen.activeSeasonPanel = 9;
         }
-        if (GameScreenRenderer.updateMenu(GameScreen.activeSeasonPanel)) {
+        if (GameScreenRenderer.updateSeasonPanel(GameScreen.activeSeasonPanel)) {
             return;
         }
         GameScreen.drawElementText((GameScreen.menuIndex == 2 ? GameScreen.stringTable[282] : GameScreen.stringTable[276 + GameScreen.menuIndex]), 32, 19, false);
@@ -1679,7 +1679,7 @@ final class GameScreens {
         GameScreen.drawElementText(null, 32, 21, false);
         GameScreen.drawElementAnim(-1, -1, 32, 25);
         GameScreen.drawElementAnim(-1, -1, 32, 24);
-        if (GameScreen.hasKeyHeld(2105360)) {
+        if (GameScreen.wasKeyPressed(2105360)) {
             GameScreen.panelSlideState = -1;
             if (GameScreen.menuIndex == 0) {
                 if (GameScreen.saveData[1662] == 1) {
@@ -1700,7 +1700,7 @@ final class GameScreens {
             Effects.playEffect(9);
             return;
         }
-        if (GameScreen.hasKeyHeld(4100)) {
+        if (GameScreen.wasKeyPressed(4100)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + 5) % 6;
             if (GameScreen.menuIndex == 1 && GameScreen.saveData[1559] == 0) {
                 GameScreen.menuIndex = (GameScreen.menuIndex + 5) % 6;
@@ -1709,7 +1709,7 @@ final class GameScreens {
                 GameScreen.menuIndex = 2;
                 return;
             }
-        } else if (GameScreen.hasKeyHeld(16392)) {
+        } else if (GameScreen.wasKeyPressed(16392)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + 1) % 6;
             if (GameScreen.menuIndex == 1 && GameScreen.saveData[1559] == 0) {
                 GameScreen.menuIndex = (GameScreen.menuIndex + 1) % 6;
@@ -1718,13 +1718,13 @@ final class GameScreens {
                 GameScreen.menuIndex = 4;
                 return;
             }
-        } else if (GameScreen.hasKeyHeld(1048576)) {
+        } else if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.quitConfirmOpen = true;
             GameScreen.resetInput();
         }
     }
 
-    public static void tickMenuItemsAlt() {
+    public static void tickRegularSeasonHub() {
         GameScreen.drawLayout(32, true);
         GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
         GameScreen.drawElementFrame(43 + ((GameScreen.menuIndex == 10 || GameScreen.menuIndex == 11) ? 0 : GameScreen.menuIndex), 32, 7, false);
@@ -1749,7 +1749,7 @@ final class GameScreens {
             GameScreen.panelSlideState = -1;
             GameScreen.scrollY = 91;
             GameScreen.menuOffset = GameScreen.scrollY + 15;
-            GameScreenRenderer.updateMenu(6);
+            GameScreenRenderer.updateSeasonPanel(6);
             return;
         }
         GameScreen.activeSeasonPanel = GameScreen.menuIndex;
@@ -1760,7 +1760,7 @@ final class GameScreens {
                 GameScreen.activeSeasonPanel = 11;
             }
         }
-        if (GameScreenRenderer.updateMenu(GameScreen.activeSeasonPanel)) {
+        if (GameScreenRenderer.updateSeasonPanel(GameScreen.activeSeasonPanel)) {
             return;
         }
         GameScreen.drawElementText((GameScreen.menuIndex > 0 ? GameScreen.stringTable[276 + GameScreen.menuIndex] : ("|0" + GameScreen.stringTable[276] + " " + GameScreen.stringTable[399] + " " + GameRules.remainingCount())), 32, 19, false);
@@ -1768,7 +1768,7 @@ final class GameScreens {
         GameScreen.drawElementText(null, 32, 21, false);
         GameScreen.drawElementAnim(-1, -1, 32, 25);
         GameScreen.drawElementAnim(-1, -1, 32, 24);
-        if (GameScreen.hasKeyHeld(2105360)) {
+        if (GameScreen.wasKeyPressed(2105360)) {
             GameScreen.panelSlideState = -1;
             if (GameScreen.menuIndex == 0) {
                 if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1) {
@@ -1795,7 +1795,7 @@ final class GameScreens {
             Effects.playEffect(9);
             return;
         }
-        if (GameScreen.hasKeyHeld(4100)) {
+        if (GameScreen.wasKeyPressed(4100)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + 5) % 6;
             if (GameScreen.menuIndex == 2 && GameScreen.saveData[47] == 2) {
                 GameScreen.menuIndex = (GameScreen.menuIndex + 5) % 6;
@@ -1813,7 +1813,7 @@ final class GameScreens {
             if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2 && GameScreen.menuIndex == 1) {
                 GameScreen.menuIndex = 0;
             }
-        } else if (GameScreen.hasKeyHeld(16392)) {
+        } else if (GameScreen.wasKeyPressed(16392)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + 1) % 6;
             if (GameScreen.saveData[46] == 0) {
                 if (GameScreen.menuIndex == 1) {
@@ -1831,13 +1831,13 @@ final class GameScreens {
             if (GameScreen.saveData[46] >= GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 && GameScreen.saveData[46] <= GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 2 && GameScreen.menuIndex == 2) {
                 GameScreen.menuIndex = 3;
             }
-        } else if (GameScreen.hasKeyHeld(1048576)) {
+        } else if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.quitConfirmOpen = true;
             GameScreen.resetInput();
         }
     }
 
-    static byte[] generateOpponentSetup(int homeTeam, int awayTeam) {
+    static byte[] simulateMatch(int homeTeam, int awayTeam) {
         byte[] result = {40, 40, 0};
         GameScreen.loadTeams(homeTeam, awayTeam, true);
         int homeAttack = 0;
@@ -1906,13 +1906,13 @@ final class GameScreens {
         return result;
     }
 
-    public static void tickSwitchScreens() {
+    public static void tickSeasonSetup() {
         switch (GameScreen.seasonSetupStep) {
             case 0: {
                 GameScreen.drawLayout(34, true);
                 GameScreen.drawText(GameScreen.stringTable[102], 50, 80, 4096 + ((GameScreen.menuIndex == 0) ? 1 : 0));
                 GameScreen.drawText(GameScreen.stringTable[103], 50, 130, 4096 + ((GameScreen.menuIndex == 1) ? 1 : 0));
-                if (GameScreen.hasKeyHeld(2105360)) {
+                if (GameScreen.wasKeyPressed(2105360)) {
                     if (GameScreen.menuIndex == 0) {
                         GameScreen.userTeamIndex = GameScreen.saveData[40];
                         GameScreen.showSeasonMenu();
@@ -1924,15 +1924,15 @@ final class GameScreens {
                     Effects.playEffect(9);
                     return;
                 }
-                if (GameScreen.hasKeyHeld(65538)) {
+                if (GameScreen.wasKeyPressed(65538)) {
                     GameScreen.menuIndex = (GameScreen.menuIndex + 1) % 2;
                     return;
                 }
-                if (GameScreen.hasKeyHeld(1025)) {
+                if (GameScreen.wasKeyPressed(1025)) {
                     GameScreen.menuIndex = (GameScreen.menuIndex - 1 + 2) % 2;
                     return;
                 }
-                if (GameScreen.hasKeyHeld(1048576)) {
+                if (GameScreen.wasKeyPressed(1048576)) {
                     GameScreen.changeScreen(33, 0);
                     return;
                 }
@@ -1940,18 +1940,18 @@ final class GameScreens {
             }
             case 1: {
                 GameScreen.drawLayout(37, true);
-                if (GameScreen.hasKeyHeld(2097152)) {
+                if (GameScreen.wasKeyPressed(2097152)) {
                     GameScreen.seasonSetupStep = 2;
                     GameScreen.userTeamIndex = 0;
                     GameScreen.resetSeason(true);
-                    GameScreen.saveGame(true);
-                    GameScreen.loadSequence(1);
+                    GameScreen.saveOrLoadGame(true);
+                    GameScreen.loadMatchRules(1);
                     GameScreen.difficultyLevel = GameScreen.saveData[1];
                     GameScreen.matchLengthIndex = GameScreen.saveData[13];
                     Effects.playEffect(9);
                     return;
                 }
-                if (GameScreen.hasKeyHeld(1048576)) {
+                if (GameScreen.wasKeyPressed(1048576)) {
                     GameScreen.seasonSetupStep = 0;
                     return;
                 }
@@ -1961,29 +1961,29 @@ final class GameScreens {
                 GameScreen.drawLayout(9, true);
                 GameScreen.drawElementText(GameScreen.teamNames[GameScreen.userTeamIndex * 3], 9, 12, false);
                 for (int i = 0; i < 7; ++i) {
-                    GameScreen.drawElementRect(GameScreen.spriteRecord(GameScreen.userTeamIndex)[12 + i], 9, 27 + i);
+                    GameScreen.drawElementRect(GameScreen.teamRecord(GameScreen.userTeamIndex)[12 + i], 9, 27 + i);
                     if (i < 5) {
                         GameScreen.drawElementFrame((GameScreen.userTeamIndex - 2 + i + 30) % 30, 9, 7 + i, false);
                     }
-                    GameScreen.drawElementText("" + GameScreen.spriteRecord(GameScreen.userTeamIndex)[12 + i], 9, 40 + i, false);
+                    GameScreen.drawElementText("" + GameScreen.teamRecord(GameScreen.userTeamIndex)[12 + i], 9, 40 + i, false);
                 }
                 GameScreen.drawElementAnim(-1, -1, 9, 39);
                 GameScreen.drawElementAnim(-1, -1, 9, 38);
-                if (GameScreen.hasKeyHeld(2105360)) {
+                if (GameScreen.wasKeyPressed(2105360)) {
                     GameScreen.seasonSetupStep = 3;
                     GameScreen.menuIndex = 0;
                     Effects.playEffect(9);
                     break;
                 }
-                if (GameScreen.hasKeyHeld(4100) || (GameScreen.hasKey(4100) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
+                if (GameScreen.wasKeyPressed(4100) || (GameScreen.isKeyDown(4100) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
                     GameScreen.userTeamIndex = (GameScreen.userTeamIndex - 1 + 30) % 30;
                     return;
                 }
-                if (GameScreen.hasKeyHeld(16392) || (GameScreen.hasKey(16392) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
+                if (GameScreen.wasKeyPressed(16392) || (GameScreen.isKeyDown(16392) && GameScreen.keyRepeatCounter > 0 && GameScreen.keyRepeatCounter % 3 == 0)) {
                     GameScreen.userTeamIndex = (GameScreen.userTeamIndex + 1) % 30;
                     return;
                 }
-                if (GameScreen.hasKeyHeld(1048576)) {
+                if (GameScreen.wasKeyPressed(1048576)) {
                     GameScreen.changeScreen(33, 0);
                     return;
                 }
@@ -2000,7 +2000,7 @@ final class GameScreens {
                     GameScreen.drawElementAnim(-1, -1, 2, 26 + GameScreen.menuIndex * 2);
                     GameScreen.drawElementAnim(-1, -1, 2, 26 + GameScreen.menuIndex * 2 + 1);
                 }
-                if (GameScreen.hasKeyHeld(2097152)) {
+                if (GameScreen.wasKeyPressed(2097152)) {
                     GameScreen.saveData[1] = (byte) GameScreen.difficultyLevel;
                     GameScreen.saveData[13] = (byte) GameScreen.matchLengthIndex;
                     GameScreen.startSeason();
@@ -2008,7 +2008,7 @@ final class GameScreens {
                     GameScreen.panelSlideState = 0;
                     GameScreen.menuIndex = 0;
                     Effects.playEffect(9);
-                } else if (GameScreen.hasKey(4100)) {
+                } else if (GameScreen.isKeyDown(4100)) {
                     if (GameScreen.menuIndex == 0) {
                         GameScreen.difficultyLevel = (GameScreen.difficultyLevel - 1 + 3) % 3;
                     } else if (GameScreen.menuIndex == 1) {
@@ -2020,7 +2020,7 @@ final class GameScreens {
                     } else if (GameScreen.menuIndex == 4) {
                         GameScreen.saveData[42] = (byte) (GameScreen.saveData[42] == 1 ? 0 : 1);
                     }
-                } else if (GameScreen.hasKey(24600)) {
+                } else if (GameScreen.isKeyDown(24600)) {
                     if (GameScreen.menuIndex == 0) {
                         GameScreen.difficultyLevel = (GameScreen.difficultyLevel + 1) % 3;
                     } else if (GameScreen.menuIndex == 1) {
@@ -2031,16 +2031,16 @@ final class GameScreens {
                         GameScreen.saveData[41] = (byte) ((GameScreen.saveData[41] + 1) % 3);
                     } else if (GameScreen.menuIndex == 4) {
                         GameScreen.saveData[42] = (byte) (GameScreen.saveData[42] == 1 ? 0 : 1);
-                    } else if (GameScreen.menuIndex == 5 && GameScreen.hasKeyHeld(8208)) {
+                    } else if (GameScreen.menuIndex == 5 && GameScreen.wasKeyPressed(8208)) {
                         GameScreen.saveData[1] = (byte) GameScreen.difficultyLevel;
                         GameScreen.saveData[13] = (byte) GameScreen.matchLengthIndex;
-                        GameScreen.saveGame(true);
+                        GameScreen.saveOrLoadGame(true);
                         GameScreen.changeScreen(10, 0);
                     }
-                } else if (GameScreen.hasKeyHeld(1048576)) {
+                } else if (GameScreen.wasKeyPressed(1048576)) {
                     GameScreen.saveData[1] = (byte) GameScreen.difficultyLevel;
                     GameScreen.saveData[13] = (byte) GameScreen.matchLengthIndex;
-                    GameScreen.saveGame(true);
+                    GameScreen.saveOrLoadGame(true);
                     GameScreen.seasonSetupStep = 2;
                     GameScreen.menuIndex = 0;
                 } else {
@@ -2109,7 +2109,7 @@ final class GameScreens {
      */
     static void tickWaitForAction() {
         GameScreen.drawLayout(22, true);
-        if (GameScreen.hasKeyHeld(1048576)) {
+        if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.changeScreen(33, 0);
         }
     }
@@ -2117,11 +2117,11 @@ final class GameScreens {
     /**
      * Two-entry menu leading to screens 23 and 46.
      */
-    static void tickIntroStart() {
+    static void tickHelpMenu() {
         GameScreen.drawLayout(24, true);
-        if (GameScreen.hasKeyHeld(1048576)) {
+        if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.changeScreen(33, 0);
-        } else if (GameScreen.hasKeyHeld(2105360)) {
+        } else if (GameScreen.wasKeyPressed(2105360)) {
             if (GameScreen.menuIndex == 0) {
                 GameScreen.changeScreen(23, 0);
             } else if (GameScreen.menuIndex == 1) {
@@ -2135,7 +2135,7 @@ final class GameScreens {
     /**
      * Paged text screen; each page shows its group of entries from the text table.
      */
-    static void tickPickCount() {
+    static void tickHelpPages() {
         GameScreen.drawLayout(23, true);
         int selectedGroup = 0;
         int groupCount = GameScreen.helpPageTipCounts.length;
@@ -2153,22 +2153,22 @@ final class GameScreens {
 
         GameScreen.drawElementText((GameScreen.menuIndex + 1) + "/" + groupCount, 23, 9, false);
 
-        if (GameScreen.hasKeyHeld(1048576)) {
+        if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.changeScreen(24, 0);
             return;
         }
 
-        if (GameScreen.hasKeyHeld(2113544)) {
+        if (GameScreen.wasKeyPressed(2113544)) {
             GameScreen.menuIndex = (GameScreen.menuIndex + 1) % groupCount;
-        } else if (GameScreen.hasKeyHeld(4100)) {
+        } else if (GameScreen.wasKeyPressed(4100)) {
             GameScreen.menuIndex = (GameScreen.menuIndex - 1 + groupCount) % groupCount;
         }
     }
 
     /**
-     * Intro sequence.
+     * Credits: the text scrolls up, then a closing line is shown; back returns to the title.
      */
-    static void tickIntroStartFade() {
+    static void tickCredits() {
         GameScreen.drawLayout(0, true);
         if (GameScreen.screenStep == 0) {
             GameScreen.creditsY = 36352;
@@ -2181,7 +2181,7 @@ final class GameScreens {
         if (GameScreen.screenStep == 2) {
             GameScreen.drawText(GameScreen.stringTable[383], 88, 110, 856080, 156);
         }
-        if (GameScreen.hasKeyHeld(1048576)) {
+        if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.changeScreen(33, 0);
         }
     }
