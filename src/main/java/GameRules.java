@@ -36,8 +36,7 @@ final class GameRules {
                     }
                     value = GameScreen.playerNames[GameScreen.readShortAt(GameScreen.teamRoster[s], 12 + best * 2)];
                 } else if (code == 7) {
-                    int weaPos = GameScreen.readShortAt(GameScreen.saveData, 1548);
-                    value = GameScreen.playerNames[weaPos];
+                    value = GameScreen.playerNames[GameScreen.readShortAt(GameScreen.saveData, 1548)];
                 } else {
                     value = GameScreen.standingsRank() + "";
                 }
@@ -336,7 +335,7 @@ final class GameRules {
             GameScreen.gameClockMillis -= GameScreen.clockElapsedMillis;
             boolean newSec = false;
             if (GameScreen.gameClockMillis <= 0 && (GameScreen.gameMode & 7) != 0) {
-                if (!GameScreen.camera.hasFlag(0x24)) {
+                if (!GameScreen.camera.hasFlag(Camera.SHOT | Camera.AT_RIM)) {
                     GameScreen.endMatch();
                 }
                 GameScreen.gameClockMillis = 0;
@@ -369,7 +368,7 @@ final class GameRules {
                         GameScreen.shotClockSeconds--;
                     }
                     if (GameScreen.shotClockSeconds <= 0) {
-                        if (GameScreen.disabledRules[2] != 1 && !GameScreen.camera.hasFlag(0x04)) {
+                        if (GameScreen.disabledRules[2] != 1 && !GameScreen.camera.hasFlag(Camera.SHOT)) {
                             GameScreen.shotClockSeconds = 0;
                             GameScreen.focusSlot = GameScreen.camera.holder;
                             return 2;
@@ -524,7 +523,7 @@ final class GameRules {
                     velX = (velX < 0) ? -4 : 4;
                 }
             } else {
-                GameScreen.uiFlagB = !GameScreen.camera.hasFlag(0x3020);
+                GameScreen.uiFlagB = !GameScreen.camera.hasFlag(Camera.AT_RIM | Camera.SCORED | Camera.OUT);
                 if (!GameScreen.uiFlagB) {
                     velX = (velX < 0) ? -4 : 4;
                 }
@@ -598,7 +597,7 @@ final class GameRules {
     static int countWins(int name, int start, int end) {
         int sum = 0;
         for (int i = start; i < end; i++) {
-            sum += ((int) GameScreen.saveData[78 + name * 30 + i] & 0xff) >> 5;
+            sum += (GameScreen.saveData[78 + name * 30 + i] & 0xff) >> 5;
         }
         return sum;
     }
@@ -616,7 +615,7 @@ final class GameRules {
                 return 0;
             }
             if (halfA == halfB) {
-                if (((int) GameScreen.saveData[78 + a * 30 + b] & 0xff) >> 5 < ((int) GameScreen.saveData[78 + b * 30 + a] & 0xff) >> 5) {
+                if ((GameScreen.saveData[78 + a * 30 + b] & 0xff) >> 5 < (GameScreen.saveData[78 + b * 30 + a] & 0xff) >> 5) {
                     return 0;
                 }
                 if (a == GameScreen.saveData[GameScreen.saveData[40]]) {
@@ -927,17 +926,17 @@ final class GameRules {
                 GameScreen.saveData[78 + j * 30 + j] = 0;
             }
         } else {
-            GameScreen.saveData[78 + winner * 30 + loser] = (byte) (((int) GameScreen.saveData[78 + winner * 30 + loser] & 0xff) - 1);
-            GameScreen.saveData[78 + winner * 30 + loser] = (byte) ((int) GameScreen.saveData[78 + winner * 30 + loser] & 0xff | 0x8);
+            GameScreen.saveData[78 + winner * 30 + loser] = (byte) ((GameScreen.saveData[78 + winner * 30 + loser] & 0xff) - 1);
+            GameScreen.saveData[78 + winner * 30 + loser] = (byte) (GameScreen.saveData[78 + winner * 30 + loser] & 0xff | 0x8);
             if (GameScreen.saveData[48 + winner] < GameScreen.seasonLengths[GameScreen.saveData[41]]) {
                 GameScreen.saveData[48 + winner]++;
             }
-            GameScreen.saveData[78 + loser * 30 + winner] = (byte) (((int) GameScreen.saveData[78 + loser * 30 + winner] & 0xff) - 1);
-            GameScreen.saveData[78 + loser * 30 + winner] = (byte) ((int) GameScreen.saveData[78 + loser * 30 + winner] & 0xff & ~0x18);
+            GameScreen.saveData[78 + loser * 30 + winner] = (byte) ((GameScreen.saveData[78 + loser * 30 + winner] & 0xff) - 1);
+            GameScreen.saveData[78 + loser * 30 + winner] = (byte) (GameScreen.saveData[78 + loser * 30 + winner] & 0xff & ~0x18);
             if (GameScreen.saveData[48 + loser] < GameScreen.seasonLengths[GameScreen.saveData[41]]) {
                 GameScreen.saveData[48 + loser]++;
             }
-            GameScreen.saveData[(guest ? (78 + winner * 30 + loser) : (78 + loser * 30 + winner))] = (byte) (((int) GameScreen.saveData[guest ? (78 + winner * 30 + loser) : (78 + loser * 30 + winner)] & 0xff) + 0x20 & 0xff);
+            GameScreen.saveData[(guest ? (78 + winner * 30 + loser) : (78 + loser * 30 + winner))] = (byte) ((GameScreen.saveData[guest ? (78 + winner * 30 + loser) : (78 + loser * 30 + winner)] & 0xff) + 0x20 & 0xff);
             GameScreen.saveData[1188 + minigame]++;
         }
     }
@@ -959,7 +958,6 @@ final class GameRules {
     }
 
     static int remainingCount() {
-        int remaining = GameScreen.seasonLengths[GameScreen.saveData[41]] - GameScreen.saveData[48 + GameScreen.saveData[40]];
-        return remaining;
+        return GameScreen.seasonLengths[GameScreen.saveData[41]] - GameScreen.saveData[48 + GameScreen.saveData[40]];
     }
 }

@@ -686,12 +686,11 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		if (wasKeyPressed(524288) && gameMode <= 4 && state == 5 && !replayMode && playerSprites[ballHolderSlot].currentAction != 36 && playerSprites[ballHolderSlot].currentAction != -1 && gameClockMillis > 0L)
 		{
-			int shot;
 			if ((playerSprites[ballHolderSlot].roleFlags & 0x7fff0000) != 0)
 			{
 				applyFormation(5);
 				userTactics &= ~4;
-				shot = 0;
+				playCallFlash = 0;
 			}
 			else
 			{
@@ -700,9 +699,8 @@ public final class GameScreen extends Canvas implements Runnable
 					return;
 				}
 				applyFormation(7);
-				shot = 800;
+				playCallFlash = 800;
 			}
-			playCallFlash = shot;
 		}
 	}
 
@@ -776,16 +774,13 @@ public final class GameScreen extends Canvas implements Runnable
 	private static void runLevel()
 	{
 		animTime += 1L;
-		int track;
 		if (gameMode == 16 && playerSprites[0].stateId != 117 && playerSprites[0].stateId != 112)
 		{
-			track = 0;
-			Effects.play(track, true);
+			Effects.play(0, true);
 		}
 		else if (gameMode == 8 && playerSprites[0].stateId != 105 && playerSprites[0].stateId != 104)
 		{
-			track = 1;
-			Effects.play(track, true);
+			Effects.play(1, true);
 		}
 		if (cameraFollowsPlay)
 		{
@@ -1012,8 +1007,8 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					changeScreen(33, 0);
 				}
-				rosterCodes = (byte[][][]) null;
-				teamRoster = (byte[][]) null;
+				rosterCodes = null;
+				teamRoster = null;
 				teamStats = null;
 				playerStats = null;
 				clearSelectedItem();
@@ -1360,8 +1355,8 @@ public final class GameScreen extends Canvas implements Runnable
 			if (releaseRoster)
 			{
 				releaseSprite(0);
-				rosterCodes = (byte[][][]) null;
-				teamRoster = (byte[][]) null;
+				rosterCodes = null;
+				teamRoster = null;
 				teamStats = null;
 				playerStats = null;
 			}
@@ -1390,8 +1385,8 @@ public final class GameScreen extends Canvas implements Runnable
 			overlayProps = null;
 			playerOrder = null;
 			pendingSubstitutionMarks = null;
-			slotCounts = (byte[][]) null;
-			slotCountsB = (byte[][]) null;
+			slotCounts = null;
+			slotCountsB = null;
 			eventQueue = null;
 			recordQueue = null;
 			teamGauge = null;
@@ -1752,17 +1747,15 @@ public final class GameScreen extends Canvas implements Runnable
 				{
 					cueFrame--;
 				}
-				int result;
 				if (cueFrame > 6 && cueFrame < cueWindowEnd[cueStyle - 15])
 				{
-					result = 1;
+					cueResult = 1;
 				}
 				else
 				{
 					screenEffect = 3;
-					result = 2;
+					cueResult = 2;
 				}
-				cueResult = result;
 				blinkTimer = 4;
 			}
 			if (blinkTimer % 2 == 0)
@@ -1832,7 +1825,6 @@ public final class GameScreen extends Canvas implements Runnable
 			return;
 		}
 		String text;
-		int layout;
 		int element;
 		if (gameMode == 8)
 		{
@@ -1841,7 +1833,7 @@ public final class GameScreen extends Canvas implements Runnable
 				showMessage(261);
 				return;
 			}
-			if (playerSprites[0].stateId == 104 && playerSprites[0].timer == 0 && (camera.timer > 30 || camera.hasFlag(1) && !camera.hasFlag(4) && !camera.hasFlag(32)))
+			if (playerSprites[0].stateId == 104 && playerSprites[0].timer == 0 && (camera.timer > 30 || camera.hasFlag(Camera.HELD) && !camera.hasFlag(Camera.SHOT) && !camera.hasFlag(Camera.AT_RIM)))
 			{
 				showMessage(teamStats[0] >= Actor.challengeTargets[challengeIndex] ? 262 : 263);
 				return;
@@ -1856,7 +1848,6 @@ public final class GameScreen extends Canvas implements Runnable
 				return;
 			}
 			text = stringTable[238 + challengeIndex];
-			layout = 48;
 			element = 5;
 		}
 		else
@@ -1906,10 +1897,9 @@ public final class GameScreen extends Canvas implements Runnable
 				nameIndex = (userTeamIsHome ? opponentTeamIndex : userTeamIndex) * 3 + 2;
 			}
 			text = names[nameIndex];
-			layout = 48;
 			element = 2;
 		}
-		drawElementText(text, layout, element, false);
+		drawElementText(text, 48, element, false);
 	}
 
 	private static boolean showMessage(int messageId)
@@ -2113,19 +2103,16 @@ public final class GameScreen extends Canvas implements Runnable
 
 	public static void loadMatchRules(int mode)
 	{
-		byte[] source;
 		int offset;
 		if (mode == 0)
 		{
-			source = saveData;
 			offset = 22;
 		}
 		else
 		{
-			source = saveData;
 			offset = 31;
 		}
-		System.arraycopy(source, offset, disabledRules, 0, 9);
+		System.arraycopy(saveData, offset, disabledRules, 0, 9);
 	}
 
 	public static void endMatch()
@@ -2572,7 +2559,7 @@ public final class GameScreen extends Canvas implements Runnable
 					Image image = useFirst != 0 ? tilesetA : tilesetB;
 					if (tileY + 8 <= image.getHeight())
 					{
-						backGraphics.drawRegion(image, tileX, tileY, 8, 8, transform, bufX, bufY, 20);
+						backGraphics.drawRegion(image, tileX, tileY, 8, 8, transform, bufX, bufY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				bufX += 8;
@@ -2629,7 +2616,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 	public static void drawImage(Image image, int x, int y)
 	{
-		graphics.drawImage(image, x, y, 20);
+		graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private static void fillRect(int x, int y, int width, int height)
@@ -2856,21 +2843,21 @@ public final class GameScreen extends Canvas implements Runnable
 			return 2;
 		case -1:
 			return 1;
-		case 35:
+		case KEY_POUND:
 			return 524288;
-		case 42:
+		case KEY_STAR:
 			return 262144;
-		case 48:
-		case 49:
-		case 50:
-		case 51:
-		case 52:
-		case 53:
-		case 54:
-		case 55:
-		case 56:
-		case 57:
-			return 256 << keyCode - 48;
+		case KEY_NUM0:
+		case KEY_NUM1:
+		case KEY_NUM2:
+		case KEY_NUM3:
+		case KEY_NUM4:
+		case KEY_NUM5:
+		case KEY_NUM6:
+		case KEY_NUM7:
+		case KEY_NUM8:
+		case KEY_NUM9:
+			return 256 << keyCode - KEY_NUM0;
 		default:
 			return 0;
 		}
@@ -2895,51 +2882,49 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			else if (activeCheatIndex == -1)
 			{
-				int sequence;
 				if (state == 3)
 				{
 					if (keyDownBuffer == cheatOwnTeamWins[cheatPos])
 					{
 						cheatPos++;
-						sequence = 5;
+						activeCheatIndex = 5;
 					}
 					else if (keyDownBuffer == cheatUnlock[cheatPos])
 					{
 						cheatPos++;
-						sequence = 3;
+						activeCheatIndex = 3;
 					}
 					else
 					{
 						cheatPos = 0;
-						sequence = -1;
+						activeCheatIndex = -1;
 					}
 				}
 				else if (keyDownBuffer == cheatHomeWin[cheatPos])
 				{
 					cheatPos++;
-					sequence = 0;
+					activeCheatIndex = 0;
 				}
 				else if (keyDownBuffer == cheatAwayWin[cheatPos])
 				{
 					cheatPos++;
-					sequence = 1;
+					activeCheatIndex = 1;
 				}
 				else if (keyDownBuffer == cheatEndGame[cheatPos])
 				{
 					cheatPos++;
-					sequence = 2;
+					activeCheatIndex = 2;
 				}
 				else if (keyDownBuffer == cheatReset[cheatPos])
 				{
 					cheatPos++;
-					sequence = 4;
+					activeCheatIndex = 4;
 				}
 				else
 				{
 					cheatPos = 0;
-					sequence = -1;
+					activeCheatIndex = -1;
 				}
-				activeCheatIndex = sequence;
 			}
 			else if (keyDownBuffer == cheatHomeWin[cheatPos] && activeCheatIndex == 0)
 			{
@@ -3977,7 +3962,6 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			else
 			{
-				int nextState;
 				if (screen != 25 && screen != 26)
 				{
 					if (screen == 1)
@@ -4052,31 +4036,31 @@ public final class GameScreen extends Canvas implements Runnable
 					{
 						if (screen == 49)
 						{
-							nextState = 2;
+							state = 2;
 						}
 						else if (screen == 10)
 						{
-							nextState = 16;
+							state = 16;
 						}
 						else if (screen == 17)
 						{
-							nextState = 14;
+							state = 14;
 						}
 						else if (screen == 23)
 						{
-							nextState = 26;
+							state = 26;
 						}
 						else if (screen == 0)
 						{
-							nextState = 25;
+							state = 25;
 						}
 						else if (screen == 21)
 						{
-							nextState = 21;
+							state = 21;
 						}
 						else if (screen == 24)
 						{
-							nextState = 44;
+							state = 44;
 						}
 						else
 						{
@@ -4089,9 +4073,8 @@ public final class GameScreen extends Canvas implements Runnable
 							{
 								break select;
 							}
-							nextState = 22;
+							state = 22;
 						}
-						state = nextState;
 					}
 				}
 				else

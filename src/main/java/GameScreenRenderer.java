@@ -190,8 +190,7 @@ final class GameScreenRenderer {
             }
             GameScreen.drawAnimFrame(8, GameScreen.saveData[6] * 10 + GameScreen.callBannerId + 16, GameScreen.clipTimer, 88, 110, 0, 0);
             GameScreen.clipTimer++;
-            byte skin = GameScreen.saveData[6];
-            if (GameScreen.clipTimer >= GameScreen.sprites[8].getFrameCount(skin * 10 + GameScreen.callBannerId + 16)) {
+            if (GameScreen.clipTimer >= GameScreen.sprites[8].getFrameCount(GameScreen.saveData[6] * 10 + GameScreen.callBannerId + 16)) {
                 if (GameScreen.callBannerId + 16 == 25) {
                     if (GameScreen.gameMode <= 4) {
                         GameScreen.changeScreen(42, 0);
@@ -224,8 +223,7 @@ final class GameScreenRenderer {
             } else {
                 GameScreen.drawAnimFrame(8, GameScreen.saveData[6] * 16 + GameScreen.clipMode, GameScreen.clipTimer, 88, 110, 0, 0);
                 GameScreen.clipTimer++;
-                byte skin = GameScreen.saveData[6];
-                if (GameScreen.clipTimer >= GameScreen.sprites[8].getFrameCount(skin * 16 + GameScreen.clipMode)) {
+                if (GameScreen.clipTimer >= GameScreen.sprites[8].getFrameCount(GameScreen.saveData[6] * 16 + GameScreen.clipMode)) {
                     if (GameScreen.clipMode == 7 || GameScreen.clipMode == 8) {
                         if (GameScreen.gameMode == 4) {
                             GameScreen.state = 9;
@@ -496,7 +494,7 @@ final class GameScreenRenderer {
                     Camera.passDelay = 10;
                 }
                 GameScreen.camera.setState(0);
-                GameScreen.camera.setState(1);
+                GameScreen.camera.setState(Camera.HELD);
                 GameScreen.camera.holder = ei;
                 GameScreen.camera.lastHolder = ei;
                 GameScreen.playerSprites[ei].controlled = true;
@@ -563,7 +561,7 @@ final class GameScreenRenderer {
                 if (GameScreen.playerSprites[ei].controlled && (GameScreen.playerSprites[ei].roleFlags & 0xffff) != 0) {
                     GameScreen.playerSprites[ei].controlled = false;
                     GameScreen.camera.setState(0);
-                    GameScreen.camera.setState(2);
+                    GameScreen.camera.setState(Camera.PASS);
                     int dx;
                     if (GameScreen.playerSprites[ei].moveType == 134) {
                         GameScreen.camera.throwTo(GameScreen.playerSprites[ei].passTarget, 2);
@@ -616,7 +614,7 @@ final class GameScreenRenderer {
                 if (GameScreen.playerSprites[ei].controlled && (GameScreen.playerSprites[ei].roleFlags & 0xffff) != 0) {
                     GameScreen.playerSprites[ei].controlled = false;
                     GameScreen.camera.setState(0);
-                    GameScreen.camera.setState(4);
+                    GameScreen.camera.setState(Camera.SHOT);
                     GameScreen.camera.shootAt(GameScreen.playerSprites[ei].shotTarget());
                     Camera.shotChance = GameScreen.teamGauge[GameScreen.playerSprites[ei].homeTeam ? 0 : 1];
                 }
@@ -759,7 +757,7 @@ final class GameScreenRenderer {
                     }
                 }
                 GameScreen.camera.setState(0);
-                GameScreen.camera.setState(1);
+                GameScreen.camera.setState(Camera.HELD);
                 GameRules.scrollView(true);
                 return;
 
@@ -824,7 +822,7 @@ final class GameScreenRenderer {
                 GameScreen.playerSprites[ei].controlled = true;
                 GameScreen.playerSprites[ei].setPose(46, GameScreen.playerSprites[ei].facingRight ? 0 : 1);
                 GameScreen.camera.setState(0);
-                GameScreen.camera.setState(1);
+                GameScreen.camera.setState(Camera.HELD);
                 GameScreen.camera.lastHolder = ei;
                 GameScreen.camera.holder = ei;
                 GameScreen.applyFormation(2);
@@ -857,7 +855,7 @@ final class GameScreenRenderer {
                     GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].roleFlags = 2;
                 }
                 GameScreen.camera.setState(0);
-                GameScreen.camera.setState(18);
+                GameScreen.camera.setState(Camera.INBOUND | Camera.PASS);
                 GameScreen.camera.throwTo(GameScreen.playerSprites[ei].passTarget, 0);
                 int dx = GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer;
                 GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].setMode(11);
@@ -913,7 +911,7 @@ final class GameScreenRenderer {
                 return;
 
             case 18:
-                if (GameScreen.camera.hasFlag(12) && GameScreen.gameClockMillis > 0L) {
+                if (GameScreen.camera.hasFlag(Camera.SHOT | Camera.LOOSE) && GameScreen.gameClockMillis > 0L) {
                     Entity refX = GameScreen.camera.isLoose() ? GameScreen.camera : GameScreen.hoops[GameScreen.offenseAttacksRight ? 1 : 0];
                     int aiX = refX.findNearest(true, -1, false);
                     if (GameScreen.playerSprites[aiX].currentAction != 27
@@ -1053,7 +1051,7 @@ final class GameScreenRenderer {
                     GameScreen.playerSprites[st].targetY = 40832;
                     GameScreen.playerSprites[st].controlled = true;
                     GameScreen.camera.setState(0);
-                    GameScreen.camera.setState(1);
+                    GameScreen.camera.setState(Camera.HELD);
                     GameScreen.camera.lastHolder = st;
                     GameScreen.camera.holder = st;
                     GameScreen.cameraFollowsPlay = false;
@@ -1464,9 +1462,9 @@ final class GameScreenRenderer {
                         GameScreen.drawAnimFrame(12, 4, GameScreen.frameCounter, GameScreen.teamMapMarkerPositions[homeTeam * 2],
                                 GameScreen.teamMapMarkerPositions[homeTeam * 2 + 1], 0, 0);
                         GameScreen.drawElementText(null, 32, 16, false);
-                        GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? (int) GameScreen.saveData[40] : nb2) * 3 + 2],
+                        GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? GameScreen.saveData[40] : nb2) * 3 + 2],
                                 32, 17, false);
-                        GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? nb2 : (int) GameScreen.saveData[40]) * 3 + 2],
+                        GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? nb2 : GameScreen.saveData[40]) * 3 + 2],
                                 32, 18, false);
                     }
                 } else {

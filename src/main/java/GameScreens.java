@@ -616,7 +616,7 @@ final class GameScreens {
     }
 
     static void tickContestMenu() {
-        byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : (byte) 31);
+        byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : 31);
         GameScreen.drawLayout(GameScreen.screenId, true);
         if (GameScreen.screenId == 13) {
             int nameBase = 0;
@@ -643,7 +643,6 @@ final class GameScreens {
                 labelIndex = 118;
                 skill = GameScreen.rosterCodes[0][GameScreen.menuIndex][6];
             }
-            byte shownSkill = skill;
             if (!GameScreen.menuAnimating) {
                 for (int i = 0; i < 10; ++i) {
                     GameScreen.textOffset = (GameScreen.menuIndex == i ? -7 : 0);
@@ -656,8 +655,8 @@ final class GameScreens {
                 }
                 GameScreen.textOffset = 0;
                 GameScreen.drawElementText(GameScreen.stringTable[labelIndex], 13, 35, false);
-                GameScreen.drawElementRect(shownSkill, 13, 34);
-                GameScreen.drawElementText(GameScreen.teamNames[(GameScreen.resumeFlag ? (int) teamIndex : teamList[GameScreen.menuIndex] / 10) * 3], 13, 42, false);
+                GameScreen.drawElementRect(skill, 13, 34);
+                GameScreen.drawElementText(GameScreen.teamNames[(GameScreen.resumeFlag ? teamIndex : teamList[GameScreen.menuIndex] / 10) * 3], 13, 42, false);
                 GameScreen.selectedItem.loadStats(GameScreen.rosterCodes[0][GameScreen.menuIndex]);
                 GameScreen.selectedItem.palette = GameScreen.selectedItem.skinOffset;
                 GameScreen.selectedItem.spriteIndex = 0;
@@ -960,7 +959,6 @@ final class GameScreens {
     static void initModeStart() {
         GameScreen.trackingFlag = false;
         GameScreen.forceRedraw = true;
-        int nextStep;
         if (GameScreen.gameMode <= 4) {
             GameScreen.trackingFlag = true;
             if (GameScreen.uiFlagB) {
@@ -995,7 +993,6 @@ final class GameScreens {
                 }
                 GameScreen.camera.x = -25600;
             }
-            nextStep = 0;
         } else {
             if (GameScreen.gameMode == 64) {
                 GameScreen.trackingFlag = true;
@@ -1019,7 +1016,7 @@ final class GameScreens {
                 GameScreen.playerSprites[0].y = GameScreen.drillStart[1];
                 GameScreen.playerSprites[0].idle = true;
                 GameScreen.playerSprites[0].setPose(0, GameScreen.playerSprites[0].flip);
-                GameScreen.camera.flags = 1;
+                GameScreen.camera.flags = Camera.HELD;
                 GameScreen.camera.holder = (GameScreen.camera.lastHolder = 0);
                 GameScreen.overlayProps = new Entity[5];
                 for (int l = 0; l < 5; ++l) {
@@ -1054,7 +1051,7 @@ final class GameScreens {
                 GameScreen.playerSprites[5].facingRight = true;
                 GameScreen.playerSprites[5].flip = 0;
                 GameScreen.playerSprites[5].role = 1;
-                GameScreen.camera.flags = 1;
+                GameScreen.camera.flags = Camera.HELD;
                 int carrier;
                 if (GameScreen.tutorialStep == 0) {
                     carrier = 5;
@@ -1094,7 +1091,7 @@ final class GameScreens {
                 GameScreen.playerSprites[0].setMode(28);
                 GameScreen.playerSprites[5].setMode(28);
                 GameScreen.camera.x = 59392;
-                GameScreen.camera.flags = 16384;
+                GameScreen.camera.flags = Camera.JUMP_BALL;
                 GameScreen.playerSprites[0].x = GameScreen.tipOffPositions[0];
                 GameScreen.playerSprites[0].y = GameScreen.tipOffPositions[1];
                 GameScreen.playerSprites[5].x = GameScreen.tipOffPositions[10];
@@ -1104,9 +1101,8 @@ final class GameScreens {
                 GameScreen.playerSprites[6].x = GameScreen.tipOffPositions[12];
                 GameScreen.playerSprites[6].y = GameScreen.tipOffPositions[13];
             }
-            nextStep = 0;
         }
-        GameScreen.tutorialStep = nextStep;
+        GameScreen.tutorialStep = 0;
     }
 
     public static void loadPlayerSpritesStep(int base, int step, boolean reloadAway) {
@@ -1202,7 +1198,7 @@ final class GameScreens {
     }
 
     static void tickContestLoading() {
-        byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : (byte) 31);
+        byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : 31);
         GameScreen.drawLayout(30, true);
         GameScreen.drawElementRect(-1, 30, 5);
         GameScreen.drawElementRect(GameScreen.screenStep * 100 / 13, 30, 8);
@@ -1331,7 +1327,7 @@ final class GameScreens {
                 GameRules.startTutorialStep(4, 0);
             }
         } else if (GameScreen.tutorialStep == 4) {
-            if (!GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(36)) {
+            if (!GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(Camera.SHOT | Camera.AT_RIM)) {
                 advance = true;
                 GameScreen.tutorialHintVisible = false;
             } else if (GameScreen.tutorialStepDone && GameScreen.playerSprites[5].currentAction == 0 && GameScreen.playerSprites[5].idle && GameScreen.playerSprites[5].x < 46784) {
@@ -1377,7 +1373,7 @@ final class GameScreens {
                 GameScreen.tutorialHintVisible = false;
             }
             if (GameScreen.tutorialStepDone) {
-                if (GameScreen.camera.hasFlag(4096)) {
+                if (GameScreen.camera.hasFlag(Camera.SCORED)) {
                     GameScreen.playerSprites[5].active = false;
                     GameScreen.playerSprites[6].active = false;
                 }
@@ -1434,7 +1430,7 @@ final class GameScreens {
             if (GameScreen.playerSprites[1].currentAction == 15) {
                 GameScreen.playerSprites[1].active = false;
             }
-            if (GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(4096) && GameScreen.playerSprites[1].currentAction == 0) {
+            if (GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(Camera.SCORED) && GameScreen.playerSprites[1].currentAction == 0) {
                 GameRules.startTutorialStep(11, 0);
                 GameScreen.changeScreen(27, 0);
             }
@@ -1462,10 +1458,10 @@ final class GameScreens {
             if (GameScreen.camera.hasStopped()) {
                 GameScreen.tutorialStepDone = true;
                 GameScreen.tutorialHintVisible = false;
-            } else if (GameScreen.camera.hasFlag(4104)) {
+            } else if (GameScreen.camera.hasFlag(Camera.LOOSE | Camera.SCORED)) {
                 GameScreen.tutorialHintVisible = false;
             }
-            if (GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(4096) && GameScreen.playerSprites[0].currentAction == 33) {
+            if (GameScreen.tutorialStepDone && GameScreen.camera.hasFlag(Camera.SCORED) && GameScreen.playerSprites[0].currentAction == 33) {
                 GameRules.startTutorialStep(11, 0);
                 GameScreen.changeScreen(27, 0);
             }
@@ -1617,8 +1613,7 @@ final class GameScreens {
                     GameScreen.saveData[1563] = ((GameScreen.saveData[1582] > GameScreen.saveData[1583]) ? GameScreen.saveData[1566] : GameScreen.saveData[1567]);
                 }
                 if (GameScreen.saveData[1558] == 1) {
-                    int coin;
-                    if ((coin = Entity.randomRange(0, 2)) == 0) {
+                    if (Entity.randomRange(0, 2) == 0) {
                         GameScreen.saveData[1560] = ((GameScreen.saveData[1576] > GameScreen.saveData[1577]) ? GameScreen.saveData[1560] : GameScreen.saveData[1561]);
                         GameScreen.saveData[1561] = ((GameScreen.saveData[1578] > GameScreen.saveData[1579]) ? GameScreen.saveData[1562] : GameScreen.saveData[1563]);
                     } else {
@@ -1628,8 +1623,7 @@ final class GameScreens {
                 }
             }
         } else if (GameScreen.saveData[1558] == 8) {
-            int coin = Entity.randomRange(0, 2);
-            if (coin == 0) {
+            if (Entity.randomRange(0, 2) == 0) {
                 GameScreen.saveData[1560] = GameScreen.saveData[1518];
                 GameScreen.saveData[1561] = GameScreen.saveData[1533];
             } else {
