@@ -3,14 +3,14 @@ final class GameRules {
     static String expandTemplate(int index) {
         String filled = GameScreen.stringTable[index];
         int pos = 0;
-        int n = filled.length();
+        int length = filled.length();
         int selfSlot = GameScreen.userTeamIndex;
         int oppSlot = GameScreen.opponentTeamIndex;
         if (!GameScreen.userTeamIsHome) {
             selfSlot = GameScreen.opponentTeamIndex;
             oppSlot = GameScreen.userTeamIndex;
         }
-        while (pos < n) {
+        while (pos < length) {
             char c = filled.charAt(pos);
             if (c == '~') {
                 String value;
@@ -24,7 +24,7 @@ final class GameRules {
                 } else if (code == 3) {
                     value = GameScreen.playerNames[GameScreen.rivalContestantIndex];
                 } else if (code == 8) {
-                    int s = GameScreen.userTeamIsHome ? 0 : 1;
+                    int ownSide = GameScreen.userTeamIsHome ? 0 : 1;
                     int base = GameScreen.userTeamIsHome ? 0 : 10;
                     int best = 0;
                     int bestScore = 0;
@@ -34,7 +34,7 @@ final class GameRules {
                             bestScore = GameScreen.playerStats[j * 19];
                         }
                     }
-                    value = GameScreen.playerNames[GameScreen.readShortAt(GameScreen.teamRoster[s], 12 + best * 2)];
+                    value = GameScreen.playerNames[GameScreen.readShortAt(GameScreen.teamRoster[ownSide], 12 + best * 2)];
                 } else if (code == 7) {
                     value = GameScreen.playerNames[GameScreen.readShortAt(GameScreen.saveData, 1548)];
                 } else {
@@ -43,7 +43,7 @@ final class GameRules {
                 filled = filled.substring(0, pos) + value + filled.substring(pos + 2);
                 // step back so the character before the replacement is looked at again
                 pos--;
-                n += value.length() - 2;
+                length += value.length() - 2;
                 if (pos < 0) {
                     pos = 0;
                 }
@@ -59,100 +59,100 @@ final class GameRules {
             computeRatio(h * 19 + 1, h * 19 + 2, false);
             computeRatio(h * 19 + 12, h * 19 + 13, false);
         }
-        int start = GameScreen.teamStats[0] > GameScreen.teamStats[19] ? 0 : 10;
-        int bestCount = start;
-        int bestKO = 0;
-        for (int h = start; h < start + 10; h++) {
-            if (GameScreen.playerStats[h * 19] > bestKO) {
-                bestKO = GameScreen.playerStats[h * 19];
-                bestCount = h;
+        int firstRow = GameScreen.teamStats[0] > GameScreen.teamStats[19] ? 0 : 10;
+        int bestRow = firstRow;
+        int bestPoints = 0;
+        for (int h = firstRow; h < firstRow + 10; h++) {
+            if (GameScreen.playerStats[h * 19] > bestPoints) {
+                bestPoints = GameScreen.playerStats[h * 19];
+                bestRow = h;
             }
         }
-        int t = bestCount;
-        bestKO = 0;
-        for (int h = start; h < start + 10; h++) {
-            if (h != t && GameScreen.playerStats[h * 19] > bestKO) {
-                bestKO = GameScreen.playerStats[h * 19];
-                bestCount = h;
+        int topScorer = bestRow;
+        bestPoints = 0;
+        for (int h = firstRow; h < firstRow + 10; h++) {
+            if (h != topScorer && GameScreen.playerStats[h * 19] > bestPoints) {
+                bestPoints = GameScreen.playerStats[h * 19];
+                bestRow = h;
             }
         }
-        int s = bestCount;
-        if (GameScreen.playerStats[t * 19] > GameScreen.playerStats[s * 19] + 15) {
-            return t;
+        int secondScorer = bestRow;
+        if (GameScreen.playerStats[topScorer * 19] > GameScreen.playerStats[secondScorer * 19] + 15) {
+            return topScorer;
         }
-        int sDmg = 0;
-        int sHits = 0;
+        int scoringEdge = 0;
+        int allRoundEdge = 0;
         for (int k = 1; k <= 10; k++) {
-            int a = 0;
-            if (GameScreen.playerStats[t * 19 + k] > GameScreen.playerStats[s * 19 + k]) {
-                a = 1;
-            } else if (GameScreen.playerStats[t * 19 + k] < GameScreen.playerStats[s * 19 + k]) {
-                a = -1;
+            int comparison = 0;
+            if (GameScreen.playerStats[topScorer * 19 + k] > GameScreen.playerStats[secondScorer * 19 + k]) {
+                comparison = 1;
+            } else if (GameScreen.playerStats[topScorer * 19 + k] < GameScreen.playerStats[secondScorer * 19 + k]) {
+                comparison = -1;
             }
             if (k <= 6) {
-                sDmg += a;
+                scoringEdge += comparison;
             } else if (k <= 9) {
-                sHits += a;
+                allRoundEdge += comparison;
             } else {
-                sHits -= a;
+                allRoundEdge -= comparison;
             }
         }
-        if (sDmg > 0) {
-            return t;
+        if (scoringEdge > 0) {
+            return topScorer;
         }
-        if (sDmg < 0) {
-            return s;
+        if (scoringEdge < 0) {
+            return secondScorer;
         }
-        if (sHits > 0) {
-            return t;
+        if (allRoundEdge > 0) {
+            return topScorer;
         }
-        if (sHits < 0) {
-            return s;
+        if (allRoundEdge < 0) {
+            return secondScorer;
         }
-        if (GameScreen.playerStats[t * 19] >= GameScreen.playerStats[s * 19]) {
-            return t;
+        if (GameScreen.playerStats[topScorer * 19] >= GameScreen.playerStats[secondScorer * 19]) {
+            return topScorer;
         }
-        return s;
+        return secondScorer;
     }
 
-    static void computeRatio(int k1, int k2, boolean elemental) {
-        if (elemental) {
-            if (GameScreen.teamStats[k1] == 0) {
+    static void computeRatio(int attemptsIndex, int madeIndex, boolean teamTotals) {
+        if (teamTotals) {
+            if (GameScreen.teamStats[attemptsIndex] == 0) {
                 return;
             }
-            GameScreen.teamStats[k2] = (short) (GameScreen.teamStats[k2] * 100 / GameScreen.teamStats[k1]);
+            GameScreen.teamStats[madeIndex] = (short) (GameScreen.teamStats[madeIndex] * 100 / GameScreen.teamStats[attemptsIndex]);
         } else {
-            if (GameScreen.playerStats[k1] == 0) {
+            if (GameScreen.playerStats[attemptsIndex] == 0) {
                 return;
             }
-            GameScreen.playerStats[k2] = (short) (GameScreen.playerStats[k2] * 100 / GameScreen.playerStats[k1]);
+            GameScreen.playerStats[madeIndex] = (short) (GameScreen.playerStats[madeIndex] * 100 / GameScreen.playerStats[attemptsIndex]);
         }
     }
 
-    static void addRecord(int code, int a, int b) {
+    static void addRecord(int type, int fieldSlot, int benchSlot) {
         int index = 0;
         while (GameScreen.recordQueue[index * 3] != 0) {
             index++;
         }
-        GameScreen.recordQueue[index * 3] = (byte) code;
-        GameScreen.recordQueue[index * 3 + 1] = (byte) a;
-        GameScreen.recordQueue[index * 3 + 2] = (byte) b;
+        GameScreen.recordQueue[index * 3] = (byte) type;
+        GameScreen.recordQueue[index * 3 + 1] = (byte) fieldSlot;
+        GameScreen.recordQueue[index * 3 + 2] = (byte) benchSlot;
     }
 
     static void applyQueuedSubstitutions() {
         GameScreen.pendingSubstitutionMarks = new byte[10];
         for (int i = 0; i < 15; i++) {
             if (GameScreen.recordQueue[i * 3] == 0x02) {
-                byte a = GameScreen.recordQueue[i * 3 + 1];
-                byte b = GameScreen.recordQueue[i * 3 + 2];
-                int slot = GameScreen.rosterPlayers[GameScreen.playerOrder[a]].slotId;
-                GameScreen.rosterPlayers[GameScreen.playerOrder[a]].stamina = GameScreen.playerSprites[slot].stamina;
-                GameScreen.rosterPlayers[GameScreen.playerOrder[a]].slotId = 100;
-                GameScreen.rosterPlayers[GameScreen.playerOrder[b]].slotId = slot;
-                GameScreen.playerSprites[slot].assign(GameScreen.playerOrder[b]);
-                byte temp = GameScreen.playerOrder[a];
-                GameScreen.playerOrder[a] = GameScreen.playerOrder[b];
-                GameScreen.playerOrder[b] = temp;
+                byte fieldSlot = GameScreen.recordQueue[i * 3 + 1];
+                byte benchSlot = GameScreen.recordQueue[i * 3 + 2];
+                int actorSlot = GameScreen.rosterPlayers[GameScreen.playerOrder[fieldSlot]].slotId;
+                GameScreen.rosterPlayers[GameScreen.playerOrder[fieldSlot]].stamina = GameScreen.playerSprites[actorSlot].stamina;
+                GameScreen.rosterPlayers[GameScreen.playerOrder[fieldSlot]].slotId = 100;
+                GameScreen.rosterPlayers[GameScreen.playerOrder[benchSlot]].slotId = actorSlot;
+                GameScreen.playerSprites[actorSlot].assign(GameScreen.playerOrder[benchSlot]);
+                byte outgoingPlayer = GameScreen.playerOrder[fieldSlot];
+                GameScreen.playerOrder[fieldSlot] = GameScreen.playerOrder[benchSlot];
+                GameScreen.playerOrder[benchSlot] = outgoingPlayer;
                 GameScreen.recordQueue[i * 3] = 0x04;
             }
         }
@@ -171,30 +171,30 @@ final class GameRules {
         if (GameScreen.unlockPopupId >= 0) {
             GameScreen.drawLayout(47, true);
             if (!GameScreen.menuAnimating) {
-                String status = GameScreen.stringTable[321];
-                int prompt = 322;
+                String unlockedName = GameScreen.stringTable[321];
+                int promptTextIndex = 322;
                 if (GameScreen.unlockPopupId < 10) {
-                    prompt = 323;
+                    promptTextIndex = 323;
                 } else if (GameScreen.unlockPopupId <= 20) {
-                    status = GameScreen.playerNames[Actor.homeNameIds[GameScreen.unlockPopupId - 11 + 5]];
-                    prompt = 323;
+                    unlockedName = GameScreen.playerNames[Actor.homeNameIds[GameScreen.unlockPopupId - 11 + 5]];
+                    promptTextIndex = 323;
                 } else if (GameScreen.unlockPopupId < 30) {
-                    prompt = 324;
+                    promptTextIndex = 324;
                 } else if (GameScreen.unlockPopupId <= 40) {
-                    status = GameScreen.playerNames[Actor.awayNameIds[GameScreen.unlockPopupId - 31 + 5]];
-                    prompt = 324;
+                    unlockedName = GameScreen.playerNames[Actor.awayNameIds[GameScreen.unlockPopupId - 31 + 5]];
+                    promptTextIndex = 324;
                 } else if (GameScreen.unlockPopupId <= 60) {
-                    status = GameScreen.teamNames[(GameScreen.unlockPopupId - 51 + 30) * 3 + 2];
+                    unlockedName = GameScreen.teamNames[(GameScreen.unlockPopupId - 51 + 30) * 3 + 2];
                 }
                 GameScreen.drawElementText(GameScreen.stringTable[316], 47, 4, false);
-                GameScreen.drawElementText(status, 47, 3, false);
-                GameScreen.drawElementText(GameScreen.stringTable[prompt], 47, 2, false);
+                GameScreen.drawElementText(unlockedName, 47, 3, false);
+                GameScreen.drawElementText(GameScreen.stringTable[promptTextIndex], 47, 2, false);
             }
         }
     }
 
-    static void setShotPhase(int state) {
-        GameScreen.shotPhase = state;
+    static void setShotPhase(int phase) {
+        GameScreen.shotPhase = phase;
         GameScreen.blinkTimer = 0;
         GameScreen.auxValue = 0;
         GameScreen.cueFrame = 0;
@@ -216,61 +216,61 @@ final class GameRules {
         GameScreen.menuTimer = 0;
         GameScreen.tutorialStep = mode;
         GameScreen.tutorialStepDone = false;
-        boolean all = false;
-        boolean ofPre = false;
-        boolean others = false;
+        boolean resumeAll = false;
+        boolean resumeFocusPlayer = false;
+        boolean resumeOthers = false;
         if (GameScreen.tutorialStep == 1) {
-            all = true;
+            resumeAll = true;
         } else if (GameScreen.tutorialStep == 2) {
-            ofPre = true;
+            resumeFocusPlayer = true;
             Actor.stateFlags &= ~1;
             Actor.stateFlags &= ~2;
         } else if (GameScreen.tutorialStep == 3) {
-            ofPre = true;
+            resumeFocusPlayer = true;
             Actor.stateFlags |= 1;
         } else if (GameScreen.tutorialStep == 4) {
-            others = true;
+            resumeOthers = true;
             Actor.stateFlags &= ~1;
             Actor.stateFlags |= 2;
             Actor.stateFlags &= ~8;
             Actor.stateFlags &= ~32;
         } else if (GameScreen.tutorialStep == 5) {
-            ofPre = true;
+            resumeFocusPlayer = true;
             Actor.stateFlags |= 8;
         } else if (GameScreen.tutorialStep == 6) {
             GameScreen.playerSprites[pre].active = true;
-            others = true;
+            resumeOthers = true;
             Actor.stateFlags |= 32;
             Actor.stateFlags &= ~8;
         } else if (GameScreen.tutorialStep == 7) {
-            others = true;
+            resumeOthers = true;
             Actor.stateFlags &= ~32;
         } else if (GameScreen.tutorialStep == 9) {
-            all = true;
+            resumeAll = true;
             GameScreen.playerSprites[5].resetPosition();
         } else if (GameScreen.tutorialStep == 10) {
             GameScreen.playerSprites[1].setPose(147, GameScreen.playerSprites[1].flip);
             Actor.selectedPlayer = 1;
             Actor.selectTimer = 0;
             Actor.selectLocked = false;
-            others = true;
+            resumeOthers = true;
         } else if (GameScreen.tutorialStep == 11) {
-            ofPre = true;
-            others = true;
+            resumeFocusPlayer = true;
+            resumeOthers = true;
         } else if (GameScreen.tutorialStep == 13) {
-            ofPre = true;
+            resumeFocusPlayer = true;
         }
-        if (all) {
+        if (resumeAll) {
             for (int j = 0; j <= 9; j++) {
                 GameScreen.playerSprites[j].active = true;
             }
             GameScreen.camera.active = true;
         }
-        if (ofPre) {
+        if (resumeFocusPlayer) {
             GameScreen.playerSprites[pre].active = true;
             GameScreen.playerSprites[pre].setPose(GameScreen.playerSprites[pre].moving ? 1 : 0, GameScreen.playerSprites[pre].flip);
         }
-        if (others) {
+        if (resumeOthers) {
             for (int j = 0; j <= 9; j++) {
                 if (j != pre) {
                     GameScreen.playerSprites[j].active = true;
@@ -303,28 +303,28 @@ final class GameRules {
             GameScreen.drawDepth[i] = (i < 10 ? GameScreen.playerSprites[i] : (i < 12 ? GameScreen.hoops[i - 10] : GameScreen.camera)).y;
         }
         for (int i = 0; i < GameScreen.drawOrder.length - 1; i++) {
-            int max = GameScreen.drawDepth[GameScreen.drawOrder[i]];
+            int minDepth = GameScreen.drawDepth[GameScreen.drawOrder[i]];
             for (int j = i + 1; j < GameScreen.drawOrder.length; j++) {
-                if (max < GameScreen.drawDepth[GameScreen.drawOrder[j]]) {
+                if (minDepth < GameScreen.drawDepth[GameScreen.drawOrder[j]]) {
                     continue;
                 }
                 GameScreen.drawOrder[i] += GameScreen.drawOrder[j];
                 GameScreen.drawOrder[j] = GameScreen.drawOrder[i] - GameScreen.drawOrder[j];
                 GameScreen.drawOrder[i] -= GameScreen.drawOrder[j];
-                max = GameScreen.drawDepth[GameScreen.drawOrder[i]];
+                minDepth = GameScreen.drawDepth[GameScreen.drawOrder[i]];
             }
         }
     }
 
-    public static void appendCommand(int type, int chara, int command) {
+    public static void appendCommand(int slot, int event, int delay) {
         int i = GameScreen.eventQueueScanStart * 3;
         while (GameScreen.eventQueue[i + 2] > 0) {
             GameScreen.eventQueueScanStart++;
             i += 3;
         }
-        GameScreen.eventQueue[i] = (byte) type;
-        GameScreen.eventQueue[i + 1] = (byte) chara;
-        GameScreen.eventQueue[i + 2] = (byte) command;
+        GameScreen.eventQueue[i] = (byte) slot;
+        GameScreen.eventQueue[i + 1] = (byte) event;
+        GameScreen.eventQueue[i + 2] = (byte) delay;
     }
 
     public static int pollEvent() {
@@ -397,14 +397,14 @@ final class GameRules {
     }
 
     public static int clockPart(int type) {
-        int s = (int) GameScreen.gameClockMillis / 1500;
+        int totalSeconds = (int) GameScreen.gameClockMillis / 1500;
         if (GameScreen.gameClockMillis % 1500 != 0) {
-            s++;
+            totalSeconds++;
         }
         if (type == 0) {
-            return s / 60;
+            return totalSeconds / 60;
         }
-        return s % 60;
+        return totalSeconds % 60;
     }
 
     public static int getBase(int index) {
@@ -424,22 +424,22 @@ final class GameRules {
         }
     }
 
-    public static void moveSprite(int index, int offset, int speed, int rate, int step) {
-        int x;
-        int y;
-        int delta = GameScreen.playerSprites[index].facingRight ? 1 : -1;
+    public static void moveSprite(int index, int minOffsetX, int maxOffsetX, int minOffsetY, int maxOffsetY) {
+        int offsetX;
+        int offsetY;
+        int direction = GameScreen.playerSprites[index].facingRight ? 1 : -1;
         GameScreen.playerSprites[index].autoMove = false;
-        x = Entity.randomRange(offset, speed) << 8;
-        y = Entity.randomRange(rate, step) << 8;
+        offsetX = Entity.randomRange(minOffsetX, maxOffsetX) << 8;
+        offsetY = Entity.randomRange(minOffsetY, maxOffsetY) << 8;
         if (GameScreen.playerSprites[index].guardTarget != -1) {
-            GameScreen.playerSprites[index].targetX = GameScreen.playerSprites[GameScreen.playerSprites[index].guardTarget].x - delta * x;
-            GameScreen.playerSprites[index].targetY = GameScreen.playerSprites[GameScreen.playerSprites[index].guardTarget].y + y;
+            GameScreen.playerSprites[index].targetX = GameScreen.playerSprites[GameScreen.playerSprites[index].guardTarget].x - direction * offsetX;
+            GameScreen.playerSprites[index].targetY = GameScreen.playerSprites[GameScreen.playerSprites[index].guardTarget].y + offsetY;
         } else if (GameScreen.playerSprites[index].assignedSlot != -1) {
-            GameScreen.playerSprites[index].targetX = delta * x + GameScreen.courtSpots[GameScreen.playerSprites[index].assignedSlot << 1];
-            GameScreen.playerSprites[index].targetY = y + GameScreen.courtSpots[(GameScreen.playerSprites[index].assignedSlot << 1) + 1];
+            GameScreen.playerSprites[index].targetX = direction * offsetX + GameScreen.courtSpots[GameScreen.playerSprites[index].assignedSlot << 1];
+            GameScreen.playerSprites[index].targetY = offsetY + GameScreen.courtSpots[(GameScreen.playerSprites[index].assignedSlot << 1) + 1];
         } else if (GameScreen.playerSprites[index].followTarget != -1) {
-            GameScreen.playerSprites[index].targetX = GameScreen.playerSprites[GameScreen.playerSprites[index].followTarget].x - delta * x;
-            GameScreen.playerSprites[index].targetY = GameScreen.playerSprites[GameScreen.playerSprites[index].followTarget].y + y;
+            GameScreen.playerSprites[index].targetX = GameScreen.playerSprites[GameScreen.playerSprites[index].followTarget].x - direction * offsetX;
+            GameScreen.playerSprites[index].targetY = GameScreen.playerSprites[GameScreen.playerSprites[index].followTarget].y + offsetY;
         } else {
             return;
         }
@@ -458,52 +458,52 @@ final class GameRules {
             return 11 - targeter;
         }
         int target = -1;
-        int maxRatio = 0;
+        int bestScore = 0;
         int attacking = 0;
-        int predator = 0;
-        int origPrecedence = 9;
-        int origSort = 5;
+        int lastCandidate = 0;
+        int lastTeammate = 9;
+        int firstTeammate = 5;
         if (GameScreen.playerSprites[targeter].homeTeam) {
-            origSort = 0;
-            origPrecedence = 4;
+            firstTeammate = 0;
+            lastTeammate = 4;
         }
-        int[] predatorPrecedence = new int[5];
-        int[] preyPrecedence = new int[5];
-        for (int k = origSort; k <= origPrecedence; k++) {
-            predatorPrecedence[GameScreen.playerSprites[targeter].homeTeam ? k : k - 5] = Entity.distanceBetween(GameScreen.playerSprites[targeter].x, GameScreen.playerSprites[targeter].y, GameScreen.playerSprites[k].x, GameScreen.playerSprites[k].y);
+        int[] distances = new int[5];
+        int[] closenessRanks = new int[5];
+        for (int k = firstTeammate; k <= lastTeammate; k++) {
+            distances[GameScreen.playerSprites[targeter].homeTeam ? k : k - 5] = Entity.distanceBetween(GameScreen.playerSprites[targeter].x, GameScreen.playerSprites[targeter].y, GameScreen.playerSprites[k].x, GameScreen.playerSprites[k].y);
         }
         for (int k = 0; k < 4; k++) {
             for (int l = k + 1; l < 5; l++) {
-                preyPrecedence[predatorPrecedence[k] < predatorPrecedence[l] ? k : l]++;
+                closenessRanks[distances[k] < distances[l] ? k : l]++;
             }
         }
-        for (int k = origSort; k <= origPrecedence; k++) {
+        for (int k = firstTeammate; k <= lastTeammate; k++) {
             if (k == targeter) {
                 continue;
             }
-            predator = k;
+            lastCandidate = k;
             if (GameScreen.differs(GameScreen.playerSprites[targeter].facingRight, (GameScreen.playerSprites[targeter].x > 59392)) && GameScreen.differs(GameScreen.playerSprites[targeter].facingRight, (GameScreen.playerSprites[k].x >= GameScreen.playerSprites[targeter].x))) {
                 continue;
             } else if (GameScreen.differs(GameScreen.playerSprites[targeter].facingRight, (GameScreen.playerSprites[targeter].x < 59392)) && GameScreen.differs(GameScreen.playerSprites[k].facingRight, (GameScreen.playerSprites[k].x > 59392))) {
                 attacking++;
                 continue;
             }
-            int ratio = GameScreen.playerSprites[k].scoreAgainst(preyPrecedence[GameScreen.playerSprites[targeter].homeTeam ? k : k - 5]);
-            if (ratio > maxRatio) {
-                maxRatio = ratio;
+            int score = GameScreen.playerSprites[k].scoreAgainst(closenessRanks[GameScreen.playerSprites[targeter].homeTeam ? k : k - 5]);
+            if (score > bestScore) {
+                bestScore = score;
                 target = k;
             }
         }
 
         if (target == -1 && aggressive) {
-            target = (attacking == 4) ? targeter : predator;
+            target = (attacking == 4) ? targeter : lastCandidate;
         }
         return target;
     }
 
-    public static void scrollView(boolean camUpdate) {
+    public static void scrollView(boolean snapToTarget) {
         if (!GameScreen.replayMode) {
-            boolean leftSide = GameScreen.playerSprites[0].facingRight;
+            boolean homeFacingRight = GameScreen.playerSprites[0].facingRight;
             int targetX = GameScreen.camera.x >> 8;
             int targetY = GameScreen.camera.y >> 8;
             int velX = GameScreen.camera.vx >> 8;
@@ -528,10 +528,10 @@ final class GameRules {
                     velX = (velX < 0) ? -4 : 4;
                 }
             }
-            int origX = GameScreen.cameraX;
+            int previousCameraX = GameScreen.cameraX;
             int camLeft;
             int camRight;
-            if (leftSide) {
+            if (homeFacingRight) {
                 camLeft = GameScreen.gameMode == 0x08 ? 10 : (GameScreen.offenseAttacksRight ? 30 : 141);
                 camRight = GameScreen.offenseAttacksRight ? 35 : 146;
             } else {
@@ -540,13 +540,13 @@ final class GameRules {
             }
             int step = (velX < 0) ? -velX : (velX == 0) ? 4 : velX;
             if (GameScreen.cameraX > targetX - camLeft) {
-                if (!camUpdate && (GameScreen.cameraX - (targetX - camLeft)) > step + 4) {
+                if (!snapToTarget && (GameScreen.cameraX - (targetX - camLeft)) > step + 4) {
                     GameScreen.cameraX = GameScreen.cameraX - step - 4;
                 } else {
                     GameScreen.cameraX = targetX - camLeft;
                 }
             } else if (GameScreen.cameraX < targetX - camRight) {
-                if (!camUpdate && ((targetX - camRight) - GameScreen.cameraX) > step + 4) {
+                if (!snapToTarget && ((targetX - camRight) - GameScreen.cameraX) > step + 4) {
                     GameScreen.cameraX = GameScreen.cameraX + step + 4;
                 } else {
                     GameScreen.cameraX = targetX - camRight;
@@ -568,13 +568,13 @@ final class GameRules {
                 GameScreen.cameraX = GameScreen.scrollLimit;
             }
             if (GameScreen.cameraX < 0xa && GameScreen.uiFlagB) {
-                GameScreen.cameraX = camUpdate ? 0xa : (origX + 4);
+                GameScreen.cameraX = snapToTarget ? 0xa : (previousCameraX + 4);
                 if (GameScreen.cameraX > 0xa) {
                     GameScreen.cameraX = 0xa;
                 }
             } else if (GameScreen.cameraX > GameScreen.scrollLimit - 0xa && GameScreen.uiFlagB) {
-                GameScreen.cameraX = camUpdate ? GameScreen.scrollLimit : origX;
-                GameScreen.cameraX -= camUpdate ? 0xa : 4;
+                GameScreen.cameraX = snapToTarget ? GameScreen.scrollLimit : previousCameraX;
+                GameScreen.cameraX -= snapToTarget ? 0xa : 4;
                 if (GameScreen.cameraX < GameScreen.scrollLimit - 0xa) {
                     GameScreen.cameraX = GameScreen.scrollLimit - 0xa;
                 }
@@ -603,18 +603,18 @@ final class GameRules {
     }
 
     static int compareStandings(int a, int b) {
-        int weightA = countWins(a, 0, 30);
-        int weightB = countWins(b, 0, 30);
-        if (weightA < weightB) {
+        int winsA = countWins(a, 0, 30);
+        int winsB = countWins(b, 0, 30);
+        if (winsA < winsB) {
             return 0;
         }
-        if (weightA == weightB) {
-            int halfA = countWins(a, a < 15 ? 0 : 15, a < 15 ? 15 : 30);
-            int halfB = countWins(b, b < 15 ? 0 : 15, b < 15 ? 15 : 30);
-            if (halfA < halfB) {
+        if (winsA == winsB) {
+            int conferenceWinsA = countWins(a, a < 15 ? 0 : 15, a < 15 ? 15 : 30);
+            int conferenceWinsB = countWins(b, b < 15 ? 0 : 15, b < 15 ? 15 : 30);
+            if (conferenceWinsA < conferenceWinsB) {
                 return 0;
             }
-            if (halfA == halfB) {
+            if (conferenceWinsA == conferenceWinsB) {
                 if ((GameScreen.saveData[78 + a * 30 + b] & 0xff) >> 5 < (GameScreen.saveData[78 + b * 30 + a] & 0xff) >> 5) {
                     return 0;
                 }
@@ -628,59 +628,59 @@ final class GameRules {
         return 1;
     }
 
-    static void swapBytes(byte[] array, int x, int y) {
-        byte temp = array[x];
-        array[x] = array[y];
-        array[y] = temp;
+    static void swapBytes(byte[] array, int firstIndex, int secondIndex) {
+        byte firstValue = array[firstIndex];
+        array[firstIndex] = array[secondIndex];
+        array[secondIndex] = firstValue;
     }
 
     static void moveMatching(byte[] dest, int to, int from) {
-        byte temp = dest[to];
+        byte displacedValue = dest[to];
         for (int j = 1518; j < 1548; j++) {
             if (dest[j] == dest[from]) {
                 dest[to] = dest[from];
-                dest[j] = temp;
+                dest[j] = displacedValue;
                 return;
             }
         }
     }
 
-    private static void advanceRound(boolean showBanner, boolean includePlayer) {
+    private static void advanceRound(boolean skipOwnGame, boolean advanceRoundCounter) {
         System.arraycopy(GameScreen.saveData, 1158, GameScreen.saveData, 978, 30);
-        if (includePlayer) {
+        if (advanceRoundCounter) {
             GameScreen.saveData[46]++;
         }
         for (int j = 0; j < 30; j++) {
             if ((GameScreen.saveData[978 + j] & 0x40) == 0) {
                 continue;
             }
-            int n = GameScreen.saveData[978 + j] & 0x3F;
-            boolean found = false;
-            if (n == GameScreen.saveData[40] || j == GameScreen.saveData[40]) {
-                if (showBanner) {
+            int opponent = GameScreen.saveData[978 + j] & 0x3F;
+            boolean forceOwnWin = false;
+            if (opponent == GameScreen.saveData[40] || j == GameScreen.saveData[40]) {
+                if (skipOwnGame) {
                     continue;
                 } else if (GameScreen.ownTeamWinsCheat) {
-                    found = true;
+                    forceOwnWin = true;
                 }
             }
-            byte[] result = GameScreens.simulateMatch(j, n);
+            byte[] result = GameScreens.simulateMatch(j, opponent);
             // let the player's team come out on top
-            if (found && (j == GameScreen.saveData[40] && result[1] > result[0] || n == GameScreen.saveData[40] && result[0] > result[1])) {
-                byte temp = result[0];
+            if (forceOwnWin && (j == GameScreen.saveData[40] && result[1] > result[0] || opponent == GameScreen.saveData[40] && result[0] > result[1])) {
+                byte firstScore = result[0];
                 result[0] = result[1];
-                result[1] = temp;
+                result[1] = firstScore;
             }
             GameScreen.writeShortAt(GameScreen.saveData, 1098 + j * 2, result[0]);
-            GameScreen.writeShortAt(GameScreen.saveData, 1098 + n * 2, result[1]);
+            GameScreen.writeShortAt(GameScreen.saveData, 1098 + opponent * 2, result[1]);
             int award;
             if (result[0] > result[1]) {
                 award = j * 10 + result[2];
                 GameScreen.writeShortAt(GameScreen.saveData, 1038 + j * 2, award);
             } else {
-                award = n * 10 + result[2];
-                GameScreen.writeShortAt(GameScreen.saveData, 1038 + n * 2, award);
+                award = opponent * 10 + result[2];
+                GameScreen.writeShortAt(GameScreen.saveData, 1038 + opponent * 2, award);
             }
-            updateBoard(j, n, result[0] > result[1], award);
+            updateBoard(j, opponent, result[0] > result[1], award);
         }
     }
 
@@ -697,10 +697,10 @@ final class GameRules {
     static void updateRound(boolean playerInBattle) {
         if (GameScreen.saveData[1558] != 0) {
             boolean playerWon = false;
-            for (int b = 0; b < GameScreen.saveData[1558]; b++) {
-                int grand = seriesWinsNeeded();
-                if (GameScreen.saveData[1576 + b * 2] < grand && GameScreen.saveData[1576 + b * 2 + 1] < grand) {
-                    if (playerInBattle && (GameScreen.saveData[1560 + b * 2] == GameScreen.saveData[40] || GameScreen.saveData[1560 + b * 2 + 1] == GameScreen.saveData[40])) {
+            for (int series = 0; series < GameScreen.saveData[1558]; series++) {
+                int winsNeeded = seriesWinsNeeded();
+                if (GameScreen.saveData[1576 + series * 2] < winsNeeded && GameScreen.saveData[1576 + series * 2 + 1] < winsNeeded) {
+                    if (playerInBattle && (GameScreen.saveData[1560 + series * 2] == GameScreen.saveData[40] || GameScreen.saveData[1560 + series * 2 + 1] == GameScreen.saveData[40])) {
                         if (GameScreen.mostValuablePlayer == -1) {
                             computeRatio(1, 2, true);
                             computeRatio(12, 13, true);
@@ -708,67 +708,67 @@ final class GameRules {
                             computeRatio(31, 32, true);
                             GameScreen.mostValuablePlayer = chooseMostValuablePlayer();
                         }
-                        int n = GameScreen.mostValuablePlayer % 10;
-                        if (GameScreen.saveData[1560 + b * 2] == GameScreen.saveData[40]) {
-                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4, GameScreen.teamStats[0]);
-                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4 + 2, GameScreen.teamStats[19]);
+                        int mvpRosterSlot = GameScreen.mostValuablePlayer % 10;
+                        if (GameScreen.saveData[1560 + series * 2] == GameScreen.saveData[40]) {
+                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + series * 4, GameScreen.teamStats[0]);
+                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + series * 4 + 2, GameScreen.teamStats[19]);
                             if (GameScreen.teamStats[0] > GameScreen.teamStats[19]) {
-                                GameScreen.writeShortAt(GameScreen.saveData, 1624 + b * 4, n + GameScreen.saveData[1560 + b * 2] * 10);
-                                GameScreen.saveData[1576 + b * 2]++;
-                                GameScreen.saveData[1188 + n + GameScreen.saveData[40] * 10]++;
+                                GameScreen.writeShortAt(GameScreen.saveData, 1624 + series * 4, mvpRosterSlot + GameScreen.saveData[1560 + series * 2] * 10);
+                                GameScreen.saveData[1576 + series * 2]++;
+                                GameScreen.saveData[1188 + mvpRosterSlot + GameScreen.saveData[40] * 10]++;
                             } else {
-                                GameScreen.writeShortAt(GameScreen.saveData, 1624 + b * 4 + 2, n + GameScreen.saveData[1560 + b * 2 + 1] * 10);
-                                GameScreen.saveData[1576 + b * 2 + 1]++;
-                                GameScreen.saveData[1188 + n + GameScreen.saveData[1560 + b * 2 + 1] * 10]++;
+                                GameScreen.writeShortAt(GameScreen.saveData, 1624 + series * 4 + 2, mvpRosterSlot + GameScreen.saveData[1560 + series * 2 + 1] * 10);
+                                GameScreen.saveData[1576 + series * 2 + 1]++;
+                                GameScreen.saveData[1188 + mvpRosterSlot + GameScreen.saveData[1560 + series * 2 + 1] * 10]++;
                             }
                         } else {
-                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4, GameScreen.teamStats[19]);
-                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4 + 2, GameScreen.teamStats[0]);
+                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + series * 4, GameScreen.teamStats[19]);
+                            GameScreen.writeShortAt(GameScreen.saveData, 1592 + series * 4 + 2, GameScreen.teamStats[0]);
                             if (GameScreen.teamStats[0] > GameScreen.teamStats[19]) {
-                                GameScreen.writeShortAt(GameScreen.saveData, 1624 + b * 4 + 2, n + GameScreen.saveData[1560 + b * 2 + 1] * 10);
-                                GameScreen.saveData[1576 + b * 2 + 1]++;
-                                GameScreen.saveData[1188 + n + GameScreen.saveData[40] * 10]++;
+                                GameScreen.writeShortAt(GameScreen.saveData, 1624 + series * 4 + 2, mvpRosterSlot + GameScreen.saveData[1560 + series * 2 + 1] * 10);
+                                GameScreen.saveData[1576 + series * 2 + 1]++;
+                                GameScreen.saveData[1188 + mvpRosterSlot + GameScreen.saveData[40] * 10]++;
                             } else {
-                                GameScreen.writeShortAt(GameScreen.saveData, 1624 + b * 4, n + GameScreen.saveData[1560 + b * 2] * 10);
-                                GameScreen.saveData[1576 + b * 2]++;
-                                GameScreen.saveData[1188 + n + GameScreen.saveData[1560 + b * 2] * 10]++;
+                                GameScreen.writeShortAt(GameScreen.saveData, 1624 + series * 4, mvpRosterSlot + GameScreen.saveData[1560 + series * 2] * 10);
+                                GameScreen.saveData[1576 + series * 2]++;
+                                GameScreen.saveData[1188 + mvpRosterSlot + GameScreen.saveData[1560 + series * 2] * 10]++;
                             }
                         }
                     } else {
-                        boolean firstHome = isFirstHome(GameScreen.saveData[1559], b * 2);
-                        byte home = firstHome ? GameScreen.saveData[1560 + b * 2] : GameScreen.saveData[1560 + b * 2 + 1];
-                        byte away = firstHome ? GameScreen.saveData[1560 + b * 2 + 1] : GameScreen.saveData[1560 + b * 2];
+                        boolean firstHome = isFirstHome(GameScreen.saveData[1559], series * 2);
+                        byte home = firstHome ? GameScreen.saveData[1560 + series * 2] : GameScreen.saveData[1560 + series * 2 + 1];
+                        byte away = firstHome ? GameScreen.saveData[1560 + series * 2 + 1] : GameScreen.saveData[1560 + series * 2];
                         byte[] result = GameScreens.simulateMatch(home, away);
-                        GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4, firstHome ? result[0] : result[1]);
-                        GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4 + 2, firstHome ? result[1] : result[0]);
+                        GameScreen.writeShortAt(GameScreen.saveData, 1592 + series * 4, firstHome ? result[0] : result[1]);
+                        GameScreen.writeShortAt(GameScreen.saveData, 1592 + series * 4 + 2, firstHome ? result[1] : result[0]);
                         if ((result[0] > result[1] && firstHome)
                                 || (result[0] < result[1] && !firstHome)) {
-                            int award = GameScreen.saveData[1560 + b * 2] * 10 + result[2];
-                            GameScreen.writeShortAt(GameScreen.saveData, 1624 + b * 4, award);
-                            GameScreen.saveData[1576 + b * 2]++;
+                            int award = GameScreen.saveData[1560 + series * 2] * 10 + result[2];
+                            GameScreen.writeShortAt(GameScreen.saveData, 1624 + series * 4, award);
+                            GameScreen.saveData[1576 + series * 2]++;
                             GameScreen.saveData[1188 + award]++;
                         } else {
-                            int award = GameScreen.saveData[1560 + b * 2 + 1] * 10 + result[2];
-                            GameScreen.writeShortAt(GameScreen.saveData, 1624 + b * 4 + 2, award);
-                            GameScreen.saveData[1576 + b * 2 + 1]++;
+                            int award = GameScreen.saveData[1560 + series * 2 + 1] * 10 + result[2];
+                            GameScreen.writeShortAt(GameScreen.saveData, 1624 + series * 4 + 2, award);
+                            GameScreen.saveData[1576 + series * 2 + 1]++;
                             GameScreen.saveData[1188 + award]++;
                         }
                     }
                 } else {
-                    GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4, 0);
-                    GameScreen.writeShortAt(GameScreen.saveData, 1592 + b * 4 + 2, 0);
-                    GameScreen.writeShortAt(GameScreen.saveData, 1624 + b * 4, 0);
-                    GameScreen.writeShortAt(GameScreen.saveData, 1624 + b * 4 + 2, 0);
+                    GameScreen.writeShortAt(GameScreen.saveData, 1592 + series * 4, 0);
+                    GameScreen.writeShortAt(GameScreen.saveData, 1592 + series * 4 + 2, 0);
+                    GameScreen.writeShortAt(GameScreen.saveData, 1624 + series * 4, 0);
+                    GameScreen.writeShortAt(GameScreen.saveData, 1624 + series * 4 + 2, 0);
                 }
             }
             boolean playerFinished = false;
             for (int i = 0; i < GameScreen.saveData[1558]; i++) {
-                int grand = seriesWinsNeeded();
+                int winsNeeded = seriesWinsNeeded();
                 if ((GameScreen.saveData[1560 + i * 2] == GameScreen.saveData[40] || GameScreen.saveData[1560 + i * 2 + 1] == GameScreen.saveData[40])
-                        && (GameScreen.saveData[1576 + i * 2] == grand || GameScreen.saveData[1576 + i * 2 + 1] == grand)) {
+                        && (GameScreen.saveData[1576 + i * 2] == winsNeeded || GameScreen.saveData[1576 + i * 2 + 1] == winsNeeded)) {
                     playerFinished = true;
-                    playerWon = (GameScreen.saveData[1576 + i * 2] == grand && GameScreen.saveData[1560 + i * 2] == GameScreen.saveData[40])
-                            || (GameScreen.saveData[1576 + i * 2 + 1] == grand && GameScreen.saveData[1560 + i * 2 + 1] == GameScreen.saveData[40]);
+                    playerWon = (GameScreen.saveData[1576 + i * 2] == winsNeeded && GameScreen.saveData[1560 + i * 2] == GameScreen.saveData[40])
+                            || (GameScreen.saveData[1576 + i * 2 + 1] == winsNeeded && GameScreen.saveData[1560 + i * 2 + 1] == GameScreen.saveData[40]);
                     break;
                 }
             }
@@ -776,8 +776,8 @@ final class GameRules {
             GameScreen.saveStandings();
             boolean advance = true;
             for (int i = 0; i < GameScreen.saveData[1558]; i++) {
-                int grand = seriesWinsNeeded();
-                if (GameScreen.saveData[1576 + i * 2] < grand && GameScreen.saveData[1576 + i * 2 + 1] < grand) {
+                int winsNeeded = seriesWinsNeeded();
+                if (GameScreen.saveData[1576 + i * 2] < winsNeeded && GameScreen.saveData[1576 + i * 2 + 1] < winsNeeded) {
                     advance = false;
                     break;
                 }
@@ -804,15 +804,15 @@ final class GameRules {
                 if (GameScreen.mostValuablePlayer == -1) {
                     GameScreen.mostValuablePlayer = 0;
                 }
-                int n = GameScreen.mostValuablePlayer % 10;
+                int mvpRosterSlot = GameScreen.mostValuablePlayer % 10;
                 GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.saveData[40] * 2, GameScreen.teamStats[0]);
                 GameScreen.writeShortAt(GameScreen.saveData, 1098 + GameScreen.opponentTeamIndex * 2, GameScreen.teamStats[19]);
                 int award;
                 if (GameScreen.teamStats[0] > GameScreen.teamStats[19]) {
-                    award = n + GameScreen.saveData[40] * 10;
+                    award = mvpRosterSlot + GameScreen.saveData[40] * 10;
                     GameScreen.writeShortAt(GameScreen.saveData, 1038 + GameScreen.saveData[40] * 2, award);
                 } else {
-                    award = n + GameScreen.opponentTeamIndex * 10;
+                    award = mvpRosterSlot + GameScreen.opponentTeamIndex * 10;
                     GameScreen.writeShortAt(GameScreen.saveData, 1038 + GameScreen.opponentTeamIndex * 2, award);
                 }
                 if (GameScreen.userTeamIsHome) {
@@ -833,21 +833,21 @@ final class GameRules {
         GameScreen.saveOrLoadGame(true);
     }
 
-    static boolean isFirstHome(byte n, int x) {
-        boolean success = false;
-        if (n >= 2) {
-            if (n == 4) {
-                success = true;
-            } else if (n == 6) {
-                success = true;
+    static boolean isFirstHome(byte gameNumber, int slot) {
+        boolean firstIsHome = false;
+        if (gameNumber >= 2) {
+            if (gameNumber == 4) {
+                firstIsHome = true;
+            } else if (gameNumber == 6) {
+                firstIsHome = true;
             }
         } else {
-            success = true;
+            firstIsHome = true;
         }
-        if ((x % 2) == 1) {
-            return !success;
+        if ((slot % 2) == 1) {
+            return !firstIsHome;
         }
-        return success;
+        return firstIsHome;
     }
 
     static int seriesWinsNeeded() {
@@ -859,34 +859,34 @@ final class GameRules {
         GameScreen.panelSlideState = -1;
         GameScreen.menuIndex = menu;
         GameScreen.panelPage = 0;
-        int tiles = 0;
+        int rowCount = 0;
         if (GameScreen.saveData[1558] == 0) {
             for (int j = 0; j < 2; j++) {
-                tiles = 0;
+                rowCount = 0;
                 for (int k = 0; k < 30; k++) {
                     if ((GameScreen.saveData[((j != 0) ? 1158 : 978) + k] & 0x40) != 0) {
-                        tiles++;
+                        rowCount++;
                     }
                 }
                 if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1) {
-                    tiles = 1;
+                    rowCount = 1;
                 }
-                GameScreen.seasonPanelPages[j + 1][0][2] = 0 + tiles * 55 + 5 * (tiles - 1);
+                GameScreen.seasonPanelPages[j + 1][0][2] = 0 + rowCount * 55 + 5 * (rowCount - 1);
             }
         } else {
             GameScreen.seasonPanelPages[9][0][2] = 0 + GameScreen.saveData[1558] * 55 + 5 * (GameScreen.saveData[1558] - 1);
-            tiles = 0;
+            rowCount = 0;
             for (int j = 0; j < GameScreen.saveData[1558]; j++) {
                 if (GameScreen.readShortAt(GameScreen.saveData, 1592 + j * 4) != 0 || GameScreen.readShortAt(GameScreen.saveData, 1592 + j * 4 + 2) != 0) {
-                    tiles++;
+                    rowCount++;
                 }
             }
-            GameScreen.seasonPanelPages[8][0][2] = 0 + tiles * 55 + 5 * (tiles - 1);
+            GameScreen.seasonPanelPages[8][0][2] = 0 + rowCount * 55 + 5 * (rowCount - 1);
         }
     }
 
-    static void updateBoard(int winner, int loser, boolean guest, int minigame) {
-        if (winner == -1) {
+    static void updateBoard(int homeTeam, int awayTeam, boolean homeWon, int mvpIndex) {
+        if (homeTeam == -1) {
             for (int j = 0; j < 30; j++) {
                 for (int k = j + 1; k < 30; k++) {
                     if (j / 15 != k / 15) {
@@ -926,28 +926,28 @@ final class GameRules {
                 GameScreen.saveData[78 + j * 30 + j] = 0;
             }
         } else {
-            GameScreen.saveData[78 + winner * 30 + loser] = (byte) ((GameScreen.saveData[78 + winner * 30 + loser] & 0xff) - 1);
-            GameScreen.saveData[78 + winner * 30 + loser] = (byte) (GameScreen.saveData[78 + winner * 30 + loser] & 0xff | 0x8);
-            if (GameScreen.saveData[48 + winner] < GameScreen.seasonLengths[GameScreen.saveData[41]]) {
-                GameScreen.saveData[48 + winner]++;
+            GameScreen.saveData[78 + homeTeam * 30 + awayTeam] = (byte) ((GameScreen.saveData[78 + homeTeam * 30 + awayTeam] & 0xff) - 1);
+            GameScreen.saveData[78 + homeTeam * 30 + awayTeam] = (byte) (GameScreen.saveData[78 + homeTeam * 30 + awayTeam] & 0xff | 0x8);
+            if (GameScreen.saveData[48 + homeTeam] < GameScreen.seasonLengths[GameScreen.saveData[41]]) {
+                GameScreen.saveData[48 + homeTeam]++;
             }
-            GameScreen.saveData[78 + loser * 30 + winner] = (byte) ((GameScreen.saveData[78 + loser * 30 + winner] & 0xff) - 1);
-            GameScreen.saveData[78 + loser * 30 + winner] = (byte) (GameScreen.saveData[78 + loser * 30 + winner] & 0xff & ~0x18);
-            if (GameScreen.saveData[48 + loser] < GameScreen.seasonLengths[GameScreen.saveData[41]]) {
-                GameScreen.saveData[48 + loser]++;
+            GameScreen.saveData[78 + awayTeam * 30 + homeTeam] = (byte) ((GameScreen.saveData[78 + awayTeam * 30 + homeTeam] & 0xff) - 1);
+            GameScreen.saveData[78 + awayTeam * 30 + homeTeam] = (byte) (GameScreen.saveData[78 + awayTeam * 30 + homeTeam] & 0xff & ~0x18);
+            if (GameScreen.saveData[48 + awayTeam] < GameScreen.seasonLengths[GameScreen.saveData[41]]) {
+                GameScreen.saveData[48 + awayTeam]++;
             }
-            GameScreen.saveData[(guest ? (78 + winner * 30 + loser) : (78 + loser * 30 + winner))] = (byte) ((GameScreen.saveData[guest ? (78 + winner * 30 + loser) : (78 + loser * 30 + winner)] & 0xff) + 0x20 & 0xff);
-            GameScreen.saveData[1188 + minigame]++;
+            GameScreen.saveData[(homeWon ? (78 + homeTeam * 30 + awayTeam) : (78 + awayTeam * 30 + homeTeam))] = (byte) ((GameScreen.saveData[homeWon ? (78 + homeTeam * 30 + awayTeam) : (78 + awayTeam * 30 + homeTeam)] & 0xff) + 0x20 & 0xff);
+            GameScreen.saveData[1188 + mvpIndex]++;
         }
     }
 
     static boolean scheduleNextRound() {
-        byte[] old = new byte[900];
-        byte[] battles = new byte[30];
-        System.arraycopy(GameScreen.saveData, 78, old, 0, 900);
-        System.arraycopy(GameScreen.saveData, 48, battles, 0, 30);
-        if (hasGamesLeft(battles)) {
-            System.arraycopy(GameScreens.shuffleBoardPairs(old), 0, GameScreen.saveData, 1158, 30);
+        byte[] board = new byte[900];
+        byte[] gamesPlayed = new byte[30];
+        System.arraycopy(GameScreen.saveData, 78, board, 0, 900);
+        System.arraycopy(GameScreen.saveData, 48, gamesPlayed, 0, 30);
+        if (hasGamesLeft(gamesPlayed)) {
+            System.arraycopy(GameScreens.shuffleBoardPairs(board), 0, GameScreen.saveData, 1158, 30);
             return true;
         }
         return false;

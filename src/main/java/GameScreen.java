@@ -178,8 +178,8 @@ public final class GameScreen extends Canvas implements Runnable
 	static final int[] courtSpots;
 	static byte[] slotMap;
 	static final byte[] emptySlots;
-	static byte[][] slotCounts;
-	static byte[][] slotCountsB;
+	static byte[][] zonePlayerCounts;
+	static byte[][] spotGroupPlayerCounts;
 	static final byte[] formationTable;
 	static final byte[] formationSlots;
 	static int formationIndex;
@@ -1174,7 +1174,7 @@ public final class GameScreen extends Canvas implements Runnable
 		return record;
 	}
 
-	static void loadTeams(int teamA, int teamB, boolean keepScores)
+	static void loadTeams(int teamA, int teamB, boolean skipDifficultyScaling)
 	{
 		teamRoster = new byte[2][32];
 		rosterCodes = new byte[2][10][14];
@@ -1208,7 +1208,7 @@ public final class GameScreen extends Canvas implements Runnable
 				rosterCodes[0][0] = playerRecord(userContestantIndex);
 				return;
 			}
-			if (!keepScores)
+			if (!skipDifficultyScaling)
 			{
 				// scale the opposing team's ratings by the difficulty percentage
 				for (int i = 0; i < 10; i++)
@@ -1385,8 +1385,8 @@ public final class GameScreen extends Canvas implements Runnable
 			overlayProps = null;
 			playerOrder = null;
 			pendingSubstitutionMarks = null;
-			slotCounts = null;
-			slotCountsB = null;
+			zonePlayerCounts = null;
+			spotGroupPlayerCounts = null;
 			eventQueue = null;
 			recordQueue = null;
 			teamGauge = null;
@@ -2118,39 +2118,39 @@ public final class GameScreen extends Canvas implements Runnable
 	public static void endMatch()
 	{
 		frameDelayMs = 80;
-		int winner;
-		int messageId;
+		int eventSlot;
+		int eventType;
 		if (quarter >= 3 && teamStats[0] != teamStats[19])
 		{
-			winner = 0;
-			messageId = 27;
+			eventSlot = 0;
+			eventType = 27;
 		}
 		else
 		{
-			winner = camera.slotId;
-			messageId = 32;
+			eventSlot = camera.slotId;
+			eventType = 32;
 		}
-		GameScreenRenderer.dispatchEvent(winner, messageId);
+		GameScreenRenderer.dispatchEvent(eventSlot, eventType);
 	}
 
 	private static void updateZones()
 	{
-		slotCounts = new byte[33][2];
-		slotCountsB = new byte[13][2];
+		zonePlayerCounts = new byte[33][2];
+		spotGroupPlayerCounts = new byte[13][2];
 		for (int slot = 0; slot <= 9; slot++)
 		{
 			if (gameMode == 2 || gameMode == 1 || gameMode == 4 || gameMode == 16 && (slot == 0 || slot == 5) || (gameMode == 8 || gameMode == 64) && slot == 0
 					|| gameMode == 32 && (slot == 0 || slot == 1 || slot == 5 || slot == 6))
 			{
 				playerSprites[slot].zone = GameScreens.courtZoneAt(playerSprites[slot].x, playerSprites[slot].y);
-				slotCounts[playerSprites[slot].zone][playerSprites[slot].homeTeam ? 0 : 1]++;
+				zonePlayerCounts[playerSprites[slot].zone][playerSprites[slot].homeTeam ? 0 : 1]++;
 			}
 		}
 		for (int spot = 0; spot <= 31; spot++)
 		{
 			if (slotMap[spot] != -1)
 			{
-				slotCountsB[GameRules.getOffset(spot)][slotMap[spot] <= 4 ? 0 : 1]++;
+				spotGroupPlayerCounts[GameRules.getOffset(spot)][slotMap[spot] <= 4 ? 0 : 1]++;
 			}
 		}
 		int mask = (playerSprites[0].roleFlags & 0x7fff0000) != 0 ? userTactics : opponentTactics;
@@ -2541,17 +2541,17 @@ public final class GameScreen extends Canvas implements Runnable
 				if ((cell = col >= 0 && col < mapWidth && row >= 0 && row < mapHeight ? row * mapWidth + col << 1 : -1) >= 0)
 				{
 					int tile = mapData[cell + 1] & 0xff | (mapData[cell] & 0xf) << 8;
-					int flipV = mapData[cell] & 0x80;
-					int flipH = mapData[cell] & 0x40;
+					int mirrorLeftRight = mapData[cell] & 0x80;
+					int mirrorUpDown = mapData[cell] & 0x40;
 					int useFirst = (mapData[cell] & 0x20) == 0 ? 1 : 0;
 					int tileY = tile / (useFirst != 0 ? tilesetAColumns : tilesetBColumns) << 3;
 					int tileX = tile % (useFirst != 0 ? tilesetAColumns : tilesetBColumns) << 3;
 					int transform = 0;
-					if (flipV != 0)
+					if (mirrorLeftRight != 0)
 					{
 						transform = 2;
 					}
-					if (flipH != 0)
+					if (mirrorUpDown != 0)
 					{
 						transform |= 1;
 					}

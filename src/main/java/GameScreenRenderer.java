@@ -1,12 +1,12 @@
 final class GameScreenRenderer {
     static void drawStatusBar() {
-        int scoreLeft = 0;
-        int scoreRight = 19;
+        int leftScoreIndex = 0;
+        int rightScoreIndex = 19;
         int teamLeft = GameScreen.userTeamIndex;
         int teamRight = GameScreen.opponentTeamIndex;
         if (!GameScreen.playerSprites[0].facingRight) {
-            scoreLeft = 19;
-            scoreRight = 0;
+            leftScoreIndex = 19;
+            rightScoreIndex = 0;
             teamLeft = GameScreen.opponentTeamIndex;
             teamRight = GameScreen.userTeamIndex;
         }
@@ -14,23 +14,23 @@ final class GameScreenRenderer {
         GameScreen.sprites[4].drawFrame(GameScreen.graphics, 0, 88, 0, 0, 0, 0, 0, -1);
         GameScreen.sprites[12].drawFrame(GameScreen.graphics, teamLeft, 7, 2, 0, 0, 0, 0, -1);
         GameScreen.sprites[12].drawFrame(GameScreen.graphics, teamRight, 148, 2, 0, 0, 0, 0, -1);
-        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.teamStats[scoreLeft]).toString(), 65, 4, 8224);
-        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.teamStats[scoreRight]).toString(), 112, 4, 8192);
-        int min = GameRules.clockPart(0);
-        int sec = GameRules.clockPart(1);
+        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.teamStats[leftScoreIndex]).toString(), 65, 4, 8224);
+        GameScreen.drawText(new StringBuffer().append("").append(GameScreen.teamStats[rightScoreIndex]).toString(), 112, 4, 8192);
+        int minutes = GameRules.clockPart(0);
+        int seconds = GameRules.clockPart(1);
         String timeStr;
-        if (min >= 10) {
-            timeStr = new StringBuffer().append("").append(min).toString();
+        if (minutes >= 10) {
+            timeStr = new StringBuffer().append("").append(minutes).toString();
         } else {
-            timeStr = new StringBuffer().append("0").append(min).toString();
+            timeStr = new StringBuffer().append("0").append(minutes).toString();
         }
         GameScreen.drawText(timeStr, 87, 14, 12320);
         GameScreen.clockText = new StringBuffer().append(timeStr).append(":").toString();
         GameScreen.drawText(":", 87, 14, 12288);
-        if (sec < 10) {
-            timeStr = new StringBuffer().append("0").append(sec).toString();
+        if (seconds < 10) {
+            timeStr = new StringBuffer().append("0").append(seconds).toString();
         } else {
-            timeStr = new StringBuffer().append("").append(sec).toString();
+            timeStr = new StringBuffer().append("").append(seconds).toString();
         }
         GameScreen.drawText(timeStr, 90, 14, 12288);
         GameScreen.clockText = new StringBuffer().append(GameScreen.clockText).append(timeStr).toString();
@@ -46,9 +46,9 @@ final class GameScreenRenderer {
     static void drawDunkContestHud() {
         boolean showHomeScore = false;
         boolean showAwayScore = false;
-        boolean isSinglePlayer = false;
-        int ri = 5;
-        int frameOffset = 0;
+        boolean userTurn = false;
+        int contestantSlot = 5;
+        int animOffset = 0;
         if (GameScreen.playerSprites[0].stateId != 113) {
             GameScreen.sprites[14].drawFrame(GameScreen.graphics, 28, 10, 130, 0, 0, 0, 0, -1);
             int meterFrame = 29;
@@ -75,36 +75,36 @@ final class GameScreenRenderer {
                 GameScreen.drawElementRect(-1, 27, 2);
                 GameScreen.drawElementText(GameScreen.stringTable[313], 27, 3, false);
             }
-            isSinglePlayer = true;
-            ri = 0;
-            frameOffset = 4;
+            userTurn = true;
+            contestantSlot = 0;
+            animOffset = 4;
         }
 
         if (GameScreen.pendingAction != 0) {
             return;
         }
 
-        if (GameScreen.playerSprites[ri].currentAction == 33
-                && (GameScreen.playerSprites[ri].stateId == 114 || GameScreen.playerSprites[ri].stateId == 109
-                || GameScreen.playerSprites[ri].stateId == 110)) {
-            int introFrames = GameScreen.sprites[14].getFrameCount(3 + frameOffset);
-            int outroFrames = GameScreen.sprites[14].getFrameCount(6 + frameOffset);
-            int tickerHit = isSinglePlayer ? 1 : 0;
-            if (GameScreen.playerSprites[ri].timer < introFrames) {
-                GameScreen.drawElementAnim(3 + frameOffset, GameScreen.playerSprites[ri].timer, 43, tickerHit);
-            } else if (GameScreen.playerSprites[ri].timer < introFrames + 20) {
-                GameScreen.drawElementAnim((GameScreen.playerSprites[ri].timer % 4 < 2 ? 5 : 4) + frameOffset, 0,
-                        43, tickerHit);
-                showHomeScore = isSinglePlayer;
-                showAwayScore = !isSinglePlayer;
-            } else if (GameScreen.playerSprites[ri].timer < introFrames + 20 + outroFrames) {
-                GameScreen.drawElementAnim(6 + frameOffset, GameScreen.playerSprites[ri].timer - introFrames - 20,
-                        43, tickerHit);
-            } else if (!isSinglePlayer) {
+        if (GameScreen.playerSprites[contestantSlot].currentAction == 33
+                && (GameScreen.playerSprites[contestantSlot].stateId == 114 || GameScreen.playerSprites[contestantSlot].stateId == 109
+                || GameScreen.playerSprites[contestantSlot].stateId == 110)) {
+            int introFrames = GameScreen.sprites[14].getFrameCount(3 + animOffset);
+            int outroFrames = GameScreen.sprites[14].getFrameCount(6 + animOffset);
+            int bannerElement = userTurn ? 1 : 0;
+            if (GameScreen.playerSprites[contestantSlot].timer < introFrames) {
+                GameScreen.drawElementAnim(3 + animOffset, GameScreen.playerSprites[contestantSlot].timer, 43, bannerElement);
+            } else if (GameScreen.playerSprites[contestantSlot].timer < introFrames + 20) {
+                GameScreen.drawElementAnim((GameScreen.playerSprites[contestantSlot].timer % 4 < 2 ? 5 : 4) + animOffset, 0,
+                        43, bannerElement);
+                showHomeScore = userTurn;
+                showAwayScore = !userTurn;
+            } else if (GameScreen.playerSprites[contestantSlot].timer < introFrames + 20 + outroFrames) {
+                GameScreen.drawElementAnim(6 + animOffset, GameScreen.playerSprites[contestantSlot].timer - introFrames - 20,
+                        43, bannerElement);
+            } else if (!userTurn) {
                 GameScreen.fillScreenRect(0, -1, 0, 0, 176, 26);
                 GameScreen.fillScreenRect(0, -1, 0, 194, 176, 26);
             }
-        } else if (!isSinglePlayer
+        } else if (!userTurn
                 && (GameScreen.playerSprites[5].currentAction != 33 || GameScreen.playerSprites[5].stateId != 111)) {
             GameScreen.fillScreenRect(0, -1, 0, 0, 176, 26);
             GameScreen.fillScreenRect(0, -1, 0, 194, 176, 26);
@@ -119,7 +119,7 @@ final class GameScreenRenderer {
             GameScreen.drawElementText(GameScreen.playerNames[GameScreen.rivalContestantIndex], 43, 3, false);
         }
 
-        if (isSinglePlayer && GameScreen.summaryTimer == -1
+        if (userTurn && GameScreen.summaryTimer == -1
                 && (GameScreen.clipMode == -1 || GameScreen.clipMode == 7 || GameScreen.clipMode == 8)
                 && GameScreen.playerSprites[0].currentAction == 33
                 && GameScreen.playerSprites[0].stateId != 110
@@ -160,8 +160,8 @@ final class GameScreenRenderer {
         GameScreen.drawLayout(44, false);
         GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.playerNames[GameScreen.userContestantIndex]).toString(), 44, 2, false);
         GameScreen.drawElementText(new StringBuffer().append("").append(GameScreen.teamStats[0]).append("/").append(Actor.challengeTargets[GameScreen.challengeIndex]).toString(), 44, 3, false);
-        int stars = (int) GameScreen.gameClockMillis / 1500;
-        GameScreen.drawText(new StringBuffer().append("").append(stars).toString(), 22, 16, 16);
+        int secondsLeft = (int) GameScreen.gameClockMillis / 1500;
+        GameScreen.drawText(new StringBuffer().append("").append(secondsLeft).toString(), 22, 16, 16);
     }
 
     static void updateOverlays() {
@@ -235,13 +235,13 @@ final class GameScreenRenderer {
                                     GameRules.computeRatio(31, 32, true);
                                     GameScreen.mostValuablePlayer = GameRules.chooseMostValuablePlayer();
                                 }
-                                int sq = GameScreen.mostValuablePlayer % 10;
+                                int mvpRosterIndex = GameScreen.mostValuablePlayer % 10;
                                 GameScreen.writeShortAt(GameScreen.saveData, 1656, GameScreen.teamStats[0]);
                                 GameScreen.writeShortAt(GameScreen.saveData, 1658, GameScreen.teamStats[19]);
                                 if (GameScreen.teamStats[0] > GameScreen.teamStats[19]) {
-                                    GameScreen.writeShortAt(GameScreen.saveData, 1660, GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + sq * 2));
+                                    GameScreen.writeShortAt(GameScreen.saveData, 1660, GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + mvpRosterIndex * 2));
                                 } else {
-                                    GameScreen.writeShortAt(GameScreen.saveData, 1660, GameScreen.readShortAt(GameScreen.teamRoster[1], 12 + sq * 2));
+                                    GameScreen.writeShortAt(GameScreen.saveData, 1660, GameScreen.readShortAt(GameScreen.teamRoster[1], 12 + mvpRosterIndex * 2));
                                 }
                                 GameScreen.saveData[46]++;
                                 GameScreen.saveOrLoadGame(true);
@@ -278,27 +278,27 @@ final class GameScreenRenderer {
         }
 
         // Clock and shot clock warnings
-        Sprite sprites = GameScreen.sprites[13];
+        Sprite digitSprite = GameScreen.sprites[13];
         if (GameScreen.state == 5 && GameScreen.gameMode <= 4) {
             int timerMin = GameRules.clockPart(0);
             int timerSec = GameRules.clockPart(1);
-            int timerFull = GameScreen.shotClockSeconds;
+            int shotClock = GameScreen.shotClockSeconds;
             if (timerMin == 0 && timerSec <= 15) {
                 GameScreen.fillScreenRect(0, -1, 6, 189, 32, 21);
                 if (timerSec != GameScreen.lastTimerValue) {
-                    sprites.drawFrame(GameScreen.graphics, 12, 18, 193, 0, 0, 0, 0, -1);
+                    digitSprite.drawFrame(GameScreen.graphics, 12, 18, 193, 0, 0, 0, 0, -1);
                     GameScreen.lastTimerValue = timerSec;
                 } else {
-                    sprites.drawFrame(GameScreen.graphics, 15 + timerSec / 10, 10, 193, 0, 0, 0, 0, -1);
-                    sprites.drawFrame(GameScreen.graphics, 15 + timerSec % 10, 26, 193, 0, 0, 0, 0, -1);
+                    digitSprite.drawFrame(GameScreen.graphics, 15 + timerSec / 10, 10, 193, 0, 0, 0, 0, -1);
+                    digitSprite.drawFrame(GameScreen.graphics, 15 + timerSec % 10, 26, 193, 0, 0, 0, 0, -1);
                 }
-            } else if (timerFull <= 8 && GameScreen.disabledRules[2] == 0) {
+            } else if (shotClock <= 8 && GameScreen.disabledRules[2] == 0) {
                 GameScreen.fillScreenRect(0, -1, 6, 174, 32, 21);
-                if (timerFull != GameScreen.lastTimerValue) {
-                    sprites.drawFrame(GameScreen.graphics, 12, 22, 178, 0, 0, 0, 0, -1);
-                    GameScreen.lastTimerValue = timerFull;
+                if (shotClock != GameScreen.lastTimerValue) {
+                    digitSprite.drawFrame(GameScreen.graphics, 12, 22, 178, 0, 0, 0, 0, -1);
+                    GameScreen.lastTimerValue = shotClock;
                 } else {
-                    sprites.drawFrame(GameScreen.graphics, 15 + timerFull % 10, 22, 178, 0, 0, 0, 0, -1);
+                    digitSprite.drawFrame(GameScreen.graphics, 15 + shotClock % 10, 22, 178, 0, 0, 0, 0, -1);
                 }
             }
         }
@@ -306,22 +306,22 @@ final class GameScreenRenderer {
         GameScreen.tickerVisible = true;
         if (GameScreen.gameMode < 8) {
             if (GameScreen.tickerFrame >= 0) {
-                int ri2 = GameRules.findRecord(4);
-                if (ri2 == -1) {
-                    ri2 = GameRules.findRecord(1);
+                int tickerRecord = GameRules.findRecord(4);
+                if (tickerRecord == -1) {
+                    tickerRecord = GameRules.findRecord(1);
                 }
                 byte recType = 0;
                 int tickerFrames = GameScreen.sprites[11].getFrameCount(18);
-                int logoCount = GameScreen.sprites[11].getFrameCount(19);
+                int logoFrames = GameScreen.sprites[11].getFrameCount(19);
                 int slideX = 0;
-                if (ri2 == -1) {
+                if (tickerRecord == -1) {
                     GameScreen.drawAnimFrame(11, 19, GameScreen.tickerFrame, 88, 290, 0, 0);
                     GameScreen.tickerFrame++;
-                    if (GameScreen.tickerFrame >= logoCount) {
+                    if (GameScreen.tickerFrame >= logoFrames) {
                         GameScreen.tickerFrame = -1;
                     }
                 } else {
-                    recType = GameScreen.recordQueue[ri2 * 3 + 0];
+                    recType = GameScreen.recordQueue[tickerRecord * 3 + 0];
                     GameScreen.tickerVisible = recType != 4;
                     if (GameScreen.tickerFrame >= 4 && GameScreen.tickerFrame <= 8) {
                         slideX = GameScreen.tickerSlideInPositions[GameScreen.tickerFrame - 4];
@@ -332,7 +332,7 @@ final class GameScreenRenderer {
                     if (GameScreen.tickerFrame >= tickerFrames) {
                         slideX = 0;
                         GameScreen.tickerFrame = 0;
-                        GameScreen.recordQueue[ri2 * 3 + 0] = 0;
+                        GameScreen.recordQueue[tickerRecord * 3 + 0] = 0;
                     } else {
                         GameScreen.tickerFrame++;
                     }
@@ -342,20 +342,20 @@ final class GameScreenRenderer {
                         // Score line: both teams, their scores, the period and the clock
                         int leftTeam = GameScreen.userTeamIsHome ? GameScreen.userTeamIndex : GameScreen.opponentTeamIndex;
                         int rightTeam = GameScreen.userTeamIsHome ? GameScreen.opponentTeamIndex : GameScreen.userTeamIndex;
-                        int leftScore = GameScreen.userTeamIsHome ? 0 : 19;
-                        int rightScore = GameScreen.userTeamIsHome ? 19 : 0;
+                        int leftScoreIndex = GameScreen.userTeamIsHome ? 0 : 19;
+                        int rightScoreIndex = GameScreen.userTeamIsHome ? 19 : 0;
                         GameScreen.drawText(GameScreen.teamNames[leftTeam * 3 + 1], slideX, 298, 4098);
                         int leftWidth = GameScreen.textAdvance;
                         GameScreen.drawAnimFrame(11, 20, GameScreen.frameCounter, slideX + leftWidth + 20, 298, 0, 0);
                         GameScreen.drawText(
-                                new StringBuffer().append("").append(GameScreen.teamStats[leftScore]).toString(),
+                                new StringBuffer().append("").append(GameScreen.teamStats[leftScoreIndex]).toString(),
                                 slideX + leftWidth + 20, 298, 4114);
                         GameScreen.drawText(GameScreen.teamNames[rightTeam * 3 + 1], slideX + leftWidth + 40, 298, 4098);
                         int rightWidth = GameScreen.textAdvance;
                         GameScreen.drawAnimFrame(11, 20, GameScreen.frameCounter,
                                 slideX + leftWidth + 40 + rightWidth + 20, 298, 0, 0);
                         GameScreen.drawText(
-                                new StringBuffer().append("").append(GameScreen.teamStats[rightScore]).toString(),
+                                new StringBuffer().append("").append(GameScreen.teamStats[rightScoreIndex]).toString(),
                                 slideX + leftWidth + 40 + rightWidth + 20, 298, 4114);
                         GameScreen.drawText(GameScreen.stringTable[365 + GameScreen.quarter],
                                 slideX + leftWidth + 40 + rightWidth + 50, 298, 4098);
@@ -365,15 +365,15 @@ final class GameScreenRenderer {
                         GameScreen.drawText(GameScreen.clockText,
                                 slideX + leftWidth + 40 + rightWidth + 50 + periodWidth + 40, 298, 4114);
                     } else if (recType == 4) {
-                        byte skin0 = GameScreen.playerOrder[GameScreen.recordQueue[ri2 * 3 + 1]];
-                        byte skin1 = GameScreen.playerOrder[GameScreen.recordQueue[ri2 * 3 + 2]];
+                        byte incomingRosterIndex = GameScreen.playerOrder[GameScreen.recordQueue[tickerRecord * 3 + 1]];
+                        byte outgoingRosterIndex = GameScreen.playerOrder[GameScreen.recordQueue[tickerRecord * 3 + 2]];
                         GameScreen.drawAnimFrame(11, 22, GameScreen.frameCounter, slideX, 298, 0, 0);
                         GameScreen.drawAnimFrame(11, 23, GameScreen.frameCounter, slideX + 200, 298, 0, 0);
                         GameScreen.drawText(
-                                GameScreen.playerNames[GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + skin0 * 2)],
+                                GameScreen.playerNames[GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + incomingRosterIndex * 2)],
                                 slideX + 20, 298, 4098);
                         GameScreen.drawText(
-                                GameScreen.playerNames[GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + skin1 * 2)],
+                                GameScreen.playerNames[GameScreen.readShortAt(GameScreen.teamRoster[0], 12 + outgoingRosterIndex * 2)],
                                 slideX + 180, 298, 4130);
                     }
                 }
@@ -456,11 +456,11 @@ final class GameScreenRenderer {
         GameScreen.eventQueueScanStart = 0;
     }
 
-    public static void dispatchEvent(int ei, int et) {
+    public static void dispatchEvent(int slot, int event) {
         int music;
-        switch (et) {
+        switch (event) {
             case 0:
-                GameScreen.possessionTeam = GameScreen.playerSprites[ei].homeTeam ? 0 : 1;
+                GameScreen.possessionTeam = GameScreen.playerSprites[slot].homeTeam ? 0 : 1;
                 for (int j = 0; j < 10; j++) {
                     if (GameScreen.playerSprites[j].currentAction != 28) {
                         GameScreen.playerSprites[j].setMode(0);
@@ -477,7 +477,7 @@ final class GameScreenRenderer {
 
             case 1:
                 for (int j = 0; j < 10; j++) {
-                    if (j != ei && GameScreen.playerSprites[j].controlled) {
+                    if (j != slot && GameScreen.playerSprites[j].controlled) {
                         GameScreen.playerSprites[j].controlled = false;
                         if (GameScreen.playerSprites[j].currentAction == 25) {
                             GameScreen.playerSprites[j].setPose(1);
@@ -487,94 +487,94 @@ final class GameScreenRenderer {
                         }
                     }
                 }
-                GameScreen.playerSprites[ei].setAnimation(4);
-                GameScreen.playerSprites[ei].aiDelay = GameScreen.camera.isLoose() ? 3 : 0;
+                GameScreen.playerSprites[slot].setAnimation(4);
+                GameScreen.playerSprites[slot].aiDelay = GameScreen.camera.isLoose() ? 3 : 0;
                 if (GameScreen.camera.isInFlight() && GameScreen.camera.lastHolder != -1
-                        && GameScreen.playerSprites[GameScreen.camera.lastHolder].homeTeam == GameScreen.playerSprites[ei].homeTeam) {
+                        && GameScreen.playerSprites[GameScreen.camera.lastHolder].homeTeam == GameScreen.playerSprites[slot].homeTeam) {
                     Camera.passDelay = 10;
                 }
                 GameScreen.camera.setState(0);
                 GameScreen.camera.setState(Camera.HELD);
-                GameScreen.camera.holder = ei;
-                GameScreen.camera.lastHolder = ei;
-                GameScreen.playerSprites[ei].controlled = true;
+                GameScreen.camera.holder = slot;
+                GameScreen.camera.lastHolder = slot;
+                GameScreen.playerSprites[slot].controlled = true;
                 if (GameScreen.refereeCall == -1 && GameScreen.gameClockMillis > 0L) {
                     GameScreen.shotClockRunning = true;
                     GameScreen.gameClockRunning = true;
                 }
-                GameScreen.offenseAttacksRight = GameScreen.playerSprites[ei].facingRight;
-                if ((GameScreen.playerSprites[ei].roleFlags & 0xffff) == 0) {
+                GameScreen.offenseAttacksRight = GameScreen.playerSprites[slot].facingRight;
+                if ((GameScreen.playerSprites[slot].roleFlags & 0xffff) == 0) {
                     // Possession changes sides
-                    dispatchEvent(ei, 12);
+                    dispatchEvent(slot, 12);
                     if (GameScreen.refereeCall == -1) {
                         GameScreen.shotClockSeconds = 24;
-                        GameScreen.inAttackHalf = GameScreen.playerSprites[ei].facingRight
-                                ? GameScreen.playerSprites[ei].x > 59392
-                                : GameScreen.playerSprites[ei].x < 59392;
+                        GameScreen.inAttackHalf = GameScreen.playerSprites[slot].facingRight
+                                ? GameScreen.playerSprites[slot].x > 59392
+                                : GameScreen.playerSprites[slot].x < 59392;
                     }
-                    if (!GameScreen.playerSprites[ei].homeTeam) {
+                    if (!GameScreen.playerSprites[slot].homeTeam) {
                         for (int j = 0; j < 10; j++) {
                             if (GameScreen.playerSprites[j].roleFlags == 131072) {
                                 GameScreen.playerSprites[j].roleFlags = GameScreen.playerSprites[j].roleFlags << 1;
                             }
                         }
-                        GameScreen.playerSprites[GameScreen.playerSprites[ei].findNearest(true, -1, true)].roleFlags = 131072;
+                        GameScreen.playerSprites[GameScreen.playerSprites[slot].findNearest(true, -1, true)].roleFlags = 131072;
                     }
                 }
-                GameScreen.playerSprites[ei].reactionDelay = -1;
+                GameScreen.playerSprites[slot].reactionDelay = -1;
                 Actor.passCount = 0;
-                if (GameScreen.playerSprites[ei].homeTeam) {
+                if (GameScreen.playerSprites[slot].homeTeam) {
                     for (int j = 0; j < 10; j++) {
                         if (GameScreen.playerSprites[j].homeTeam && GameScreen.playerSprites[j].roleFlags == 2) {
                             GameScreen.playerSprites[j].roleFlags = 4;
                         }
                     }
-                    GameScreen.playerSprites[ei].roleFlags = 2;
+                    GameScreen.playerSprites[slot].roleFlags = 2;
                     Actor.possessionTicks = 0;
-                    if (GameScreen.playerSprites[ei].currentAction != -1
-                            && GameScreen.playerSprites[ei].currentAction != 4
-                            && GameScreen.playerSprites[ei].currentAction != 11
-                            && GameScreen.playerSprites[ei].currentAction != 5
-                            && GameScreen.playerSprites[ei].currentAction != 3
-                            && GameScreen.playerSprites[ei].currentAction != 27
-                            && GameScreen.playerSprites[ei].currentAction != 25
-                            && GameScreen.playerSprites[ei].currentAction != 28) {
-                        GameScreen.playerSprites[ei].setMode(0);
+                    if (GameScreen.playerSprites[slot].currentAction != -1
+                            && GameScreen.playerSprites[slot].currentAction != 4
+                            && GameScreen.playerSprites[slot].currentAction != 11
+                            && GameScreen.playerSprites[slot].currentAction != 5
+                            && GameScreen.playerSprites[slot].currentAction != 3
+                            && GameScreen.playerSprites[slot].currentAction != 27
+                            && GameScreen.playerSprites[slot].currentAction != 25
+                            && GameScreen.playerSprites[slot].currentAction != 28) {
+                        GameScreen.playerSprites[slot].setMode(0);
                     }
-                    GameScreen.playerSprites[ei].passTarget = GameRules.findPassTarget(ei, true);
-                    GameScreen.assignSlot(ei, true);
+                    GameScreen.playerSprites[slot].passTarget = GameRules.findPassTarget(slot, true);
+                    GameScreen.assignSlot(slot, true);
                     return;
                 }
-                if (GameScreen.playerSprites[ei].currentAction != -1
-                        && GameScreen.playerSprites[ei].currentAction != 4
-                        && GameScreen.playerSprites[ei].currentAction != 11
-                        && GameScreen.playerSprites[ei].currentAction != 5
-                        && GameScreen.playerSprites[ei].currentAction != 3
-                        && GameScreen.playerSprites[ei].currentAction != 27
-                        && GameScreen.playerSprites[ei].currentAction != 25
-                        && GameScreen.playerSprites[ei].currentAction != 28) {
-                    GameScreen.playerSprites[ei].setMode(7);
+                if (GameScreen.playerSprites[slot].currentAction != -1
+                        && GameScreen.playerSprites[slot].currentAction != 4
+                        && GameScreen.playerSprites[slot].currentAction != 11
+                        && GameScreen.playerSprites[slot].currentAction != 5
+                        && GameScreen.playerSprites[slot].currentAction != 3
+                        && GameScreen.playerSprites[slot].currentAction != 27
+                        && GameScreen.playerSprites[slot].currentAction != 25
+                        && GameScreen.playerSprites[slot].currentAction != 28) {
+                    GameScreen.playerSprites[slot].setMode(7);
                 }
                 return;
 
             case 2:
-                if (GameScreen.playerSprites[ei].controlled && (GameScreen.playerSprites[ei].roleFlags & 0xffff) != 0) {
-                    GameScreen.playerSprites[ei].controlled = false;
+                if (GameScreen.playerSprites[slot].controlled && (GameScreen.playerSprites[slot].roleFlags & 0xffff) != 0) {
+                    GameScreen.playerSprites[slot].controlled = false;
                     GameScreen.camera.setState(0);
                     GameScreen.camera.setState(Camera.PASS);
-                    int dx;
-                    if (GameScreen.playerSprites[ei].moveType == 134) {
-                        GameScreen.camera.throwTo(GameScreen.playerSprites[ei].passTarget, 2);
-                        dx = GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer;
-                        GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].setMode(15);
-                        GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].stateId = 60;
+                    int receiverTimer;
+                    if (GameScreen.playerSprites[slot].moveType == 134) {
+                        GameScreen.camera.throwTo(GameScreen.playerSprites[slot].passTarget, 2);
+                        receiverTimer = GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].timer;
+                        GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].setMode(15);
+                        GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].stateId = 60;
                     } else {
-                        GameScreen.camera.throwTo(GameScreen.playerSprites[ei].passTarget, 0);
-                        dx = GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer;
-                        GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].setMode(11);
+                        GameScreen.camera.throwTo(GameScreen.playerSprites[slot].passTarget, 0);
+                        receiverTimer = GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].timer;
+                        GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].setMode(11);
                     }
-                    GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer = dx;
-                    GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].actionTime = 5250L;
+                    GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].timer = receiverTimer;
+                    GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].actionTime = 5250L;
                     Actor.stealCount = 0;
                 }
                 return;
@@ -582,8 +582,8 @@ final class GameScreenRenderer {
             case 3: {
                 GameScreen.receiverSlot = -1;
                 if (GameScreen.callBannerId != 4 && GameScreen.callBannerId != 6
-                        || (GameScreen.playerSprites[ei].facingRight ? GameScreen.playerSprites[ei].x >= 59392
-                        : GameScreen.playerSprites[ei].x <= 59392)) {
+                        || (GameScreen.playerSprites[slot].facingRight ? GameScreen.playerSprites[slot].x >= 59392
+                        : GameScreen.playerSprites[slot].x <= 59392)) {
                     GameScreen.shotClockSeconds = 24;
                 } else if (GameScreen.shotClockSeconds < 14) {
                     GameScreen.shotClockSeconds = 14;
@@ -593,69 +593,69 @@ final class GameScreenRenderer {
                 GameScreen.fadeStep = 0;
                 GameRules.setShotPhase(0);
                 int side = 0;
-                if (GameScreen.playerSprites[ei].facingRight ? GameScreen.playerSprites[ei].x > 27872
-                        : GameScreen.playerSprites[ei].x < 90912) {
+                if (GameScreen.playerSprites[slot].facingRight ? GameScreen.playerSprites[slot].x > 27872
+                        : GameScreen.playerSprites[slot].x < 90912) {
                     side = 1;
                 }
-                int inbounder = (ei <= 4 ? 8 : 3) + side;
+                int inbounder = (slot <= 4 ? 8 : 3) + side;
                 GameScreen.tickerFrame = 0;
                 GameRules.applyQueuedSubstitutions();
                 if ((GameScreen.playerSprites[inbounder].roleFlags & 0x7fff0000) != 0) {
                     GameScreen.offenseAttacksRight = GameScreen.playerSprites[inbounder].facingRight;
-                    dispatchEvent(ei, 12);
+                    dispatchEvent(slot, 12);
                 }
-                GameScreen.playerSprites[inbounder].x = GameScreen.playerSprites[ei].x;
+                GameScreen.playerSprites[inbounder].x = GameScreen.playerSprites[slot].x;
                 GameScreen.playerSprites[inbounder].y = 23808;
                 dispatchEvent(inbounder, 13);
                 return;
             }
 
             case 4:
-                if (GameScreen.playerSprites[ei].controlled && (GameScreen.playerSprites[ei].roleFlags & 0xffff) != 0) {
-                    GameScreen.playerSprites[ei].controlled = false;
+                if (GameScreen.playerSprites[slot].controlled && (GameScreen.playerSprites[slot].roleFlags & 0xffff) != 0) {
+                    GameScreen.playerSprites[slot].controlled = false;
                     GameScreen.camera.setState(0);
                     GameScreen.camera.setState(Camera.SHOT);
-                    GameScreen.camera.shootAt(GameScreen.playerSprites[ei].shotTarget());
-                    Camera.shotChance = GameScreen.teamGauge[GameScreen.playerSprites[ei].homeTeam ? 0 : 1];
+                    GameScreen.camera.shootAt(GameScreen.playerSprites[slot].shotTarget());
+                    Camera.shotChance = GameScreen.teamGauge[GameScreen.playerSprites[slot].homeTeam ? 0 : 1];
                 }
                 return;
 
             case 5:
-                if ((GameScreen.playerSprites[ei].roleFlags & 0xffff) != 0) {
-                    GameScreen.playerSprites[ei].roleFlags = 4;
-                    if (GameScreen.playerSprites[ei].currentAction != 28
-                            && GameScreen.playerSprites[ei].currentAction != 19
-                            && GameScreen.playerSprites[ei].currentAction != 27) {
-                        GameScreen.playerSprites[ei].setMode(7);
+                if ((GameScreen.playerSprites[slot].roleFlags & 0xffff) != 0) {
+                    GameScreen.playerSprites[slot].roleFlags = 4;
+                    if (GameScreen.playerSprites[slot].currentAction != 28
+                            && GameScreen.playerSprites[slot].currentAction != 19
+                            && GameScreen.playerSprites[slot].currentAction != 27) {
+                        GameScreen.playerSprites[slot].setMode(7);
                     }
-                    GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].roleFlags = GameScreen.playerSprites[ei].homeTeam ? 2 : 4;
-                    if (GameScreen.playerSprites[ei].homeTeam && GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].assignedSlot != -1) {
-                        GameScreen.slotMap[GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].assignedSlot] = -1;
+                    GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].roleFlags = GameScreen.playerSprites[slot].homeTeam ? 2 : 4;
+                    if (GameScreen.playerSprites[slot].homeTeam && GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].assignedSlot != -1) {
+                        GameScreen.slotMap[GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].assignedSlot] = -1;
                     }
-                    GameScreen.playerSprites[ei].releaseBall();
+                    GameScreen.playerSprites[slot].releaseBall();
                 }
                 return;
 
             case 6: {
                 GameScreen.receiverSlot = -1;
-                int st = Camera.lastTouch <= 4 ? 8 : 3;
+                int inbounder = Camera.lastTouch <= 4 ? 8 : 3;
                 if (GameScreen.gameMode == 256) {
-                    st = 3;
+                    inbounder = 3;
                 } else if (GameScreen.gameMode == 32) {
-                    st = 6;
+                    inbounder = 6;
                 }
-                if (ei == GameScreen.camera.slotId) {
+                if (slot == GameScreen.camera.slotId) {
                     GameScreen.tickerFrame = 0;
                     GameRules.applyQueuedSubstitutions();
                     GameRules.addRecord(1, 0, 0);
                 }
-                if ((GameScreen.playerSprites[st].roleFlags & 0x7fff0000) != 0) {
-                    GameScreen.offenseAttacksRight = GameScreen.playerSprites[st].facingRight;
-                    dispatchEvent(ei, 12);
+                if ((GameScreen.playerSprites[inbounder].roleFlags & 0x7fff0000) != 0) {
+                    GameScreen.offenseAttacksRight = GameScreen.playerSprites[inbounder].facingRight;
+                    dispatchEvent(slot, 12);
                 }
-                GameScreen.playerSprites[st].x = GameScreen.playerSprites[st].facingRight ? 1536 : 118016;
-                GameScreen.playerSprites[st].y = 40832;
-                dispatchEvent(st, 13);
+                GameScreen.playerSprites[inbounder].x = GameScreen.playerSprites[inbounder].facingRight ? 1536 : 118016;
+                GameScreen.playerSprites[inbounder].y = 40832;
+                dispatchEvent(inbounder, 13);
                 GameScreen.shotClockSeconds = 24;
                 GameScreen.clockRunning = true;
                 GameScreen.replayMode = false;
@@ -664,11 +664,11 @@ final class GameScreenRenderer {
             }
 
             case 7: {
-                int clipSide = GameScreen.playerSprites[ei].facingRight ? 17 : 1;
-                int el = GameScreen.playerSprites[ei].homeTeam ? 5 : 0;
-                int rl = GameScreen.playerSprites[ei].homeTeam ? 9 : 4;
-                for (int j = el; j <= rl; j++) {
-                    if (GameScreen.playerSprites[j].zone == clipSide && GameScreen.playerSprites[j].currentAction != 27) {
+                int laneZone = GameScreen.playerSprites[slot].facingRight ? 17 : 1;
+                int firstDefender = GameScreen.playerSprites[slot].homeTeam ? 5 : 0;
+                int lastDefender = GameScreen.playerSprites[slot].homeTeam ? 9 : 4;
+                for (int j = firstDefender; j <= lastDefender; j++) {
+                    if (GameScreen.playerSprites[j].zone == laneZone && GameScreen.playerSprites[j].currentAction != 27) {
                         Actor.zoneAlert = true;
                         GameScreen.playerSprites[j].setPose(4);
                     }
@@ -692,7 +692,7 @@ final class GameScreenRenderer {
                         Actor.restartPhase = 0;
                         GameScreen.cameraFollowsPlay = true;
                         for (int j = 0; j < 10; j++) {
-                            if (j != ei) {
+                            if (j != slot) {
                                 GameScreen.playerSprites[j].setMode(0);
                             }
                         }
@@ -730,18 +730,18 @@ final class GameScreenRenderer {
                         GameScreen.playerSprites[i].setMode(0);
                         if ((GameScreen.playerSprites[i].roleFlags & 0xffff) != 0) {
                             // The starting player swaps formation spots with the point guard
-                            int fi = i;
+                            int formationSlot = i;
                             if (GameScreen.restartSlot != 0 && GameScreen.restartSlot != 5) {
                                 if (i != 0 && i != 5) {
                                     if (i == GameScreen.restartSlot) {
-                                        fi = GameScreen.playerSprites[GameScreen.restartSlot].homeTeam ? 0 : 5;
+                                        formationSlot = GameScreen.playerSprites[GameScreen.restartSlot].homeTeam ? 0 : 5;
                                     }
                                 } else {
-                                    fi = GameScreen.restartSlot;
+                                    formationSlot = GameScreen.restartSlot;
                                 }
                             }
-                            GameScreen.playerSprites[i].x = !GameScreen.offenseAttacksRight ? GameScreen.freeThrowPositions[fi % 5 << 1] : 118784 - GameScreen.freeThrowPositions[fi % 5 << 1];
-                            GameScreen.playerSprites[i].y = GameScreen.freeThrowPositions[(fi % 5 << 1) + 1];
+                            GameScreen.playerSprites[i].x = !GameScreen.offenseAttacksRight ? GameScreen.freeThrowPositions[formationSlot % 5 << 1] : 118784 - GameScreen.freeThrowPositions[formationSlot % 5 << 1];
+                            GameScreen.playerSprites[i].y = GameScreen.freeThrowPositions[(formationSlot % 5 << 1) + 1];
                             GameScreen.playerSprites[i].roleFlags = 4;
                         } else {
                             GameScreen.playerSprites[i].x = !GameScreen.offenseAttacksRight ? GameScreen.freeThrowPositions[i % 5 + 5 << 1] : 118784 - GameScreen.freeThrowPositions[i % 5 + 5 << 1];
@@ -810,65 +810,65 @@ final class GameScreenRenderer {
                 return;
 
             case 13:
-                GameScreen.inAttackHalf = GameScreen.playerSprites[ei].facingRight
-                        ? GameScreen.playerSprites[ei].x > 59392
-                        : GameScreen.playerSprites[ei].x < 59392;
+                GameScreen.inAttackHalf = GameScreen.playerSprites[slot].facingRight
+                        ? GameScreen.playerSprites[slot].x > 59392
+                        : GameScreen.playerSprites[slot].x < 59392;
                 for (int i = 0; i < 10; i++) {
                     GameScreen.playerSprites[i].controlled = false;
                     GameScreen.playerSprites[i].holdTime = 0;
                     GameScreen.playerSprites[i].setMode(19);
                     GameScreen.playerSprites[i].emotion = -1;
                 }
-                GameScreen.playerSprites[ei].controlled = true;
-                GameScreen.playerSprites[ei].setPose(46, GameScreen.playerSprites[ei].facingRight ? 0 : 1);
+                GameScreen.playerSprites[slot].controlled = true;
+                GameScreen.playerSprites[slot].setPose(46, GameScreen.playerSprites[slot].facingRight ? 0 : 1);
                 GameScreen.camera.setState(0);
                 GameScreen.camera.setState(Camera.HELD);
-                GameScreen.camera.lastHolder = ei;
-                GameScreen.camera.holder = ei;
+                GameScreen.camera.lastHolder = slot;
+                GameScreen.camera.holder = slot;
                 GameScreen.applyFormation(2);
-                GameScreen.playerSprites[ei].setMode(10);
+                GameScreen.playerSprites[slot].setMode(10);
                 for (int i = 0; i < 10; i++) {
                     if (GameScreen.playerSprites[i].roleFlags == 2
                             || GameScreen.playerSprites[i].roleFlags == 131072) {
                         GameScreen.playerSprites[i].roleFlags = GameScreen.playerSprites[i].roleFlags << 1;
                     }
                 }
-                if (GameScreen.playerSprites[ei].homeTeam) {
-                    GameScreen.playerSprites[ei].roleFlags = 2;
+                if (GameScreen.playerSprites[slot].homeTeam) {
+                    GameScreen.playerSprites[slot].roleFlags = 2;
                 } else {
                     GameScreen.playerSprites[GameScreen.gameMode != 32
-                            ? GameScreen.playerSprites[ei].findNearest(true, -1, false) : 0].roleFlags = 131072;
+                            ? GameScreen.playerSprites[slot].findNearest(true, -1, false) : 0].roleFlags = 131072;
                 }
                 GameRules.scrollView(true);
                 return;
 
             case 14: {
-                GameScreen.playerSprites[ei].controlled = false;
+                GameScreen.playerSprites[slot].controlled = false;
                 GameScreen.applyFormation(3);
                 for (int i = 0; i < 10; i++) {
-                    if (i != ei) {
+                    if (i != slot) {
                         GameScreen.playerSprites[i].setMode(0);
                     }
                 }
-                if (GameScreen.playerSprites[ei].homeTeam) {
-                    GameScreen.playerSprites[ei].roleFlags = 4;
-                    GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].roleFlags = 2;
+                if (GameScreen.playerSprites[slot].homeTeam) {
+                    GameScreen.playerSprites[slot].roleFlags = 4;
+                    GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].roleFlags = 2;
                 }
                 GameScreen.camera.setState(0);
                 GameScreen.camera.setState(Camera.INBOUND | Camera.PASS);
-                GameScreen.camera.throwTo(GameScreen.playerSprites[ei].passTarget, 0);
-                int dx = GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer;
-                GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].setMode(11);
-                GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].timer = dx;
-                if (GameScreen.playerSprites[ei].homeTeam && GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].assignedSlot != -1) {
-                    GameScreen.slotMap[GameScreen.playerSprites[GameScreen.playerSprites[ei].passTarget].assignedSlot] = -1;
+                GameScreen.camera.throwTo(GameScreen.playerSprites[slot].passTarget, 0);
+                int receiverTimer = GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].timer;
+                GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].setMode(11);
+                GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].timer = receiverTimer;
+                if (GameScreen.playerSprites[slot].homeTeam && GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].assignedSlot != -1) {
+                    GameScreen.slotMap[GameScreen.playerSprites[GameScreen.playerSprites[slot].passTarget].assignedSlot] = -1;
                 }
-                GameScreen.playerSprites[ei].releaseBall();
-                GameScreen.inAttackHalf = GameScreen.playerSprites[ei].facingRight
-                        ? GameScreen.playerSprites[ei].x > 59392
-                        : GameScreen.playerSprites[ei].x < 59392;
+                GameScreen.playerSprites[slot].releaseBall();
+                GameScreen.inAttackHalf = GameScreen.playerSprites[slot].facingRight
+                        ? GameScreen.playerSprites[slot].x > 59392
+                        : GameScreen.playerSprites[slot].x < 59392;
                 GameScreen.possessionChanged = true;
-                if (GameScreen.differs(GameScreen.userTeamIsHome, GameScreen.playerSprites[ei].homeTeam)) {
+                if (GameScreen.differs(GameScreen.userTeamIsHome, GameScreen.playerSprites[slot].homeTeam)) {
                     if (GameScreen.quarter >= 3) {
                         return;
                     }
@@ -912,39 +912,39 @@ final class GameScreenRenderer {
 
             case 18:
                 if (GameScreen.camera.hasFlag(Camera.SHOT | Camera.LOOSE) && GameScreen.gameClockMillis > 0L) {
-                    Entity refX = GameScreen.camera.isLoose() ? GameScreen.camera : GameScreen.hoops[GameScreen.offenseAttacksRight ? 1 : 0];
-                    int aiX = refX.findNearest(true, -1, false);
-                    if (GameScreen.playerSprites[aiX].currentAction != 27
-                            && GameScreen.playerSprites[aiX].currentAction != 12
-                            && GameScreen.playerSprites[aiX].currentAction != 15
-                            && GameScreen.playerSprites[aiX].currentAction != 25
-                            && GameScreen.playerSprites[aiX].currentAction != 4
-                            && GameScreen.playerSprites[aiX].currentAction != -1) {
-                        GameScreen.playerSprites[aiX].setMode(12);
-                        GameScreen.playerSprites[aiX].stateId = 50;
+                    Entity reference = GameScreen.camera.isLoose() ? GameScreen.camera : GameScreen.hoops[GameScreen.offenseAttacksRight ? 1 : 0];
+                    int nearestHome = reference.findNearest(true, -1, false);
+                    if (GameScreen.playerSprites[nearestHome].currentAction != 27
+                            && GameScreen.playerSprites[nearestHome].currentAction != 12
+                            && GameScreen.playerSprites[nearestHome].currentAction != 15
+                            && GameScreen.playerSprites[nearestHome].currentAction != 25
+                            && GameScreen.playerSprites[nearestHome].currentAction != 4
+                            && GameScreen.playerSprites[nearestHome].currentAction != -1) {
+                        GameScreen.playerSprites[nearestHome].setMode(12);
+                        GameScreen.playerSprites[nearestHome].stateId = 50;
                     }
-                    if (GameScreen.playerSprites[aiX].roleFlags != 2
-                            && GameScreen.playerSprites[aiX].roleFlags != 131072) {
+                    if (GameScreen.playerSprites[nearestHome].roleFlags != 2
+                            && GameScreen.playerSprites[nearestHome].roleFlags != 131072) {
                         for (int i = 0; i < 10; i++) {
                             if (GameScreen.playerSprites[i].roleFlags == 2
                                     || GameScreen.playerSprites[i].roleFlags == 131072) {
                                 GameScreen.playerSprites[i].roleFlags <<= 1;
                             }
                         }
-                        GameScreen.playerSprites[aiX].roleFlags >>= 1;
+                        GameScreen.playerSprites[nearestHome].roleFlags >>= 1;
                     }
-                    int aiO = refX.findNearest(false, -1, false);
-                    if (GameScreen.playerSprites[aiO].currentAction != 27
-                            && GameScreen.playerSprites[aiO].currentAction != 12
-                            && GameScreen.playerSprites[aiO].currentAction != 15
-                            && GameScreen.playerSprites[aiO].currentAction != 25
-                            && GameScreen.playerSprites[aiO].currentAction != 4
-                            && GameScreen.playerSprites[aiO].currentAction != -1) {
-                        GameScreen.playerSprites[aiO].setMode(12);
-                        GameScreen.playerSprites[aiO].stateId = 50;
+                    int nearestAway = reference.findNearest(false, -1, false);
+                    if (GameScreen.playerSprites[nearestAway].currentAction != 27
+                            && GameScreen.playerSprites[nearestAway].currentAction != 12
+                            && GameScreen.playerSprites[nearestAway].currentAction != 15
+                            && GameScreen.playerSprites[nearestAway].currentAction != 25
+                            && GameScreen.playerSprites[nearestAway].currentAction != 4
+                            && GameScreen.playerSprites[nearestAway].currentAction != -1) {
+                        GameScreen.playerSprites[nearestAway].setMode(12);
+                        GameScreen.playerSprites[nearestAway].stateId = 50;
                     }
                     for (int i = 0; i < 10; i++) {
-                        if (i != aiX && i != aiO && GameScreen.playerSprites[i].currentAction == 12) {
+                        if (i != nearestHome && i != nearestAway && GameScreen.playerSprites[i].currentAction == 12) {
                             GameScreen.playerSprites[i].setMode(0);
                         }
                     }
@@ -992,7 +992,7 @@ final class GameScreenRenderer {
                 if (GameScreen.refereeCall < GameScreen.disabledRules.length
                         && GameScreen.disabledRules[GameScreen.refereeCall] != 1
                         && GameScreen.gameMode != 32) {
-                    GameScreen.focusSlot = ei;
+                    GameScreen.focusSlot = slot;
                     GameScreen.clipTimer = 0;
                     GameScreen.callBannerId = GameScreen.refereeCall;
                     GameScreen.receiverSlot = -1;
@@ -1000,7 +1000,7 @@ final class GameScreenRenderer {
                     GameScreen.gameClockRunning = false;
                     GameScreen.fadeStep = 0;
                     GameRules.setShotPhase(0);
-                    dispatchEvent(ei, 15);
+                    dispatchEvent(slot, 15);
                     if (GameScreen.refereeCall >= 4 && GameScreen.refereeCall <= 6
                             || GameScreen.refereeCall == 0) {
                         GameScreen.addScoreDelta(GameScreen.focusSlot, 11, 1);
@@ -1024,14 +1024,14 @@ final class GameScreenRenderer {
                 } else {
                     Camera.lastTouch = GameScreen.possessionTeam == 0 ? 0 : 5;
                 }
-                int st = Camera.lastTouch <= 4 ? 8 : 3;
+                int inbounder = Camera.lastTouch <= 4 ? 8 : 3;
                 GameScreens.resetGameState();
                 GameScreen.tickerFrame = 0;
                 GameRules.applyQueuedSubstitutions();
                 GameRules.addRecord(1, 0, 0);
                 if (GameScreen.quarter < 4) {
-                    GameScreen.cameraX = st <= 4 && GameScreen.playerSprites[0].facingRight
-                            || st > 4 && GameScreen.playerSprites[5].facingRight
+                    GameScreen.cameraX = inbounder <= 4 && GameScreen.playerSprites[0].facingRight
+                            || inbounder > 4 && GameScreen.playerSprites[5].facingRight
                             ? 10 : GameScreen.mapWidth * 8 - 10 - 176;
                     for (int i = 0; i < 10; i++) {
                         GameScreen.playerSprites[i].setPose(0, GameScreen.playerSprites[i].flip);
@@ -1043,17 +1043,17 @@ final class GameScreenRenderer {
                         GameScreen.playerSprites[i].stateId = 303;
                         GameScreen.playerSprites[i].controlled = false;
                     }
-                    if ((GameScreen.playerSprites[st].roleFlags & 0x7fff0000) != 0) {
-                        dispatchEvent(st, 12);
+                    if ((GameScreen.playerSprites[inbounder].roleFlags & 0x7fff0000) != 0) {
+                        dispatchEvent(inbounder, 12);
                     }
                     GameScreen.applyFormation(4);
-                    GameScreen.playerSprites[st].targetX = GameScreen.playerSprites[st].facingRight ? 1536 : 118016;
-                    GameScreen.playerSprites[st].targetY = 40832;
-                    GameScreen.playerSprites[st].controlled = true;
+                    GameScreen.playerSprites[inbounder].targetX = GameScreen.playerSprites[inbounder].facingRight ? 1536 : 118016;
+                    GameScreen.playerSprites[inbounder].targetY = 40832;
+                    GameScreen.playerSprites[inbounder].controlled = true;
                     GameScreen.camera.setState(0);
                     GameScreen.camera.setState(Camera.HELD);
-                    GameScreen.camera.lastHolder = st;
-                    GameScreen.camera.holder = st;
+                    GameScreen.camera.lastHolder = inbounder;
+                    GameScreen.camera.holder = inbounder;
                     GameScreen.cameraFollowsPlay = false;
                     return;
                 }
@@ -1080,7 +1080,7 @@ final class GameScreenRenderer {
             }
 
             case 32:
-                dispatchEvent(ei, 15);
+                dispatchEvent(slot, 15);
                 GameScreen.shotClockSeconds = 24;
                 GameScreen.shotClockRunning = false;
                 GameScreen.gameClockRunning = false;
@@ -1116,28 +1116,28 @@ final class GameScreenRenderer {
         }
     }
 
-    public static boolean updateSeasonPanel(int mi) {
+    public static boolean updateSeasonPanel(int panelId) {
         // Slide the panel in or out
         if (GameScreen.panelSlideState == -1) {
-            if (GameScreen.scrollY <= GameScreen.seasonPanelPages[mi][0][0]) {
+            if (GameScreen.scrollY <= GameScreen.seasonPanelPages[panelId][0][0]) {
                 GameScreen.panelSlideState = 0;
             } else {
                 GameScreen.scrollY -= 30;
-                if (GameScreen.scrollY < GameScreen.seasonPanelPages[mi][0][0]) {
-                    GameScreen.scrollY = GameScreen.seasonPanelPages[mi][0][0];
+                if (GameScreen.scrollY < GameScreen.seasonPanelPages[panelId][0][0]) {
+                    GameScreen.scrollY = GameScreen.seasonPanelPages[panelId][0][0];
                     GameScreen.panelSlideState = 0;
                 }
                 GameScreen.menuOffset = GameScreen.scrollY + 15;
             }
         } else if (GameScreen.panelSlideState == 1) {
-            if (mi == 0) {
+            if (panelId == 0) {
                 GameScreen.nextMatchBannerDirection = -1;
             }
             GameScreen.scrollY += 30;
             GameScreen.menuOffset = GameScreen.scrollY + 15;
         }
 
-        if (mi == 0) {
+        if (panelId == 0) {
             GameScreen.nextMatchBannerY += 30 * GameScreen.nextMatchBannerDirection;
             if (GameScreen.nextMatchBannerDirection == 1) {
                 if (GameScreen.nextMatchBannerY >= 30) {
@@ -1152,19 +1152,19 @@ final class GameScreenRenderer {
             // Next opponent preview
             if (GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
                 if (GameScreen.saveData[1558] != 0) {
-                    int pi = 0;
+                    int fixtureIndex = 0;
                     for (int i = 0; i < 16; i++) {
                         if (GameScreen.saveData[1560 + i] == GameScreen.saveData[40]) {
-                            pi = i;
+                            fixtureIndex = i;
                             break;
                         }
                     }
 
-                    byte pt;
-                    if (pi % 2 == 0) {
-                        pt = GameScreen.saveData[1560 + pi + 1];
+                    byte opponent;
+                    if (fixtureIndex % 2 == 0) {
+                        opponent = GameScreen.saveData[1560 + fixtureIndex + 1];
                     } else {
-                        pt = GameScreen.saveData[1560 + pi - 1];
+                        opponent = GameScreen.saveData[1560 + fixtureIndex - 1];
                     }
 
                     boolean visible = true;
@@ -1181,31 +1181,31 @@ final class GameScreenRenderer {
                         }
                     }
 
-                    if (pt != 30 && visible) {
+                    if (opponent != 30 && visible) {
                         byte homeTeam = GameScreen.saveData[40];
-                        if (pi % 2 == 0 ? !GameRules.isFirstHome(GameScreen.saveData[1559], 0)
+                        if (fixtureIndex % 2 == 0 ? !GameRules.isFirstHome(GameScreen.saveData[1559], 0)
                                 : !GameRules.isFirstHome(GameScreen.saveData[1559], 1)) {
-                            homeTeam = pt;
+                            homeTeam = opponent;
                         }
                         GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[40],
                                 homeTeam == GameScreen.saveData[40] ? 50 : 100,
                                 GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
-                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, pt,
+                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, opponent,
                                 homeTeam == GameScreen.saveData[40] ? 100 : 50,
                                 GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
                         GameScreen.drawText("-", 88, GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY + 6, 16);
                     }
                 } else {
-                    int nb2 = GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x3f;
-                    if (nb2 != 30) {
+                    int opponent = GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x3f;
+                    if (opponent != 30) {
                         int homeTeam = GameScreen.saveData[40];
                         if ((GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x40) == 0) {
-                            homeTeam = nb2;
+                            homeTeam = opponent;
                         }
                         GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[40],
                                 homeTeam == GameScreen.saveData[40] ? 50 : 100,
                                 GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
-                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, nb2,
+                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, opponent,
                                 homeTeam == GameScreen.saveData[40] ? 100 : 50,
                                 GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY, 0, 0, 0, 0, -1);
                         GameScreen.drawText("-", 88, GameScreen.nextMatchBannerY + GameScreen.nextMatchBannerOffsetY + 6, 16);
@@ -1239,134 +1239,134 @@ final class GameScreenRenderer {
         GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY, 176, 176 - GameScreen.scrollY);
         GameScreen.sprites[12].drawFrame(GameScreen.graphics, 41, 88, GameScreen.scrollY, 0, 0, 0, 0, -1);
 
-        if (mi != 0 && mi != 6 && mi != 7 && mi != 10 && mi != 11) {
-            GameScreen.drawText(GameScreen.stringTable[GameScreen.seasonPanelPages[mi][GameScreen.panelPage][3]], 17, GameScreen.scrollY + 5, 4097);
+        if (panelId != 0 && panelId != 6 && panelId != 7 && panelId != 10 && panelId != 11) {
+            GameScreen.drawText(GameScreen.stringTable[GameScreen.seasonPanelPages[panelId][GameScreen.panelPage][3]], 17, GameScreen.scrollY + 5, 4097);
         } else {
-            GameScreen.drawText(GameScreen.stringTable[GameScreen.seasonPanelPages[mi][0][3]], 17, GameScreen.scrollY + 5, 4097);
+            GameScreen.drawText(GameScreen.stringTable[GameScreen.seasonPanelPages[panelId][0][3]], 17, GameScreen.scrollY + 5, 4097);
         }
-        boolean si = false;
+        boolean qualified = false;
         GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176,
                 171 - GameScreen.scrollY - 15);
 
-        if (mi == 10 || mi == 11) {
-            if (mi == 10) {
+        if (panelId == 10 || panelId == 11) {
+            if (panelId == 10) {
                 GameScreen.drawText(GameScreen.stringTable[384], 88, GameScreen.menuOffset, 856080, 160);
             } else {
                 GameScreen.drawText(GameScreen.stringTable[385], 88, GameScreen.menuOffset, 856080, 160);
             }
-            int spanY = GameScreen.menuOffset + 26;
+            int choiceY = GameScreen.menuOffset + 26;
             if (GameScreen.panelPage == 0) {
                 GameScreen.renderText = false;
-                GameScreen.drawText(GameScreen.stringTable[273], 32, spanY, 4097);
+                GameScreen.drawText(GameScreen.stringTable[273], 32, choiceY, 4097);
                 GameScreen.renderText = true;
                 GameScreen.graphics.setColor(16711680);
-                GameScreen.graphics.fillRect(29, spanY - 2, GameScreen.textAdvance + 6, 11);
-                GameScreen.drawText(GameScreen.stringTable[273], 32, spanY, 4097);
-                GameScreen.drawText(GameScreen.stringTable[69], 144, spanY, 4128);
+                GameScreen.graphics.fillRect(29, choiceY - 2, GameScreen.textAdvance + 6, 11);
+                GameScreen.drawText(GameScreen.stringTable[273], 32, choiceY, 4097);
+                GameScreen.drawText(GameScreen.stringTable[69], 144, choiceY, 4128);
             } else {
                 GameScreen.renderText = false;
-                GameScreen.drawText(GameScreen.stringTable[69], 144, spanY, 4129);
+                GameScreen.drawText(GameScreen.stringTable[69], 144, choiceY, 4129);
                 GameScreen.renderText = true;
                 GameScreen.graphics.setColor(16711680);
-                GameScreen.graphics.fillRect(144 - GameScreen.textAdvance - 3, spanY - 2, GameScreen.textAdvance + 6, 11);
-                GameScreen.drawText(GameScreen.stringTable[69], 144, spanY, 4129);
-                GameScreen.drawText(GameScreen.stringTable[273], 32, spanY, 4096);
+                GameScreen.graphics.fillRect(144 - GameScreen.textAdvance - 3, choiceY - 2, GameScreen.textAdvance + 6, 11);
+                GameScreen.drawText(GameScreen.stringTable[69], 144, choiceY, 4129);
+                GameScreen.drawText(GameScreen.stringTable[273], 32, choiceY, 4096);
             }
-        } else if (mi == 8 || mi == 9) {
+        } else if (panelId == 8 || panelId == 9) {
             // Knockout round results
-            int spanY2 = GameScreen.menuOffset;
-            int xi = 0;
-            if (mi == 9) {
-                xi = 5;
+            int rowY = GameScreen.menuOffset;
+            int rowOffsetY = 0;
+            if (panelId == 9) {
+                rowOffsetY = 5;
             }
             for (int i = 0; i < GameScreen.saveData[1558]; i++) {
-                if (spanY2 > GameScreen.scrollY + 15 - 55 && spanY2 < 171) {
+                if (rowY > GameScreen.scrollY + 15 - 55 && rowY < 171) {
                     if ((GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4) == 0
-                            && GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2) == 0 || mi != 8) && mi != 9) {
+                            && GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2) == 0 || panelId != 8) && panelId != 9) {
                         continue;
                     }
-                    if (mi == 8) {
-                        boolean tmpFlag = GameRules.isFirstHome((byte) (GameScreen.saveData[1559] - 1), i * 2);
-                        byte b0;
-                        byte b1;
-                        if (tmpFlag) {
-                            b0 = GameScreen.saveData[1560 + i * 2];
-                            b1 = GameScreen.saveData[1560 + i * 2 + 1];
+                    if (panelId == 8) {
+                        boolean firstTeamHome = GameRules.isFirstHome((byte) (GameScreen.saveData[1559] - 1), i * 2);
+                        byte leftTeam;
+                        byte rightTeam;
+                        if (firstTeamHome) {
+                            leftTeam = GameScreen.saveData[1560 + i * 2];
+                            rightTeam = GameScreen.saveData[1560 + i * 2 + 1];
                         } else {
-                            b0 = GameScreen.saveData[1560 + i * 2 + 1];
-                            b1 = GameScreen.saveData[1560 + i * 2];
+                            leftTeam = GameScreen.saveData[1560 + i * 2 + 1];
+                            rightTeam = GameScreen.saveData[1560 + i * 2];
                         }
-                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, b0, 48, spanY2 + xi, 0, 0, 0, 0, -1);
-                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, b1, 102, spanY2 + xi, 0, 0, 0, 0, -1);
-                        GameScreen.drawText("-", 88, spanY2 + 6 + xi, 16);
-                        if (tmpFlag) {
+                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, leftTeam, 48, rowY + rowOffsetY, 0, 0, 0, 0, -1);
+                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, rightTeam, 102, rowY + rowOffsetY, 0, 0, 0, 0, -1);
+                        GameScreen.drawText("-", 88, rowY + 6 + rowOffsetY, 16);
+                        if (firstTeamHome) {
                             GameScreen.drawText(new StringBuffer().append("")
                                     .append(GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4)).toString(),
-                                    43, spanY2 + 6 + xi, 32);
+                                    43, rowY + 6 + rowOffsetY, 32);
                             GameScreen.drawText(new StringBuffer().append("")
                                     .append(GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2)).toString(),
-                                    133, spanY2 + 6 + xi, 0);
+                                    133, rowY + 6 + rowOffsetY, 0);
                         } else {
                             GameScreen.drawText(new StringBuffer().append("")
                                     .append(GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2)).toString(),
-                                    43, spanY2 + 6 + xi, 32);
+                                    43, rowY + 6 + rowOffsetY, 32);
                             GameScreen.drawText(new StringBuffer().append("")
                                     .append(GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4)).toString(),
-                                    133, spanY2 + 6 + xi, 0);
+                                    133, rowY + 6 + rowOffsetY, 0);
                         }
-                        boolean tmpFlag2 = true;
+                        boolean firstTeamWon = true;
                         if (GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4)
                                 < GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2)) {
-                            tmpFlag2 = false;
+                            firstTeamWon = false;
                         }
-                        int mvp = GameScreen.readShortAt(GameScreen.saveData, tmpFlag2 ? 1624 + i * 4 : 1624 + i * 4 + 2);
-                        String tmpStr = new StringBuffer().append("|1")
+                        int mvp = GameScreen.readShortAt(GameScreen.saveData, firstTeamWon ? 1624 + i * 4 : 1624 + i * 4 + 2);
+                        String mvpLine = new StringBuffer().append("|1")
                                 .append(GameScreen.stringTable[268]).append(" |0")
                                 .append(GameScreen.playerNames[mvp])
                                 .append(" |1(")
-                                .append(GameScreen.teamNames[GameScreen.saveData[tmpFlag2 ? 1560 + i * 2 : 1560 + i * 2 + 1] * 3 + 1])
+                                .append(GameScreen.teamNames[GameScreen.saveData[firstTeamWon ? 1560 + i * 2 : 1560 + i * 2 + 1] * 3 + 1])
                                 .append(")").toString();
-                        GameScreen.drawText(tmpStr, 88, spanY2 + 34 + xi, 4113);
-                        boolean tmpFlag3 = true;
+                        GameScreen.drawText(mvpLine, 88, rowY + 34 + rowOffsetY, 4113);
+                        boolean leftTeamWon = true;
                         if (GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4)
-                                < GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2) && tmpFlag
+                                < GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2) && firstTeamHome
                                 || GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4 + 2)
-                                < GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4) && !tmpFlag) {
-                            tmpFlag3 = false;
+                                < GameScreen.readShortAt(GameScreen.saveData, 1592 + i * 4) && !firstTeamHome) {
+                            leftTeamWon = false;
                         }
-                        GameScreen.drawText(GameScreen.teamNames[b0 * 3 + 1], 85, spanY2 + 23 + xi,
-                                4128 + (tmpFlag3 ? 1 : 0));
-                        GameScreen.drawText(GameScreen.teamNames[b1 * 3 + 1], 91, spanY2 + 23 + xi,
-                                4096 + (tmpFlag3 ? 0 : 1));
+                        GameScreen.drawText(GameScreen.teamNames[leftTeam * 3 + 1], 85, rowY + 23 + rowOffsetY,
+                                4128 + (leftTeamWon ? 1 : 0));
+                        GameScreen.drawText(GameScreen.teamNames[rightTeam * 3 + 1], 91, rowY + 23 + rowOffsetY,
+                                4096 + (leftTeamWon ? 0 : 1));
                     } else {
-                        byte b0 = GameScreen.saveData[1560 + i * 2];
-                        byte b1 = GameScreen.saveData[1560 + i * 2 + 1];
-                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, b0, 48, spanY2 + xi, 0, 0, 0, 0, -1);
-                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, b1, 102, spanY2 + xi, 0, 0, 0, 0, -1);
-                        GameScreen.drawText("-", 88, spanY2 + 6 + xi, 16);
+                        byte leftTeam = GameScreen.saveData[1560 + i * 2];
+                        byte rightTeam = GameScreen.saveData[1560 + i * 2 + 1];
+                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, leftTeam, 48, rowY + rowOffsetY, 0, 0, 0, 0, -1);
+                        GameScreen.sprites[12].drawFrame(GameScreen.graphics, rightTeam, 102, rowY + rowOffsetY, 0, 0, 0, 0, -1);
+                        GameScreen.drawText("-", 88, rowY + 6 + rowOffsetY, 16);
                         GameScreen.drawText(new StringBuffer().append("")
                                 .append(GameScreen.saveData[1576 + i * 2]).toString(),
-                                43, spanY2 + 6 + xi, 32);
+                                43, rowY + 6 + rowOffsetY, 32);
                         GameScreen.drawText(new StringBuffer().append("")
                                 .append(GameScreen.saveData[1576 + i * 2 + 1]).toString(),
-                                133, spanY2 + 6 + xi, 0);
-                        int tmpInt = 0;
-                        int tmpInt2 = 0;
+                                133, rowY + 6 + rowOffsetY, 0);
+                        int leftHighlight = 0;
+                        int rightHighlight = 0;
                         if (GameScreen.saveData[1576 + i * 2] > GameScreen.saveData[1576 + i * 2 + 1]) {
-                            tmpInt = 1;
+                            leftHighlight = 1;
                         }
                         if (GameScreen.saveData[1576 + i * 2 + 1] > GameScreen.saveData[1576 + i * 2]) {
-                            tmpInt2 = 1;
+                            rightHighlight = 1;
                         }
-                        GameScreen.drawText(GameScreen.teamNames[b0 * 3 + 1], 74, spanY2 + 23 + xi, 4128 + tmpInt);
-                        GameScreen.drawText(GameScreen.teamNames[b1 * 3 + 1], 102, spanY2 + 23 + xi, 4096 + tmpInt2);
+                        GameScreen.drawText(GameScreen.teamNames[leftTeam * 3 + 1], 74, rowY + 23 + rowOffsetY, 4128 + leftHighlight);
+                        GameScreen.drawText(GameScreen.teamNames[rightTeam * 3 + 1], 102, rowY + 23 + rowOffsetY, 4096 + rightHighlight);
                     }
                     GameScreen.graphics.setColor(6662875);
-                    GameScreen.drawLine(15, spanY2 + 55, 161, spanY2 + 55);
+                    GameScreen.drawLine(15, rowY + 55, 161, rowY + 55);
                 }
-                spanY2 += 60;
+                rowY += 60;
             }
-        } else if (mi == 7) {
+        } else if (panelId == 7) {
             if (GameScreen.saveData[1663] == 16) {
                 GameScreen.drawText(GameScreen.stringTable[326], 88, GameScreen.menuOffset + 5, 856081, 160);
             } else if (GameScreen.saveData[1663] == 32) {
@@ -1374,21 +1374,21 @@ final class GameScreenRenderer {
             } else {
                 GameScreen.drawText(GameScreen.stringTable[271], 88, GameScreen.menuOffset + 5, 4113);
             }
-        } else if (mi == 6) {
+        } else if (panelId == 6) {
             for (int i = GameScreen.saveData[40] < 15 ? 0 : 15; i < (GameScreen.saveData[40] < 15 ? 8 : 23); i++) {
                 if (GameScreen.saveData[1518 + i] == GameScreen.saveData[40] && GameScreen.saveData[42] == 1
                         || GameScreen.saveData[42] == 0
                         && (GameScreen.saveData[1518] == GameScreen.saveData[40]
                         || GameScreen.saveData[1533] == GameScreen.saveData[40])) {
-                    si = true;
+                    qualified = true;
                 }
             }
-            if (si) {
+            if (qualified) {
                 GameScreen.drawText(GameScreen.stringTable[317], 88, GameScreen.menuOffset, 856081, 160);
             } else {
                 GameScreen.drawText(GameRules.expandTemplate(325), 88, GameScreen.menuOffset, 856081, 160);
             }
-        } else if (mi == 12) {
+        } else if (panelId == 12) {
             if (GameScreen.saveData[44] == 1) {
                 GameScreen.sprites[12].drawFrame(GameScreen.graphics, GameScreen.saveData[40],
                         88 - GameScreen.sprites[12].getFrameWidth(GameScreen.saveData[40]) / 2,
@@ -1397,18 +1397,17 @@ final class GameScreenRenderer {
             } else {
                 GameScreen.drawText(GameScreen.stringTable[387], 88, GameScreen.menuOffset + 15, 856081, 160);
             }
-        } else if (mi == 13) {
+        } else if (panelId == 13) {
             if (GameScreen.saveData[44] == 1) {
                 GameScreen.drawText(GameScreen.stringTable[388], 88, GameScreen.menuOffset, 856081, 160);
             } else {
-                String tmpStr = new StringBuffer().append(GameScreen.stringTable[389])
+                GameScreen.drawText(new StringBuffer().append(GameScreen.stringTable[389])
                         .append(GameScreen.teamNames[GameScreen.saveData[45] * 3 + 2])
-                        .append("|0!").toString();
-                GameScreen.drawText(tmpStr, 88, GameScreen.menuOffset, 856081, 160);
+                        .append("|0!").toString(), 88, GameScreen.menuOffset, 856081, 160);
             }
-        } else if (mi == 0) {
+        } else if (panelId == 0) {
             // Main menu: play or skip the next match
-            boolean tmpFlag = true;
+            boolean seriesInProgress = true;
             if (GameScreen.saveData[1558] > 0) {
                 int fixedDepth = GameRules.seriesWinsNeeded();
                 for (int ti = 0; ti < GameScreen.saveData[1558]; ti++) {
@@ -1416,14 +1415,14 @@ final class GameScreenRenderer {
                             || GameScreen.saveData[1560 + ti * 2 + 1] == GameScreen.saveData[40])
                             && (GameScreen.saveData[1576 + ti * 2] == fixedDepth
                             || GameScreen.saveData[1576 + ti * 2 + 1] == fixedDepth)) {
-                        tmpFlag = false;
+                        seriesInProgress = false;
                         break;
                     }
                 }
             }
             GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15 - 5, 176,
                     171 - GameScreen.scrollY - 15 + 7);
-            if (GameScreen.saveData[1558] == 0 && GameRules.hasNextMatch() || GameScreen.saveData[1558] > 0 && tmpFlag) {
+            if (GameScreen.saveData[1558] == 0 && GameRules.hasNextMatch() || GameScreen.saveData[1558] > 0 && seriesInProgress) {
                 if (GameScreen.panelPage == 0) {
                     GameScreen.renderText = false;
                     GameScreen.drawText(GameScreen.stringTable[273], 32, GameScreen.menuOffset, 4097);
@@ -1452,19 +1451,19 @@ final class GameScreenRenderer {
             }
             if (GameScreen.saveData[1558] == 0) {
                 if (GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2) {
-                    int nb2 = GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x3f;
-                    if (nb2 != 30) {
+                    int opponent = GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x3f;
+                    if (opponent != 30) {
                         int homeTeam = GameScreen.saveData[40];
                         if ((GameScreen.saveData[1158 + GameScreen.saveData[40]] & 0x40) == 0) {
-                            homeTeam = nb2;
+                            homeTeam = opponent;
                         }
                         GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
                         GameScreen.drawAnimFrame(12, 4, GameScreen.frameCounter, GameScreen.teamMapMarkerPositions[homeTeam * 2],
                                 GameScreen.teamMapMarkerPositions[homeTeam * 2 + 1], 0, 0);
                         GameScreen.drawElementText(null, 32, 16, false);
-                        GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? GameScreen.saveData[40] : nb2) * 3 + 2],
+                        GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? GameScreen.saveData[40] : opponent) * 3 + 2],
                                 32, 17, false);
-                        GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? nb2 : GameScreen.saveData[40]) * 3 + 2],
+                        GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? opponent : GameScreen.saveData[40]) * 3 + 2],
                                 32, 18, false);
                     }
                 } else {
@@ -1472,124 +1471,124 @@ final class GameScreenRenderer {
                     GameScreen.drawElementText(GameScreen.teamNames[GameScreen.saveData[40] < 15 ? 90 : 93], 32, 17, false);
                     GameScreen.drawElementText(GameScreen.teamNames[GameScreen.saveData[40] < 15 ? 93 : 90], 32, 18, false);
                 }
-            } else if (tmpFlag) {
-                int pi = 0;
+            } else if (seriesInProgress) {
+                int fixtureIndex = 0;
                 for (int i = 0; i < 16; i++) {
                     if (GameScreen.saveData[1560 + i] == GameScreen.saveData[40]) {
-                        pi = i;
+                        fixtureIndex = i;
                         break;
                     }
                 }
 
-                byte pt;
-                if (pi % 2 == 0) {
-                    pt = GameScreen.saveData[1560 + pi + 1];
+                byte opponent;
+                if (fixtureIndex % 2 == 0) {
+                    opponent = GameScreen.saveData[1560 + fixtureIndex + 1];
                 } else {
-                    pt = GameScreen.saveData[1560 + pi - 1];
+                    opponent = GameScreen.saveData[1560 + fixtureIndex - 1];
                 }
-                if (pt != 30) {
+                if (opponent != 30) {
                     byte homeTeam = GameScreen.saveData[40];
-                    if (pi % 2 == 0 ? !GameRules.isFirstHome(GameScreen.saveData[1559], 0)
+                    if (fixtureIndex % 2 == 0 ? !GameRules.isFirstHome(GameScreen.saveData[1559], 0)
                             : !GameRules.isFirstHome(GameScreen.saveData[1559], 1)) {
-                        homeTeam = pt;
+                        homeTeam = opponent;
                     }
                     GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
                     GameScreen.drawAnimFrame(12, 4, GameScreen.frameCounter, GameScreen.teamMapMarkerPositions[homeTeam * 2],
                             GameScreen.teamMapMarkerPositions[homeTeam * 2 + 1], 0, 0);
                     GameScreen.drawElementText(null, 32, 16, false);
-                    GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? GameScreen.saveData[40] : pt) * 3 + 2],
+                    GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? GameScreen.saveData[40] : opponent) * 3 + 2],
                             32, 17, false);
-                    GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? pt : GameScreen.saveData[40]) * 3 + 2],
+                    GameScreen.drawElementText(GameScreen.teamNames[(homeTeam == GameScreen.saveData[40] ? opponent : GameScreen.saveData[40]) * 3 + 2],
                             32, 18, false);
                 }
             }
-        } else if (mi == 1 || mi == 2) {
+        } else if (panelId == 1 || panelId == 2) {
             // Round results and upcoming fixtures
-            int spanY3 = GameScreen.menuOffset;
-            int xi1 = 0;
-            if (mi == 1 && GameScreen.saveData[46] > 0
+            int rowY = GameScreen.menuOffset;
+            int rowOffsetY = 0;
+            if (panelId == 1 && GameScreen.saveData[46] > 0
                     && GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1
-                    || mi == 2 && GameScreen.panelPage == 0 && GameScreen.saveData[47] < 2) {
-                int i = 978;
-                if (mi == 2) {
-                    i = 1158;
-                    xi1 = 5;
+                    || panelId == 2 && GameScreen.panelPage == 0 && GameScreen.saveData[47] < 2) {
+                int fixtureBase = 978;
+                if (panelId == 2) {
+                    fixtureBase = 1158;
+                    rowOffsetY = 5;
                 }
-                for (int j = 0; j < 30; j++) {
-                    if ((GameScreen.saveData[i + j] & 0x40) != 0) {
-                        if (spanY3 > GameScreen.scrollY + 15 - 55 && spanY3 < 171) {
-                            int k = GameScreen.saveData[i + j] & 0x3f;
-                            GameScreen.sprites[12].drawFrame(GameScreen.graphics, j, 48, spanY3 + xi1, 0, 0, 0, 0, -1);
-                            GameScreen.sprites[12].drawFrame(GameScreen.graphics, k, 107, spanY3 + xi1, 0, 0, 0, 0, -1);
-                            GameScreen.drawText("-", 88, spanY3 + 6 + xi1, 16);
-                            if (mi == 1) {
+                for (int homeTeam = 0; homeTeam < 30; homeTeam++) {
+                    if ((GameScreen.saveData[fixtureBase + homeTeam] & 0x40) != 0) {
+                        if (rowY > GameScreen.scrollY + 15 - 55 && rowY < 171) {
+                            int awayTeam = GameScreen.saveData[fixtureBase + homeTeam] & 0x3f;
+                            GameScreen.sprites[12].drawFrame(GameScreen.graphics, homeTeam, 48, rowY + rowOffsetY, 0, 0, 0, 0, -1);
+                            GameScreen.sprites[12].drawFrame(GameScreen.graphics, awayTeam, 107, rowY + rowOffsetY, 0, 0, 0, 0, -1);
+                            GameScreen.drawText("-", 88, rowY + 6 + rowOffsetY, 16);
+                            if (panelId == 1) {
                                 GameScreen.drawText(new StringBuffer().append("")
-                                        .append(GameScreen.readShortAt(GameScreen.saveData, i + 120 + j * 2))
-                                        .toString(), 43, spanY3 + 6 + xi1, 32);
+                                        .append(GameScreen.readShortAt(GameScreen.saveData, fixtureBase + 120 + homeTeam * 2))
+                                        .toString(), 43, rowY + 6 + rowOffsetY, 32);
                                 GameScreen.drawText(new StringBuffer().append("")
-                                        .append(GameScreen.readShortAt(GameScreen.saveData, i + 120 + k * 2))
-                                        .toString(), 133, spanY3 + 6 + xi1, 0);
-                                boolean tmpFlag = true;
-                                if (GameScreen.readShortAt(GameScreen.saveData, i + 120 + k * 2)
-                                        > GameScreen.readShortAt(GameScreen.saveData, i + 120 + j * 2)) {
-                                    tmpFlag = false;
+                                        .append(GameScreen.readShortAt(GameScreen.saveData, fixtureBase + 120 + awayTeam * 2))
+                                        .toString(), 133, rowY + 6 + rowOffsetY, 0);
+                                boolean homeWon = true;
+                                if (GameScreen.readShortAt(GameScreen.saveData, fixtureBase + 120 + awayTeam * 2)
+                                        > GameScreen.readShortAt(GameScreen.saveData, fixtureBase + 120 + homeTeam * 2)) {
+                                    homeWon = false;
                                 }
-                                int idx = GameScreen.readShortAt(GameScreen.saveData, i + 60 + (tmpFlag ? j : k) * 2);
-                                String tmpStr = new StringBuffer().append("|1")
+                                int mvp = GameScreen.readShortAt(GameScreen.saveData, fixtureBase + 60 + (homeWon ? homeTeam : awayTeam) * 2);
+                                String mvpLine = new StringBuffer().append("|1")
                                         .append(GameScreen.stringTable[268]).append(" |0")
-                                        .append(GameScreen.playerNames[idx])
-                                        .append(" |1(").append(GameScreen.teamNames[(tmpFlag ? j : k) * 3 + 1])
+                                        .append(GameScreen.playerNames[mvp])
+                                        .append(" |1(").append(GameScreen.teamNames[(homeWon ? homeTeam : awayTeam) * 3 + 1])
                                         .append(")").toString();
-                                GameScreen.drawText(tmpStr, 88, spanY3 + 34 + xi1, 4113);
-                                GameScreen.drawText(GameScreen.teamNames[j * 3 + 1], 85, spanY3 + 23 + xi1,
-                                        4128 + (tmpFlag ? 1 : 0));
-                                GameScreen.drawText(GameScreen.teamNames[k * 3 + 1], 91, spanY3 + 23 + xi1,
-                                        4096 + (tmpFlag ? 0 : 1));
+                                GameScreen.drawText(mvpLine, 88, rowY + 34 + rowOffsetY, 4113);
+                                GameScreen.drawText(GameScreen.teamNames[homeTeam * 3 + 1], 85, rowY + 23 + rowOffsetY,
+                                        4128 + (homeWon ? 1 : 0));
+                                GameScreen.drawText(GameScreen.teamNames[awayTeam * 3 + 1], 91, rowY + 23 + rowOffsetY,
+                                        4096 + (homeWon ? 0 : 1));
                             } else {
-                                GameScreen.drawText(GameScreen.teamNames[j * 3 + 1], 85, spanY3 + 23 + xi1, 4129);
-                                GameScreen.drawText(GameScreen.teamNames[k * 3 + 1], 91, spanY3 + 23 + xi1, 4096);
+                                GameScreen.drawText(GameScreen.teamNames[homeTeam * 3 + 1], 85, rowY + 23 + rowOffsetY, 4129);
+                                GameScreen.drawText(GameScreen.teamNames[awayTeam * 3 + 1], 91, rowY + 23 + rowOffsetY, 4096);
                             }
                             GameScreen.graphics.setColor(6662875);
-                            GameScreen.drawLine(15, spanY3 + 55, 161, spanY3 + 55);
+                            GameScreen.drawLine(15, rowY + 55, 161, rowY + 55);
                         }
-                        spanY3 += 60;
+                        rowY += 60;
                     }
                 }
             }
 
             if (GameScreen.saveData[46] == GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 + 1) {
-                int i4 = 31;
-                int i5 = 30;
+                int leftFinalist = 31;
+                int rightFinalist = 30;
                 if (GameScreen.saveData[40] < 15) {
-                    i4 = 30;
-                    i5 = 31;
+                    leftFinalist = 30;
+                    rightFinalist = 31;
                 }
-                GameScreen.sprites[12].drawFrame(GameScreen.graphics, i4, 48, spanY3 + xi1, 0, 0, 0, 0, -1);
-                GameScreen.sprites[12].drawFrame(GameScreen.graphics, i5, 107, spanY3 + xi1, 0, 0, 0, 0, -1);
-                GameScreen.drawText("-", 88, spanY3 + 6 + xi1, 16);
+                GameScreen.sprites[12].drawFrame(GameScreen.graphics, leftFinalist, 48, rowY + rowOffsetY, 0, 0, 0, 0, -1);
+                GameScreen.sprites[12].drawFrame(GameScreen.graphics, rightFinalist, 107, rowY + rowOffsetY, 0, 0, 0, 0, -1);
+                GameScreen.drawText("-", 88, rowY + 6 + rowOffsetY, 16);
                 GameScreen.drawText(new StringBuffer().append("")
                         .append(GameScreen.readShortAt(GameScreen.saveData, 1656)).toString(),
-                        43, spanY3 + 6 + xi1, 32);
+                        43, rowY + 6 + rowOffsetY, 32);
                 GameScreen.drawText(new StringBuffer().append("")
                         .append(GameScreen.readShortAt(GameScreen.saveData, 1658)).toString(),
-                        133, spanY3 + 6 + xi1, 0);
-                boolean tmpFlag = true;
+                        133, rowY + 6 + rowOffsetY, 0);
+                boolean leftFinalistWon = true;
                 if (GameScreen.readShortAt(GameScreen.saveData, 1658) > GameScreen.readShortAt(GameScreen.saveData, 1656)) {
-                    tmpFlag = false;
+                    leftFinalistWon = false;
                 }
-                int i6 = GameScreen.readShortAt(GameScreen.saveData, 1660);
-                String tmpStr = new StringBuffer().append("|1")
+                int mvp = GameScreen.readShortAt(GameScreen.saveData, 1660);
+                String mvpLine = new StringBuffer().append("|1")
                         .append(GameScreen.stringTable[268]).append(" |0")
-                        .append(GameScreen.playerNames[i6])
-                        .append(" |1(").append(GameScreen.teamNames[(tmpFlag ? i4 : i5) * 3 + 1])
+                        .append(GameScreen.playerNames[mvp])
+                        .append(" |1(").append(GameScreen.teamNames[(leftFinalistWon ? leftFinalist : rightFinalist) * 3 + 1])
                         .append(")").toString();
-                GameScreen.drawText(tmpStr, 88, spanY3 + 34 + xi1, 4113);
-                GameScreen.drawText(GameScreen.teamNames[i4 * 3 + 2], 83, spanY3 + 23 + xi1,
-                        4128 + (tmpFlag ? 1 : 0));
-                GameScreen.drawText(GameScreen.teamNames[i5 * 3 + 2], 93, spanY3 + 23 + xi1,
-                        4096 + (tmpFlag ? 0 : 1));
+                GameScreen.drawText(mvpLine, 88, rowY + 34 + rowOffsetY, 4113);
+                GameScreen.drawText(GameScreen.teamNames[leftFinalist * 3 + 2], 83, rowY + 23 + rowOffsetY,
+                        4128 + (leftFinalistWon ? 1 : 0));
+                GameScreen.drawText(GameScreen.teamNames[rightFinalist * 3 + 2], 93, rowY + 23 + rowOffsetY,
+                        4096 + (leftFinalistWon ? 0 : 1));
             }
-        } else if (mi == 3) {
+        } else if (panelId == 3) {
             GameScreen.fillScreenRect(0, -1, 145, GameScreen.scrollY + 15, 2, 176 - GameScreen.scrollY - 15);
             GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176, 176 - GameScreen.scrollY - 15);
             GameScreen.drawText(GameScreen.stringTable[404], 140, GameScreen.scrollY + 15, 32);
@@ -1613,7 +1612,7 @@ final class GameScreenRenderer {
                 }
                 rowY += 40;
             }
-        } else if (mi == 4) {
+        } else if (panelId == 4) {
             int page = GameScreen.panelPage * 15;
             GameScreen.fillScreenRect(0, -1, 145, GameScreen.scrollY + 15, 2, 176 - GameScreen.scrollY - 15);
             GameScreen.setClip(GameScreen.graphics, 0, GameScreen.scrollY + 15, 176, 176 - GameScreen.scrollY - 15);
@@ -1637,7 +1636,7 @@ final class GameScreenRenderer {
                 }
                 rowY += 40;
             }
-        } else if (mi == 5) {
+        } else if (panelId == 5) {
             int rowY = GameScreen.menuOffset;
             for (int i = 0; i < 5; i++) {
                 if (rowY > GameScreen.scrollY + 15 - 55 && rowY < 171) {
@@ -1649,23 +1648,23 @@ final class GameScreenRenderer {
             }
         }
         GameScreen.setClip(GameScreen.graphics, 0, 0, 176, 220);
-        if (mi != 6 && mi != 7 && mi != 12 && mi != 13) {
+        if (panelId != 6 && panelId != 7 && panelId != 12 && panelId != 13) {
             GameScreen.drawElementText(null, 32, 21, false);
         }
-        if (mi == 0 || mi == 6 || mi == 7 || mi == 10 || mi == 11
-                || mi == 12 || mi == 13) {
+        if (panelId == 0 || panelId == 6 || panelId == 7 || panelId == 10 || panelId == 11
+                || panelId == 12 || panelId == 13) {
             GameScreen.drawElementText(null, 32, 20, false);
         }
         // Scroll and page arrows
         if (GameScreen.panelSlideState == 0) {
-            if (GameScreen.menuOffset < 47 && mi != 7) {
+            if (GameScreen.menuOffset < 47 && panelId != 7) {
                 GameScreen.drawElementAnim(0, -1, 32, 10);
             }
-            if (mi != 0 && mi != 10 && mi != 11
-                    && GameScreen.menuOffset + GameScreen.seasonPanelPages[mi][GameScreen.panelPage][2] > 171) {
+            if (panelId != 0 && panelId != 10 && panelId != 11
+                    && GameScreen.menuOffset + GameScreen.seasonPanelPages[panelId][GameScreen.panelPage][2] > 171) {
                 GameScreen.drawElementAnim(1, -1, 32, 11);
             }
-            if (GameScreen.seasonPanelPages[mi].length > 1) {
+            if (GameScreen.seasonPanelPages[panelId].length > 1) {
                 GameScreen.drawElementAnim(2, -1, 32, 12);
                 GameScreen.drawElementAnim(3, -1, 32, 13);
             }
@@ -1677,22 +1676,22 @@ final class GameScreenRenderer {
             GameScreen.panelSlideState = 1;
             GameScreen.nextMatchBannerDirection = 0;
             GameScreen.nextMatchBannerY = -60;
-            if (mi == 0 || mi == 10 || mi == 11) {
+            if (panelId == 0 || panelId == 10 || panelId == 11) {
                 GameScreen.scrollY = 176;
             }
         } else if (GameScreen.wasKeyPressed(4100)) {
-            if ((mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.seasonPanelPages[mi].length > 1)
-                    && GameScreen.seasonPanelPages[mi].length > 1) {
-                GameScreen.panelPage = (GameScreen.panelPage - 1 + GameScreen.seasonPanelPages[mi].length) % GameScreen.seasonPanelPages[mi].length;
+            if ((panelId == 2 && GameScreen.saveData[47] < 1 || panelId != 2 && GameScreen.seasonPanelPages[panelId].length > 1)
+                    && GameScreen.seasonPanelPages[panelId].length > 1) {
+                GameScreen.panelPage = (GameScreen.panelPage - 1 + GameScreen.seasonPanelPages[panelId].length) % GameScreen.seasonPanelPages[panelId].length;
             }
-            if (mi == 0 || mi == 10 || mi == 11) {
+            if (panelId == 0 || panelId == 10 || panelId == 11) {
                 GameScreen.panelPage = (GameScreen.panelPage + 1) % 2;
             }
         } else if (GameScreen.wasKeyPressed(16392)) {
-            if (mi == 2 && GameScreen.saveData[47] < 1 || mi != 2 && GameScreen.seasonPanelPages[mi].length > 1) {
-                GameScreen.panelPage = (GameScreen.panelPage + 1) % GameScreen.seasonPanelPages[mi].length;
+            if (panelId == 2 && GameScreen.saveData[47] < 1 || panelId != 2 && GameScreen.seasonPanelPages[panelId].length > 1) {
+                GameScreen.panelPage = (GameScreen.panelPage + 1) % GameScreen.seasonPanelPages[panelId].length;
             }
-            if (mi == 0 || mi == 10 || mi == 11) {
+            if (panelId == 0 || panelId == 10 || panelId == 11) {
                 GameScreen.panelPage = (GameScreen.panelPage + 1) % 2;
             }
         } else if (GameScreen.isKeyDown(1025)) {
@@ -1703,14 +1702,14 @@ final class GameScreenRenderer {
                 }
             }
         } else if (GameScreen.isKeyDown(65538)) {
-            if (mi > 0 && GameScreen.menuOffset + GameScreen.seasonPanelPages[mi][0][2] > 171) {
+            if (panelId > 0 && GameScreen.menuOffset + GameScreen.seasonPanelPages[panelId][0][2] > 171) {
                 GameScreen.menuOffset -= 10;
-                if (GameScreen.menuOffset + GameScreen.seasonPanelPages[mi][0][2] < 171) {
-                    GameScreen.menuOffset = 171 - GameScreen.seasonPanelPages[mi][0][2];
+                if (GameScreen.menuOffset + GameScreen.seasonPanelPages[panelId][0][2] < 171) {
+                    GameScreen.menuOffset = 171 - GameScreen.seasonPanelPages[panelId][0][2];
                 }
             }
         } else if (GameScreen.wasKeyPressed(2105360)) {
-            if (mi == 0) {
+            if (panelId == 0) {
                 GameScreen.gameMode = 4;
                 GameScreen.userTeamIndex = GameScreen.saveData[40];
                 if (GameScreen.panelPage == 1) {
@@ -1722,17 +1721,17 @@ final class GameScreenRenderer {
                     } else {
                         // Simulate the final
                         GameScreen.saveData[46]++;
-                        int rndA = Entity.randomRange(80, 120);
-                        int rndB = Entity.randomRange(80, 120);
-                        if (rndA == rndB) {
-                            rndA += Entity.randomRange(2, 4);
+                        int leftScore = Entity.randomRange(80, 120);
+                        int rightScore = Entity.randomRange(80, 120);
+                        if (leftScore == rightScore) {
+                            leftScore += Entity.randomRange(2, 4);
                         }
-                        GameScreen.writeShortAt(GameScreen.saveData, 1656, rndA);
-                        GameScreen.writeShortAt(GameScreen.saveData, 1658, rndB);
+                        GameScreen.writeShortAt(GameScreen.saveData, 1656, leftScore);
+                        GameScreen.writeShortAt(GameScreen.saveData, 1658, rightScore);
                         int[] sorted1 = GameScreens.sortIndicesByBytes(0, 150);
                         int[] sorted2 = GameScreens.sortIndicesByBytes(150, 150);
                         int mvp;
-                        if (rndA > rndB) {
+                        if (leftScore > rightScore) {
                             mvp = (GameScreen.saveData[40] < 15 ? sorted1 : sorted2)[0];
                         } else {
                             mvp = (GameScreen.saveData[40] < 15 ? sorted2 : sorted1)[0];
@@ -1810,8 +1809,8 @@ final class GameScreenRenderer {
                             && GameScreen.saveData[46] != GameScreen.seasonLengths[GameScreen.saveData[41]] / 2 ? 21 : 30, 0);
                 }
                 GameScreen.scrollY = 176;
-            } else if (mi == 6) {
-                if (si) {
+            } else if (panelId == 6) {
+                if (qualified) {
                     GameScreens.startPlayoffRound(8);
                     GameScreen.panelSlideState = 1;
                     GameScreen.nextMatchBannerDirection = 0;
@@ -1824,7 +1823,7 @@ final class GameScreenRenderer {
                 GameScreen.resetInput();
                 GameScreen.activeSeasonPanel = 0;
                 GameScreen.scrollY = 176;
-            } else if (mi == 7) {
+            } else if (panelId == 7) {
                 if (GameScreen.saveData[1663] == 16) {
                     GameScreen.resetSeason(true);
                     GameScreen.saveOrLoadGame(true);
@@ -1848,7 +1847,7 @@ final class GameScreenRenderer {
                 GameScreen.resetInput();
                 GameScreen.activeSeasonPanel = 0;
                 GameScreen.scrollY = 176;
-            } else if (mi == 12) {
+            } else if (panelId == 12) {
                 if (GameScreen.saveData[44] == 1) {
                     GameScreen.saveData[46] = (byte) (GameScreen.saveData[46] + 1);
                 } else {
@@ -1860,7 +1859,7 @@ final class GameScreenRenderer {
                 GameScreen.resetInput();
                 GameScreen.activeSeasonPanel = 0;
                 GameScreen.scrollY = 176;
-            } else if (mi == 13) {
+            } else if (panelId == 13) {
                 GameScreen.saveData[46]++;
                 GameScreen.panelSlideState = 1;
                 GameScreen.panelPage = 0;
@@ -1868,20 +1867,20 @@ final class GameScreenRenderer {
                 GameScreen.activeSeasonPanel = 0;
                 GameScreen.scrollY = 176;
                 GameScreen.saveOrLoadGame(true);
-            } else if (mi == 10 || mi == 11) {
+            } else if (panelId == 10 || panelId == 11) {
                 if (GameScreen.panelPage == 1) {
                     GameScreen.saveData[46]++;
                     GameScreen.panelPage = 0;
                     GameScreen.panelSlideState = 1;
                 } else {
-                    GameScreen.gameMode = mi == 10 ? 8 : 16;
+                    GameScreen.gameMode = panelId == 10 ? 8 : 16;
                     GameScreen.state = 19;
                     GameScreen.screenStep = 0;
                     GameScreen.resumeFlag = true;
                 }
                 GameScreen.saveOrLoadGame(true);
             }
-            if (GameScreen.seasonPanelPages[mi][0][4] == 1) {
+            if (GameScreen.seasonPanelPages[panelId][0][4] == 1) {
                 Effects.playEffect(9);
             }
         }

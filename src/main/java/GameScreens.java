@@ -477,20 +477,20 @@ final class GameScreens {
     }
 
     static void tickOptionsMenu() {
-        int sequence = 35, firstSlot = 9, secondSlot = 11, thirdSlot = 13;
+        int layoutId = 35, replaysElement = 9, soundElement = 11, vibrationElement = 13;
         GameScreen.optionToggleCooldown--;
         if (GameScreen.screenId == 6) {
-            sequence = 6;
-            firstSlot = 7;
-            secondSlot = 15;
-            thirdSlot = 17;
+            layoutId = 6;
+            replaysElement = 7;
+            soundElement = 15;
+            vibrationElement = 17;
             GameScreen.drawScene(false);
         }
         GameScreen.drawLayout(GameScreen.screenId, true);
         if (!GameScreen.menuAnimating) {
-            GameScreen.drawElementText((GameScreen.saveData[2] == 1 ? null : GameScreen.stringTable[53]), sequence, firstSlot, false);
-            GameScreen.drawElementText((GameScreen.soundEnabled ? null : GameScreen.stringTable[53]), sequence, secondSlot, false);
-            GameScreen.drawElementText((GameScreen.saveData[5] == 1 ? null : GameScreen.stringTable[53]), sequence, thirdSlot, false);
+            GameScreen.drawElementText((GameScreen.saveData[2] == 1 ? null : GameScreen.stringTable[53]), layoutId, replaysElement, false);
+            GameScreen.drawElementText((GameScreen.soundEnabled ? null : GameScreen.stringTable[53]), layoutId, soundElement, false);
+            GameScreen.drawElementText((GameScreen.saveData[5] == 1 ? null : GameScreen.stringTable[53]), layoutId, vibrationElement, false);
         }
         if (GameScreen.wasKeyPressed(2105360) && GameScreen.optionToggleCooldown < 0) {
             if (GameScreen.menuIndex == 0) {
@@ -2066,11 +2066,11 @@ final class GameScreens {
 
             used[i] = 1;
 
-            int j = (Entity.randomRange(i + 1, 30) % 30);
-            int start = j;
-            while (used[j] == 1 || ((array[i * 30 + j] & 0xFF & 7) == 0)) {
-                j = (j + 1) % 30;
-                if (start == j) {
+            int partner = (Entity.randomRange(i + 1, 30) % 30);
+            int start = partner;
+            while (used[partner] == 1 || ((array[i * 30 + partner] & 0xFF & 7) == 0)) {
+                partner = (partner + 1) % 30;
+                if (start == partner) {
                     shuffled[i] = 30;
                     break;
                 }
@@ -2080,19 +2080,19 @@ final class GameScreens {
                 continue;
             }
 
-            used[j] = 1;
-            shuffled[i] = (byte) j;
-            shuffled[j] = (byte) i;
+            used[partner] = 1;
+            shuffled[i] = (byte) partner;
+            shuffled[partner] = (byte) i;
 
-            int k = ((array[i * 30 + j] & 0xFF & 8) >> 3);
+            int homeSide = ((array[i * 30 + partner] & 0xFF & 8) >> 3);
             if (GameScreen.saveData[41] == 2) {
-                k = Entity.randomRange(0, 2);
+                homeSide = Entity.randomRange(0, 2);
             }
 
-            if (k == 0) {
+            if (homeSide == 0) {
                 shuffled[i] |= 64;
             } else {
-                shuffled[j] |= 64;
+                shuffled[partner] |= 64;
             }
         }
         return shuffled;
@@ -2131,21 +2131,21 @@ final class GameScreens {
      */
     static void tickHelpPages() {
         GameScreen.drawLayout(23, true);
-        int selectedGroup = 0;
-        int groupCount = GameScreen.helpPageTipCounts.length;
+        int firstEntryOfPage = 0;
+        int pageCount = GameScreen.helpPageTipCounts.length;
 
         for (int k = 0; k < GameScreen.menuIndex; ++k) {
-            selectedGroup += GameScreen.helpPageTipCounts[k];
+            firstEntryOfPage += GameScreen.helpPageTipCounts[k];
         }
 
         int y = 40;
         for (int s = 0; s < GameScreen.helpPageTipCounts[GameScreen.menuIndex]; ++s) {
             GameScreen.fillScreenRect(16711680, 0, 5, y, 10, 10);
-            GameScreen.drawText(GameScreen.stringTable[293 + selectedGroup + s], 20, y, 790528, 150);
+            GameScreen.drawText(GameScreen.stringTable[293 + firstEntryOfPage + s], 20, y, 790528, 150);
             y += 75;
         }
 
-        GameScreen.drawElementText((GameScreen.menuIndex + 1) + "/" + groupCount, 23, 9, false);
+        GameScreen.drawElementText((GameScreen.menuIndex + 1) + "/" + pageCount, 23, 9, false);
 
         if (GameScreen.wasKeyPressed(1048576)) {
             GameScreen.changeScreen(24, 0);
@@ -2153,9 +2153,9 @@ final class GameScreens {
         }
 
         if (GameScreen.wasKeyPressed(2113544)) {
-            GameScreen.menuIndex = (GameScreen.menuIndex + 1) % groupCount;
+            GameScreen.menuIndex = (GameScreen.menuIndex + 1) % pageCount;
         } else if (GameScreen.wasKeyPressed(4100)) {
-            GameScreen.menuIndex = (GameScreen.menuIndex - 1 + groupCount) % groupCount;
+            GameScreen.menuIndex = (GameScreen.menuIndex - 1 + pageCount) % pageCount;
         }
     }
 
