@@ -212,9 +212,9 @@ final class GameRules {
         }
     }
 
-    static void startTutorialStep(int mode, int pre) {
+    static void startTutorialStep(int step, int activeSlot) {
         GameScreen.menuTimer = 0;
-        GameScreen.tutorialStep = mode;
+        GameScreen.tutorialStep = step;
         GameScreen.tutorialStepDone = false;
         boolean resumeAll = false;
         boolean resumeFocusPlayer = false;
@@ -238,7 +238,7 @@ final class GameRules {
             resumeFocusPlayer = true;
             Actor.stateFlags |= 8;
         } else if (GameScreen.tutorialStep == 6) {
-            GameScreen.playerSprites[pre].active = true;
+            GameScreen.playerSprites[activeSlot].active = true;
             resumeOthers = true;
             Actor.stateFlags |= 32;
             Actor.stateFlags &= ~8;
@@ -267,12 +267,12 @@ final class GameRules {
             GameScreen.camera.active = true;
         }
         if (resumeFocusPlayer) {
-            GameScreen.playerSprites[pre].active = true;
-            GameScreen.playerSprites[pre].setPose(GameScreen.playerSprites[pre].moving ? 1 : 0, GameScreen.playerSprites[pre].flip);
+            GameScreen.playerSprites[activeSlot].active = true;
+            GameScreen.playerSprites[activeSlot].setPose(GameScreen.playerSprites[activeSlot].moving ? 1 : 0, GameScreen.playerSprites[activeSlot].flip);
         }
         if (resumeOthers) {
             for (int j = 0; j <= 9; j++) {
-                if (j != pre) {
+                if (j != activeSlot) {
                     GameScreen.playerSprites[j].active = true;
                     GameScreen.playerSprites[j].setPose(GameScreen.playerSprites[j].moving ? 1 : 0, GameScreen.playerSprites[j].flip);
                 }
@@ -446,16 +446,16 @@ final class GameRules {
         GameScreen.playerSprites[index].startMove();
     }
 
-    public static int findPassTarget(int targeter, boolean aggressive) {
-        if (Actor.selectedPlayer >= 0 && GameScreen.playerSprites[Actor.selectedPlayer].homeTeam == GameScreen.playerSprites[targeter].homeTeam) {
+    public static int findPassTarget(int passer, boolean allowFallback) {
+        if (Actor.selectedPlayer >= 0 && GameScreen.playerSprites[Actor.selectedPlayer].homeTeam == GameScreen.playerSprites[passer].homeTeam) {
             return Actor.selectedPlayer;
         }
 
         if (GameScreen.gameMode == 0x20) {
-            if (targeter <= 1) {
-                return 1 - targeter;
+            if (passer <= 1) {
+                return 1 - passer;
             }
-            return 11 - targeter;
+            return 11 - passer;
         }
         int target = -1;
         int bestScore = 0;
@@ -463,14 +463,14 @@ final class GameRules {
         int lastCandidate = 0;
         int lastTeammate = 9;
         int firstTeammate = 5;
-        if (GameScreen.playerSprites[targeter].homeTeam) {
+        if (GameScreen.playerSprites[passer].homeTeam) {
             firstTeammate = 0;
             lastTeammate = 4;
         }
         int[] distances = new int[5];
         int[] closenessRanks = new int[5];
         for (int k = firstTeammate; k <= lastTeammate; k++) {
-            distances[GameScreen.playerSprites[targeter].homeTeam ? k : k - 5] = Entity.distanceBetween(GameScreen.playerSprites[targeter].x, GameScreen.playerSprites[targeter].y, GameScreen.playerSprites[k].x, GameScreen.playerSprites[k].y);
+            distances[GameScreen.playerSprites[passer].homeTeam ? k : k - 5] = Entity.distanceBetween(GameScreen.playerSprites[passer].x, GameScreen.playerSprites[passer].y, GameScreen.playerSprites[k].x, GameScreen.playerSprites[k].y);
         }
         for (int k = 0; k < 4; k++) {
             for (int l = k + 1; l < 5; l++) {
@@ -478,25 +478,25 @@ final class GameRules {
             }
         }
         for (int k = firstTeammate; k <= lastTeammate; k++) {
-            if (k == targeter) {
+            if (k == passer) {
                 continue;
             }
             lastCandidate = k;
-            if (GameScreen.differs(GameScreen.playerSprites[targeter].facingRight, (GameScreen.playerSprites[targeter].x > 59392)) && GameScreen.differs(GameScreen.playerSprites[targeter].facingRight, (GameScreen.playerSprites[k].x >= GameScreen.playerSprites[targeter].x))) {
+            if (GameScreen.differs(GameScreen.playerSprites[passer].facingRight, (GameScreen.playerSprites[passer].x > 59392)) && GameScreen.differs(GameScreen.playerSprites[passer].facingRight, (GameScreen.playerSprites[k].x >= GameScreen.playerSprites[passer].x))) {
                 continue;
-            } else if (GameScreen.differs(GameScreen.playerSprites[targeter].facingRight, (GameScreen.playerSprites[targeter].x < 59392)) && GameScreen.differs(GameScreen.playerSprites[k].facingRight, (GameScreen.playerSprites[k].x > 59392))) {
+            } else if (GameScreen.differs(GameScreen.playerSprites[passer].facingRight, (GameScreen.playerSprites[passer].x < 59392)) && GameScreen.differs(GameScreen.playerSprites[k].facingRight, (GameScreen.playerSprites[k].x > 59392))) {
                 attacking++;
                 continue;
             }
-            int score = GameScreen.playerSprites[k].scoreAgainst(closenessRanks[GameScreen.playerSprites[targeter].homeTeam ? k : k - 5]);
+            int score = GameScreen.playerSprites[k].scoreAgainst(closenessRanks[GameScreen.playerSprites[passer].homeTeam ? k : k - 5]);
             if (score > bestScore) {
                 bestScore = score;
                 target = k;
             }
         }
 
-        if (target == -1 && aggressive) {
-            target = (attacking == 4) ? targeter : lastCandidate;
+        if (target == -1 && allowFallback) {
+            target = (attacking == 4) ? passer : lastCandidate;
         }
         return target;
     }
@@ -594,10 +594,10 @@ final class GameRules {
         }
     }
 
-    static int countWins(int name, int start, int end) {
+    static int countWins(int team, int start, int end) {
         int sum = 0;
         for (int i = start; i < end; i++) {
-            sum += (GameScreen.saveData[78 + name * 30 + i] & 0xff) >> 5;
+            sum += (GameScreen.saveData[78 + team * 30 + i] & 0xff) >> 5;
         }
         return sum;
     }
@@ -684,9 +684,9 @@ final class GameRules {
         }
     }
 
-    private static boolean hasGamesLeft(byte[] values) {
+    private static boolean hasGamesLeft(byte[] gamesPlayed) {
         for (int j = 0; j < 30; j++) {
-            if (values[j] < GameScreen.seasonLengths[GameScreen.saveData[41]]) {
+            if (gamesPlayed[j] < GameScreen.seasonLengths[GameScreen.saveData[41]]) {
                 return true;
             }
         }
