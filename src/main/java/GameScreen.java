@@ -617,7 +617,6 @@ public final class GameScreen extends Canvas implements Runnable
 		if (state == 9 || state == 10 || state == 21)
 		{
 			screenStep = 0;
-			screenStep = 0;
 			if (state == 21)
 			{
 				if (savedGameMode != -1)
@@ -2085,7 +2084,7 @@ public final class GameScreen extends Canvas implements Runnable
 				overlayProps[prop].draw(graphics, animate);
 			}
 		}
-		if ((gameMode == 16 || gameMode == 64) && gameMode == 16 && playerSprites[0].stateId != 113)
+		if (gameMode == 16 && playerSprites[0].stateId != 113)
 		{
 			drawAnimFrame(17, 12, frameCounter, 375 - cameraX, rimHeights[Actor.rimIndex] - cameraY, 0, 0);
 		}

@@ -1868,8 +1868,6 @@ final class GameScreens {
         while (result[0] == result[1]) {
             result[0] += Entity.randomRange(-3, 3);
         }
-        result[0] = (byte) (result[0] & 0xFF);
-        result[1] = (byte) (result[1] & 0xFF);
         int winner = (result[0] > result[1] ? 0 : 1);
         int[] totals = new int[10];
         byte[] order = new byte[10];
