@@ -11,7 +11,7 @@ final class Effects implements PlayerListener {
     static int[] preloadList = {2, 7, 9};
     static int[] defaultTracks = {0, 1, 3, 4, 5, 6, 9, 10};
     static int[] challengeTracks = {1, 3, 4, 5, 6, 9, 10};
-    static int[] teamModeTracks = {0, 3, 4, 5, 6, 9, 10};
+    static int[] dunkContestTracks = {0, 3, 4, 5, 6, 9, 10};
     static int currentSound = -1;
     static int currentEffect = -1;
     static boolean titleMusicStarted;

@@ -1028,7 +1028,7 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			else if (screenStep >= 1 && screenStep <= 1 + soundLoadSteps)
 			{
-				int[] tracks = gameMode == 16 ? Effects.teamModeTracks : gameMode == 8 ? Effects.challengeTracks : Effects.defaultTracks;
+				int[] tracks = gameMode == 16 ? Effects.dunkContestTracks : gameMode == 8 ? Effects.challengeTracks : Effects.defaultTracks;
 				int trackIndex;
 				if ((trackIndex = screenStep - 1) < tracks.length)
 				{
