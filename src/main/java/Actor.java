@@ -1854,7 +1854,7 @@ class Actor extends Entity {
                 GameRules.setShotPhase(0);
                 if (messageDone()) {
                     boolean won = GameScreen.teamStats[0] >= challengeTargets[GameScreen.challengeIndex];
-                    if (won && !GameScreen.resumeFlag && GameScreen.challengeIndex == GameScreen.saveData[15]
+                    if (won && !GameScreen.seasonContest && GameScreen.challengeIndex == GameScreen.saveData[15]
                             && GameScreen.saveData[15] < 7) {
                         GameScreen.saveData[15]++;
                         GameScreen.saveData[17] = GameScreen.saveData[15];
@@ -1984,7 +1984,7 @@ class Actor extends Entity {
                     timer = 60;
                     if (messageDone()) {
                         boolean won = scores[0] > scores[1];
-                        if (won && !GameScreen.resumeFlag && GameScreen.challengeIndex == GameScreen.saveData[14]
+                        if (won && !GameScreen.seasonContest && GameScreen.challengeIndex == GameScreen.saveData[14]
                                 && GameScreen.saveData[14] < 4) {
                             GameScreen.saveData[14]++;
                             GameScreen.saveData[16] = GameScreen.saveData[14];

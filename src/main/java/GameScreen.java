@@ -99,7 +99,7 @@ public final class GameScreen extends Canvas implements Runnable
 	static int fadeTargetScreen;
 	static int fadeTargetState;
 	static int gameMode;
-	static boolean resumeFlag;
+	static boolean seasonContest;
 	static boolean trackingFlag;
 	static Actor selectedItem;
 	static int shotFlashTimer;
@@ -651,7 +651,7 @@ public final class GameScreen extends Canvas implements Runnable
 				fadeTargetState = state;
 				if (state == 10)
 				{
-					if (resumeFlag)
+					if (seasonContest)
 					{
 						fadeTargetState = 37;
 						nextMatchBannerDirection = 0;
@@ -875,7 +875,7 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			else if (menuIndex == 3)
 			{
-				resumeFlag = false;
+				seasonContest = false;
 				changeScreen(12, 0);
 			}
 			else if (menuIndex == 5 + menuShift)
@@ -1182,7 +1182,7 @@ public final class GameScreen extends Canvas implements Runnable
 			System.arraycopy(teamRecord(teamA), 0, teamRoster[0], 0, 12);
 			for (int k = 0; k < 10; k++)
 			{
-				int member = gameMode == 16 && !resumeFlag ? Actor.allStarRoster[k] : gameMode == 8 && !resumeFlag ? Actor.challengeRoster[k] : teamA * 10 + k;
+				int member = gameMode == 16 && !seasonContest ? Actor.allStarRoster[k] : gameMode == 8 && !seasonContest ? Actor.challengeRoster[k] : teamA * 10 + k;
 				rosterCodes[0][k] = playerRecord(member);
 				writeShortAt(teamRoster[0], 12 + k * 2, member);
 			}
@@ -1192,7 +1192,7 @@ public final class GameScreen extends Canvas implements Runnable
 			System.arraycopy(teamRecord(teamB), 0, teamRoster[1], 0, 12);
 			for (int k = 0; k < 10; k++)
 			{
-				int member = gameMode == 16 && !resumeFlag ? Actor.allStarRoster[k] : gameMode == 8 && !resumeFlag ? Actor.challengeRoster[k] : teamB * 10 + k;
+				int member = gameMode == 16 && !seasonContest ? Actor.allStarRoster[k] : gameMode == 8 && !seasonContest ? Actor.challengeRoster[k] : teamB * 10 + k;
 				rosterCodes[1][k] = playerRecord(member);
 				writeShortAt(teamRoster[1], 12 + k * 2, member);
 			}

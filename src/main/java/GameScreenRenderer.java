@@ -265,7 +265,7 @@ final class GameScreenRenderer {
                             if (GameScreen.mostValuablePlayer == -1) {
                                 GameScreen.mostValuablePlayer = 0;
                             }
-                        } else if (!GameScreen.resumeFlag && GameScreen.clipMode == 8) {
+                        } else if (!GameScreen.seasonContest && GameScreen.clipMode == 8) {
                             GameScreen.changeScreen(1, 0);
                         } else {
                             GameScreen.changeScreen(12, 0);
@@ -1876,7 +1876,7 @@ final class GameScreenRenderer {
                     GameScreen.gameMode = panelId == 10 ? 8 : 16;
                     GameScreen.state = 19;
                     GameScreen.screenStep = 0;
-                    GameScreen.resumeFlag = true;
+                    GameScreen.seasonContest = true;
                 }
                 GameScreen.saveOrLoadGame(true);
             }

@@ -616,14 +616,14 @@ final class GameScreens {
     }
 
     static void tickContestMenu() {
-        byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : 31);
+        byte teamIndex = (GameScreen.seasonContest ? GameScreen.saveData[40] : 31);
         GameScreen.drawLayout(GameScreen.screenId, true);
         if (GameScreen.screenId == 13) {
             int nameBase = 0;
             int[] teamList;
             int labelIndex;
             byte skill;
-            if (GameScreen.resumeFlag) {
+            if (GameScreen.seasonContest) {
                 teamList = Actor.allStarRoster;
                 GameScreen.menuCount = 10;
                 nameBase = teamIndex * 10;
@@ -647,7 +647,7 @@ final class GameScreens {
                 for (int i = 0; i < 10; ++i) {
                     GameScreen.textOffset = (GameScreen.menuIndex == i ? -7 : 0);
                     GameScreen.drawElementFrame(-1, 13, 2 + i, GameScreen.menuIndex == i);
-                    int nameIndex = (GameScreen.resumeFlag ? (nameBase + i) : teamList[i]);
+                    int nameIndex = (GameScreen.seasonContest ? (nameBase + i) : teamList[i]);
                     GameScreen.drawElementText((i < GameScreen.menuCount ? GameScreen.playerNames[nameIndex] : "????"), 13, 12 + i, false);
                     if (i < GameScreen.menuCount) {
                         GameScreen.drawElementFrame(GameScreen.rosterCodes[0][i][0] + 28, 13, 23 + i, false);
@@ -656,7 +656,7 @@ final class GameScreens {
                 GameScreen.textOffset = 0;
                 GameScreen.drawElementText(GameScreen.stringTable[labelIndex], 13, 35, false);
                 GameScreen.drawElementRect(skill, 13, 34);
-                GameScreen.drawElementText(GameScreen.teamNames[(GameScreen.resumeFlag ? teamIndex : teamList[GameScreen.menuIndex] / 10) * 3], 13, 42, false);
+                GameScreen.drawElementText(GameScreen.teamNames[(GameScreen.seasonContest ? teamIndex : teamList[GameScreen.menuIndex] / 10) * 3], 13, 42, false);
                 GameScreen.selectedItem.loadStats(GameScreen.rosterCodes[0][GameScreen.menuIndex]);
                 GameScreen.selectedItem.palette = GameScreen.selectedItem.skinOffset;
                 GameScreen.selectedItem.spriteIndex = 0;
@@ -708,16 +708,16 @@ final class GameScreens {
                 GameScreen.screenStep = 0;
             } else if (GameScreen.screenId == 13) {
                 if (GameScreen.gameMode == 16) {
-                    GameScreen.userContestantIndex = (GameScreen.resumeFlag ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.allStarRoster[GameScreen.menuIndex]);
-                    if (GameScreen.resumeFlag) {
+                    GameScreen.userContestantIndex = (GameScreen.seasonContest ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.allStarRoster[GameScreen.menuIndex]);
+                    if (GameScreen.seasonContest) {
                         startMatch = true;
                         GameScreen.challengeIndex = (GameScreen.difficultyLevel == 0 ? 0 : (GameScreen.difficultyLevel == 1 ? 2 : 4));
                     } else {
                         GameScreen.changeScreen(40, 0);
                     }
                 } else {
-                    GameScreen.userContestantIndex = (GameScreen.resumeFlag ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.challengeRoster[GameScreen.menuIndex]);
-                    if (GameScreen.resumeFlag) {
+                    GameScreen.userContestantIndex = (GameScreen.seasonContest ? (teamIndex * 10 + GameScreen.menuIndex) : Actor.challengeRoster[GameScreen.menuIndex]);
+                    if (GameScreen.seasonContest) {
                         startMatch = true;
                         GameScreen.challengeIndex = (GameScreen.difficultyLevel == 0 ? 0 : (GameScreen.difficultyLevel == 1 ? 3 : 7));
                     } else {
@@ -736,7 +736,7 @@ final class GameScreens {
                 GameScreen.screenStep = 0;
                 if (GameScreen.gameMode == 8) {
                     GameScreen.changeScreen(30, 0);
-                    if (!GameScreen.resumeFlag && GameScreen.saveData[17] == GameScreen.challengeIndex) {
+                    if (!GameScreen.seasonContest && GameScreen.saveData[17] == GameScreen.challengeIndex) {
                         GameScreen.saveData[17] = 100;
                         GameScreen.saveOrLoadGame(true);
                     }
@@ -747,7 +747,7 @@ final class GameScreens {
                         GameScreen.rivalContestantIndex = Actor.allStarRoster[1 - pick + (GameScreen.challengeIndex << 1)];
                     }
                     GameScreen.changeScreen((GameScreen.saveData[10] == 0 ? 21 : 30), 0);
-                    if (!GameScreen.resumeFlag && GameScreen.saveData[16] == GameScreen.challengeIndex) {
+                    if (!GameScreen.seasonContest && GameScreen.saveData[16] == GameScreen.challengeIndex) {
                         GameScreen.saveData[16] = 100;
                         GameScreen.saveOrLoadGame(true);
                     }
@@ -759,7 +759,7 @@ final class GameScreens {
                 GameScreen.changeScreen(33, 0);
             } else if (GameScreen.screenId == 13) {
                 GameScreen.clearSelectedItem();
-                if (GameScreen.resumeFlag) {
+                if (GameScreen.seasonContest) {
                     GameScreen.showSeasonMenu();
                     GameScreen.menuIndex = 0;
                 } else {
@@ -918,7 +918,7 @@ final class GameScreens {
         GameScreen.hoops[1].flip = 0;
         GameScreen.hoops[1].slotId = 11;
         GameScreen.hoops[1].reach = new int[]{-47, 47};
-        int teamIndex = (GameScreen.resumeFlag && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.userTeamIsHome ? GameScreen.userTeamIndex : GameScreen.opponentTeamIndex));
+        int teamIndex = (GameScreen.seasonContest && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.userTeamIsHome ? GameScreen.userTeamIndex : GameScreen.opponentTeamIndex));
         GameScreen.courtProps = new Entity[44];
         GameScreen.courtProps[12] = new Entity(9, teamIndex);
         GameScreen.courtProps[12].x = 59392;
@@ -1152,7 +1152,7 @@ final class GameScreens {
             GameScreen.sprites[7].buildImages(0, 0, -1, -1, true);
         } else if (step - base == 4) {
             GameScreen.sprites[8] = GameScreen.sprites[13];
-            int teamIndex = (GameScreen.resumeFlag && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.userTeamIsHome ? GameScreen.userTeamIndex : GameScreen.opponentTeamIndex));
+            int teamIndex = (GameScreen.seasonContest && (GameScreen.gameMode == 8 || GameScreen.gameMode == 16) ? 30 : (GameScreen.userTeamIsHome ? GameScreen.userTeamIndex : GameScreen.opponentTeamIndex));
             GameScreen.sprites[9] = new Sprite(GameScreen.readResource(GameScreen.openResource(GameScreen.stringTable[26]), 0));
             if (teamIndex >= 30) {
                 teamIndex = 30 + (teamIndex - 30 >> 1);
@@ -1198,7 +1198,7 @@ final class GameScreens {
     }
 
     static void tickContestLoading() {
-        byte teamIndex = (GameScreen.resumeFlag ? GameScreen.saveData[40] : 31);
+        byte teamIndex = (GameScreen.seasonContest ? GameScreen.saveData[40] : 31);
         GameScreen.drawLayout(30, true);
         GameScreen.drawElementRect(-1, 30, 5);
         GameScreen.drawElementRect(GameScreen.screenStep * 100 / 13, 30, 8);
