@@ -60,7 +60,7 @@ public class ExhibitionTest {
         Midlet.load(35); // the line-up of the own team
         byte[] roster = ((byte[][]) Midlet.get("GameScreen", "teamRoster"))[0];
         assertEquals(2 * 10, (roster[12] & 0xff) << 8 | roster[13] & 0xff);
-        for (int slot = 5; slot < 10; slot++) { // at away, the away five (slots 5 to 9) start together on the left
+        for (int slot = 5; slot < 10; slot++) { // at away, the opponent's five (slots 5 to 9, the home side) start together on the left
             assertTrue(Midlet.actor(slot, "x") < 59392);
         }
         // before anyone has scored, the commentary's top scorer (~8) of the side in play is its first player
